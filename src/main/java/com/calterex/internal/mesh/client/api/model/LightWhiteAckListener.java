@@ -1,0 +1,22 @@
+package com.calterex.internal.mesh.client.api.model;
+
+/**
+ * <class>LightWhiteAckListener</class> interface provides the event 
+ * interface for receiving response messages for White Light Command.
+ **/
+
+public interface LightWhiteAckListener {
+    /**
+     * This function gets invoked with the responses destined to this 
+     * application when received. 
+     * @param resp LightWhiteResponse having White Light details.
+     * @param srcAddress source address of the proxy node.
+     * @param destAdders destination Address to which this message was sent to.
+     * @param err An object of <Code>ErrorResponse</Code> containing the error 
+     * information, if any.
+     **/
+    void onAckReceived(LightWhiteResponse resp, 
+            int srcAddress,
+            int destAdders,
+            ErrorResponse  err);
+}

@@ -1,0 +1,36 @@
+package com.calterex.internal.mesh.client.api.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WatchdogMessageRequest extends ModelBase {
+  
+	private Integer rspSize = null;
+	/**
+	 * Starts empty; setRandomData may swap in null, which toString prints as null.
+	 */
+	private List<Integer> randomData = new ArrayList<Integer> ();
+	
+	public void setRandomData(List<Integer> randomData) {
+		this.randomData = randomData;
+	}
+
+	public void setRspSize(Integer rspSize) {
+		this.rspSize = rspSize;
+	}
+
+  
+
+  @Override
+  public String toString()  {
+    StringBuilder sb = new StringBuilder();
+    sb.append("class WatchdogMessageRequest {\n");
+    
+    sb.append("  RspSize: ").append(rspSize).append("\n");
+    // Printed through List.toString, e.g. [1, 2, 3].
+    sb.append("  RandomData: ").append(randomData).append("\n");
+    sb.append("}\n");
+    return sb.toString();
+  }
+
+}

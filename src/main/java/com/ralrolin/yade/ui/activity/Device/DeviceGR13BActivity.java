@@ -1,0 +1,13 @@
+package com.ralrolin.yade.ui.activity.Device;
+
+import com.ralrolin.yade.R;
+
+/**
+ * Behaves the same as DeviceGR15BActivity; only the layout differs.
+ */
+public class DeviceGR13BActivity extends DeviceGR15BActivity {
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_gr13b;
+  }
+}

@@ -1,0 +1,411 @@
+package com.ralrolin.yade.ui.activity.other;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.c.a.h;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.calterex.csrmesh2.DeviceInfo;
+import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.api.MeshDeviceCommands;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.calterex.csrmeshdemo2.api.MeshScanController;
+import com.calterex.csrmeshdemo2.events.MeshResponseEvent;
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.biz.model.event.BaseEvent;
+import com.ralrolin.yade.contants.AppConstants;
+import com.ralrolin.yade.rxbus.RxBus;
+import com.ralrolin.yade.ui.adapter.DeviceAdapter;
+import com.ralrolin.yade.ui.base.BaseActivity;
+import com.ralrolin.yade.ui.dialog.AddPhotoDialog;
+import com.ralrolin.yade.ui.dialog.DialogFactory;
+import com.ralrolin.yade.ui.dialog.SelectPhotoDialog;
+import com.ralrolin.yade.ui.fragment.MainFragment;
+import com.ralrolin.yade.ui.fragment.yadeRecyclerView;
+import com.ralrolin.yade.utils.ImageUtils;
+import com.ralrolin.yade.utils.LogUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+import b.a.b.a.a_2;
+import b.b.a.c.b_2;
+
+/**
+ * Screen for one group-like device: rename it, change its background picture or icon, and delete
+ * pending devices over the mesh. Demo mode saves directly; otherwise the right button toggles an
+ * edit mode kept in the adapter.
+ */
+public class LCDPanelActivity extends BaseActivity {
+    private Device device;
+    private DeviceAdapter adapter;
+    /**
+     * Evaluated once when the class loads, from the external storage path at that moment.
+     */
+    private static final String tempGroupUri = "file:///" + Environment.getExternalStorageDirectory().getPath() + "/tempGroup.jpg";
+    @BindView(R.id.recyclerView)
+    yadeRecyclerView mGridRecyclerView;
+    @BindView(R.id.iv_bedroom)
+    ImageView iv_bedroom;
+    @BindView(R.id.iv_bedroom_edit)
+    ImageView iv_bedroom_edit;
+    @BindView(R.id.rl_left)
+    RelativeLayout rl_left;
+    @BindView(R.id.tv_right)
+    TextView tv_right;
+    @BindView(R.id.ed_title)
+    EditText ed_title;
+    private int spanCount = 3;
+    private File tempFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "tempGroup.jpg");
+    private Uri tempUri = Uri.parse(tempGroupUri);
+    /**
+     * Every item position opens the same chooser for this device with mode 2; the position itself
+     * is ignored.
+     */
+    private b_2 itemClickListener = new b_2() {
+        @Override
+        public void a(View view, int position) {
+            MainFragment.startChooseDevice(activity, device.get_id(), 2);
+        }
+    };
+    String photoPath;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_lcd_panel;
+    }
+
+    /**
+     * Gallery (102) and camera (101) both feed a crop request (103) that writes into photoPath.
+     * All three cases depend on photoPath having been set by the dialog listener before its
+     * activity was started. resultCode is never read; a cancelled crop shows up only as a missing
+     * file in case 103.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Uri outputUri;
+        Uri dataUri;
+
+        switch (requestCode) {
+            case 102:
+                //From Gallery
+                if (data == null) return;
+                outputUri = Uri.parse("file:///" + photoPath);
+                dataUri = data.getData();
+                // 300 is passed as the crop size. The output goes to photoPath so that case 103
+                // can find it there.
+                ImageUtils.crop(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
+                break;
+            case 101:
+                //From Camera
+                outputUri = Uri.parse("file:///" + photoPath);
+                dataUri = ImageUtils.getUri(this, new File(photoPath));
+                ImageUtils.crop(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
+                break;
+            case 103:
+                //Set Picture
+                File checkFile = new File(photoPath);
+                if (checkFile.exists()) {
+                    Uri finalUri = Uri.parse("file:///" + photoPath);
+                    // Only the path is set here; the tv_right handler is the only place on this
+                    // screen that calls device.update().
+                    device.setBgImage(photoPath);
+                    Bitmap bitmap = MainFragment.decodeBitmap(finalUri.getPath());
+                    if (bitmap != null) iv_bedroom.setImageBitmap(bitmap);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupViews();
+    }
+
+
+    void setupViews() {
+    }
+
+    @Override
+    @OnClick({R.id.iv_left, R.id.tv_left, R.id.tv_right, R.id.iv_bedroom, R.id.iv_bedroom_edit, R.id.rl_left})
+    public void onClick(View view) {
+        // Every exit path sends EDIT_GROUP_RESULT before finishing so listeners can refresh the
+        // group.
+        int id = view.getId();
+        BaseEvent mBaseEvent;
+        switch (id) {
+            case R.id.iv_left:
+            case R.id.rl_left:
+            case R.id.tv_left:
+                mBaseEvent = new BaseEvent("event_bus_tag_EDIT_GROUP_RESULT");
+                RxBus.INSTANCE.send(mBaseEvent);
+                finish();
+                break;
+            case R.id.tv_right: {
+                if (AppConstants.isDemo) {
+                    if (TextUtils.isEmpty(ed_title.getText().toString())) {
+                        showToast("The Name Of The  Group Can Not Be Empty!");
+                        break;
+                    }
+                    device.setSubName(ed_title.getText().toString());
+                    device.update();
+                    RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_EDIT_GROUP_RESULT"));
+                    finish();
+                } else {
+                    // adapter.isOn() is the edit-mode flag. The first tap enters edit mode; the
+                    // second saves and leaves it.
+                    if (adapter.isOn()) {
+                        if (TextUtils.isEmpty(ed_title.getText().toString())) {
+                            showToast("The Name Of The  Group Can Not Be Empty!");
+                            // With an empty name, break skips setEditMode, so the screen stays in
+                            // edit mode.
+                            break;
+                        }
+                        device.setSubName(ed_title.getText().toString());
+                        device.update();
+                        RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_EDIT_GROUP_RESULT"));
+                    }
+                    setEditMode(!adapter.isOn());
+                }
+            }
+            break;
+            case R.id.iv_bedroom:
+            case R.id.iv_bedroom_edit:
+                // The picture can be changed only in demo mode or while editing.
+                if (AppConstants.isDemo || adapter.isOn()) {
+                    final AddPhotoDialog addPhotoDialog = new AddPhotoDialog(this);
+                    addPhotoDialog.setChooseListener(new a_2() {
+                        @Override
+                        public void a() {
+                            // A fresh path is chosen before each launch; onActivityResult crops
+                            // into it and reads it back.
+                            photoPath = ImageUtils.createPhotoPath();
+                            Intent photoIntent = new Intent(Intent.ACTION_PICK, null);
+                            photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                            startActivityForResult(photoIntent, 102);
+                            addPhotoDialog.dismiss();
+                        }
+                    });
+
+                    addPhotoDialog.setCameraListener(new a_2() {
+                        @Override
+                        public void a() {
+                            photoPath = ImageUtils.createPhotoPath();
+                            ImageUtils.takePhoto(LCDPanelActivity.this, 101, new File(photoPath));
+                            addPhotoDialog.dismiss();
+                        }
+                    });
+
+                    addPhotoDialog.setSelectDefaultListener(new a_2() {
+                        @Override
+                        public void a() {
+                            SelectPhotoDialog dialog = new SelectPhotoDialog(LCDPanelActivity.this);
+                            dialog.initViews();
+                            dialog.eventTag = AppConstants.EventTags.groupIconTag;
+                            // Pre-checks the icons already used by other groups, minus this
+                            // group's own icon.
+                            dialog.checkedPositions.addAll(getSelectableIcons());
+
+                            dialog.setCanceledOnTouchOutside(true);
+                            dialog.setCancelable(true);
+                            dialog.show();
+                        }
+                    });
+
+                    addPhotoDialog.show();
+                }
+                break;
+
+        }
+
+    }
+
+
+    Handler handler = new Handler();
+
+    /**
+     * Order matters: the reset command goes out first, scanning is stopped, and only then is the
+     * local record removed.
+     */
+    void resetAndDelete(Device d) {
+        resetDevice(d);
+        disableScan();
+        deleteDevice(d);
+    }
+
+    Device pendingDevice = null;
+    /**
+     * Fallback that asks the user to force the delete. deleteDevice cancels it so it cannot fire
+     * after the delete is done.
+     */
+    private Runnable confirmDeleteRunnable = new Runnable() {
+        @Override
+        public void run() {
+            disableScan();
+            showDeleteConfirm();
+        }
+    };
+
+    /**
+     * Runs on the UI thread. A null device only cancels the fallback and clears pendingDevice.
+     */
+    void deleteDevice(final Device d) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getDialogHelper().dismissLoading();
+
+                handler.removeCallbacks(confirmDeleteRunnable);
+
+                if (d != null) {
+                    d.delete();
+                    adapter.devices.remove(d);
+                    adapter.notifyDataSetChanged();
+                    // Listeners are told the CSR device id, not the database id.
+                    RxBus.INSTANCE.send(new BaseEvent("TAG_DELETE_DEVIE", Integer.valueOf(d.getCsrDeviceId())));
+                    showToastRes(R.string.tip_delete_success);
+                }
+                pendingDevice = null;
+            }
+        });
+    }
+
+    void resetDevice(Device d) {
+        // With a known UUID the reset is addressed by its 64-bit hash. Without one it falls back
+        // to the scan controller using only id and reset key.
+        final UUID uuid = d.getCsrUuid();
+        if (uuid != null) {
+            long deviceHash64 = MeshService.getDeviceHash64FromUuid(uuid);
+            MeshDeviceCommands.resetDevice(d.getCsrDeviceId(), deviceHash64, d.get_reset_key());
+        }else MeshScanController.resetDevice(d.getCsrDeviceId(), d.get_reset_key());
+    }
+
+
+    void disableScan() {
+        MeshScanController.enableScan(false);
+    }
+
+    void setEditMode(boolean bl) {
+        // Demo mode has no edit state; the buttons act immediately.
+        if (AppConstants.isDemo) {
+            return;
+        }
+        if (bl == true) {
+            ed_title.setEnabled(true);
+            ed_title.setFocusable(true);
+
+            ed_title.setFocusableInTouchMode(true);
+
+            ed_title.setBackgroundColor(getResources().getColor(R.color.white));
+            iv_bedroom_edit.setVisibility(View.VISIBLE);
+            tv_right.setText(getString(R.string.txt_done));
+            adapter.setAllOn(true);
+
+        } else {
+            ed_title.setEnabled(false);
+            ed_title.setFocusable(false);
+
+            ed_title.setFocusableInTouchMode(false);
+
+            ed_title.setBackground(null);
+            iv_bedroom_edit.setVisibility(View.GONE);
+            tv_right.setText(getString(R.string.txt_edit));
+            adapter.setAllOn(false);
+        }
+    }
+
+
+    // Collects the UUID halves of the pending device, then resets and deletes it over Bluetooth
+    @h
+    public void onEvent(MeshResponseEvent event) {
+        LogUtils.warn("devuser:",event.type.name());
+        switch (event.type) {
+            case CONFIG_INFO: {
+                int srcID = event.data.getInt("DeviceIdSrc");
+                // Info is an ordinal into DeviceInfo. A value outside the enum's range throws.
+                DeviceInfo info = DeviceInfo.values()[event.data.getInt("Info")];
+                // Events from other devices, or with no pending device, are ignored.
+                if (pendingDevice != null && srcID == pendingDevice.getCsrDeviceId()) {
+                    if (info == DeviceInfo.UUID_LOW) {
+                        pendingDevice.setUuidLow(event.data.getLong("Information"));
+                        // The UUID arrives in two halves: after the low half, the high half is
+                        // requested. pendingInfo records which half is awaited.
+                        MeshDeviceCommands.requestDeviceInfo(pendingDevice.getCsrDeviceId(), pendingInfo = DeviceInfo.UUID_HIGH);
+                        return;
+                    } else if (info == DeviceInfo.UUID_HIGH) {
+                        pendingDevice.setUuidHigh(event.data.getLong("Information"));
+                        // The reset only happens over Bluetooth. On other channels pendingDevice
+                        // stays set with its full UUID.
+                        if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                            resetAndDelete(pendingDevice);
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    private DeviceInfo pendingInfo = null;
+
+    void showDeleteConfirm() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getDialogHelper().dismissLoading();
+
+
+                if (pendingDevice != null) {
+                    DialogFactory.createConfirmDialog(LCDPanelActivity.this,
+                            getString(R.string.delete_device),
+                            getString(R.string.forcing_delete_device),
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    // pendingDevice is read when the user confirms, not when the
+                                    // dialog is built. If it was cleared in between, deleteDevice
+                                    // gets null.
+                                    deleteDevice(pendingDevice);
+                                }
+                            }).show();
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Icons already taken by groups, minus the current one; a resid of 0 or below counts as
+     * area_bedroom.
+     */
+    List<Integer> getSelectableIcons() {
+        List<Integer> res = new ArrayList<>();
+        Collection<Integer> icons = DeviceDao.INSTANCE.groupSelectedIcons.values();
+        res.addAll(icons);
+        int curIcon = device.getResid() <= 0 ? R.drawable.area_bedroom : device.getResid();
+        // Boxing makes this remove(Object), removing the first matching icon. A bare int would be
+        // taken as a list index.
+        res.remove(Integer.valueOf(curIcon));
+        return res;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralrolin.yade.ui.activity.other;
+
+import common.widget.dialog.callback.ActionCallback;
+
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.utils.ThreadPools;
+
+class McuUpgradeTask implements ActionCallback
+{
+    final FWUpgradeActivity activity;
+    final Device device;
+
+    McuUpgradeTask(FWUpgradeActivity act, Device dv) {
+        activity = act;
+        device = dv;
+    }
+
+    @Override
+    public void onConfirm()
+    {
+        activity.showProgressDialog();
+        ThreadPools.executeOnSingleThread(new McuUpgradeWorker(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralrolin.yade.ui.dialog;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ralrolin.yade.R;
+
+public class Progress2Dialog_ViewBinding implements Unbinder {
+  private Progress2Dialog target;
+
+  public Progress2Dialog_ViewBinding(Progress2Dialog target, View source) {
+    // Requires a RecyclerView with id gv. A missing view or one of another type throws
+    // IllegalStateException.
+    RecyclerView recyclerView = Utils.findRequiredViewAsType(source, R.id.gv, "field 'mRecyclerView'",
+        RecyclerView.class);
+    throw null;
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    throw null;
+  }
+}
