@@ -760,11 +760,11 @@ public class CsrMeshApiWrapper {
     //region define public methods
 
     public void register() {
-        App.mainBridge.j(this);  //register message receiver
+        App.mainBridge.register(this);  //register message receiver
     }
 
     public void unregister() {
-        App.mainBridge.l(this);  //un-register message receiver
+        App.mainBridge.unregister(this);  //un-register message receiver
     }
 
     public void addListener(EventListener listener) {

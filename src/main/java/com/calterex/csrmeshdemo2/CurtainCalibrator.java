@@ -34,7 +34,7 @@ public class CurtainCalibrator extends SceneApiBase {
 
     public void register() {
         if (!this.registered) {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             this.registered = true;
         }
     }
@@ -153,7 +153,7 @@ public class CurtainCalibrator extends SceneApiBase {
 
     public void unregister() {
         if (this.registered) {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             this.registered = false;
         }
     }

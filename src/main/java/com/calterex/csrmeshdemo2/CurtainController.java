@@ -35,7 +35,7 @@ public class CurtainController extends SceneApiBase {
 
     public void unregister() {
         if (this.registered) {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             this.registered = false;
         }
     }
@@ -45,7 +45,7 @@ public class CurtainController extends SceneApiBase {
      */
     public void register() {
         if (!this.registered) {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             this.registered = true;
         }
     }

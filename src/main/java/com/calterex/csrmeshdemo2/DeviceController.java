@@ -237,7 +237,7 @@ public class DeviceController extends SceneApiBase {
     }
 
     void register() {
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class DeviceController extends SceneApiBase {
     }
 
     void unregister() {
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
 
     /**

@@ -19,17 +19,17 @@ public class DeviceRemoteController extends SceneApiBase {
      */
     public void acquire() {
 
-        // The flag keeps repeated acquire() calls from passing this to App.mainBridge.j more than
+        // The flag keeps repeated acquire() calls from passing this to App.mainBridge.register more than
         // once.
         if(registered==false) {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             registered = true;
         }
     }
     public void release() {
 
         if(registered) {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             registered = false;
         }
 

@@ -66,7 +66,7 @@ public class DeviceStateApi extends SceneApiBase{
     {
         if(registered)
         {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             registered = false;
         }
     }
@@ -75,7 +75,7 @@ public class DeviceStateApi extends SceneApiBase{
     {
         if(!registered)
         {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             registered = true;
         }
     }

@@ -41,7 +41,7 @@ public class LightSensorApi extends SceneApiBase{
 
     synchronized void unregisterEventBus()
     {
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
 
     /**
@@ -119,7 +119,7 @@ public class LightSensorApi extends SceneApiBase{
 
     synchronized void registerEventBus()
     {
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     /**

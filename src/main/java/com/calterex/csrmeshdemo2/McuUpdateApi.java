@@ -378,7 +378,7 @@ public class McuUpdateApi extends SceneApiBase{
     {
         if(registered)
         {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             registered = false;
         }
     }
@@ -432,7 +432,7 @@ public class McuUpdateApi extends SceneApiBase{
     {
         if(!registered)
         {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             registered = true;
         }
     }

@@ -27,19 +27,19 @@ public class MusicController extends SceneApiBase {
     该控制器是用来绑定或解绑定是否接查寻广播的
      */
     public void register() {
-        // The flag keeps repeated register() calls from passing this to App.mainBridge.j more than
+        // The flag keeps repeated register() calls from passing this to App.mainBridge.register more than
         // once.
         if(registered==false) {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             registered = true;
         }
     }
 
     public void unregister() {
-        // Only an object that was passed in by register() is passed to App.mainBridge.l, and only
+        // Only an object that was passed in by register() is passed to App.mainBridge.unregister, and only
         // once.
         if(registered) {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             registered = false;
         }
     }

@@ -33,14 +33,14 @@ public class NetworkInfoController extends SceneApiBase {
 
     public void unregister() {
         if (this.registered) {
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             this.registered = false;
         }
     }
 
     public void register() {
         if (!this.registered) {
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             this.registered = true;
         }
     }

@@ -66,10 +66,10 @@ public class PowerSocketApi extends SceneApiBase {
     }
 
     synchronized void endRequest() {
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
     synchronized void beginRequest(){
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     /**

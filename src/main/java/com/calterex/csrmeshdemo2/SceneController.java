@@ -135,7 +135,7 @@ public class SceneController extends SceneApiBase {
     public void registerBus(){
         // The flag makes registering and unregistering repeatable without double subscription.
         if (!registered){
-            App.mainBridge.j(this);
+            App.mainBridge.register(this);
             registered = true;
         }
     }
@@ -383,7 +383,7 @@ public class SceneController extends SceneApiBase {
 
     public void unregisterBus(){
         if (registered){
-            App.mainBridge.l(this);
+            App.mainBridge.unregister(this);
             registered = false;
         }
     }

@@ -37,7 +37,7 @@ public class ConfigModel {    //TODO:内部使用shared_prefs
                 editor = preferences.edit();
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.d(TAG,"ConfigModel()>>" + e);
+                LogUtils.debug(TAG,"ConfigModel()>>" + e);
             }
         }
     }
@@ -48,7 +48,7 @@ public class ConfigModel {    //TODO:内部使用shared_prefs
      */
     private boolean IsEditorNotNull() {
         if (editor == null) {
-            LogUtils.d(TAG,"class ConfigModel>>Settings are null");
+            LogUtils.debug(TAG,"class ConfigModel>>Settings are null");
             return false;
         }
         return true;

@@ -70,12 +70,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private boolean handleException(Throwable ex) {
-        LogUtils.d("tracer","handleException1");
+        LogUtils.debug("tracer","handleException1");
 
         if (ex == null) {
             return false;
         }
-        LogUtils.d("tracer","handleException2");
+        LogUtils.debug("tracer","handleException2");
 
         //使用Toast提示
         new Thread() {
@@ -94,10 +94,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException e) {
             Log.e("UncaughtCrashHandler", "error : ", e);
         }
-        LogUtils.d("tracer","handleException6");
+        LogUtils.debug("tracer","handleException6");
 
         AppManager.exitApp();
-        LogUtils.d("tracer","handleException10");
+        LogUtils.debug("tracer","handleException10");
 
         return true;
     }

@@ -8,37 +8,37 @@ public final class RxTransformers {
     /**
      * 设置订阅哪个线程处理 发射哪个线程处理
      */
-    public static <T> rx.c.c_2<T, T> applyIoToMainSchedulers() {
-        return new rx.c.c_2<T, T>() {
+    public static <T> rx.Observable.Transformer<T, T> applyIoToMainSchedulers() {
+        return new rx.Observable.Transformer<T, T>() {
             @Override
-            public rx.c<T> call(rx.c<T> observable) {
-                return observable.D(rx.m.a_2.b()).s(rx.i.b.a_2.a());
+            public rx.Observable<T> call(rx.Observable<T> observable) {
+                return observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
 
 
-    public static <T> rx.c.c_2<T, T> bindActivityLifecycle(final com.trello.rxlifecycle.e.a.a_2 lifecycle) {
-        return new rx.c.c_2<T, T>() {
+    public static <T> rx.Observable.Transformer<T, T> bindActivityLifecycle(final com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycle) {
+        return new rx.Observable.Transformer<T, T>() {
             @Override
-            public rx.c<T> call(rx.c<T> observable) {
+            public rx.Observable<T> call(rx.Observable<T> observable) {
                 // Same two scheduler steps as applyIoToMainSchedulers, plus a step built from the
                 // lifecycle and ActivityEvent.DESTROY.
-                return observable.D(rx.m.a_2.b()).s(rx.i.b.a_2.a()).d(
-                        com.trello.rxlifecycle.b_2.a(lifecycle.Y(), ActivityEvent.DESTROY));
+                return observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).compose(
+                        com.trello.rxlifecycle.RxLifecycle.<T, ActivityEvent>bindUntilEvent(lifecycle.lifecycle(), ActivityEvent.DESTROY));
             }
         };
     }
 
-    public static <T> rx.c.c_2<T, T> bindFragmentLifecycle(final com.trello.rxlifecycle.e.a.c fragment) {
-        return new rx.c.c_2<T, T>() {
+    public static <T> rx.Observable.Transformer<T, T> bindFragmentLifecycle(final com.trello.rxlifecycle.components.support.RxFragment fragment) {
+        return new rx.Observable.Transformer<T, T>() {
             @Override
-            public rx.c<T> call(rx.c<T> observable) {
+            public rx.Observable<T> call(rx.Observable<T> observable) {
                 // Same two scheduler steps as applyIoToMainSchedulers, plus a step built from the
                 // fragment and FragmentEvent.DESTROY.
-                return observable.D(rx.m.a_2.b())
-                        .s(rx.i.b.a_2.a()).d(
-                                com.trello.rxlifecycle.b_2.a(fragment.b(), FragmentEvent.DESTROY));
+                return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).compose(
+                                com.trello.rxlifecycle.RxLifecycle.<T, FragmentEvent>bindUntilEvent(fragment.lifecycle(), FragmentEvent.DESTROY));
             }
         };
     }

@@ -56,7 +56,7 @@ public class ScreenUtil {
     public static SpacingItemDecoration createItemDecoration( int spanCount) {
         // The same 5dp value is passed as both spacing arguments. It uses the App instance, so no
         // Context is needed.
-        int dp5 = DensityUtils.dp2px(App.getInstance(), 5.0F);
+        int dp5 = dpToPx(App.getInstance(), 5.0F);
         return new GridSpacingItemDecoration( spanCount, dp5, dp5);
     }
 
@@ -100,7 +100,7 @@ public class ScreenUtil {
 
         public static int dpToPx(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue / scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
 }

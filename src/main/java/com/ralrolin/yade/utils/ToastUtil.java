@@ -162,10 +162,10 @@ public class ToastUtil {
 
             toast.setDuration(duration);
 
-            // A zero offset skips DensityUtils.dpToPx. CENTER_HORIZONTAL is always combined with
+            // A zero offset skips ScreenUtil.dpToPx. CENTER_HORIZONTAL is always combined with
             // the given gravity.
             if (yOffset != 0) {
-                toast.setGravity(Gravity.CENTER_HORIZONTAL | gravity, 0, DensityUtils.dpToPx(context, yOffset));
+                toast.setGravity(Gravity.CENTER_HORIZONTAL | gravity, 0, ScreenUtil.dpToPx(context, yOffset));
             } else {
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | gravity, 0, 0);
             }

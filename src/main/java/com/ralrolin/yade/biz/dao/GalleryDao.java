@@ -28,7 +28,7 @@ public enum  GalleryDao {
                     return groupList.get(0);
             }
         }catch (Exception e){
-            LogUtils.d("Gallery","getDevicesByDeviceId e:"+e.toString());
+            LogUtils.debug("Gallery","getDevicesByDeviceId e:"+e.toString());
         }
         return null;
     }
@@ -48,7 +48,7 @@ public enum  GalleryDao {
                     if (f.exists()){
                         galleryList.add(g);
                     }else {
-                        LogUtils.d("Gallery","getGallerys file no exist error:"+g.getImagePath());
+                        LogUtils.debug("Gallery","getGallerys file no exist error:"+g.getImagePath());
                     }
                 }
                 Gallerys = galleryList;
@@ -60,7 +60,7 @@ public enum  GalleryDao {
                 return new ArrayList<Gallery>();
             }
         }catch (Exception e){
-            LogUtils.d("Gallery","getDevicesByDeviceId e:"+e.toString());
+            LogUtils.debug("Gallery","getDevicesByDeviceId e:"+e.toString());
         }
         return null;
     }

@@ -28,7 +28,7 @@ public enum LanDao {
             }
             return datas;
         }catch (Exception e){
-            LogUtils.d("LanDao","getdatas e:"+e.toString());
+            LogUtils.debug("LanDao","getdatas e:"+e.toString());
         }
         return null;
     }

@@ -56,7 +56,7 @@ public enum ParentDeviceDao {
                 }
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice e:"+e.toString());
         }
         return null;
     }
@@ -74,7 +74,7 @@ public enum ParentDeviceDao {
                 return dlist;
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice e:"+e.toString());
         }
         return null;
     }
@@ -120,7 +120,7 @@ public enum ParentDeviceDao {
                 }
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice e:"+e.toString());
         }
         return null;
     }
@@ -132,7 +132,7 @@ public enum ParentDeviceDao {
                     return mlist.get(0);
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
         }
         return null;
     }
@@ -150,7 +150,7 @@ public enum ParentDeviceDao {
             if (mlist!=null)
                 return mlist;
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice 2 e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice 2 e:"+e.toString());
         }
         return null;
     }
@@ -161,7 +161,7 @@ public enum ParentDeviceDao {
                 return mlist;
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
         }
         return null;
     }
@@ -173,7 +173,7 @@ public enum ParentDeviceDao {
                 return mlist;
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
         }
         return null;
     }
@@ -187,7 +187,7 @@ public enum ParentDeviceDao {
                     return true;
             }
         }catch (Exception e){
-            LogUtils.d("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
+            LogUtils.debug("ParentDeviceDao","getParentDevice 1 e:"+e.toString());
         }
         return false;
     }

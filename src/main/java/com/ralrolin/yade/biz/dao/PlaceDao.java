@@ -125,7 +125,7 @@ public enum PlaceDao{
             }
             return places;
         } catch (Exception e) {
-            LogUtils.d("PlaceDao", "getPlaces e:" + e.toString());
+            LogUtils.debug("PlaceDao", "getPlaces e:" + e.toString());
         }
         return null;
     }

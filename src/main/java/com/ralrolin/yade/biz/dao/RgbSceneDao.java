@@ -191,7 +191,7 @@ public enum RgbSceneDao {
             }
             return sl;
         } catch (Exception e) {
-            LogUtils.d("RgbSceneDao", "getdatas e:" + e.toString());
+            LogUtils.debug("RgbSceneDao", "getdatas e:" + e.toString());
         }
         return null;
     }

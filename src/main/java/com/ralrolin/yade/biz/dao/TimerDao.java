@@ -68,7 +68,7 @@ public enum TimerDao {
                 return lst;
             }
         } catch (Exception e) {
-            LogUtils.d("TimerDao", "getTimers e:" + e.toString());
+            LogUtils.debug("TimerDao", "getTimers e:" + e.toString());
         }
 
         return new ArrayList<>();
@@ -109,7 +109,7 @@ public enum TimerDao {
                 timer.deviceTimers.addAll(lst);
             }
         } catch (Exception e) {
-            LogUtils.d("TimerDao", "get_deviceTimer e:" + e.toString());
+            LogUtils.debug("TimerDao", "get_deviceTimer e:" + e.toString());
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.Locale;
  * 基类activity
  */
 
-public abstract class BaseActivity extends com.trello.rxlifecycle.e.a.a_2 implements View.OnClickListener {
+public abstract class BaseActivity extends com.trello.rxlifecycle.components.support.RxAppCompatActivity implements View.OnClickListener {
     public static int MODE_NORMAL = 0;
     public static int MODE_EDIT = 1;
     private Toolbar toolbar;
@@ -67,9 +67,9 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.e.a.a_2 implem
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         titleView = (TextView)findViewById(R.id.title);
         if (toolbar != null) {
-            V(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle("");
-            Q().s("");
+            getSupportActionBar().setTitle("");
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -19,7 +19,7 @@ import com.ralrolin.yade.utils.ToastUtil;
 
 import java.util.Locale;
 
-public abstract class BaseFragment extends com.trello.rxlifecycle.e.a.c {
+public abstract class BaseFragment extends com.trello.rxlifecycle.components.support.RxFragment {
 
     protected FragmentHelper helper = null;
     protected View rootView = null;

@@ -645,7 +645,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         this.loadScenes();
         this.loadDevices();
         this.registerRxBusObserver();
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
         this.initDragHelper();
     }
 
@@ -729,7 +729,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         super.onDestroy();
         this.delayHandler.removeCallbacksAndMessages(null);
         this.delayHandler.removeMessages(0);
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
         SceneMonitorManager.getInstance().stopMonitor();
     }
 

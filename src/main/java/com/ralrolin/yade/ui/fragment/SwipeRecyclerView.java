@@ -277,7 +277,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 // A touch that began on a button only adjusts brightness. Item drag and row resize
                 // are skipped.
                 if(touchedButton != null) {
-                    LogUtils.log("swipe", dx + "=dx");
+                    LogUtils.debug("swipe", dx + "=dx");
                     set_level_onactionmove(event);
 
                 } else {
@@ -440,7 +440,7 @@ public class SwipeRecyclerView extends RecyclerView {
                     applyBrightness(paramDevice, paramString);
                 }
             }, 0L, 500L);
-            LogUtils.log("gesturetimer", "create timer");
+            LogUtils.debug("gesturetimer", "create timer");
         }
     }
 
@@ -463,7 +463,7 @@ public class SwipeRecyclerView extends RecyclerView {
         ParentDevice p = (ParentDevice) touchedButton.getTag();
         if(p==null || p.device==null) return;
 
-        LogUtils.log("swipe", "ACTION_DOWN");
+        LogUtils.debug("swipe", "ACTION_DOWN");
         this.dragState = State.DRAGGING;
         this.dragStartX = downX;
         this.dragStartY = downY;
@@ -482,7 +482,7 @@ public class SwipeRecyclerView extends RecyclerView {
         ParentDevice p = (ParentDevice) touchedButton.getTag();
         if(p==null || p.device==null) return;
         final Device paramDevice = p.device;
-        LogUtils.log("swipe", "ACTION_UP");
+        LogUtils.debug("swipe", "ACTION_UP");
         if (!this.brightnessChanged) {
             galleryFragment.toggleDevice((ImageView) touchedButton, p);
             GalleryFragment.updateDeviceIcon((ImageView) (touchedButton), paramDevice, p.getChannel());
@@ -533,7 +533,7 @@ public class SwipeRecyclerView extends RecyclerView {
         }
 
         final Device d = p.device;
-        LogUtils.log("swipe", "ACTION_MOVE");
+        LogUtils.debug("swipe", "ACTION_MOVE");
         int x =  (int) ((event.getX() - this.dragStartX));
         event.getY();
         event.getX();
@@ -572,7 +572,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 // Only the first qualifying move creates the timer. Later moves just change the
                 // level it reads.
                 startBrightnessTimer(d, p.getChannel());
-                LogUtils.log("swipe", progress + "_progress");
+                LogUtils.debug("swipe", progress + "_progress");
                 requestDisallowInterceptTouchEvent(true);
             }
         }

@@ -302,7 +302,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         }
         initButtonViews();
         subscribeEvents();
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     void cancelLongPress(int buttonIndex) {

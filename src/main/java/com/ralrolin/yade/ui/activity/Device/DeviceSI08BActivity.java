@@ -123,7 +123,7 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
         mMac.setText(currentDevice.get_mac_address());
         refreshSwitchIcon();
         subscribeRxBus();
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
 

@@ -275,7 +275,7 @@ public class SR350Activity extends BaseDeviceActivity {
 
             loadDeviceData();
         }
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
         observePowerUpdates();
     }
 
@@ -291,7 +291,7 @@ public class SR350Activity extends BaseDeviceActivity {
         }
         // This drops a first poll that is still waiting out its delay after loading.
         handler.removeCallbacks(_timerRunnable);
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
 
     public void refreshPowerText(final int index) {

@@ -658,7 +658,7 @@ public class ScenePanelActivity extends BaseActivity {
         // Subscribed after the views exist, because the handlers open dialogs and show fragments.
         subscribeBus();
 
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     /**

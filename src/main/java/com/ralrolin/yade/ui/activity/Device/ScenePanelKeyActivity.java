@@ -522,7 +522,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
         rv.setAdapter(adapter);
 
 
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     private static class ScenePanelKeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

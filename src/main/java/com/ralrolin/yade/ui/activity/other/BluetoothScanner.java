@@ -23,8 +23,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Picks up named BLE devices from an LE scan and asks the mesh library to connect to one of them.
- * The constructor passes this object to App.mainBridge.j, and unregister passes it to
- * App.mainBridge.l, so call them as a pair.
+ * The constructor passes this object to App.mainBridge.register, and unregister passes it to
+ * App.mainBridge.unregister, so call them as a pair.
  */
 public class BluetoothScanner {
     public BluetoothAdapter adapter = null;
@@ -140,11 +140,11 @@ public class BluetoothScanner {
     public BluetoothScanner() {
         this.lock = new ReentrantLock();
         this.condition = this.lock.newCondition();
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
     public void unregister() {
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
 
     /**

@@ -219,7 +219,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         // condition, so both checks must stay in step.
         if (parentType == 2) {
             deviceListener = new MeshResponseWaiter();
-            App.mainBridge.addListener(deviceListener);
+            App.mainBridge.register(deviceListener);
         }
 
         loadDevices();
@@ -238,7 +238,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
         if (parentType == 2) {
             if (deviceListener != null) {
-                App.mainBridge.removeListener(deviceListener);
+                App.mainBridge.unregister(deviceListener);
             }
         }
     }
@@ -436,7 +436,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 } else if (baseEvent.getKey().equals("TAG_DEVICE_SELECT_CHANNEL")) {
                     Device devices = (Device) baseEvent.getObj();
 
-                    LogUtils.log(TAG, "ccc:channel:" + devices.str_choose_channel + "c2:" + devices.is_channel2_selected());
+                    LogUtils.debug(TAG, "ccc:channel:" + devices.str_choose_channel + "c2:" + devices.is_channel2_selected());
                     boolean checked = false;
 
                     Device sceneDevice = null;

@@ -437,7 +437,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
         mGridRecyclerView.setAdapter(adapter);
         adapter.setDevices(displayedDevices);
         adapter.setOnItemClickListener(this);
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
         if(AppConstants.showTips) {
             setDiscovering(true);
         }
@@ -507,7 +507,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
 
     @Override
     protected void onDestroy() {
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
         dismissProgressDialog();
         // Discovery stops here, which also cancels the scheduled stop. Any added devices are then
         // sent before the activity goes away.

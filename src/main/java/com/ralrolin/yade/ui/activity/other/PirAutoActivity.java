@@ -93,7 +93,7 @@ public class PirAutoActivity extends d {
         // A missing extra gives 0, which matches neither source, so the title and list stay empty.
         sourceType = intent.getIntExtra("sourNumber", 0);
         deviceId = intent.getIntExtra("deviceID", 0);
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
         ivLeft = findViewById(R.id.iv_left);
         tvLeft = findViewById(R.id.tv_left);
         rightDeleteIcon = findViewById(R.id.right_delete);

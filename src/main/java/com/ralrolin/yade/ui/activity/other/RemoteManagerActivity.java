@@ -320,7 +320,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
         subscribeEvents();
 
         // Paired with the l call in onDestroy.
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
     }
 
 
@@ -328,7 +328,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
     protected void onDestroy() {
         super.onDestroy();
 
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
 
     /**

@@ -313,7 +313,7 @@ public class RgbSceneEditActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                LogUtils.print("solotiger", "progress=" + seekBar.getProgress());
+                LogUtils.info("solotiger", "progress=" + seekBar.getProgress());
                 scene.setBright(seekBar.getProgress());
                 tv_progress.setText(scene.getBright() + "%");
                 scene.update();
@@ -348,7 +348,7 @@ public class RgbSceneEditActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                LogUtils.print("solotiger", "progress=" + seekBar.getProgress());
+                LogUtils.info("solotiger", "progress=" + seekBar.getProgress());
                 scene.setColor(seekBar.getProgress());
                 tv_color.setText(scene.getColor() + "");
                 scene.update();
@@ -374,7 +374,7 @@ public class RgbSceneEditActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                LogUtils.print("solotiger", "progress=" + seekBar.getProgress());
+                LogUtils.info("solotiger", "progress=" + seekBar.getProgress());
                 scene.setColor_sta(seekBar.getProgress());
                 tv_color_sta.setText(scene.getColor_sta() + "%");
                 scene.update_color_array();
@@ -399,7 +399,7 @@ public class RgbSceneEditActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                LogUtils.print("solotiger","progress="+seekBar.getProgress());
+                LogUtils.info("solotiger","progress="+seekBar.getProgress());
                 scene.setSpeed(seekBar.getProgress());
                 tv_speed.setText(scene.getSpeed()+"%");
                 scene.update();

@@ -425,7 +425,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
         }
 
 
-        App.mainBridge.j(this);
+        App.mainBridge.register(this);
 
         subscribeDeviceEvents();
     }
@@ -448,7 +448,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
             //通知刷新界面
             RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device));
         }
-        App.mainBridge.l(this);
+        App.mainBridge.unregister(this);
     }
 
 

@@ -30,10 +30,10 @@ public class GridSpacingItemDecoration extends SpacingItemDecoration {
         // 列数
         int spanCount = 1;
         // Any layout manager that is not a GridLayoutManager is treated as a single column.
-        RecyclerView.n layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager) layoutManager).K2();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -78,10 +78,10 @@ public class GridSpacingItemDecoration extends SpacingItemDecoration {
     //不是第一列的格子都设一个左间距
     //不是第一行的格子都设一个上间距
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-        int pos = parent.d0(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int pos = parent.getChildAdapterPosition(view);
         int spanCount = getSpanCount(parent);
-        int childCount = parent.getAdapter().c();
+        int childCount = parent.getAdapter().getItemCount();
         boolean isFirstRow = isFirstRow(pos, spanCount);
         boolean isLastRow = isLastRow(pos, spanCount, childCount);
         boolean isFirstColumn = isFirstColumn(pos, spanCount);
@@ -124,7 +124,7 @@ public class GridSpacingItemDecoration extends SpacingItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.y state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawVerticalDividers(c, parent);
         drawHorizontalDividers(c, parent);
     }
