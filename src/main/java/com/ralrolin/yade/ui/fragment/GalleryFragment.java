@@ -258,7 +258,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
      */
     private void loadGalleries(final boolean showProgress) {
         if (showProgress)
-            getHelper().showLoading(getActivity().E());
+            getHelper().showLoading(getActivity().getSupportFragmentManager());
         Observable.g(new Observable.OnSubscribe<List<Gallery>>() {
 
             @Override
@@ -312,7 +312,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                         updateEmptyState();
                         adapter.g();
                         if (showProgress)
-                            getHelper().hideLoading();
+                            getHelper().dismissLoading();
                     }
                 });
 

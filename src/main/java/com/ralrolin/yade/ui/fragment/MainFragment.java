@@ -835,7 +835,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     // pendingDevice must be set before the info request goes out, so onEvent can
                     // match the reply. The scan timeout starts here.
                     pendingDevice = device;
-                    getLoadingDialog().show(getActivity().E());
+                    getHelper().showLoading(getActivity().getSupportFragmentManager());
                     removeFromMesh(device);
                     startScanning();
                     if (pendingDevice.getCsrUuid() == null) {
@@ -862,7 +862,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getLoadingDialog().dismiss();
+                getHelper().dismissLoading();
                 scanHandler.removeCallbacks(refreshRunnable);
                 int id = device.get_id();
                 ParentDeviceDao.INSTANCE.remove_pdevice(device.get_id());
@@ -1168,7 +1168,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getLoadingDialog().dismiss();
+                getHelper().dismissLoading();
                 if (pendingDevice != null) {
                     DialogFactory.createConfirmDialog(MainFragment.this.getActivity(), "Delete device", MainFragment.this.getActivity().getString(R.string.forcing_delete_device), new Runnable() {
                         @Override

@@ -372,7 +372,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
         }
     }
     void startCalibration() {
-        this.getDialogHelper().showLoading(self());
+        this.getDialogHelper().showLoading(getSupportFragmentManager());
         calibrateHelper.sendControl(this.device4,11);
     }
     void updateCurtainImage(){

@@ -309,7 +309,7 @@ public class DDSBActivity extends BaseDeviceActivity {
 
     void sendSetValue(int index, int value) {
         // The progress dialog stays up until SetResultTask dismisses it on the main thread.
-        getDialogHelper().show(getSupportFragmentManager());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         ThreadPools.execute(new DeviceSetTask(this, index, value));
     }
 

@@ -340,7 +340,7 @@ public class DeviceEditActivity extends BaseDeviceActivity implements OnItemClic
      * dialog back on the UI thread.
      */
     void saveDevice() {
-        getDialogHelper().showLoading(getLoadingTip());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         ThreadPools.executeOnCachedPool(new Runnable() {
             @Override

@@ -463,7 +463,7 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
    * record and reset saving. saving is reset after both success and timeout.
    */
   void saveOnPirDeviceAsync(final int slotId, final int deviceType, final Device remoteDevice) {
-    getDialogHelper().showLoading(getActivityContext());
+    getDialogHelper().showLoading(getSupportFragmentManager());
     ThreadPools.executeOnSingleThread(new Runnable() {
       @Override
       public void run() {

@@ -482,7 +482,7 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
      * on the UI thread, and saving is reset on success and on timeout.
      */
     void saveOnPirDevice(final int index, final int remoteIndex, final Device device) {
-        getDialogHelper().showProgress(getActivityContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
@@ -492,7 +492,7 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getDialogHelper().dismissProgress();
+                        getDialogHelper().dismissLoading();
                         LogUtils.warn("solotiger", "save_on_pirdevice 4");
                         device8.update();
                         if (success) {

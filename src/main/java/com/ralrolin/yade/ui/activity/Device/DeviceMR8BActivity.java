@@ -436,7 +436,7 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 	}
 
 	void saveDeviceToRemote(final int index, final int type, final Device device) {
-		getDialogHelper().showLoading(getDialogContext());
+		getDialogHelper().showLoading(getSupportFragmentManager());
 		ThreadPools.executeOnSingleThread(new Runnable() {
 			@Override
 			public void run() {

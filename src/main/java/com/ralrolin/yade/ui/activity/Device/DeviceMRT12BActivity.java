@@ -543,7 +543,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
     }
 
     void saveRemoteBinding(int bindType, Device device) {
-        getLoadingDialog().showLoading(getSupportFragmentManager());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         final int type = bindType;
         final Device d = device;
         // setRemoteDevice runs on a single background thread; its result is applied back on the UI
@@ -556,7 +556,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingDialog().hideLoading();
+                        getDialogHelper().dismissLoading();
                         LogUtils.warn(TAG, "save_on_pirdevice 4");
                         // Cleared on both success and timeout, so the next bind needs a fresh
                         // button selection.

@@ -171,7 +171,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     private void loadSonosChannels() {
         if (loading) return;
         loading = true;
-        getLoadingDialog().show(this.getDialogContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         Observable.g(new Observable.OnSubscribe<List<SonosItem>>() {
             @Override
             public void call(Subscriber<? super List<SonosItem>> subscriber) {
@@ -206,7 +206,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                 .C(new Action1<List<SonosItem>>() {
                     @Override
                     public void call(List<SonosItem> sonosItems) {
-                        getLoadingDialog().dismiss();
+                        getDialogHelper().dismissLoading();
                         loading = false;
                         adapter.setItems(sonosItems);
                         updateEmptyView();

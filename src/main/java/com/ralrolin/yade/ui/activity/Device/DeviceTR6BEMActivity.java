@@ -424,7 +424,7 @@ public class DeviceTR6BEMActivity extends BaseDeviceActivity {
      * device call runs on the single background thread.
      */
     void saveToDevice(int devId, int kind) {
-        getDialogHelper().showLoading(getContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         ThreadPools.executeOnSingleThread(new SaveTask(this, devId, kind));
     }
 

@@ -348,7 +348,7 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
     }
 
     void saveOnDevice(final int tagIndex, final int saveMode, final Device device) {
-        getDialogHelper().showProgress(getDialogHost());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         // setRemoteDevice may block, so it runs off the UI thread. The single thread keeps saves
         // in order.
         ThreadPools.executeOnSingleThread(new Runnable() {
@@ -360,7 +360,7 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getDialogHelper().dismissProgress();
+                        getDialogHelper().dismissLoading();
                         LogUtils.warn("solotiger", "save_on_pirdevice 4");
                         if (success) {
                             // The change is written and announced only if the device accepted it.

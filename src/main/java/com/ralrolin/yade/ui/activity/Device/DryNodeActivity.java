@@ -164,7 +164,7 @@ public class DryNodeActivity extends BaseDeviceActivity {
 
         // The progress dialog stays up until the write returns and is dismissed on the main
         // thread.
-        getDialogHelper().show(getSupportFragmentManager());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class DryNodeActivity extends BaseDeviceActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getDialogHelper().dismiss();
+                        getDialogHelper().dismissLoading();
                         LogUtils.warn(logTag, "设置成功");
                     }
                 });

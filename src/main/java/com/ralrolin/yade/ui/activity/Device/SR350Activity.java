@@ -511,7 +511,7 @@ public class SR350Activity extends BaseDeviceActivity {
     void loadDeviceData() {
 
 
-        getDialogHelper().showLoading(getLoadingText());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override

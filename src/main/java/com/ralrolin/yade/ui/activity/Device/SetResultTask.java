@@ -15,7 +15,7 @@ class SetResultTask implements Runnable {
     public void run() {
         // Always dismisses, pairing with the show in sendSetValue. On failure, the highlight
         // returns to the last confirmed type.
-        task.activity.getDialogHelper().dismiss();
+        task.activity.getDialogHelper().dismissLoading();
         if (success) {
             task.activity.showToastRes(R.string.txt_success);
             task.activity.currentType = task.type;

@@ -550,7 +550,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
         saveResult = 0;
 
-        getDialogHelper().show(E());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.g(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -606,7 +606,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                getDialogHelper().dismiss();
+                getDialogHelper().dismissLoading();
 
                 if (saveResult == 2) {
                     showDeleteFailure(failedDevice);
@@ -633,7 +633,7 @@ public class ChooseDeviceActivity extends BaseActivity {
      */
     void saveSceneDevices(final List<Device> selected) {
 
-        getDialogHelper().show(E());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         List<Device> deletedDevices = new ArrayList<>();
         List<Device> addedDevices = new ArrayList<>();
@@ -764,7 +764,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                     @Override
                     public void call(List<ParentDevice> parentDevices) {
 
-                        getDialogHelper().dismiss();
+                        getDialogHelper().dismissLoading();
 
                         if (saveSuccess) {
                             showToastRes(R.string.txt_save_success);
@@ -789,7 +789,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         } else {
             final int deviceid = devicebean.getCsrDeviceId();
 
-            getDialogHelper().show(E());
+            getDialogHelper().showLoading(getSupportFragmentManager());
             Observable.g(new Observable.OnSubscribe<List<LabelItem>>() {
                 @Override
                 public void call(Subscriber<? super List<LabelItem>> subscriber) {
@@ -862,7 +862,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 @Override
                 public void call(List<LabelItem> labelItems) {
 
-                    getDialogHelper().dismiss();
+                    getDialogHelper().dismissLoading();
 
                     // The progress dialog is dismissed first so it never outlives the request,
                     // even when the activity has already been destroyed.

@@ -79,8 +79,8 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
      */
     void loadNetworkInfo()
     {
-        if(getDialogHelper().canShow()) {
-            getDialogHelper().show(getSupportFragmentManager());
+        if(getDialogHelper().isDismissed()) {
+            getDialogHelper().showLoading(getSupportFragmentManager());
         }
 
         Observable.create(new Observable.OnSubscribe<List<SonosItem>>() {
@@ -107,7 +107,7 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
         .subscribe(new Action1<List<SonosItem>>() {
             @Override
             public void call(List<SonosItem> json) {
-                getDialogHelper().dismiss();
+                getDialogHelper().dismissLoading();
 
 
 
@@ -175,7 +175,7 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
      */
     void sendNetworkSetting(String key, String value)
     {
-        getDialogHelper().show(getSupportFragmentManager());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<SonosItem>>() {
             @Override

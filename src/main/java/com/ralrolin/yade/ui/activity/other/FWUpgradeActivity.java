@@ -231,7 +231,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
     private void loadDevices(final Device device)
     {
-        getDialogHelper().showLoading(getHostActivity());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         Observable.g((Observable.OnSubscribe<List<Device>>) subscriber -> {
             LogUtils.warn("nian","loading");
             if (device != null) {

@@ -219,7 +219,7 @@ public class GroupActivity extends BaseActivity {
                     @Override
                     public void run() {
                         deviceToDelete = device;
-                        getDialogHelper().showLoading(getLoadingText());
+                        getDialogHelper().showLoading(getSupportFragmentManager());
                         startDeviceScan();
                         if (deviceToDelete.getCsrUuid() == null) {
                             i.a(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_LOW);

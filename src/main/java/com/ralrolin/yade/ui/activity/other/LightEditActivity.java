@@ -135,7 +135,7 @@ public class LightEditActivity extends BaseActivity implements b_2, ValueCallbac
             return;
         }
 
-        getDialogHelper().showLoading(getLoadingMessage());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<Boolean>() {
 

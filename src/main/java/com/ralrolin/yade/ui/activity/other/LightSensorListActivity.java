@@ -327,7 +327,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
                                           pendingDevice = device;
 
                                           // Start the wait
-                                          getDialogHelper().showLoading(getLoadingTip());
+                                          getDialogHelper().showLoading(getSupportFragmentManager());
 
                                           beginDeleteWait();
 

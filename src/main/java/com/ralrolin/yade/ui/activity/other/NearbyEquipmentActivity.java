@@ -110,7 +110,7 @@ public class NearbyEquipmentActivity extends BaseActivity implements OnItemClick
                                     // connected dialog, 4 opens the restore dialog, 5 starts the
                                     // countdown, and any other value shows the delete-failure
                                     // toast.
-                                    getDialogHelper().hideLoading();
+                                    getDialogHelper().dismissLoading();
                                     // The object must be a non-null Integer. A null value fails on
                                     // unboxing.
                                     int result = (Integer) bus.getObj();
@@ -221,7 +221,7 @@ public class NearbyEquipmentActivity extends BaseActivity implements OnItemClick
         deleteDialog = DialogFactory.createConfirmDialog(this, getString(R.string.delete_device), getString(R.string.delete_device2), new Runnable() {
             @Override
             public void run() {
-                getDialogHelper().showLoading(getLoadingText());
+                getDialogHelper().showLoading(getSupportFragmentManager());
                 bleManager.connectSelected(device);
             }
         });

@@ -19,7 +19,7 @@ class PirSaveResultTask implements Runnable {
 
     @Override
     public void run() {
-        task.activity.getDialogHelper().hideLoading();
+        task.activity.getDialogHelper().dismissLoading();
         LogUtils.warn("meshtrace", "save_on_pirdevice 4");
         // The remote's record is saved whether or not the device accepted the change.
         task.activity.device18.update();

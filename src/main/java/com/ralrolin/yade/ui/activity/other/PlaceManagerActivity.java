@@ -87,11 +87,11 @@ public class PlaceManagerActivity extends BaseActivity implements OnItemClickLis
                             }
 
                             if (evt.getKey().equals("TAG_SHARE_SEND_FILE_BEGIN")) {
-                                getDialogHelper().showProgress(getShareFiles());
+                                getDialogHelper().showLoading(getSupportFragmentManager());
                             }
 
                             if (evt.getKey().equals("TAG_SHARE_SEND_FILE_END")) {
-                                getDialogHelper().dismissProgress();
+                                getDialogHelper().dismissLoading();
                             }
 
                             if (evt.getKey().equals("TAG_SHARE_ERROR")) {
@@ -99,7 +99,7 @@ public class PlaceManagerActivity extends BaseActivity implements OnItemClickLis
                                 // message. Progress is dismissed first so it does not stay over
                                 // the error.
                                 String errorText = (evt.getObj() != null ? evt.getObj().toString() : "Sharing failure");
-                                getDialogHelper().dismissProgress();
+                                getDialogHelper().dismissLoading();
                                 showToast(errorText);
                             }
                         }

@@ -345,7 +345,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      * the main thread.
      */
     void refreshDeviceState() {
-        getDialogHelper().showLoading(this.getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         Observable.g(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -357,7 +357,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
                 .C(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
-                        getDialogHelper().hideLoading();
+                        getDialogHelper().dismissLoading();
                         refreshButtonLabels();
                         Log.i(logTag, "refresh end");
                     }
@@ -462,7 +462,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      * Save path that shows only the loading spinner. PirSaveResultTask hides it.
      */
     void saveOnPirDevice(final int button, final int source, final Device device) {
-        getDialogHelper().showLoading(this.getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         ThreadPools.executeOnSingleThread(new PirSaveTask(this, button, source, device));
     }
 
@@ -538,7 +538,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      * thread.
      */
     void pushPirStateAsync() {
-        getDialogHelper().showLoading(this.getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
             public void run() {
@@ -546,7 +546,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getDialogHelper().hideLoading();
+                        getDialogHelper().dismissLoading();
                     }
                 });
             }
@@ -600,7 +600,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      * come back; otherwise an error toast is shown.
      */
     void showKeyTypeDialog() {
-        getDialogHelper().showLoading(this.getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
             public void run() {
@@ -611,7 +611,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getDialogHelper().hideLoading();
+                            getDialogHelper().dismissLoading();
                             SelectKeyTypeDialog dialog = new SelectKeyTypeDialog(RemoteEditActivity.this, pojos);
                             dialog.show();
                         }
@@ -636,7 +636,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      */
     void syncPirState() {
         if (device18.is_pir_remote()) {
-            getDialogHelper().showLoading(this.getLoadingContext());
+            getDialogHelper().showLoading(getSupportFragmentManager());
             ThreadPools.executeOnSingleThread(new Runnable() {
                 @Override
                 public void run() {
@@ -644,7 +644,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getDialogHelper().hideLoading();
+                            getDialogHelper().dismissLoading();
                             iv_switch.setImageResource(device18.state_pir == 1 ? R.drawable.btn_chooseopen : R.drawable.btn_chooseclose);
                         }
                     });

@@ -158,7 +158,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
             @Override
             public void run() {
                 pendingDevice = device;
-                getDialogHelper().c(E());
+                getDialogHelper().showLoading(getSupportFragmentManager());
                 beginReset();
                 //开始查询UUID信息
                 if(pendingDevice.getCsrUuid() == null){
@@ -176,7 +176,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
         // Runs on the UI thread because it is reached from the handler callback.
         runOnUiThread(new Runnable() {
             public void run() {
-                getDialogHelper().e();
+                getDialogHelper().dismissLoading();
                 // A null pendingDevice means the deletion already finished, so no dialog is shown.
                 if(pendingDevice != null){
                     DialogFactory.createConfirmDialog(RemoteManagerActivity.this,
@@ -212,7 +212,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
         // successful delete.
         runOnUiThread(new Runnable() {
             public void run() {
-                getDialogHelper().e();
+                getDialogHelper().dismissLoading();
                 handler.removeCallbacks(timeoutRunnable);
 
                 // With a null device this only clears the pending state.

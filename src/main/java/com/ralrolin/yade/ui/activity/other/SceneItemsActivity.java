@@ -199,7 +199,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
 
     void deleteDevice(int position) {
         ParentDevice parentDevice = adapter.getParentDevice(position);
-        getDialogHelper().show(getLoadingMessage());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
@@ -215,7 +215,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                 .subscribe(new Action1<List<ParentDevice>>() {
                     @Override
                     public void call(List<ParentDevice> list) {
-                        getDialogHelper().dismiss();
+                        getDialogHelper().dismissLoading();
                         hasChanges = true;
                         adapter.parentDevices.remove(position);
                         adapter.g();
@@ -324,7 +324,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
      * with its new channel. An empty result means failure and leaves the adapter unchanged.
      */
     void updateDeviceChannel(Device editedDevice) {
-        getDialogHelper().show(getLoadingMessage());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
@@ -342,7 +342,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                 .subscribe(new Action1<List<ParentDevice>>() {
                     @Override
                     public void call(List<ParentDevice> list) {
-                        if (!getDialogHelper().isDismissed()) getDialogHelper().dismiss();
+                        if (!getDialogHelper().isDismissed()) getDialogHelper().dismissLoading();
                         if (list.size() == 0) {
                             showToast(getString(R.string.txt_failure));
                             return;
@@ -364,7 +364,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
         if (sonosItemses.size() == 0) {
             return;
         }
-        if (getDialogHelper().isDismissed()) getDialogHelper().show(getLoadingMessage());
+        if (getDialogHelper().isDismissed()) getDialogHelper().showLoading(getSupportFragmentManager());
         Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
             public void call(Subscriber<? super List<ParentDevice>> subscriber) {
@@ -378,7 +378,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                 .subscribe(new Action1<List<ParentDevice>>() {
                     @Override
                     public void call(List<ParentDevice> list) {
-                        if (!getDialogHelper().isDismissed()) getDialogHelper().dismiss();
+                        if (!getDialogHelper().isDismissed()) getDialogHelper().dismissLoading();
 
                         if (list.size() == 0) {
                             showToast(getString(R.string.txt_failure));
@@ -394,7 +394,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
         if (sonosItemses.size() == 0) return;
 
         LogUtils.debug(logTag, "修改sonos设置");
-        if (getDialogHelper().isDismissed()) getDialogHelper().show(getLoadingMessage());
+        if (getDialogHelper().isDismissed()) getDialogHelper().showLoading(getSupportFragmentManager());
 
         // The row is captured on the main thread before the background delete runs.
         final ParentDevice parentDevice = adapter.getParentDevice(selectedPosition);
@@ -418,7 +418,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                 .subscribe(new Action1<List<ParentDevice>>() {
                     @Override
                     public void call(List<ParentDevice> list) {
-                        if (!getDialogHelper().isDismissed()) getDialogHelper().dismiss();
+                        if (!getDialogHelper().isDismissed()) getDialogHelper().dismissLoading();
                         if (list.size() == 0) {
                             showToast(getString(R.string.txt_failure));
                             return;

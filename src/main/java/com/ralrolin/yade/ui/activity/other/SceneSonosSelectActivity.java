@@ -136,7 +136,7 @@ public class SceneSonosSelectActivity extends BaseActivity implements OnItemClic
 
     void loadSonosItems() {
 
-        getDialogHelper().showLoading(this.getLoadingText());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<SonosItem>>() {
             @Override

@@ -610,7 +610,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
     }
 
     void loadDeviceState() {
-        getDialogHelper().showLoading(getLoadingText());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         rx.c.g(new rx.c.a_2<Boolean>() {
             @Override
             public void call(g<? super Boolean> subscriber) {

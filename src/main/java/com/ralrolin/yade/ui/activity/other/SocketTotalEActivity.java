@@ -163,7 +163,7 @@ public class SocketTotalEActivity extends BaseActivity {
     }
 
     void loadDailyData() {
-        getDialogHelper().showLoading(getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<Double>>() {
             @Override
@@ -249,7 +249,7 @@ public class SocketTotalEActivity extends BaseActivity {
     }
 
     void loadHourlyData() {
-        getDialogHelper().showLoading(getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<Double>>() {
             @Override
@@ -432,7 +432,7 @@ public class SocketTotalEActivity extends BaseActivity {
     }
 
     void loadMonthlyData() {
-        getDialogHelper().showLoading(getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<Double>>() {
             @Override
@@ -509,7 +509,7 @@ public class SocketTotalEActivity extends BaseActivity {
     }
 
     void loadWeeklyData() {
-        getDialogHelper().showLoading(getLoadingContext());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<List<Double>>() {
             @Override

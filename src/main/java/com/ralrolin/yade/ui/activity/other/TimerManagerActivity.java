@@ -157,7 +157,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
      */
     private void loadTimers(final boolean showProgress) {
         if (showProgress) {
-            getDialogHelper().showLoading(getDialogHost());
+            getDialogHelper().showLoading(getSupportFragmentManager());
         }
         Observable.create(new Observable.OnSubscribe<List<Timer>>() {
             @Override
@@ -227,7 +227,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
         Observable<Boolean> observer;
         Action1<Boolean> onNext;
         if (v.getId() == R.id.iv_del) {
-            getDialogHelper().showLoading(getDialogHost());
+            getDialogHelper().showLoading(getSupportFragmentManager());
             observer = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
@@ -261,7 +261,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
                 }
             };
         } else if (v.getId() == R.id.iv_switch) {
-            getDialogHelper().showLoading(getDialogHost());
+            getDialogHelper().showLoading(getSupportFragmentManager());
             observer = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {

@@ -232,7 +232,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
             return;
         }
 
-        getDialogHelper().showProgress(E());
+        getDialogHelper().showLoading(getSupportFragmentManager());
 
         currentTimer.setName(name);
         currentTimer.setYear(picker_year.getValue());
@@ -324,7 +324,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
                     showToast( failures.toString());
                 }
 
-                getDialogHelper().dismissProgress();
+                getDialogHelper().dismissLoading();
 
                 // The refresh event goes out on failure too, since some device timers may already
                 // be saved. The screen closes only on full success so the user can retry.

@@ -1,0 +1,27 @@
+package com.calterex.csrmeshdemo2;
+
+import android.app.Application;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+/**
+ * The application. Holds the bus the mesh replies travel on; objects register on it from any
+ * thread, so it enforces none.
+ */
+public class App extends Application {
+
+    public static Bus mainBridge = new Bus(ThreadEnforcer.ANY);
+
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
