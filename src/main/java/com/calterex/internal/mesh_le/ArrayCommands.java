@@ -25,16 +25,16 @@ public class ArrayCommands
 		if(isResp)
 			count |= 0x80;
 		
-		packet.putByte((byte)(count),8);
+		packet.setByte((byte)(count),8);
 		
 		int placeCounter = 0;
 		for(int devids : devid){
-			packet.putValue((int)devids, 9 + placeCounter, 2,
+			packet.setInt((int)devids, 9 + placeCounter, 2,
 					true);
 			placeCounter+=2;
 		}
 		
-		packet.putByte(MeshCore.getInstance().getNonce(), 9 + placeCounter);
+		packet.setByte(MeshCore.getInstance().getNonce(), 9 + placeCounter);
 		
 		return MeshCore.getInstance().sendRequestWithProcessor(packet, 0x6B);
 		
@@ -56,16 +56,16 @@ public class ArrayCommands
 	        count |= 0x40;
 	    }
 	
-	    packet.putByte((byte)(count),8);
+	    packet.setByte((byte)(count),8);
 	
 	    int placeCounter = 0;
 	    for(int devids : devid){
-	        packet.putValue((int)devids, 9 + placeCounter, 2,
+	        packet.setInt((int)devids, 9 + placeCounter, 2,
 	                                        true);
 	        placeCounter+=2;
 	    }
 	
-	    packet.putByte(MeshCore.getInstance().getNonce(), 9 + placeCounter);
+	    packet.setByte(MeshCore.getInstance().getNonce(), 9 + placeCounter);
 	
 	    return MeshCore.getInstance().sendRequestWithProcessor(packet, 0x6B);
     }
@@ -102,7 +102,7 @@ public class ArrayCommands
 				, (byte)0x6E,
 				MeshCore.getInstance().getLocalId(),did);
 		
-		packet.putByte((byte)MeshCore.getInstance().getNonce(), 8);
+		packet.setByte((byte)MeshCore.getInstance().getNonce(), 8);
 		
 		return MeshCore.getInstance().sendRequestWithState(packet, 0x10,
 		null, 0xF7);

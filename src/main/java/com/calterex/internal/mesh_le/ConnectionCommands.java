@@ -19,8 +19,8 @@ public final class ConnectionCommands
         Packet packet = MeshCore.getInstance().createPacket(10, (byte)0x83,
                         MeshCore.getInstance().getLocalId(),
                         did);
-        packet.putByte((byte)0x00,8);
-        packet.putByte(MeshCore.getInstance().getNonce(),9);
+        packet.setByte((byte)0x00,8);
+        packet.setByte(MeshCore.getInstance().getNonce(),9);
         packetWaitingReq = MeshCore.getInstance().sendRequest(packet, (byte)0x83, (byte)0x01);
         return packetWaitingReq;
     }

@@ -36,7 +36,7 @@ public final class DataStreamCommands
             Packet packet = MeshCore.getInstance().createPacket(
                     10, (byte) dsOpCode,
                     MeshCore.getInstance().getLocalId(), did);
-            packet.putValue(0, 8, 2, true);
+            packet.setInt(0, 8, 2, true);
 
             packetWaitingReq = MeshCore.getInstance().sendRequestFull(packet,
                     3, values, 0xD4, true);
@@ -51,7 +51,7 @@ public final class DataStreamCommands
             Packet packet = MeshCore.getInstance().createPacket(packetSize
                     + 8, (byte) dsOpCode, MeshCore
                     .getInstance().getLocalId(), did);
-            packet.putBytes(ds, 0, 8, packetSize, false);
+            packet.setBytes(ds, 0, 8, packetSize, false);
             MeshCore.getInstance().forwardToGateway(packet);
         }
 

@@ -193,13 +193,13 @@ final class MaspStateMachine extends StateMachine {
 
     private Packet createPubKeyPacket() {
         // Here the constant 15 is the packet size: offsets 0 to 14 are written.
-        Packet pkPacket = new Packet(Packet.Type.MASP, STATE_EXPECT_KEY);
+        Packet pkPacket = new Packet(Packet.PacketType.MASP, STATE_EXPECT_KEY);
         pkPacket.setByte((byte) 4, 0);
         pkPacket.setBytes(uuidBytes, 0, 1, 4, false);
         pkPacket.setByte(packetIndex, 5);
         // There are 48 bytes of key material in 8-byte chunks. Chunk n carries bytes n*8 to n*8+7;
         // for example, packetIndex 2 carries bytes 16 to 23.
-        pkPacket.writeBytes(localKeyMaterial, dataOffset, 6, 8);
+        pkPacket.setBytes(localKeyMaterial, dataOffset, 6, 8, false);
         pkPacket.setByte((byte)0, 14);
 
         packetIndex++;
@@ -208,7 +208,7 @@ final class MaspStateMachine extends StateMachine {
     }
 
     private Packet createNetworkKeyPacket() {
-        Packet networkKeyPacket = new Packet(Packet.Type.MASP, STATE_EXPECT_KEY);
+        Packet networkKeyPacket = new Packet(Packet.PacketType.MASP, STATE_EXPECT_KEY);
         networkKeyPacket.setByte((byte) 12, 0);
         networkKeyPacket.setBytes(uuidBytes, 0, 1, 4, false); 
         networkKeyPacket.setByte(packetIndex, 5);
@@ -235,11 +235,11 @@ final class MaspStateMachine extends StateMachine {
     }
 
     private Packet createPubKeyResponse() {
-        Packet pkResponse = new Packet(Packet.Type.MASP, STATE_EXPECT_KEY);
+        Packet pkResponse = new Packet(Packet.PacketType.MASP, STATE_EXPECT_KEY);
         pkResponse.setByte((byte) 5, 0);
         pkResponse.setBytes(uuid, 0, 1, 4, true);
         pkResponse.setByte(packetIndex, 5);
-        pkResponse.writeBytes(localKeyMaterial, dataOffset, 6, 8);
+        pkResponse.setBytes(localKeyMaterial, dataOffset, 6, 8, false);
         pkResponse.setByte((byte)0, 14);
 
         packetIndex++;
@@ -282,7 +282,7 @@ final class MaspStateMachine extends StateMachine {
             byte[] rnd1 = extras.getByteArray("RND1");
             int src = extras.getInt("DeviceIdSrc");
 
-            byte[] check = in.getBytes(5, 1 + 3 + 1 + 1, false);
+            byte[] check = in.readBytes(5, 1 + 3 + 1 + 1, false);
 
             if (networkKey != null && rnd0 != null && rnd1 != null && networkIv != null) {
                 // The buffer is rnd1, rnd0, network key, network IV, then the 2-byte source, in
@@ -321,7 +321,7 @@ final class MaspStateMachine extends StateMachine {
             m.setData(b1);
             m.sendToTarget();
 
-            endTransaction();
+            markFinished();
             return null;
         }
     }
@@ -329,7 +329,7 @@ final class MaspStateMachine extends StateMachine {
     private class KeyIvStatusHandler extends PacketHandler {
         @Override
         Packet[] handle(Packet in, Bundle extras, int result) {
-            int state = in.getByte(7) & 0xff;
+            int state = in.readByte(7) & 0xff;
             // Only these four values are accepted; this is the same set that buildKeyIvResponse
             // handles.
             switch (state) {
@@ -340,7 +340,7 @@ final class MaspStateMachine extends StateMachine {
                     return buildKeyIvResponse(state, extras);
                 default:
                     Log.e(TAG, "Unknown key/IV status received.");
-                    endTransaction();
+                    markFinished();
                     return null;
             }
         }
@@ -374,7 +374,7 @@ final class MaspStateMachine extends StateMachine {
                 return new Packet[]{response};
             } else {
                 Log.e(TAG, "Invalid state for key distribution.");
-                endTransaction();
+                markFinished();
                 return null;
             }
         }
@@ -385,8 +385,8 @@ final class MaspStateMachine extends StateMachine {
         Packet[] handle(Packet in, Bundle extras, int result) {
             byte[] dhmKey =  extras.getByteArray("Dhm_key");
 
-            byte[] hmac = in.getBytes(9, 1 + 3 + 1 + 1, false);
-            byte[] rnd1 = in.getBytes(5, 4, false);
+            byte[] hmac = in.readBytes(9, 1 + 3 + 1 + 1, false);
+            byte[] rnd1 = in.readBytes(5, 4, false);
 
             // RND1 is written back into extras because the later key, IV and end-ack handlers read
             // it from there.
@@ -439,7 +439,7 @@ final class MaspStateMachine extends StateMachine {
                 }
             }
 
-            endTransaction();
+            markFinished();
             return null;
         }
     }
@@ -447,7 +447,7 @@ final class MaspStateMachine extends StateMachine {
     private class NetworkKeyHandler extends PacketHandler {
         @Override
         Packet[] handle(Packet in, Bundle extras, int result) {
-            byte thisPacketNumber = in.getByte(5);
+            byte thisPacketNumber = in.readByte(5);
 
             
             // Only part numbers 0 and 1 fit the 16-byte buffer. Anything else is dropped without
@@ -460,7 +460,7 @@ final class MaspStateMachine extends StateMachine {
 
             notifyProgress(8+2 + thisPacketNumber + 1, "Public key received (" + (thisPacketNumber + 1) + "/" + packetCount + ")");
 
-            Packet networkKey = new Packet(Packet.Type.MASP, 7);
+            Packet networkKey = new Packet(Packet.PacketType.MASP, 7);
             networkKey.setByte((byte) 13, 0);
             networkKey.setBytes(uuid, 0, 1, 4, true);
             networkKey.setInt(thisPacketNumber, 5, 1, true); 
@@ -481,9 +481,9 @@ final class MaspStateMachine extends StateMachine {
 
                 // The transaction ends before the callback message. The ack for part 1 is still
                 // returned and sent.
-                endTransaction();
+                markFinished();
 
-                int hash31 = ByteUtil.getInt(uuid, 0, 4, true);
+                int hash31 = ByteUtil.getInt(uuid, 0, 4, false);
                 // Message 104 carries the decrypted key reversed, the 4-byte hash, the reset key,
                 // and the decrypted device ID.
                 Message m = Message.obtain(getCallbackHandler(), 104);
@@ -508,9 +508,9 @@ final class MaspStateMachine extends StateMachine {
 
             // The 2 encrypted bytes at offset 5 are decrypted with the shared secret to give the
             // device ID.
-            byte[] encryptedId = in.getBytes(5, 2, false);
+            byte[] encryptedId = in.readBytes(5, 2, false);
 
-            Packet deviceIdAck = new Packet(Packet.Type.MASP, 6);
+            Packet deviceIdAck = new Packet(Packet.PacketType.MASP, 6);
             deviceIdAck.setByte((byte) 11, 0);
             deviceIdAck.setBytes(uuid, 0, 1, 4, true);
             deviceIdAck.setByte((byte)0, 5);
@@ -540,7 +540,7 @@ final class MaspStateMachine extends StateMachine {
 
             // This is the peer's nonce, despite the local name. The field
             // MaspStateMachine.this.remoteConfirm holds the confirmation the peer sent earlier.
-            byte[] remoteConfirm = in.getBytes(5, 8, false);
+            byte[] remoteConfirm = in.readBytes(5, 8, false);
 
             byte[] confirmValue;
             try {
@@ -555,7 +555,7 @@ final class MaspStateMachine extends StateMachine {
             // revealed. Our own nonce goes out only if the rebuilt value equals the one stored in
             // LocalConfirmHandler.
             if (Arrays.equals(MaspStateMachine.this.remoteConfirm, confirmValue)) {
-                Packet random = new Packet(Packet.Type.MASP, 14);
+                Packet random = new Packet(Packet.PacketType.MASP, 14);
                 random.setByte((byte) 9, 0);
                 random.setBytes(uuid, 0, 1, 4, true);
                 random.setBytes(nonce, 0, 5, 8, false);
@@ -575,7 +575,7 @@ final class MaspStateMachine extends StateMachine {
 
             // The peer's confirmation is kept until its nonce arrives in RemoteConfirmHandler,
             // where it is checked.
-            remoteConfirm = in.getBytes(5, 8, false);
+            remoteConfirm = in.readBytes(5, 8, false);
 
             MaspManager.getInstance().fillRandom(nonce);
 
@@ -587,7 +587,7 @@ final class MaspStateMachine extends StateMachine {
                 return null;
             }
 
-            Packet reply = new Packet(Packet.Type.MASP, 14);
+            Packet reply = new Packet(Packet.PacketType.MASP, 14);
             reply.setByte((byte) 7, 0);
             reply.setBytes(uuid, 0, 1, 4, true);
             reply.setBytes(localConfirm, 0, 5, 8, false);
@@ -601,7 +601,7 @@ final class MaspStateMachine extends StateMachine {
     private class PubKeyResponseHandler extends PacketHandler {
         @Override
         Packet[] handle(Packet in, Bundle extras, int result) {
-            byte thisPacketNumber = in.getByte(5);
+            byte thisPacketNumber = in.readByte(5);
             
             // A chunk is taken only when its number equals the chunks already stored (keyOffset /
             // 8). Duplicates and out-of-order chunks are dropped with no reply, and the state does
@@ -637,7 +637,7 @@ final class MaspStateMachine extends StateMachine {
 
             // The lowest bit of the 8-byte field at offset 6 must be set. Otherwise the request is
             // refused with no response.
-            if ((in.getLong(6, 1 + 3 + 1 + 3, true) & 1) == 0) {
+            if ((in.readLong(6, 1 + 3 + 1 + 3, true) & 1) == 0) {
                 
                 failAssociation();
                 return null;
@@ -647,9 +647,9 @@ final class MaspStateMachine extends StateMachine {
             packetCount = 6;
             // The peer's byte overrides the authenticated flag set from AUTHCODE in
             // AssocParamsHandler.
-            authenticated = in.getByte(5) == 1;
+            authenticated = in.readByte(5) == 1;
 
-            Packet assocResponse = new Packet(Packet.Type.MASP, 7);
+            Packet assocResponse = new Packet(Packet.PacketType.MASP, 7);
             assocResponse.setByte((byte) 3, 0);
             assocResponse.setBytes(uuid, 0, 1, 4, true);
             assocResponse.setByte((byte) 1, 5);
@@ -689,7 +689,7 @@ final class MaspStateMachine extends StateMachine {
     private class AssocFinishHandler extends PacketHandler {
         @Override
         Packet[] handle(Packet in, Bundle extras, int result) {
-            byte thisIndex = in.getByte(5);
+            byte thisIndex = in.readByte(5);
 
             // Only the ack for the part just sent is accepted (packetIndex - 1). Example: part 0
             // is sent and packetIndex becomes 1, so ack 0 triggers part 1. Part 1 is sent and
@@ -705,7 +705,7 @@ final class MaspStateMachine extends StateMachine {
                 int hash31 = ByteUtil.getInt(uuidBytes, 0, 4, true);
                 MaspManager.getInstance().removeAuthCode(hash31);
 
-                endTransaction();
+                markFinished();
 
 
                 Bundle b3 = new Bundle();
@@ -733,7 +733,7 @@ final class MaspStateMachine extends StateMachine {
         @Override
         Packet[] handle(Packet in, Bundle extras, int result) {
 
-            byte[] remoteConfirm = in.getBytes(5, 8, false);
+            byte[] remoteConfirm = in.readBytes(5, 8, false);
 
             byte[] generatedConfirmation;
             try {
@@ -749,7 +749,7 @@ final class MaspStateMachine extends StateMachine {
             // the association fails with no reply.
             if (Arrays.equals(MaspStateMachine.this.remoteConfirm, generatedConfirmation)) {
 
-                Packet packet = new Packet(Packet.Type.MASP, 8);
+                Packet packet = new Packet(Packet.PacketType.MASP, 8);
                 packet.setByte((byte) 10, 0);
                 packet.setBytes(uuidBytes, 0, 1, 4, false);
                 packet.setBytes(encryptedDeviceId, 0, 5, 2, false);
@@ -772,8 +772,8 @@ final class MaspStateMachine extends StateMachine {
             notifyProgress(8, "Got confirm rsp");
             // The peer's confirmation is stored before our nonce is sent. DeviceIdSendHandler then
             // checks it against the nonce the peer reveals.
-            remoteConfirm = in.getBytes(5, 8, false);
-            Packet random = new Packet(Packet.Type.MASP, 14);
+            remoteConfirm = in.readBytes(5, 8, false);
+            Packet random = new Packet(Packet.PacketType.MASP, 14);
             random.setByte((byte) 8, 0);
             random.setBytes(uuidBytes, 0, 1, 4, false);
             random.setBytes(nonce, 0, 5, 8, false);
@@ -786,7 +786,7 @@ final class MaspStateMachine extends StateMachine {
     private class PubKeyChunkHandler extends PacketHandler {
         @Override
         Packet[] handle(Packet in, Bundle extras, int result) {
-            byte thisIndex = in.getByte(5);
+            byte thisIndex = in.readByte(5);
 
             // This uses the same ordering rule as PubKeyResponseHandler: chunk n is accepted only
             // after chunks 0 to n-1. Each accepted chunk is answered with the next local chunk
@@ -839,7 +839,7 @@ final class MaspStateMachine extends StateMachine {
                                 break buildConfirm;
                             }
 
-                            Packet confirm = new Packet(Packet.Type.MASP, 14);
+                            Packet confirm = new Packet(Packet.PacketType.MASP, 14);
                             confirm.setByte((byte) 6, 0);
                             confirm.setBytes(uuidBytes, 0, 1, 4, false);
                             confirm.setBytes(localConfirm, 0, 5, 8, false);
@@ -867,7 +867,7 @@ final class MaspStateMachine extends StateMachine {
 
             notifyProgress(1, "Got association response");
 
-            int hash31 = in.getInt(1, 4, true);
+            int hash31 = in.readInt(1, 4, true);
 
             // The auth code is looked up by the 4-byte hash in the response, not by uuidBytes.
             if (MaspManager.getInstance().hasAuthCode(hash31)) {
@@ -878,7 +878,7 @@ final class MaspStateMachine extends StateMachine {
                 authenticated = false;
             }
 
-            byte mode = in.getByte(5);
+            byte mode = in.readByte(5);
 
             // Only mode 1 continues the exchange. Every other path reaches failAssociation.
             if (mode == 3) {
@@ -932,7 +932,7 @@ final class MaspStateMachine extends StateMachine {
     @Override
     protected int getStateFor(Packet indication) {
         // The opcode is byte 0. It is a signed byte, so values above 127 come out negative.
-        return indication.getByte(0);
+        return indication.readByte(0);
     }
 
     @Override
@@ -960,8 +960,8 @@ final class MaspStateMachine extends StateMachine {
         Packet[] handle(Packet in, Bundle extras, int result) {
             // The raw bytes feed the hashes. In the reversed copy, the first eight bytes become
             // the UUID's most significant half and the last eight the least significant half.
-            byte[] rawUuid = in.getBytes(1, 16, false);
-            byte[] uuid = in.getBytes(1, 16, true);
+            byte[] rawUuid = in.readBytes(1, 16, false);
+            byte[] uuid = in.readBytes(1, 16, true);
             int ttl = in.getTtl();
 
             int hash31 = (int) KeyStore.uuidHash(rawUuid, false, true);
@@ -972,7 +972,7 @@ final class MaspStateMachine extends StateMachine {
 
             ParcelUuid puuid = new ParcelUuid(new UUID(lower, upper));
 
-            endTransaction();
+            markFinished();
 
             Bundle b2 = new Bundle();
             Message m2 = Message.obtain(getCallbackHandler(), 101);
@@ -992,17 +992,17 @@ final class MaspStateMachine extends StateMachine {
         Packet[] handle(Packet in, Bundle extras, int result) {
 
             // Packets shorter than 16 bytes end the transaction with no message.
-            if (in.getLength() < 16) {
-                endTransaction();
+            if (in.length() < 16) {
+                markFinished();
                 return null;
             }
-            int hash31 = in.getInt(1, 4, true);
+            int hash31 = in.readInt(1, 4, true);
 
-            byte[] model = in.getBytes(5, 3, true);
-            byte[] shortName = in.getBytes(8, 9, false);
+            byte[] model = in.readBytes(5, 3, true);
+            byte[] shortName = in.readBytes(8, 9, false);
 
 
-            endTransaction();
+            markFinished();
 
             Bundle b1 = new Bundle();
             Message m1 = Message.obtain(getCallbackHandler(), 100);
@@ -1026,8 +1026,8 @@ final class MaspStateMachine extends StateMachine {
             Message m = Message.obtain(getCallbackHandler(), 107);
 
             Bundle b = new Bundle();
-            int src = in.getInt(1, 2, true);
-            byte[] networkId = in.getBytes(3, 14, false);
+            int src = in.readInt(1, 2, true);
+            byte[] networkId = in.readBytes(3, 14, false);
 
             b.putInt("DeviceIdSrc", src);
             b.putByteArray("NetworkId", networkId);
@@ -1083,7 +1083,7 @@ final class MaspStateMachine extends StateMachine {
     protected void onPacketReceived(Packet indication) {
         // Increments the trailing byte of the packet; its position depends on the opcode's packet layout.
         int index = 0;
-        switch (indication.getByte(0)) {
+        switch (indication.readByte(0)) {
             case 0:
             case 1:
             case 14:
@@ -1134,7 +1134,7 @@ final class MaspStateMachine extends StateMachine {
             default:
                 break;
         }
-        indication.setByte((byte) (indication.getByte(index) + 1), index);
+        indication.setByte((byte) (indication.readByte(index) + 1), index);
     }
 
     @Override
@@ -1153,7 +1153,7 @@ final class MaspStateMachine extends StateMachine {
     }
 
     private Packet createKeyPacket(int source, byte[] rnd0, byte[] rnd1, byte[] dhm_key, int keyIvStatus, byte[] networkKey) {
-        Packet networkKeyPacket = new Packet(Packet.Type.MASP, 15);
+        Packet networkKeyPacket = new Packet(Packet.PacketType.MASP, 15);
         networkKeyPacket.setByte((byte) 19, 0);
         networkKeyPacket.setInt(source, 1, 2, true); 
 
@@ -1186,7 +1186,7 @@ final class MaspStateMachine extends StateMachine {
             }
             if (xorValue == null) {
                 Log.e(TAG, "Error calculating HMAC for network key packet.");
-                endTransaction();
+                markFinished();
                 return null;
             }
 
@@ -1284,7 +1284,7 @@ final class MaspStateMachine extends StateMachine {
     }
 
     private Packet createIvPacket(int source, byte[] rnd0, byte[] rnd1, byte[] dhm_key, byte[] currentNetworkIv) {
-        Packet networkIvPacket = new Packet(Packet.Type.MASP, 14);
+        Packet networkIvPacket = new Packet(Packet.PacketType.MASP, 14);
         networkIvPacket.setByte((byte) 18, 0);
         networkIvPacket.setInt(source, 1, 2, true); 
 
@@ -1308,7 +1308,7 @@ final class MaspStateMachine extends StateMachine {
         }
         if (xorValue == null) {
             Log.e(TAG, "Error calculating HMAC for network IV packet.");
-            endTransaction();
+            markFinished();
             return null;
         }
 
@@ -1327,7 +1327,7 @@ final class MaspStateMachine extends StateMachine {
     }
 
     private Packet createKeyIvPacket(int source, byte[] dhm_key, byte[] rnd0, byte[] rnd1, byte[] networkIv, byte[] networkKey, int keyIvStatus) {
-        Packet keyIvPacket = new Packet(Packet.Type.MASP, 12);
+        Packet keyIvPacket = new Packet(Packet.PacketType.MASP, 12);
         keyIvPacket.setByte((byte) 21, 0);
         keyIvPacket.setInt(source, 1, 2, true); 
 
@@ -1341,7 +1341,7 @@ final class MaspStateMachine extends StateMachine {
 
         if (networkKey == null || networkIv == null || rnd0 == null || rnd1 == null) {
             Log.e(TAG, "Missing input fields for key/IV packet.");
-            endTransaction();
+            markFinished();
             return null;
         }
 

@@ -118,59 +118,58 @@ import java.util.List;
    */
   McpStateMachine(long timeout, Handler callbackHandler) {
     super(2, timeout, callbackHandler);
-    addState(2, "MCP: IDLE").setDefault(this.commandHandler)
-                            .on((byte) 0x70, this.datagramHandler)
-                            .on((byte) 0x73, this.streamWriteHandler)
-                            .on((byte) 0x71, this.streamReadHandler)
-                            .on((byte) 0x26, this.sensorWaitHandler)
-                            .on((byte) 0x28, this.sensorWaitHandler)
-                            .onSub((byte) 0xEF, (byte) 0x11, this.beaconHashHandler)
-                            .onSub((byte) 0xEF, (byte) 0x10, this.proxyHashHandler)
-                            .onSub((byte) 0xEF, (byte) 0x03, this.neighbourStatsHandler)
-                            .on((byte) 0x1A, this.productInfoHandler)
-                            .onSub((byte) 0xEF, (byte) 0x30, this.interestIdHandler)
-                            .on((byte) 0x0C, this.configInfoHandler)
-                            .on((byte) 0x35, this.sensorValueHandler)
-                            .on((byte) 0x21, this.sensorTypeListHandler)
-                            .on((byte) 0x31, this.sensorTypesHandler)
-                            .on((byte) 0x50, this.actionRxHandler)
-                            .on((byte) 0xEF, this.diagnosticHandler)
-                            .on((byte) 0x00, this.watchdogHandler)
+    addState(2, "MCP: IDLE").setDefaultHandler(this.commandHandler)
+                            .addHandler((byte) 0x70, this.datagramHandler)
+                            .addHandler((byte) 0x73, this.streamWriteHandler)
+                            .addHandler((byte) 0x71, this.streamReadHandler)
+                            .addHandler((byte) 0x26, this.sensorWaitHandler)
+                            .addHandler((byte) 0x28, this.sensorWaitHandler)
+                            .addHandler((byte) 0xEF, (byte) 0x11, this.beaconHashHandler)
+                            .addHandler((byte) 0xEF, (byte) 0x10, this.proxyHashHandler)
+                            .addHandler((byte) 0xEF, (byte) 0x03, this.neighbourStatsHandler)
+                            .addHandler((byte) 0x1A, this.productInfoHandler)
+                            .addHandler((byte) 0xEF, (byte) 0x30, this.interestIdHandler)
+                            .addHandler((byte) 0x0C, this.configInfoHandler)
+                            .addHandler((byte) 0x35, this.sensorValueHandler)
+                            .addHandler((byte) 0x21, this.sensorTypeListHandler)
+                            .addHandler((byte) 0x31, this.sensorTypesHandler)
+                            .addHandler((byte) 0x50, this.actionRxHandler)
+                            .addHandler((byte) 0xEF, this.diagnosticHandler)
+                            .addHandler((byte) 0x00, this.watchdogHandler)
     ;
-    addState(3, "MCP:DATASTREAM").on((byte) 0x72, this.datastreamReadHandler)
-                                                                      .onAction(this.resetAction).build();
-    addState(12, "MCP:ACTION TX").on((byte) 0x51, this.actionTxHandler)
+    addState(3, "MCP:DATASTREAM").addHandler((byte) 0x72, this.datastreamReadHandler)
+                                                                      .setEntryAction(this.resetAction);
+    addState(12, "MCP:ACTION TX").addHandler((byte) 0x51, this.actionTxHandler)
     ;
-    addState(13, "MCP:ACTION RX").on((byte) 0x50, this.actionRxHandler)
+    addState(13, "MCP:ACTION RX").addHandler((byte) 0x50, this.actionRxHandler)
     ;
-    addState(0x6, "MCP:FLUSH END").on((byte) 0x72, this.datastreamFlushHandler)
-    ;
-
-    addStateWithTtl(0x7, "MCP:CONFIG GET INFO", 209).on((byte) 0x0C, this.configInfoHandler)
-    ;
-    addState(0x4, "MCP: STREAM RX").on((byte) 0x70, this.datagramHandler)
-                            .on((byte) 0x71, this.streamReadHandler)
-                            .build();
-    addStateWithTtl(0x8, "MCP: WAIT SENSOR VALUE", 217).on((byte) 0x28, this.sensorWaitHandler)
-    ;
-    addStateWithTtl(0xa, "MCP: WAIT ACTUATOR VALUE", 221).on((byte) 0x35, this.sensorValueHandler)
-    ;
-    addStateWithTtl(0x9, "MCP: WAIT SENSOR TYPES", 218).on((byte) 0x21, this.sensorTypeListHandler)
-    ;
-    addStateWithTtl(0xb, "MCP: WAIT ACTUATOR TYPES", 220).on((byte) 0x31, this.sensorTypesHandler)
-    ;
-    addStateWithTtl(0xe, "MCP:SET BEACON PAYLOAD", 240).onPackets(this.packetProvider).on((byte) 0x67, this.beaconRequestHandler)
-    ;
-    addStateWithTtl(0xf, "MCP:GET BEACON PAYLOAD", 243).onAction(this.fragmentResetAction).onPackets(this.resetProvider).on((byte) 0x66, this.beaconReassembler)
+    addState(0x6, "MCP:FLUSH END").addHandler((byte) 0x72, this.datastreamFlushHandler)
     ;
 
-    addStateWithTtl(0x10, "MCP:GET PROXY FROM DEVICES", 247).onAction(this.fragmentResetAction).onPackets(this.resetProvider).on((byte) 0x6F, this.proxyReassembler)
+    addStateWithTtl(0x7, "MCP:CONFIG GET INFO", 209).addHandler((byte) 0x0C, this.configInfoHandler)
+    ;
+    addState(0x4, "MCP: STREAM RX").addHandler((byte) 0x70, this.datagramHandler)
+                            .addHandler((byte) 0x71, this.streamReadHandler);
+    addStateWithTtl(0x8, "MCP: WAIT SENSOR VALUE", 217).addHandler((byte) 0x28, this.sensorWaitHandler)
+    ;
+    addStateWithTtl(0xa, "MCP: WAIT ACTUATOR VALUE", 221).addHandler((byte) 0x35, this.sensorValueHandler)
+    ;
+    addStateWithTtl(0x9, "MCP: WAIT SENSOR TYPES", 218).addHandler((byte) 0x21, this.sensorTypeListHandler)
+    ;
+    addStateWithTtl(0xb, "MCP: WAIT ACTUATOR TYPES", 220).addHandler((byte) 0x31, this.sensorTypesHandler)
+    ;
+    addStateWithTtl(0xe, "MCP:SET BEACON PAYLOAD", 240).setPacketProvider(this.packetProvider).addHandler((byte) 0x67, this.beaconRequestHandler)
+    ;
+    addStateWithTtl(0xf, "MCP:GET BEACON PAYLOAD", 243).setEntryAction(this.fragmentResetAction).setPacketProvider(this.resetProvider).addHandler((byte) 0x66, this.beaconReassembler)
     ;
 
-    addStateWithTtl(0x11, "MCP: DIAGNOSTIC STATS", 259).on((byte) 0xEF, this.diagnosticHandler)
+    addStateWithTtl(0x10, "MCP:GET PROXY FROM DEVICES", 247).setEntryAction(this.fragmentResetAction).setPacketProvider(this.resetProvider).addHandler((byte) 0x6F, this.proxyReassembler)
     ;
 
-    addStateWithTtl(0x12, "MCP: WATCHDOG MESSAGE STATS", 262).on((byte) 0x00, this.watchdogHandler)
+    addStateWithTtl(0x11, "MCP: DIAGNOSTIC STATS", 259).addHandler((byte) 0xEF, this.diagnosticHandler)
+    ;
+
+    addStateWithTtl(0x12, "MCP: WATCHDOG MESSAGE STATS", 262).addHandler((byte) 0x00, this.watchdogHandler)
     ;
 
   }
@@ -182,12 +181,12 @@ import java.util.List;
   void handlePacket(Packet packet) {
     int clientResponse;
     Message m = null;
-    if (getState() == 1) {
+    if (getStateId() == 1) {
       clientResponse = MessageDispatcher.find(getExpectedResponseOp()).getId();
       final Bundle b = new Bundle();
       m = Message.obtain(this.getCallbackHandler(), 201);
       b.putInt("_EXPECTEDMESSAGE", clientResponse);
-      b.putInt("DESTDEVICEID", MeshCore.mesh().getDeviceId(packet));
+      b.putInt("DESTDEVICEID", MeshCore.getInstance().getDeviceId(packet));
       b.putInt("MESHREQUESTID", getRequestId());
       m.setData(b);
     }
@@ -195,7 +194,7 @@ import java.util.List;
       final Bundle b = new Bundle();
       m = Message.obtain(this.getCallbackHandler(), 201);
       b.putInt("_EXPECTEDMESSAGE", getClientResponse());
-      b.putInt("DESTDEVICEID", MeshCore.mesh().getDeviceId(packet));
+      b.putInt("DESTDEVICEID", MeshCore.getInstance().getDeviceId(packet));
       b.putInt("MESHREQUESTID", getRequestId());
       m.setData(b);
     }
@@ -230,10 +229,10 @@ import java.util.List;
    * @return true if the packet was handled correctly.
    */
   protected boolean handleDatagram(int op, Packet packet) {
-    final int currentState = getState();
+    final int currentState = getStateId();
     final int baseOpcode = op & 0xFFFF;
     if (currentState == 2) {
-      if (MeshCore.mesh().isDatagramSupported(baseOpcode)) {
+      if (MeshCore.getInstance().isDatagramSupported(baseOpcode)) {
         final byte[] payload = new byte[packet.getBytes().length - 7];
         System.arraycopy(packet.getBytes(), 7, payload, 0, payload.length);
 
@@ -294,7 +293,7 @@ import java.util.List;
       if (!MessageDispatcher.dispatch(op, getCallbackHandler(), getRequestId(), packet)) {
         handleDatagram(op, packet);
       }
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -327,7 +326,7 @@ import java.util.List;
         bundle.putByteArray("DatagramOctets", requestedData);
         m.setData(bundle);
         m.sendToTarget();
-        finishRequest();
+        markFinished();
       }
       return null;
     }
@@ -352,7 +351,7 @@ import java.util.List;
       bundle.putInt("TargetDestination", b.getInt("TargetDestination"));
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -378,7 +377,7 @@ import java.util.List;
       bundle.putByteArray("data", data);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -404,7 +403,7 @@ import java.util.List;
       bundle.putByteArray("RandomData", RandomData);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -428,7 +427,7 @@ import java.util.List;
       bundle.putByteArray("InterestId", hash);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -446,7 +445,7 @@ import java.util.List;
       bundle.putByte("reason", packet.readByte(17));
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -466,16 +465,16 @@ import java.util.List;
       final List<Packet> replies = new ArrayList<Packet>();
       final List<Integer> needHashProposals = new ArrayList<Integer>();
       for (int opcode = proposedOpcode; opcode < proposedOpcode + length; opcode++) {
-        if (SupportedOpcodes.isSupported(proposedOpcode)) {
+        if (SupportedOpcodes.isSupported(opcode)) {
           final int deviceId = packet.readInt(5, 2, true);
           final byte[] hash = packet.readBytes(9, 6, true);
 
-          final Packet reply = MeshCore.mesh().newPacket(18, (byte) 0xEF, MeshCore.mesh().nextTid(), deviceId);
-          reply.writeInt(17, 8, 1, true);
-          reply.writeInt(17, 8, 1, true);
-          reply.writeInt(proposedOpcode, 15, 2, true); // opcode
-          reply.writeBytes(hash, 0, 9, 6, true); // hash
-          reply.writeInt(1, 17, 1, true);
+          final Packet reply = MeshCore.getInstance().createPacket(18, (byte) 0xEF, MeshCore.getInstance().getLocalId(), deviceId);
+          reply.setInt(17, 8, 1, true);
+          reply.setInt(17, 8, 1, true);
+          reply.setInt(opcode, 15, 2, true); // opcode
+          reply.setBytes(hash, 0, 9, 6, true); // hash
+          reply.setInt(1, 17, 1, true);
 
           replies.add(reply);
         }
@@ -492,7 +491,7 @@ import java.util.List;
         m.setData(bundle);
         m.sendToTarget();
       }
-      finishRequest();
+      markFinished();
       Packet[] repliesArray = null;
       if (replies.size() > 0) {
         repliesArray = new Packet[replies.size()];
@@ -515,7 +514,7 @@ import java.util.List;
       Message m;
       List<SensorValue> values = null;
       try {
-        values = MeshCore.mesh().parseSensorValues(packet.getBytes(), 8);
+        values = MeshCore.getInstance().parseSensorValues(packet.getBytes(), 8);
       }
       catch (final IllegalArgumentException e) {
         // Failed to parse the sensor values. Do nothing with this
@@ -534,7 +533,7 @@ import java.util.List;
         m.setData(bundle);
         m.sendToTarget();
       }
-      finishRequest();
+      markFinished();
       return null;
     }
 
@@ -581,7 +580,7 @@ import java.util.List;
         final long info = packet.readLong(offset, 8, true);
         bundle.putLong("Information", info);
       }
-      finishRequest();
+      markFinished();
       final Message m;
       m = Message.obtain(getCallbackHandler(), getClientResponse());
       m.setData(bundle);
@@ -630,7 +629,7 @@ import java.util.List;
         ((Buffer) buffer).rewind();
         buffer.get(data);
 
-        finishRequest();
+        markFinished();
         resetReassembly();
 
         if (data.length < 3) {
@@ -724,7 +723,7 @@ import java.util.List;
             buffer.put(bytes);
           }
         }
-        finishRequest();
+        markFinished();
         resetReassembly();
         final byte[] data = new byte[buffer.position()];
         ((Buffer) buffer).rewind();
@@ -787,7 +786,7 @@ import java.util.List;
             return packets;
           }
 
-          finishRequest();
+          markFinished();
           return packets;
         }
         else {
@@ -810,7 +809,7 @@ import java.util.List;
               }
             }
             if (toCall.size() == 0) {
-              finishRequest();
+              markFinished();
               return null;
             }
             int j = 0;
@@ -821,14 +820,14 @@ import java.util.List;
             }
             return array;
           }
-          finishRequest();
+          markFinished();
           return packets;
         }
       }
       else {
         Arrays.fill(beaconPackets, null);
         beaconPackets=null;
-        finishRequest();
+        markFinished();
         return null;
       }
     }
@@ -849,16 +848,16 @@ import java.util.List;
           offset = offsetFromParcel;
           final int requested = 8;
           final int length = Math.min(data.length - offset, requested);
-          p = MeshCore.mesh().newPacket(10 + length, (byte) 0x71, MeshCore.mesh().nextTid(), deviceIdSrc);
-          p.writeInt(offset, 8, 2, true);
-          p.writeBytes(data, offset, 10, length, false);
+          p = MeshCore.getInstance().createPacket(10 + length, (byte) 0x71, MeshCore.getInstance().getLocalId(), deviceIdSrc);
+          p.setInt(offset, 8, 2, true);
+          p.setBytes(data, offset, 10, length, false);
           return new Packet[] {
             p
           };
         }
         else {
-          p = MeshCore.mesh().newPacket(10, (byte) 0x70, MeshCore.mesh().nextTid(), deviceIdSrc);
-          p.writeInt(b.getByteArray("DATASTREAM").length, 8, 2, true);
+          p = MeshCore.getInstance().createPacket(10, (byte) 0x70, MeshCore.getInstance().getLocalId(), deviceIdSrc);
+          p.setInt(b.getByteArray("DATASTREAM").length, 8, 2, true);
           enterState(0x06);
           return new Packet[] {
             p
@@ -868,7 +867,7 @@ import java.util.List;
       else {
         Log.e("Mesh:McpStateMachine", "Failed to get state data!");
       }
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -887,7 +886,7 @@ import java.util.List;
       final Message m = Message.obtain(getCallbackHandler(), 214);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
 
@@ -917,8 +916,8 @@ import java.util.List;
         m.sendToTarget();
         scheduleTimeout();
       }
-      final Packet p = MeshCore.mesh().newPacket(10, (byte) 0x72, MeshCore.mesh().nextTid(),deviceIdSrc);
-      p.writeInt(receivedLength, 8, 2, true);
+      final Packet p = MeshCore.getInstance().createPacket(10, (byte) 0x72, MeshCore.getInstance().getLocalId(),deviceIdSrc);
+      p.setInt(receivedLength, 8, 2, true);
       return new Packet[] {
         p
       };
@@ -933,8 +932,8 @@ import java.util.List;
       final int length = packet.readInt(8, 2, true);
 
       final int deviceIdSrc=packet.readInt(3, 2, true);
-      final Packet p = MeshCore.mesh().newPacket(10, (byte) 0x72, MeshCore.mesh().nextTid(), deviceIdSrc);
-      p.writeInt(length, 8, 2, true);
+      final Packet p = MeshCore.getInstance().createPacket(10, (byte) 0x72, MeshCore.getInstance().getLocalId(), deviceIdSrc);
+      p.setInt(length, 8, 2, true);
       if (length != 0 && length >= receivedLength) {
         enterState(0);
 
@@ -948,7 +947,7 @@ import java.util.List;
         bundle.putInt("_ Data length", length);
         m.setData(bundle);
         m.sendToTarget();
-        finishRequest();
+        markFinished();
       }
       else {
         enterState(0x04);
@@ -998,7 +997,7 @@ import java.util.List;
       bundle.putIntegerArrayList("Types", (ArrayList<Integer>) foundTypes);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -1026,7 +1025,7 @@ import java.util.List;
       bundle.putIntegerArrayList("Types", (ArrayList<Integer>) foundTypes);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -1036,7 +1035,7 @@ import java.util.List;
     Packet[] handle(Packet packet, Bundle b, int op) {
       List<SensorValue> values = null;
       try {
-        values = MeshCore.mesh().parseSensorValues(packet.getBytes(), 8);
+        values = MeshCore.getInstance().parseSensorValues(packet.getBytes(), 8);
       }
       catch (final IllegalArgumentException e) {
         // Failed to parse the sensor values. Do nothing with this
@@ -1057,7 +1056,7 @@ import java.util.List;
         m.sendToTarget();
       }
 
-      finishRequest();
+      markFinished();
       return null;
     }
   }
@@ -1158,9 +1157,9 @@ import java.util.List;
       }
 
       // Build and return the response.
-      final Packet response = MeshCore.mesh().newPacket(10, (byte) 0x51, MeshCore.mesh().nextTid(), deviceIdSrc);
-      response.writeInt(flags, 8, 1, true);
-      response.writeInt(tid, 9, 1, false);
+      final Packet response = MeshCore.getInstance().createPacket(10, (byte) 0x51, MeshCore.getInstance().getLocalId(), deviceIdSrc);
+      response.setInt(flags, 8, 1, true);
+      response.setInt(tid, 9, 1, false);
 
       return new Packet[] {
         response
@@ -1212,7 +1211,7 @@ import java.util.List;
         bundle.putInt("ActionId", actionId + 1);
         m.setData(bundle);
         m.sendToTarget();
-        finishRequest();
+        markFinished();
         return null;
       }
       else {
@@ -1220,11 +1219,11 @@ import java.util.List;
         final boolean last = nextSequence * 8 + bytesLeft == data.length;
         final int flags = ((nextSequence & 0x03) << 6) | ((last ? 1 : 0) << 5) | actionId & 0x1F;
         final int deviceIdSrc=packet.readInt(3, 2, true);
-        final Packet out = MeshCore.mesh().newPacket(10 + bytesLeft, (byte) 0x50, MeshCore.mesh().nextTid(), deviceIdSrc);
-        out.writeInt(flags, 8, 1, true);
-        out.writeBytes(data, nextSequence * 8, 9, bytesLeft, false);
+        final Packet out = MeshCore.getInstance().createPacket(10 + bytesLeft, (byte) 0x50, MeshCore.getInstance().getLocalId(), deviceIdSrc);
+        out.setInt(flags, 8, 1, true);
+        out.setBytes(data, nextSequence * 8, 9, bytesLeft, false);
         final int tid = b.getInt("TID");
-        out.writeInt(tid, 9 + bytesLeft, 1, false);
+        out.setInt(tid, 9 + bytesLeft, 1, false);
         return new Packet[] {
           out
         };
@@ -1257,7 +1256,7 @@ import java.util.List;
       bundle.putInt("NEIGHBOUR2_RSSI", neighbour2_RSSI);
       m.setData(bundle);
       m.sendToTarget();
-      finishRequest();
+      markFinished();
       return null;
    
     }

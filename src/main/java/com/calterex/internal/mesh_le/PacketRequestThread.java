@@ -451,12 +451,12 @@ abstract class PacketRequestThread extends Thread
                                 handlerRef.get().pendingRequests.remove(index);
                                 if (pr.multiple)
                                 {
-                                    handlerRef.get().dispatchMulti(Direction.SEND, machineId, pr.packets, true,
+                                    handlerRef.get().dispatchMulti(Direction.SEND, pr.machineId, pr.packets, true,
                                             pr.stateId, pr.processorRsp, pr.clientRsp, pr.requestId, pr.stateData);
                                 }
                                 else
                                 {
-                                    handlerRef.get().dispatchSingle(Direction.SEND, machineId, pr.packets[0], true,
+                                    handlerRef.get().dispatchSingle(Direction.SEND, pr.machineId, pr.packets[0], true,
                                             pr.stateId, pr.processorRsp, pr.clientRsp, pr.requestId, pr.stateData);
                                 }
                                 break;
@@ -573,7 +573,7 @@ abstract class PacketRequestThread extends Thread
 
     void forwardToGateway(Packet packet)
     {
-        PacketTransport.getInstance().forwardToGateway(packet);
+        PacketTransport.getInstance().enqueueIncoming(packet);
     }
     
     /**

@@ -133,10 +133,10 @@ public final class PacketTransport {
     }
 
     void decryptIncoming(Packet packet) {
-        if (packet.getLength() - 9 <= 0 || packet.getLength() > 27) {
+        if (packet.length() - 9 <= 0 || packet.length() > 27) {
             return;
         }
-        byte[] readBytes = packet.readBytes(0, packet.getLength() - 9, false);
+        byte[] readBytes = packet.readBytes(0, packet.length() - 9, false);
         long readLong = packet.readLong(readBytes.length, 8, false);
         // Drop packets whose MAC was already seen, including the ones sent from here.
         synchronized (this) {
@@ -148,7 +148,7 @@ public final class PacketTransport {
         byte[] readBytes2 = packet.readBytes(readBytes.length, 8, false);
         byte readByte = packet.readByte(readBytes.length + 8);
         byte[] computeMac = KeyStore.computeMac("NETKEY", readBytes);
-        ProtocolLayer layer;
+        PacketRequestThread layer;
         Packet packet2;
         if (computeMac != null && Arrays.equals(readBytes2, computeMac)) {
             if (readBytes.length < 8) {
@@ -192,17 +192,17 @@ public final class PacketTransport {
         byte[] bArr = null;
         byte[] bArr2;
         if (packet.getType() == Packet.PacketType.MASP) {
-            bArr2 = MaspManager.getInstance().encrypt(packet.getPayload());
+            bArr2 = MaspManager.getInstance().encrypt(packet.getBytes());
             if (bArr2 != null) {
                 bArr = KeyStore.computeMac("MASPKEY", bArr2);
             }
         } else if (packet.getType() != Packet.PacketType.MCP) {
             bArr2 = null;
         } else {
-            packet.writeLong(MeshCore.getInstance().getKey(), 0, 3, true);
+            packet.setLong(MeshCore.getInstance().getKey(), 0, 3, true);
             bArr2 = null;
             try {
-                bArr2 = MeshCore.getInstance().encrypt(packet.getPayload());
+                bArr2 = MeshCore.getInstance().encrypt(packet.getBytes());
             } catch (CryptoException unused) {
             }
             if (bArr2 != null) {
@@ -231,7 +231,6 @@ public final class PacketTransport {
             this.incomingThread.interrupt();
             this.outgoingThread = null;
             this.incomingThread = null;
-            instance = null;
         }
     }
 

@@ -290,7 +290,7 @@ abstract class StateMachine extends Thread {
     private void tryHandleCurrent(Packet packet, int i) {
         // Completes only when the opcode is the expected one and RequestRouter accepts the reply.
         // Any other packet leaves the transaction open.
-        if (i == this.expectedResponseOp && RequestRouter.route(i, this.callbackHandler, this.uniqueHandle, packet)) {
+        if (i == this.expectedResponseOp && MessageDispatcher.dispatch(i, this.callbackHandler, this.uniqueHandle, packet)) {
             completeTransaction();
         }
     }
@@ -443,7 +443,7 @@ abstract class StateMachine extends Thread {
         if (stateDef != null) {
             this.busy = stateDef.isBusyState();
             ActionHandler actionHandler = stateDef.getActionHandler();
-            if (actionHandler == null || (perform = actionHandler.perform(this.extras)) == null || perform.length == 0) {
+            if (actionHandler == null || (perform = actionHandler.handle(this.extras)) == null || perform.length == 0) {
                 return;
             }
             while (i2 < perform.length) {

@@ -19,8 +19,8 @@ public final class StatusCommands
         Packet packet = MeshCore.getInstance().createPacket(10, (byte)0x81,
                         MeshCore.getInstance().getLocalId(),
                         did);
-        packet.putByte((byte)0x01,8);
-        packet.putByte(MeshCore.getInstance().getNonce(),9);
+        packet.setByte((byte)0x01,8);
+        packet.setByte(MeshCore.getInstance().getNonce(),9);
         
         packetWaitingReq = MeshCore.getInstance().sendRequest(
                 packet, (byte)0x81, (byte)0x02);
@@ -44,15 +44,15 @@ public final class StatusCommands
                         MeshCore.getInstance().getLocalId(),
                         did);
         
-        packet.putByte((byte)0x00,8);
+        packet.setByte((byte)0x00,8);
       
-        packet.putValue(redVal,9,2,true);
+        packet.setInt(redVal,9,2,true);
         
-        packet.putValue(greenVal,11,2,true);
+        packet.setInt(greenVal,11,2,true);
         
-        packet.putValue(blueVal,13,2,true);
+        packet.setInt(blueVal,13,2,true);
 
-        packet.putByte(MeshCore.getInstance().getNonce(),15);
+        packet.setByte(MeshCore.getInstance().getNonce(),15);
                                                 
         packetWaitingReq =  MeshCore.getInstance().sendRequest(packet, (byte)0x81, (byte)0x02);
         
