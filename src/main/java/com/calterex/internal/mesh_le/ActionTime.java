@@ -38,11 +38,11 @@ public final class ActionTime {
     }
 
     public static int getStatus(int deviceId) {
-        return McpInfo.request(deviceId, 0x52, 0x53);
+        return MeshCore.request(deviceId, 0x52, 0x53);
     }
 
     public static int deleteAction(int deviceId, int actionIdMask) {
-        return McpInfo.request(deviceId, 0x54, 0x55, actionIdMask, 4);
+        return MeshCore.request(deviceId, 0x54, 0x55, actionIdMask, 4);
     }
 
     public static int getAction(int deviceId, int actionId) {

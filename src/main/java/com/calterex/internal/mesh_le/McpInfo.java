@@ -29,43 +29,22 @@ public final class McpInfo extends ConfigInfo {
     }
 
     public static int setDeviceId(int deviceId, long deviceHash, int newDeviceId) {
-        return request(deviceId, 0x04, 0x0A, deviceHash, 8, newDeviceId, 2);
+        return MeshCore.request(deviceId, 0x04, 0x0A, deviceHash, 8, newDeviceId, 2);
     }
 
     public static int setParameters(int deviceId, int advInterval, int advDuration, int scanDutyCycle, int txPower, int ttl) {
-        return request(deviceId, 0x06, 0x08, advInterval, 2, advDuration, 2, scanDutyCycle, 1, txPower, 1, ttl, 1);
+        return MeshCore.request(deviceId, 0x06, 0x08, advInterval, 2, advDuration, 2, scanDutyCycle, 1, txPower, 1, ttl, 1);
     }
 
     public static int getParameters(int deviceId) {
-        return request(deviceId, 0x07, 0x08);
+        return MeshCore.request(deviceId, 0x07, 0x08);
     }
 
     public static int setMessageParameters(int deviceId, int txQueueSize, int relayRepeatCount, int deviceRepeatCount) {
-        return request(deviceId, 0x12, 0x14, txQueueSize, 1, relayRepeatCount, 1, deviceRepeatCount, 1);
+        return MeshCore.request(deviceId, 0x12, 0x14, txQueueSize, 1, relayRepeatCount, 1, deviceRepeatCount, 1);
     }
 
     public static int getMessageParameters(int deviceId) {
-        return request(deviceId, 0x13, 0x14);
-    }
-
-    /** Builds the model frame from (value, size) pairs and waits for the response opcode. */
-    static int request(int deviceId, int opcode, int responseOpcode, long... valuesAndSizes) {
-        MeshCore core = MeshCore.getInstance();
-        return core.sendRequestWithProcessor(core.createModelPacket(opcode, params(valuesAndSizes), deviceId), responseOpcode);
-    }
-
-    /** Parameter bytes from (value, size) pairs, little-endian. */
-    static byte[] params(long... valuesAndSizes) {
-        int length = 0;
-        for (int i = 1; i < valuesAndSizes.length; i += 2) {
-            length += (int) valuesAndSizes[i];
-        }
-        byte[] out = new byte[length];
-        int offset = 0;
-        for (int i = 0; i < valuesAndSizes.length; i += 2) {
-            ByteUtil.putLong(valuesAndSizes[i], out, offset, (int) valuesAndSizes[i + 1], true);
-            offset += (int) valuesAndSizes[i + 1];
-        }
-        return out;
+        return MeshCore.request(deviceId, 0x13, 0x14);
     }
 }

@@ -101,6 +101,53 @@ public final class MeshCore extends PacketRequestThread {
         return packet;
     }
 
+    /**
+     * A model message: opcode (one byte, or two for 0x8___/0xEF__) followed by the parameters
+     * given as (value, size) pairs, little-endian. These bytes are also what an action stores.
+     */
+    public static byte[] message(int opcode, long... valuesAndSizes) {
+        int opLength = opcode > 0xFF ? 2 : 1;
+        int length = opLength;
+        for (int i = 1; i < valuesAndSizes.length; i += 2) {
+            length += (int) valuesAndSizes[i];
+        }
+        byte[] out = new byte[length];
+        ByteUtil.putInt(opcode, out, 0, opLength, false);
+        int offset = opLength;
+        for (int i = 0; i < valuesAndSizes.length; i += 2) {
+            ByteUtil.putLong(valuesAndSizes[i], out, offset, (int) valuesAndSizes[i + 1], true);
+            offset += (int) valuesAndSizes[i + 1];
+        }
+        return out;
+    }
+
+    /**
+     * Sends a model message to the device: tracked until the response opcode arrives, or
+     * untracked (result 0) when responseOpcode is 0.
+     */
+    static int send(int deviceId, byte[] message, int responseOpcode) {
+        MeshCore core = getInstance();
+        int opLength = isExtendedOpcode(message[0]) ? 2 : 1;
+        byte[] params = java.util.Arrays.copyOfRange(message, opLength, message.length);
+        Packet packet = core.createModelPacket(ByteUtil.toInt(message, 0, opLength, false), params, deviceId);
+        if (responseOpcode == 0) {
+            core.forwardToGateway(packet);
+            return 0;
+        }
+        return core.sendRequestWithProcessor(packet, responseOpcode);
+    }
+
+    /** The message followed by raw bytes. */
+    public static byte[] append(byte[] message, byte[] data) {
+        byte[] out = java.util.Arrays.copyOf(message, message.length + data.length);
+        System.arraycopy(data, 0, out, message.length, data.length);
+        return out;
+    }
+
+    static int request(int deviceId, int opcode, int responseOpcode, long... valuesAndSizes) {
+        return send(deviceId, message(opcode, valuesAndSizes), responseOpcode);
+    }
+
     public int getLocalId() {
         return localId;
     }
