@@ -11,7 +11,7 @@ public final class BluetoothExtensionModel {
 
     public static byte[] requestMessage(byte[] hash, int opcode, int range) {
         return MeshCore.append(MeshCore.message(0xEF10), MeshCore.append(ByteUtil.reversedCopy(hash),
-                MeshCore.message(opcode & 0xFF, (opcode >> 8) & 0xFF, 1, range, 1)));
+                littleEndian(opcode, 2, range, 1)));
     }
 
     public static void request(byte[] hash, int opcode, int range) {
@@ -21,7 +21,7 @@ public final class BluetoothExtensionModel {
     public static void conflict(int deviceId, String providerCode, int proposedOpcode, int reason) {
         byte[] hash = java.util.Arrays.copyOfRange(KeyStore.computeHash(providerCode), 26, 32);
         MeshCore.send(deviceId, MeshCore.append(MeshCore.message(0xEF11), MeshCore.append(ByteUtil.reversedCopy(hash),
-                MeshCore.message(proposedOpcode & 0xFF, (proposedOpcode >> 8) & 0xFF, 1, reason, 1))), 0);
+                littleEndian(proposedOpcode, 2, reason, 1))), 0);
     }
 
     public static void registerForResponseOpcode(int opcode, int range) {
@@ -31,5 +31,11 @@ public final class BluetoothExtensionModel {
     /** A message with any one- or two-byte opcode. */
     public static void sendMessage(int deviceId, int opcode, byte[] data) {
         MeshCore.send(deviceId, MeshCore.append(MeshCore.message(opcode), data), 0);
+    }
+
+    /** (value, size) pairs as little-endian bytes. */
+    private static byte[] littleEndian(long... valuesAndSizes) {
+        byte[] withOpcode = MeshCore.message(0, valuesAndSizes);
+        return java.util.Arrays.copyOfRange(withOpcode, 1, withOpcode.length);
     }
 }

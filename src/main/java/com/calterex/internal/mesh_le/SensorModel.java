@@ -33,7 +33,9 @@ public final class SensorModel {
     public static byte[] setValueMessage(int type1, byte[] value1, Integer type2, byte[] value2, boolean ack) {
         byte[] message = MeshCore.append(MeshCore.message(ack ? 0x26 : 0x25, type1, 2), value1);
         if (type2 != null && value2 != null) {
-            message = MeshCore.append(MeshCore.append(message, MeshCore.message(type2 & 0xFF, (type2 >> 8) & 0xFF, 1)), value2);
+            byte[] type = new byte[2];
+            ByteUtil.putInt(type2, type, 0, 2, true);
+            message = MeshCore.append(MeshCore.append(message, type), value2);
         }
         return message;
     }
