@@ -2,6 +2,9 @@ package com.calterex.csrmeshdemo2;
 
 import android.app.Application;
 
+import app.scene.db.AppDatabase;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -22,6 +25,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FlowManager.init(this, new AppDatabase());
         instance = this;
     }
 }

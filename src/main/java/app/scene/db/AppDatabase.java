@@ -1,0 +1,37 @@
+package app.scene.db;
+
+import com.ralrolin.yade.biz.model.db.LanguageAdapter;
+import com.ralrolin.yade.biz.model.db.PlaceAdapter;
+import com.ralrolin.yade.biz.model.db.DeviceSceneAdapter;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+
+/**
+ * The app's database: every table of biz/model/db, created from its adapter on first start, and
+ * the migrations of DbMigrations, which bring an older file up to the current columns.
+ * Opened once at start with FlowManager.init(context, new AppDatabase()).
+ */
+public class AppDatabase extends DatabaseDefinition {
+
+    public static final String NAME = "AppDatabase";
+
+    /**
+     * Version 1 is a file from before the DbMigrations columns; version 2 has them all.
+     */
+    public static final int VERSION = 2;
+
+    public AppDatabase() {
+        addModelAdapter(new LanguageAdapter(this));
+        addModelAdapter(new PlaceAdapter(this));
+        addModelAdapter(new DeviceSceneAdapter(this));
+    }
+
+    @Override
+    public String getDatabaseName() {
+        return NAME;
+    }
+
+    @Override
+    public int getDatabaseVersion() {
+        return VERSION;
+    }
+}
