@@ -3,6 +3,7 @@ package app.scene.db;
 import com.ralrolin.yade.biz.model.db.LanguageAdapter;
 import com.ralrolin.yade.biz.model.db.PlaceAdapter;
 import com.ralrolin.yade.biz.model.db.DeviceSceneAdapter;
+import com.ralrolin.yade.biz.model.db.SonosItemAdapter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
@@ -23,6 +24,7 @@ public class AppDatabase extends DatabaseDefinition {
         addModelAdapter(new LanguageAdapter(this));
         addModelAdapter(new PlaceAdapter(this));
         addModelAdapter(new DeviceSceneAdapter(this));
+        addModelAdapter(new SonosItemAdapter(this));
     }
 
     @Override

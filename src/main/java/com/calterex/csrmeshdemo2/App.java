@@ -4,6 +4,8 @@ import android.app.Application;
 
 import app.scene.db.AppDatabase;
 
+import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.utils.ConfigModel;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -26,6 +28,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         FlowManager.init(this, new AppDatabase());
+        AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
     }
 }

@@ -46,7 +46,10 @@ public abstract class ModelAdapter<TModel> {
 
     public abstract void bindToUpdateStatement(DatabaseStatement statement, TModel model);
 
-    public abstract void bindToDeleteStatement(DatabaseStatement statement, TModel model);
+    /** Binds the row id to the one placeholder of getDeleteStatementQuery. */
+    public void bindToDeleteStatement(DatabaseStatement statement, TModel model) {
+        statement.bindLong(1, getAutoIncrementingId(model).longValue());
+    }
 
     public abstract OperatorGroup getPrimaryConditionClause(TModel model);
 

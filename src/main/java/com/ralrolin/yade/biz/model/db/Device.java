@@ -734,6 +734,10 @@ public class Device extends DBBase implements Comparable<Device> {
     /**
      * The level propagates to members under the same rule as setBOnOff.
      */
+    public int getBright() {
+        return bright;
+    }
+
     public void setBright(int bright) {
         this.bright = bright;
         if (is_set_sub_devices & getType() == 0) {
