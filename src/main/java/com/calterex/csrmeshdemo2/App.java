@@ -2,6 +2,11 @@ package com.calterex.csrmeshdemo2;
 
 import android.app.Application;
 
+import app.scene.db.AppDatabase;
+
+import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.utils.ConfigModel;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -22,6 +27,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FlowManager.init(this, new AppDatabase());
+        AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
     }
 }
