@@ -15,7 +15,7 @@ import com.calterex.internal.mesh.client.api.model.ErrorResponse;
 import com.calterex.internal.mesh.client.impl.ApiInvoker;
 import com.calterex.internal.mesh.client.impl.ApiInvoker.ApiCallback;
 import com.calterex.internal.mesh.client.impl.ApiInvoker.ApiResponse;
-import com.calterex.internal.mesh.client.impl.DeferredResponseQueue;
+import com.calterex.internal.mesh.client.impl.ResponseLinkHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Calls against the Config.getConfigUrl() base. Each method POSTs, reports the immediate outcome
  * to a RequestSentListener and the parsed result to a typed ack listener, and hands 202 replies to
- * DeferredResponseQueue so a later 200 can be delivered.
+ * ResponseLinkHandler so a later 200 can be delivered.
  */
 public class MeshCommandApi {
 
@@ -84,7 +84,7 @@ public class MeshCommandApi {
         boolean setAck = queryParams.get("ack") != null;
 
         try {
-            // Always false when handed to DeferredResponseQueue.enqueue.
+            // Always false when handed to ResponseLinkHandler.enqueue.
             final Boolean handled = false;
             // The int result comes from invokeApi; the callback below handles the reply for that
             // request's seqNo.
@@ -152,7 +152,7 @@ public class MeshCommandApi {
                                     // Please note, the encapsulation below precisely echos the above process (for a standard 200 response)
                                     // The only difference here is that we are encapsulating that above process and postponing its execution 
                                     // into the response queue.
-                                    addToQueue(apiResponse.seqNo, DeferredResponseQueue.getInstance(), apiInvoker, configUrl, contentType, headerParams, handled, responseData, errorResponse);
+                                    addToQueue(apiResponse.seqNo, ResponseLinkHandler.getInstance(), apiInvoker, configUrl, contentType, headerParams, handled, responseData, errorResponse);
 
                                 } catch (ApiException ex) {
                                     throw ex;
@@ -174,7 +174,7 @@ public class MeshCommandApi {
 
                 // Queues the follow-up for a 202. seqNo and errorResponse are both taken from the
                 // 202 reply.
-                private void addToQueue(final int seqNo, DeferredResponseQueue responseQueue, final ApiInvoker apiInvoker, final String configUrl, final String contentType, final Map<String, String> headerParams, final Boolean handled, final ResponseLink responseLink, final ErrorResponse errorResponse) {
+                private void addToQueue(final int seqNo, ResponseLinkHandler responseQueue, final ApiInvoker apiInvoker, final String configUrl, final String contentType, final Map<String, String> headerParams, final Boolean handled, final ResponseLink responseLink, final ErrorResponse errorResponse) {
 
                     // The callback below fires when the queue delivers the follow-up reply. That
                     // reply's errorBody is not parsed.
@@ -352,7 +352,7 @@ public class MeshCommandApi {
                                 // Please note, the encapsulation below precisely echos the above process (for a standard 200 response)
                                 // The only difference here is that we are encapsulating that above process and postponing its execution 
                                 // into the response queue.
-                                addToQueue(apiResponse.seqNo, DeferredResponseQueue.getInstance(), apiInvoker, configUrl, contentType, headerParams, handled, responseData, errorResponse);
+                                addToQueue(apiResponse.seqNo, ResponseLinkHandler.getInstance(), apiInvoker, configUrl, contentType, headerParams, handled, responseData, errorResponse);
 
                             } catch (ApiException ex) {
                                 throw ex;
@@ -372,7 +372,7 @@ public class MeshCommandApi {
                 }
 
                 // Same queueing as in blacklistDeviceState, typed for ObjectTransferedResponse.
-                private void addToQueue(final int seqNo, DeferredResponseQueue responseQueue, final ApiInvoker apiInvoker, final String configUrl, final String contentType, final Map<String, String> headerParams, final Boolean handled, final ResponseLink responseLink, final ErrorResponse errorResponse) {
+                private void addToQueue(final int seqNo, ResponseLinkHandler responseQueue, final ApiInvoker apiInvoker, final String configUrl, final String contentType, final Map<String, String> headerParams, final Boolean handled, final ResponseLink responseLink, final ErrorResponse errorResponse) {
 
                     responseQueue.enqueue(apiInvoker, configUrl, contentType, headerParams, handled, responseLink, seqNo, new ApiInvoker.ApiCallback() {
 
@@ -532,7 +532,7 @@ public class MeshCommandApi {
                                 // Please note, the encapsulation below precisely echos the above process (for a standard 200 response)
                                 // The only difference here is that we are encapsulating that above process and postponing its execution 
                                 // into the response queue.
-                                addToQueue(apiResponse.seqNo, DeferredResponseQueue.getInstance(), apiInvoker, configUrl, contentType, headerParams, handled, responseData, errorResponse);
+                                addToQueue(apiResponse.seqNo, ResponseLinkHandler.getInstance(), apiInvoker, configUrl, contentType, headerParams, handled, responseData, errorResponse);
 
                             } catch (ApiException ex) {
                                 throw ex;
@@ -552,7 +552,7 @@ public class MeshCommandApi {
                 }
 
                 // seqNo and errorResponse are taken from the 202 reply.
-                private void addToQueue(final int seqNo, DeferredResponseQueue responseQueue, final ApiInvoker apiInvoker, final String configUrl, final String contentType, final Map<String, String> headerParams, final Boolean handled, final ResponseLink responseLink, final ErrorResponse errorResponse) {
+                private void addToQueue(final int seqNo, ResponseLinkHandler responseQueue, final ApiInvoker apiInvoker, final String configUrl, final String contentType, final Map<String, String> headerParams, final Boolean handled, final ResponseLink responseLink, final ErrorResponse errorResponse) {
 
                     responseQueue.enqueue(apiInvoker, configUrl, contentType, headerParams, handled, responseLink, seqNo, new ApiInvoker.ApiCallback() {
 

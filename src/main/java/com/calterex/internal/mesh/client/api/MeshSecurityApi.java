@@ -1,6 +1,6 @@
 package com.calterex.internal.mesh.client.api;
 
-import com.calterex.internal.mesh.client.impl.MeshClient;
+import com.calterex.internal.mesh.client.impl.MeshSessionManager;
 
 /**
  * This is the Mesh Security API class.
@@ -35,39 +35,39 @@ public class MeshSecurityApi {
      */
     public AuthenticationState getAuthenticationState() {
         // This class keeps no state of its own, so each call reads the client's current state.
-        return MeshClient.getInstance().getAuthenticationState();
+        return MeshSessionManager.getInstance().getAuthenticationState();
     }
 
     /**
      * This is used to authenticate with the Mesh Gateway.
      *
+     * @param applicationCode   Registered application code
+     *
+     * @param deviceUuid        Unique identifier of the mesh gateway
+     *
      * @param meshId            String representation of the mesh Id
      *
-     * @param userName          String representation of the User name
+     * @param meshKey           Mesh network key authorization is performed against
      *
-     * @param password          String representation of the password
+     * @param dhmKey            DHM key authorization is performed against
      *
-     * @param challenge         The challenge received from Mesh gateway.
-     *
-     * @param response          The response calculated from the challenge received from Mesh gateway.
-     *
-     * @param manager           Event manager
+     * @param listener          Told of each authentication state change
      *
      * @return the value returned by the client when starting authentication.
      *
      * @throws ApiException     if authentication cannot be started
      */
-    public synchronized int authenticate(final String meshId, final String userName, final String password,
-                                  final byte[] challenge,
-                                  final byte[] response, 
-                                  final EventManager manager)
+    public synchronized int authenticate(final String applicationCode, final String deviceUuid, final String meshId,
+                                  final byte[] meshKey,
+                                  final byte[] dhmKey, 
+                                  final AuthenticationStateListener listener)
     throws ApiException {
 
         // Synchronized on the single instance, so only one authenticate call at a time passes
         // through this API. Direct calls to MeshClient are not covered by this lock. Arguments
         // reach startAuthentication unchanged, with no null or length checks here, and its result
         // or ApiException is passed back as is.
-        return MeshClient.getInstance().startAuthentication(meshId, userName, password, challenge, response, manager);
+        return MeshSessionManager.getInstance().startAuthentication(applicationCode, deviceUuid, meshId, meshKey, dhmKey, listener);
     }
 
     /**

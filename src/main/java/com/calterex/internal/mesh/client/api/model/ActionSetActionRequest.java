@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * model object referenced or returned by the API
  */
@@ -21,8 +24,8 @@ public class ActionSetActionRequest extends ModelBase {
     }
 
     /**
-     * All fields start null and there are no getters. The values are read here only by toString,
-     * which labels them DeviceID, ActionID and so on.
+     * All fields start null. The getters write them under DeviceID, ActionID and so on, the
+     * labels toString uses.
      */
     private Integer deviceId = null;
     private Integer actionId = null;
@@ -67,6 +70,48 @@ public class ActionSetActionRequest extends ModelBase {
     /**
      * object string representation
      */
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("DeviceID")
+    public Integer getDeviceId() {
+        return deviceId;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("ActionID")
+    public Integer getActionId() {
+        return actionId;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Action")
+    public Object getAction() {
+        return action;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("StartTime")
+    public Integer getStartTime() {
+        return startTime;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("RepeatInterval")
+    public Integer getRepeatInterval() {
+        return repeatInterval;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("NumRepeats")
+    public Integer getNumRepeats() {
+        return numRepeats;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("TimeType")
+    public TimeTypeEnum getTimeType() {
+        return timeType;
+    }
+
     @Override
     public String toString()  {
         StringBuilder sb = new StringBuilder();

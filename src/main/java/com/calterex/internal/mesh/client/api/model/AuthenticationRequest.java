@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Fields are filled only by setters and are read only through toString. Unlike most models here,
  * this class does not extend ModelBase.
@@ -35,6 +38,36 @@ public void setMeshId(String meshId) {
 
 
   
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("device_uuid")
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("mesh_id")
+    public String getMeshId() {
+        return meshId;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("auth_seed")
+    public String getAuthSeed() {
+        return authSeed;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("auth_response_seed")
+    public String getAuthResponseSeed() {
+        return authResponseSeed;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("auth_challenge")
+    public String getAuthChallenge() {
+        return authChallenge;
+    }
 
   @Override
   public String toString()  {

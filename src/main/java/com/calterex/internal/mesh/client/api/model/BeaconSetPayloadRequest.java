@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 
 /**
@@ -52,6 +55,30 @@ public class BeaconSetPayloadRequest extends ModelBase {
   }
 
   
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("PayloadID")
+    public Integer getPayloadId() {
+        return payloadId;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("BeaconType")
+    public BeaconTypeEnum getBeaconType() {
+        return beaconType;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("PayloadOffset")
+    public Integer getPayloadOffset() {
+        return payloadOffset;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Payload")
+    public java.util.List<Integer> getPayload() {
+        return payload;
+    }
+
   @Override
   public String toString()  {
     StringBuilder sb = new StringBuilder();

@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +24,12 @@ public class BlacklistDeviceRequest extends ModelBase {
      */
     public void setSignature(List<Integer> signature) {
         this.signature = signature;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("signature")
+    public List<Integer> getSignature() {
+        return signature;
     }
 
     @Override

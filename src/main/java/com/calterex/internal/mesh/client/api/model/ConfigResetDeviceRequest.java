@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +25,12 @@ public class ConfigResetDeviceRequest extends ModelBase{
     }
 
 
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Signature")
+    public List<Integer> getSignature() {
+        return signature;
+    }
 
     @Override
     public String toString()  {

@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +41,24 @@ public class CreateSiteRequest extends ModelBase {
     }
 
     
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("name")
+    public String getName() {
+        return name;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("state")
+    public StateEnum getState() {
+        return state;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("meshes")
+    public List<SiteInfoObject> getMeshes() {
+        return meshes;
+    }
 
     @Override
     public String toString()  {

@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Same name and state pair as CreateSiteRequest, without meshes. Its StateEnum is a separate type
  * with identical constants.
@@ -28,6 +31,18 @@ public class CreateTenantRequest extends ModelBase {
     }
 
     
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("name")
+    public String getName() {
+        return name;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("state")
+    public StateEnum getState() {
+        return state;
+    }
 
     @Override
     public String toString()  {

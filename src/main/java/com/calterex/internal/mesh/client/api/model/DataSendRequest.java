@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +24,12 @@ public class DataSendRequest extends ModelBase {
      */
     public void setDataOctets(List<Integer> dataOctets) {
         this.dataOctets = dataOctets;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("DataOctets")
+    public List<Integer> getDataOctets() {
+        return dataOctets;
     }
 
     @Override

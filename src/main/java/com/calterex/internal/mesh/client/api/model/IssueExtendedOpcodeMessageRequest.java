@@ -1,8 +1,10 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
- * The payload is a String while the opcode is an Integer. No conversion happens here, and there
- * are no getters.
+ * The payload is a String while the opcode is an Integer. No conversion happens here.
  */
 public class IssueExtendedOpcodeMessageRequest extends ModelBase {
 
@@ -25,6 +27,18 @@ public class IssueExtendedOpcodeMessageRequest extends ModelBase {
      */
     public void setPayload(String payload) {
         this.payload = payload;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("payload")
+    public String getPayload() {
+        return payload;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("opcode")
+    public Integer getOpcode() {
+        return opcode;
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
- * Key exchange fields, all Strings that stay null until set. The class does not extend ModelBase
- * and has no getters.
+ * Key exchange fields, all Strings that stay null until set. The class does not extend ModelBase.
  */
 public class KeyExchangeRequest {
 
@@ -78,6 +80,54 @@ public class KeyExchangeRequest {
      */
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("device_uuid")
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("mesh_id")
+    public String getMeshId() {
+        return meshId;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("auth_seed")
+    public String getAuthSeed() {
+        return authSeed;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("auth_seed2")
+    public String getAuthSeed2() {
+        return authSeed2;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("ceid_hash")
+    public String getCeidHash() {
+        return ceidHash;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("initial_vector")
+    public String getInitialVector() {
+        return initialVector;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("diversifier")
+    public String getDiversifier() {
+        return diversifier;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("signature")
+    public String getSignature() {
+        return signature;
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Describes a file transfer to a list of mesh devices. The setters carry no Jackson annotations,
- * so the snake_case labels in toString are not declared JSON names here.
+ * Describes a file transfer to a list of mesh devices. The getters write the snake_case labels
+ * that toString uses.
  */
 public class ObjectTransferRequest extends ModelBase {
 
@@ -96,6 +99,48 @@ public class ObjectTransferRequest extends ModelBase {
     }
 
     
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("devices")
+    public List<Integer> getDevices() {
+        return devices;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("file_type")
+    public FileTypeEnum getFileType() {
+        return fileType;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("company_code")
+    public Integer getCompanyCode() {
+        return companyCode;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("timeout")
+    public Integer getTimeout() {
+        return timeout;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("file_name")
+    public String getFileName() {
+        return fileName;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("major_version")
+    public Integer getMajorVersion() {
+        return majorVersion;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("minor_version")
+    public Integer getMinorVersion() {
+        return minorVersion;
+    }
 
     @Override
     public String toString()  {

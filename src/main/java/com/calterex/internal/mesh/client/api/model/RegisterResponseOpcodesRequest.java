@@ -1,8 +1,10 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
- * Proposes an opcode and the size of its opcode range. The fields are write-only here because
- * there are no getters.
+ * Proposes an opcode and the size of its opcode range.
  */
 public class RegisterResponseOpcodesRequest extends ModelBase {
 
@@ -25,6 +27,18 @@ public class RegisterResponseOpcodesRequest extends ModelBase {
      */
     public void setRange(Integer range) {
         this.range = range;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("ProposedOpCode")
+    public Integer getProposedOpCode() {
+        return proposedOpCode;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Range")
+    public Integer getRange() {
+        return range;
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plain model with setters only and no JSON annotations; toString labels are snake_case (mesh_id,
- * gateways_uuid).
+ * Plain model; its getters and toString labels are snake_case (mesh_id, gateways_uuid).
  */
 public class SiteInfoObject extends ModelBase {
   
@@ -27,6 +29,18 @@ public void setMeshId(String meshId) {
 
   
  
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("mesh_id")
+    public String getMeshId() {
+        return meshId;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("gateways_uuid")
+    public List<String> getGatewaysUuid() {
+        return gatewaysUuid;
+    }
 
   @Override
   public String toString()  {

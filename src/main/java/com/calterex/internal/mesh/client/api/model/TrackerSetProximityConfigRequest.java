@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class TrackerSetProximityConfigRequest extends ModelBase {
 
   
@@ -49,6 +52,48 @@ public class TrackerSetProximityConfigRequest extends ModelBase {
   }
 
   
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Zone0RssiThreshold")
+    public Integer getZone0RssiThreshold() {
+        return zone0RssiThreshold;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Zone1RssiThreshold")
+    public Integer getZone1RssiThreshold() {
+        return zone1RssiThreshold;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("Zone2RssiThreshold")
+    public Integer getZone2RssiThreshold() {
+        return zone2RssiThreshold;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("CacheDeleteInterval")
+    public Integer getCacheDeleteInterval() {
+        return cacheDeleteInterval;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("DelayOffset")
+    public Integer getDelayOffset() {
+        return delayOffset;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("DelayFactor")
+    public Integer getDelayFactor() {
+        return delayFactor;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("ReportDest")
+    public Integer getReportDest() {
+        return reportDest;
+    }
+
   @Override
   public String toString()  {
     

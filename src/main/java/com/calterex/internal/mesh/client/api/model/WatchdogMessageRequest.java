@@ -1,5 +1,8 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,18 @@ public class WatchdogMessageRequest extends ModelBase {
 	}
 
   
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("RspSize")
+    public Integer getRspSize() {
+        return rspSize;
+    }
+
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    @JsonProperty("RandomData")
+    public List<Integer> getRandomData() {
+        return randomData;
+    }
 
   @Override
   public String toString()  {
