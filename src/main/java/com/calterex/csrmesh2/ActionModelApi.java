@@ -93,8 +93,8 @@ public class ActionModelApi {
                             }
                         });
                 } catch (ApiException e) {
-                    // Turns the checked ApiException into an unchecked one so callers need not
-                    // declare it. Only the message is carried over.
+                    // Turns the ApiException into the model APIs' own CloudApiException. Only the
+                    // message is carried over.
                     throw new CloudApiException(e.getMessage());
                 }
                 // The cloud callbacks report this same id, which lets the caller match results to

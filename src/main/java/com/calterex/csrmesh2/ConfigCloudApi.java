@@ -188,7 +188,7 @@ public class ConfigCloudApi {
             ByteUtil.writeLong(deviceAddr, deviceAddrBytes, 0, deviceAddrBytes.length, true);
             byte[] deviceHash;
           try {
-                deviceHash = KeyStore.computeHash( resetKey, deviceAddrBytes, 8);
+                deviceHash = KeyStore.computeHash(deviceAddrBytes, resetKey, 8);
             } catch (Exception e) {
                 throw new IllegalArgumentException("Invalid resetKey.");
             }
@@ -339,7 +339,7 @@ public class ConfigCloudApi {
         createTenantRequest.setName(name);
         createTenantRequest.setState(CreateTenantRequest.StateEnum.values()[state.ordinal()]);
         try {
-            return apiClient.createTenantWithId(MeshService.getInstance().getApplicationCode(), tenantId, createTenantRequest, new CreateTenantResponseListener() {
+            return apiClient.createTenantAt(MeshService.getInstance().getApplicationCode(), tenantId, createTenantRequest, new CreateTenantResponseListener() {
                 @Override
                 public void onAckReceived(CreateTenantResponse response, int status, int requestId, ErrorResponse error) {
                     if (error != null) {

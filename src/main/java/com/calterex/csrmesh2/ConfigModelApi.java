@@ -309,13 +309,14 @@ public class ConfigModelApi {
                                                 break;
                                             case VID_PID_VERSION:
                                                 // Bytes 0-1 give the vendor id and bytes 2-3 give
-                                                // the product id, each as a separate 16-bit value.
+                                                // the product id, each as a separate 16-bit value;
+                                                // bytes 4-7 are the version.
                                                 int vid = ByteUtil.bytesToInt(arr, 0, 2,
                                                         true);
                                                 int pid = ByteUtil.bytesToInt(arr, 2, 2,
                                                         true);
                                                 byte[] version = new byte[4];
-                                                System.arraycopy(arr, 2, version, 0, 4);
+                                                System.arraycopy(arr, 4, version, 0, 4);
 
                                                 bundle.putInt("VidInformation", vid);
                                                 bundle.putInt("PidInformation", pid);

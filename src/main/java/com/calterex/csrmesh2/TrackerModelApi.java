@@ -38,7 +38,7 @@ public class TrackerModelApi {
 			try {
 				// There is no ack listener for this call, so a successful clear produces no
 				// handler message. Only a send error posts message 253.
-				trackerModelService.clearTimeCache(
+				trackerModelService.clearCache(
 				        String.valueOf(MeshService.getInstance().getTenantId()),
 				        String.valueOf(MeshService.getInstance().getSiteId()),
 				        String.valueOf(MeshService.getInstance().getMeshId()),
