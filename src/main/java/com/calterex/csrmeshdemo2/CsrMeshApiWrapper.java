@@ -1134,11 +1134,11 @@ public class CsrMeshApiWrapper {
 
         int delaySeconds = 0;
 
-        MeshApiGate.setDelay(delaySeconds);
+        MeshApiGate.setRetransmitCount(delaySeconds);
 
         LightModelApi.setLevel(requestId, level, ack);
 
-        MeshApiGate.setDelay(AppConstants.pageSize);
+        MeshApiGate.setRetransmitCount(AppConstants.pageSize);
     }
 
     public void switchById(int deviceId, boolean onoff, boolean ack) {
@@ -1164,7 +1164,7 @@ public class CsrMeshApiWrapper {
         if (!AppConstants.showTips) {
             return;
         }
-        MeshApiGate.setDelay(delaySeconds);
+        MeshApiGate.setRetransmitCount(delaySeconds);
 
         LightModelApi.getState(requestId);
         LogUtils.warn("meshdevSceneMonitorManager", "get_device_state 22:" + requestId);
@@ -1225,11 +1225,11 @@ public class CsrMeshApiWrapper {
 
             int delaySeconds = 0;
 
-            MeshApiGate.setDelay(delaySeconds);
+            MeshApiGate.setRetransmitCount(delaySeconds);
 
             PowerModelApi.setState(requestId, state, waiting);
 
-            MeshApiGate.setDelay(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
         }
     }
 

@@ -28,12 +28,12 @@ public class DeviceStateApi extends SceneApiBase{
     @b.c.a.h
     public void onEvent(MeshResponseEvent responseEvent) {
         if (responseEvent != null) {
-            if (responseEvent.a != null) {
-                switch (responseEvent.b)
+            if (responseEvent.data != null) {
+                switch (responseEvent.type)
                 {
                     case DATA_RECEIVE_BLOCK:
-                        int id_src = responseEvent.a.getInt("DeviceIdSrc");
-                        byte[] bs_datagram = responseEvent.a.getByteArray("DatagramOctets");
+                        int id_src = responseEvent.data.getInt("DeviceIdSrc");
+                        byte[] bs_datagram = responseEvent.data.getByteArray("DatagramOctets");
                         DataConverter.getInstance();
                         String s_data = DataConverter.encodeHex(bs_datagram);
                         // encodeHex output is compared with uppercase "9F06", while prefix is

@@ -67,13 +67,13 @@ public class MusicController extends SceneApiBase {
         // Responses from a device other than the one last queried fall through to super.onEvent.
         // EB81, EB84 and B6081F replies return here without reaching super; EB83 and unmatched
         // replies do reach it.
-        if(event==null || event.a ==null )
+        if(event==null || event.data ==null )
             return;
 
-        switch (event.b){
+        switch (event.type){
             case DATA_RECEIVE_BLOCK: {
-                int deviceId = event.a.getInt("DeviceIdSrc");
-                byte[] data = event.a.getByteArray("DatagramOctets");
+                int deviceId = event.data.getInt("DeviceIdSrc");
+                byte[] data = event.data.getByteArray("DatagramOctets");
                 String str = CsrMeshApiWrapper.getInstance().bytesToHex(data);
 
                 if(this.deviceId!=deviceId  ){

@@ -35,7 +35,7 @@ public class SceneController extends SceneApiBase {
                             for (Device dd:sc.getDeivceList()){
                                 // Each scene bound to a key is removed from every device in that
                                 // scene before the remote's own scene records are dropped.
-                                SceneManager.getInstance().deleteSceneFromDevice(sc, dd.str_choose_channel, dd);
+                                SceneManager.getInstance().deleteSceneDevice(sc, dd.str_choose_channel, dd);
                             }
                     }
                 }

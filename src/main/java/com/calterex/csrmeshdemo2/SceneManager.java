@@ -106,7 +106,7 @@ public class SceneManager extends SceneApiBase {
                 this.deviceId = deviceId;
                 this.streamData = "";
                 parseNumberFlag(deviceId, argument, false);
-                // Waits 10 ms here, while sendAddScene waits 5.
+                // Waits up to 10 wait units here, while sendAddScene waits 5.
                 awaitMillis(10);
                 if (streamData.length() > 0) {
                     String mesages = streamData.substring(0, streamData.length() - 1);

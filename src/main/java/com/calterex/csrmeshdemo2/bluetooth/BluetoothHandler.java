@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The BluetoothHandler class handles all bluetooth interfaces. The class operates as a state machine
@@ -1587,4 +1588,67 @@ public class BluetoothHandler extends Thread {
         }
     }
 
+
+    /**
+     * Starts or stops the scan that hands every advert heard to the listener's onAdvertReceived
+     * (mesh adverts of devices waiting for association). A bridge scan stops it.
+     */
+    public void setAdvertScanning(boolean enabled) {
+        if (!enabled) {
+            stopScanLollipop();
+            return;
+        }
+        BluetoothAdapter adapter = getAdapter();
+        if (adapter == null || scanningLollipop) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            adapter.startLeScan(legacyScanCallback);
+        } else {
+            BluetoothLeScanner bluetoothLeScanner = adapter.getBluetoothLeScanner();
+            if (bluetoothLeScanner == null) {
+                return;
+            }
+            if (stopScanCallback == null) {
+                stopScanCallback = new ScanCallback() {
+                    @Override
+                    public void onScanResult(int callbackType, ScanResult result) {
+                        BluetoothListener listener = listenerRef.get();
+                        if (listener != null && result.getScanRecord() != null) {
+                            listener.onAdvertReceived(result.getScanRecord().getBytes(), result.getRssi());
+                        }
+                    }
+                };
+            }
+            ScanSettings settings = new ScanSettings.Builder().setScanMode(scanMode).build();
+            bluetoothLeScanner.startScan(new ArrayList<ScanFilter>(), settings, (ScanCallback) stopScanCallback);
+        }
+        scanningLollipop = true;
+    }
+
+    /**
+     * An event of the state machine. Events of higher priority are taken first; events of equal
+     * priority in the order they were posted.
+     */
+    abstract static class BluetoothEvent implements Comparable<BluetoothEvent> {
+        private static final AtomicLong counter = new AtomicLong();
+        private final long sequence = counter.getAndIncrement();
+
+        enum Priority {HIGH, NORMAL, LOW}
+
+        abstract void execute();
+
+        Priority getPriority() {
+            return Priority.NORMAL;
+        }
+
+        @Override
+        public int compareTo(BluetoothEvent other) {
+            int byPriority = getPriority().compareTo(other.getPriority());
+            if (byPriority != 0) {
+                return byPriority;
+            }
+            return Long.compare(sequence, other.sequence);
+        }
+    }
 }

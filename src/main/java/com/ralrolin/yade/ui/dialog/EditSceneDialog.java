@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Scene;
-import com.ralrolin.yade.contants.Constants;
+import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.ui.activity.other.SceneItemsActivity;
 import com.ralrolin.yade.utils.IntentUtil;
 
@@ -146,7 +146,7 @@ public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements On
                 // onCreateView reads from them still holds its defaults.
                 dialog.onCreateView();
 
-                dialog.eventTag = Constants.EventTags.sceneIconTag;
+                dialog.eventTag = AppConstants.EventTags.sceneIconTag;
 
                 // Preselects the icons returned by SceneDao.
                 dialog.checkedPositions.addAll(SceneDao.INSTANCE.getIcons());

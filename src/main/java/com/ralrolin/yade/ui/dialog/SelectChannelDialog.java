@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.calterex.csrmeshdemo2.MeshUtils;
+import com.calterex.csrmeshdemo2.DeviceController;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
@@ -84,9 +84,9 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
         }
 
         // The starting toggle state comes from channelConfig, not from the device record.
-        channel1Selected = MeshUtils.isFlag1Set(channelConfig);
-        channel2Selected = MeshUtils.isFlag2Set(channelConfig);
-        channel3Selected = MeshUtils.isFlag3Set(channelConfig);
+        channel1Selected = DeviceController.isFlag1Set(channelConfig);
+        channel2Selected = DeviceController.isFlag2Set(channelConfig);
+        channel3Selected = DeviceController.isFlag3Set(channelConfig);
 
         iv_select1.setImageResource(channel1Selected?R.drawable.selected:R.drawable.unselected);
         iv_select2.setImageResource(channel2Selected?R.drawable.selected:R.drawable.unselected);
@@ -148,7 +148,7 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
         }
 
         Device device = DeviceDao.INSTANCE.getDevice(deviceId);
-        device.str_choose_channel = MeshUtils.bitsToHex(lstSelection);
+        device.str_choose_channel = DeviceController.bitsToHex(lstSelection);
 
         // The device is sent after str_choose_channel is set, so receivers see the new selection.
         RxBus.INSTANCE.send(new BaseEvent("TAG_DEVICE_SELECT_CHANNEL", device, 2));

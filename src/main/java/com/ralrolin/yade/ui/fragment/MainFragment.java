@@ -740,7 +740,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      */
     @h
     public void onEvent(MeshResponseEvent event) {
-        switch (event.what) {
+        switch (event.type) {
             case CONFIG_INFO:
                 int deviceIdSrc = event.data.getInt("DeviceIdSrc");
 

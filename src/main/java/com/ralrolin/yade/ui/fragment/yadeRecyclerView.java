@@ -145,15 +145,15 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
             // A multi curtain is switched off only when both channels are on. If either channel is
             // off, the command is ON.
             if(device.isChanel1_onoff() && device.isChanel2_onoff()) {
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_OFF, "03");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_ONE, "03");
             }else{
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_ON, "03");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_TWO, "03");
             }
         }else{
             if(device.isBOnOff()) {
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_OFF, "01");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_ONE, "01");
             }else{
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_ON, "01");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_TWO, "01");
             }
         }
 
@@ -545,14 +545,14 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
             }
             // The mesh parameter is 0 only for the group power command, then restored to the
             // default.
-            MeshApiGate.setMeshParam(0);
+            MeshApiGate.setRetransmitCount(0);
 
             if(device.deviceList.size() > 0){
                 PowerModelApi.setState(device.getCsrDeviceId(),
                         state, false);
             }
 
-            MeshApiGate.setMeshParam(AppConstants.DEFAULT_MESH_PARAM);
+            MeshApiGate.setRetransmitCount(AppConstants.DEFAULT_MESH_PARAM);
             device.setBOnOff(turnOn);
             for( Device subDevice : childList) {
                 subDevice.setchannel_onoff(turnOn);

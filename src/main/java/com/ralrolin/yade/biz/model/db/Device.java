@@ -2379,7 +2379,7 @@ public class Device extends DBBase implements Comparable<Device> {
     }
 
     public int getChannelBright(int ch) {
-        return getChannelBright(DeviceController.GetChannel(ch));
+        return getChannelBright(DeviceController.codeForIndex(ch));
     }
 
     /**
@@ -2423,7 +2423,7 @@ public class Device extends DBBase implements Comparable<Device> {
     }
 
     public boolean isChannelOnOff(int ch) {
-        return isChannelOnOff(DeviceController.GetChannel(ch));
+        return isChannelOnOff(DeviceController.codeForIndex(ch));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ralrolin.yade.biz.model.db;
 import android.graphics.Bitmap;
 
 import com.ralrolin.yade.biz.model.base.DBBase;
-import com.ralrolin.yade.contants.Constants;
+import com.ralrolin.yade.contants.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,14 +99,14 @@ public class Gallery extends DBBase  implements  Comparable<Gallery>{
      */
     public int getW() {
         if(w==0 && widthrate != 0) {
-            w = (int)(widthrate*Constants.spanCount);
+            w = (int)(widthrate*AppConstants.spanCount);
         }
         return w;
     }
     public int getH() {
 
         if(h==0 && heightrate != 0) {
-            h = (int)(heightrate*Constants.spanCount);
+            h = (int)(heightrate*AppConstants.spanCount);
         }
         return h;
     }
@@ -115,13 +115,13 @@ public class Gallery extends DBBase  implements  Comparable<Gallery>{
      */
     public void setW(int w) {
         this.w = w;
-        widthrate = 1.0*w/Constants.spanCount;
+        widthrate = 1.0*w/AppConstants.spanCount;
     }
     /**
      * Keeps heightrate in step with h, the same way setW does for width.
      */
     public void setH(int h) {
         this.h = h;
-        heightrate = 1.0*h/Constants.spanCount;
+        heightrate = 1.0*h/AppConstants.spanCount;
     }
 }

@@ -146,17 +146,17 @@ public class DeviceEditActivity extends BaseDeviceActivity implements OnItemClic
                 // It is persisted only by update() below.
                 device6.setTime_stamp(cur);
 
-                // The new state is computed before togglePower is called, and bOnOff changes only
-                // after it. So togglePower receives the device still holding its current state.
+                // The new state is computed before switchDeviceState is called, and bOnOff changes only
+                // after it. So switchDeviceState receives the device still holding its current state.
                 boolean curStatus = !device6.isBOnOff();
-                CsrMeshApiWrapper.getInstance().togglePower(device6);
+                CsrMeshApiWrapper.getInstance().switchDeviceState(device6, true);
                 iv_switch.setImageResource(curStatus ? R.drawable.btn_chooseopen : R.drawable.btn_chooseclose);
                 device6.setBOnOff(curStatus);
                 device6.update();
                 break;
             case R.id.tv_color_change:
             case R.id.tv_color_reset: {
-                CsrMeshApiWrapper.getInstance().setColorStatus(device6, (Integer) view.getTag());
+                CsrMeshApiWrapper.getInstance().setColorTemperature(device6, (Integer) view.getTag());
                 break;
             }
         }

@@ -139,11 +139,11 @@ public class DeviceFragment extends com.trello.rxlifecycle.e.a.c {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_switch:
-                // The order matches the activity: the new state is computed, togglePower gets the
+                // The order matches the activity: the new state is computed, switchDeviceState gets the
                 // device with its current state, then bOnOff is set. No tap throttle is applied
                 // here.
                 boolean curStatus = !device.isBOnOff();
-                CsrMeshApiWrapper.getInstance().togglePower(device);
+                CsrMeshApiWrapper.getInstance().switchDeviceState(device, true);
                 iv_switch.setImageResource(curStatus ? R.drawable.btn_chooseopen : R.drawable.btn_chooseclose);
                 device.setBOnOff(curStatus);
                 device.update();

@@ -127,7 +127,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
         // onDestroy restores the mode and releases the manager.
         SonosNetworkManager.getInstance().stopSearch();
         SonosNetworkManager.getInstance().clearState();
-        MeshApiGate.setMode(0);
+        MeshApiGate.setRetransmitCount(0);
         mName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -156,7 +156,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MeshApiGate.setMode(AppConstants.pageSize);
+        MeshApiGate.setRetransmitCount(AppConstants.pageSize);
         SonosNetworkManager.getInstance().release();
     }
 

@@ -330,29 +330,29 @@ public class SR350Activity extends BaseDeviceActivity {
     @h
     public void onEvent(final MeshResponseEvent response) {
         // There is nothing to read when either is null.
-        if (response == null || response.a == null) {
+        if (response == null || response.data == null) {
             return;
         }
-        switch (response.b) {
+        switch (response.type) {
             case TIMEOUT: {
-                int deviceIdSrc = response.a.getInt("DeviceIdSrc");
-                int internalReqId = response.a.getInt("INTERNALREQUESTID");
+                int deviceIdSrc = response.data.getInt("DeviceIdSrc");
+                int internalReqId = response.data.getInt("INTERNALREQUESTID");
                 LogUtils.warn(logTag, "TIMEOUT = " + String.valueOf(deviceIdSrc) + "__" + String.valueOf(internalReqId));
             }
             break;
 
             case ERROR: {
-                int deviceIdSrc = response.a.getInt("DeviceIdSrc");
-                int internalReqId = response.a.getInt("INTERNALREQUESTID");
+                int deviceIdSrc = response.data.getInt("DeviceIdSrc");
+                int internalReqId = response.data.getInt("INTERNALREQUESTID");
                 LogUtils.warn(logTag, "ERROR = " + String.valueOf(deviceIdSrc) + "__" + String.valueOf(internalReqId));
             }
             break;
 
             case DATA_RECEIVE_BLOCK: {
-                int deviceIdSrc = response.a.getInt("DeviceIdSrc");
-                int internalReqId = response.a.getInt("INTERNALREQUESTID");
+                int deviceIdSrc = response.data.getInt("DeviceIdSrc");
+                int internalReqId = response.data.getInt("INTERNALREQUESTID");
 
-                byte[] data = response.a.getByteArray("DatagramOctets");
+                byte[] data = response.data.getByteArray("DatagramOctets");
                 String data_hex = CsrMeshApiWrapper.getInstance().bytesToHex(data);
 
                 // EB49 frames: the third byte selects the reported state

@@ -726,13 +726,13 @@ public class ScenePanelActivity extends BaseActivity {
     @h
     public void onEvent(MeshResponseEvent response) {
         if (response != null) {
-            Bundle b = response.a;
+            Bundle b = response.data;
             if (b != null) {
-                if (response.b == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
+                if (response.type == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
                     // The sender id and payload come from the bundle keys "DeviceIdSrc" and
                     // "DatagramOctets".
                     int srcId = b.getInt("DeviceIdSrc");
-                    byte[] data = response.a.getByteArray("DatagramOctets");
+                    byte[] data = response.data.getByteArray("DatagramOctets");
                     // Only replies from the panel shown on this screen are used. Replies from
                     // other devices with the same header are ignored.
                     if (srcId == device.getCsrDeviceId()) {

@@ -10,7 +10,6 @@ import b.c.a.h;
 
 import com.calterex.csrmeshdemo2.App;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
-import com.calterex.csrmeshdemo2.util.RandomUtils;
 import com.calterex.csrmeshdemo2.events.MeshSystemEvent;
 import com.ralrolin.yade.utils.LogUtils;
 
@@ -160,7 +159,7 @@ public class BluetoothScanner {
                 if (size > 1) {
                     // The range asked for is 0 to size - 1. For example, with 3 devices the bounds
                     // are 0 and 2.
-                    i = RandomUtils.randomInRange(0, this.foundDevices.size() - 1);
+                    i = NewDeviceActivity.randomInRange(0, this.foundDevices.size() - 1);
                 }
                 bluetoothDeviceInfo = this.foundDevices.get(i);
                 containsDevice(bluetoothDeviceInfo);

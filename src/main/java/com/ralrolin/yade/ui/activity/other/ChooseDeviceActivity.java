@@ -726,7 +726,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 String info = activity.getString(R.string.txt_delete_success);
 
                 for (Device device : deletedDevices) {
-                    sceneDataManager.deleteSceneFromDevice(scene, device.str_choose_channel, device);
+                    sceneDataManager.deleteSceneDevice(scene, device.str_choose_channel, device);
                 }
 
                 List<ParentDevice> subsetDevices = new ArrayList<>();
@@ -743,7 +743,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                             channel = DeviceController.CMD_TYPE_3;
                         }
 
-                        sceneDataManager.deleteSceneFromDevice(scene, channel, device);
+                        sceneDataManager.deleteSceneDevice(scene, channel, device);
                     }
 
                     if (!device.isMTCPBM2Device()) {

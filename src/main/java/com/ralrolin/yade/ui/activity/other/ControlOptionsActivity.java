@@ -101,14 +101,14 @@ public class ControlOptionsActivity extends BaseActivity {
         switch (v.getId()) {
 
             // Plus and minus move time1 by one tenth of a second. The guards keep it within
-            // [retryCount, delaySeconds], and the bar is synced before the new value is stored and
+            // [retryCount, waitSeconds], and the bar is synced before the new value is stored and
             // sent.
             case R.id.iv_plus:
-                if(time1 < DeviceController.delaySeconds)
+                if(time1 < DeviceController.waitSeconds)
                 {
                     time1++;
 
-                    syncSeekBarProgress(seek_bar, time1, DeviceController.delaySeconds, DeviceController.retryCount);
+                    syncSeekBarProgress(seek_bar, time1, DeviceController.waitSeconds, DeviceController.retryCount);
 
                     updateTurnOnOffTime(time1);
                 }
@@ -118,7 +118,7 @@ public class ControlOptionsActivity extends BaseActivity {
                 {
                     time1--;
 
-                    syncSeekBarProgress(seek_bar, time1, DeviceController.delaySeconds, DeviceController.retryCount);
+                    syncSeekBarProgress(seek_bar, time1, DeviceController.waitSeconds, DeviceController.retryCount);
 
                     updateTurnOnOffTime(time1);
                 }
@@ -174,7 +174,7 @@ public class ControlOptionsActivity extends BaseActivity {
         tv_time.setText((double) time1/10.0 + "s");
         tv_time2.setText((double) time2/10.0 + "s");
 
-        syncSeekBarProgress(seek_bar, time1, DeviceController.delaySeconds, DeviceController.retryCount);
+        syncSeekBarProgress(seek_bar, time1, DeviceController.waitSeconds, DeviceController.retryCount);
         // Only onStopTrackingTouch acts, so a drag stores and sends one value when released, not
         // one per step.
         seek_bar.setProgressChanged(new SeekBar.OnSeekBarChangeListener() {
@@ -193,7 +193,7 @@ public class ControlOptionsActivity extends BaseActivity {
                 int progress = seekBar.getProgress() ;
                 // Inverse of syncSeekBarProgress, truncated. For example, progress 50 over a range
                 // of 0..30 gives 15.
-                int t = (int) ((double) progress / 100.0 * (double) (DeviceController.delaySeconds - DeviceController.retryCount)) + DeviceController.retryCount;
+                int t = (int) ((double) progress / 100.0 * (double) (DeviceController.waitSeconds - DeviceController.retryCount)) + DeviceController.retryCount;
                 Log.d(logTag, "saveTurnOnOffTime p=" + seekBar.getProgress() + "t=" +  t);
 
                 // The field must follow the drag so the plus and minus buttons continue from the

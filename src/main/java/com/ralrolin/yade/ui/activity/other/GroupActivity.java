@@ -26,8 +26,8 @@ import butterknife.OnClick;
 import com.calterex.csrmesh2.DeviceInfo;
 import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
-import com.calterex.csrmeshdemo2.api.c;
-import com.calterex.csrmeshdemo2.api.i;
+import com.calterex.csrmeshdemo2.api.MeshScanController;
+import com.calterex.csrmeshdemo2.api.MeshDeviceCommands;
 import com.calterex.csrmeshdemo2.events.MeshResponseEvent;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
@@ -222,7 +222,7 @@ public class GroupActivity extends BaseActivity {
                         getDialogHelper().showLoading(getSupportFragmentManager());
                         startDeviceScan();
                         if (deviceToDelete.getCsrUuid() == null) {
-                            i.a(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_LOW);
+                            MeshDeviceCommands.requestInfo(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_LOW);
                         }
                     }
                 }).show();
@@ -434,9 +434,9 @@ public class GroupActivity extends BaseActivity {
         UUID uuid = device.getCsrUuid();
         if (uuid != null) {
             long hash = MeshService.getDeviceHash64FromUuid(uuid);
-            i.c(device.getCsrDeviceId(), hash, device.get_reset_key());
+            MeshDeviceCommands.resetDevice(device.getCsrDeviceId(), hash, device.get_reset_key());
         } else {
-            c.d(device.getCsrDeviceId(), device.get_reset_key());
+            MeshScanController.resetDevice(device.getCsrDeviceId(), device.get_reset_key());
         }
     }
 
@@ -448,11 +448,11 @@ public class GroupActivity extends BaseActivity {
 
     private void startDeviceScan() {
         handler.postDelayed(scanTimeoutTask, 15000);
-        c.b(true);
+        MeshScanController.setContinuousScanning(true);
     }
 
     private void stopDeviceScan() {
-        c.b(false);
+        MeshScanController.setContinuousScanning(false);
     }
 
     private Runnable scanTimeoutTask = new Runnable() {
@@ -465,22 +465,22 @@ public class GroupActivity extends BaseActivity {
 
     @h
     public void onEvent(MeshResponseEvent event) {
-        LogUtils.warn("greenowl:", event.b.name());
+        LogUtils.warn("greenowl:", event.type.name());
 
-        switch (event.b) {
+        switch (event.type) {
             case CONFIG_INFO:
-                int deviceHashSrc = event.a.getInt("DeviceIdSrc");
-                DeviceInfo info = DeviceInfo.values()[event.a.getInt("Info")];
+                int deviceHashSrc = event.data.getInt("DeviceIdSrc");
+                DeviceInfo info = DeviceInfo.values()[event.data.getInt("Info")];
                 if (deviceToDelete != null && deviceHashSrc == deviceToDelete.getCsrDeviceId()) {
                     if (info == DeviceInfo.UUID_LOW) {
-                        long uuid = event.a.getLong("Information");
+                        long uuid = event.data.getLong("Information");
                         deviceToDelete.setUuidLow(uuid);
-                        i.a(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_HIGH);
+                        MeshDeviceCommands.requestInfo(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_HIGH);
                     } else if (info == DeviceInfo.UUID_HIGH) {
-                        long uuid = event.a.getLong("Information");
+                        long uuid = event.data.getLong("Information");
                         deviceToDelete.setUuidHigh(uuid);
                         // remove device if both uuids received
-                        if (MeshLibraryManager.x().u() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                        if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
                             removeDevice(deviceToDelete);
                         }
                     }

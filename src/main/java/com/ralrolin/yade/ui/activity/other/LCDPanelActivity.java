@@ -302,7 +302,7 @@ public class LCDPanelActivity extends BaseActivity {
 
 
     void disableScan() {
-        MeshScanController.enableScan(false);
+        MeshScanController.setContinuousScanning(false);
     }
 
     void setEditMode(boolean bl) {
@@ -350,7 +350,7 @@ public class LCDPanelActivity extends BaseActivity {
                         pendingDevice.setUuidLow(event.data.getLong("Information"));
                         // The UUID arrives in two halves: after the low half, the high half is
                         // requested. pendingInfo records which half is awaited.
-                        MeshDeviceCommands.requestDeviceInfo(pendingDevice.getCsrDeviceId(), pendingInfo = DeviceInfo.UUID_HIGH);
+                        MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(), pendingInfo = DeviceInfo.UUID_HIGH);
                         return;
                     } else if (info == DeviceInfo.UUID_HIGH) {
                         pendingDevice.setUuidHigh(event.data.getLong("Information"));

@@ -157,14 +157,14 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   private void beginDeleteWait() {
     handler.postDelayed(timeoutTask, 15000);
 
-    MeshScanController.setScanning(true);
+    MeshScanController.setContinuousScanning(true);
   }
 
   /**
    * Only stops scanning. The timeout callback is removed in deleteDevice.
    */
   private void endDeleteWait() {
-    MeshScanController.setScanning(false);
+    MeshScanController.setContinuousScanning(false);
   }
 
   @Override
@@ -278,8 +278,8 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
 
   @Subscribe
   public void onEvent(MeshResponseEvent response) {
-    LogUtils.warn("solotiger:", response.what.name());
-    switch (response.what) {
+    LogUtils.warn("solotiger:", response.type.name());
+    switch (response.type) {
       case CONFIG_INFO: {
         // Only CONFIG_INFO answers from the device being deleted are used; replies from other ids
         // are ignored.
@@ -296,7 +296,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
             long low = response.data.getLong("Information");
             pendingDevice.setUuidLow(low);
             pendingInfo = DeviceInfo.UUID_HIGH;
-            MeshDeviceCommands.requestDeviceInfo(pendingDevice.getCsrDeviceId(), pendingInfo);
+            MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(), pendingInfo);
           } else if (deviceInfo == DeviceInfo.UUID_HIGH) {
             long high = response.data.getLong("Information");
             pendingDevice.setUuidHigh(high);
@@ -334,7 +334,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
                                           // Ask the device for its UUID if it is not known yet.
                                           if (pendingDevice.getCsrUuid() == null) {
                                             pendingInfo = DeviceInfo.UUID_LOW;
-                                            MeshDeviceCommands.requestDeviceInfo(pendingDevice.getCsrDeviceId(),
+                                            MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(),
                                                                             pendingInfo);
                                           }
                                         }

@@ -403,7 +403,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AppConstants.showTips){
-            MeshApiGate.configure(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
         }
         tv_t_title.setText(getString(R.string.txt_NewDevice));
         tv_right.setText(getString(R.string.txt_done));

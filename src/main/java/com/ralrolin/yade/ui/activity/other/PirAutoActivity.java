@@ -574,7 +574,7 @@ public class PirAutoActivity extends d {
     @h public void onEvent(MeshResponseEvent responseEvent) {
         if (responseEvent != null) {
             Bundle responseBundle = responseEvent.data;
-            if (responseBundle != null && responseEvent.eventType == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
+            if (responseBundle != null && responseEvent.type == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
                 int id = responseBundle.getInt("DeviceIdSrc");
                 byte[] bytes =
                     responseEvent.data.getByteArray("DatagramOctets");

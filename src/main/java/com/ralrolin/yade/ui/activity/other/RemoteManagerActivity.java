@@ -141,11 +141,11 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
         // reset and shows the force-delete dialog.
         handler.postDelayed(timeoutRunnable, 15000);//15秒超时
 
-        MeshScanController.setScanning(true);
+        MeshScanController.setContinuousScanning(true);
     }
 
     private void endReset(){
-        MeshScanController.setScanning(false);
+        MeshScanController.setContinuousScanning(false);
     }
 
     /**

@@ -206,7 +206,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
             public void call(Subscriber<? super List<ParentDevice>> subscriber) {
                 // Runs on an IO thread. The row is removed from the adapter only after this
                 // returns, using the position captured at long press.
-                SceneManager.getInstance().deleteSceneDevice(scene.get_id(), scene.getCsrsceneid(), parentDevice.getDevice_id(), parentDevice.getCsr_device_id(), parentDevice.getChannel());
+                SceneManager.getInstance().deleteSceneDeviceById(scene.get_id(), scene.getCsrsceneid(), parentDevice.getDevice_id(), parentDevice.getCsr_device_id(), parentDevice.getChannel());
 
                 subscriber.onNext(null);
                 subscriber.onCompleted();
@@ -332,7 +332,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                 // Read on the worker thread from selectedPosition, which was set when the row was
                 // tapped.
                 ParentDevice parentDevice = adapter.getParentDevice(selectedPosition);
-                SceneManager.getInstance().deleteSceneDevice(scene.get_id(), scene.getCsrsceneid(), parentDevice.getDevice_id(), parentDevice.getCsr_device_id(), parentDevice.getChannel());
+                SceneManager.getInstance().deleteSceneDeviceById(scene.get_id(), scene.getCsrsceneid(), parentDevice.getDevice_id(), parentDevice.getCsr_device_id(), parentDevice.getChannel());
 
                 List<ParentDevice> parentDevices = SceneManager.getInstance().addSceneDevices(scene, editedDevice.str_choose_channel, editedDevice);
                 subscriber.onNext(parentDevices);
@@ -401,7 +401,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
         Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
             public void call(Subscriber<? super List<ParentDevice>> subscriber) {
-                SceneManager.getInstance().deleteSceneDevice(scene.get_id(),
+                SceneManager.getInstance().deleteSceneDeviceById(scene.get_id(),
                         scene.getCsrsceneid(),
                         parentDevice.getDevice_id(),
                         parentDevice.getCsr_device_id(),
