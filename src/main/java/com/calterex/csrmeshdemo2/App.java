@@ -4,6 +4,11 @@ import android.app.Application;
 
 import app.scene.db.AppDatabase;
 
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.dao.SceneDao;
+import com.ralrolin.yade.common.AppEngine;
+
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -27,5 +32,10 @@ public class App extends Application {
         super.onCreate();
         FlowManager.init(this, new AppDatabase());
         instance = this;
+        AppEngine.INSTANCE.init(this);
+        DeviceDao.INSTANCE.init();
+        SceneDao.INSTANCE.init();
+        CsrMeshApiWrapper.getInstance().register();
+        MeshLibraryManager.initInstance(this);
     }
 }

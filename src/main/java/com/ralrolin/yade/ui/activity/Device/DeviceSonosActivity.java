@@ -178,22 +178,22 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                 // Connected: the list is loaded from the device's network address. Not connected:
                 // the stored channel validity is used, and only the first valid channel's items
                 // are shown. For example, valid channels [2, 5] list channel 2 only.
-                if (SonosNetworkManager.getInstance().isNetworkConnected(device.getCsrDeviceId())) {
-                    String ipString = SonosNetworkManager.getInstance().getDeviceAddress(csrDeviceId);
+                if (SonosNetworkManager.getInstance().isSonosConnected(device.getCsrDeviceId())) {
+                    String ipString = SonosNetworkManager.getInstance().getIpAddress(csrDeviceId);
                     SonosManager.getInstance().load(ipString, csrDeviceId);
                     // The sonosItems field is cleared and refilled on every load, and that same
                     // list is handed to the adapter.
                     sonosItems.clear();
                     sonosItems.addAll(SonosManager.getInstance().devices);
                 } else {
-                    int cv = SonosNetworkManager.getInstance().getChannelValid(device.getCsrDeviceId());
+                    int cv = SonosNetworkManager.getInstance().getMusicChannel(device.getCsrDeviceId());
                     // Kept on the device so onItemClick can pass it on as "cv".
                     device.mcChannelValid = cv;
-                    List<Integer> lastChannels = SonosNetworkManager.getInstance().getValidChannels(cv);
+                    List<Integer> lastChannels = SonosNetworkManager.getInstance().getSetBitIndices(cv);
                     sonosItems.clear();
                     if (lastChannels.size() > 0) {
                         int index1 = lastChannels.get(0);
-                        List<SonosItem> channels = SonosNetworkManager.getInstance().getChannelItems(device.getCsrDeviceId(), index1);
+                        List<SonosItem> channels = SonosNetworkManager.getInstance().fetchSonosItems(device.getCsrDeviceId(), index1);
                         if (channels.size() > 0) {
                             sonosItems.addAll(channels);
                         }
