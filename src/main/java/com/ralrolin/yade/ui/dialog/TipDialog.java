@@ -40,7 +40,7 @@ public class TipDialog extends SimpleDialog<TipDialog> {
         // Every RxBus event reaches this callback. Only a BaseEvent with the tip key and non-null
         // data changes the text, using data.toString().
         subscription = RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.<Object>applyIoToMainSchedulers())
+                .compose(RxTransformers.<Object>applyIoToMainSchedulers())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {

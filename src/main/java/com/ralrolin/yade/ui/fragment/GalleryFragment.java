@@ -196,7 +196,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA)
-                        .C(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if (granted) {
@@ -259,7 +259,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
     private void loadGalleries(final boolean showProgress) {
         if (showProgress)
             getHelper().showLoading(getActivity().E());
-        Observable.g(new Observable.OnSubscribe<List<Gallery>>() {
+        Observable.create(new Observable.OnSubscribe<List<Gallery>>() {
 
             @Override
             public void call(Subscriber<? super List<Gallery>> subscriber) {
@@ -305,8 +305,8 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 subscriber.onCompleted();
             }
         })
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<Gallery>>() {
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<Gallery>>() {
                     @Override
                     public void call(List<Gallery> galleries) {
                         updateEmptyState();
@@ -324,8 +324,8 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
      */
     private void subscribeEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindFragmentLifecycle(GalleryFragment.this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindFragmentLifecycle(GalleryFragment.this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {

@@ -26,9 +26,9 @@ public class GalleryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.photo_layout = Utils.c(source, R.id.recyclerView, "field 'photo_layout'", SwipeRecyclerView.class);
-    view = Utils.b(source, R.id.tv_edit, "field 'mTvEdit' and method 'onClick'");
-    target.mTvEdit = Utils.a(view, R.id.tv_edit, "field 'mTvEdit'", TextView.class);
+    target.photo_layout = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'photo_layout'", SwipeRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_edit, "field 'mTvEdit' and method 'onClick'");
+    target.mTvEdit = Utils.castView(view, R.id.tv_edit, "field 'mTvEdit'", TextView.class);
     tvEditView = view;
     // Debounced, so rapid repeated taps reach onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +37,8 @@ public class GalleryFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.b(source, R.id.rl_left, "field 'rl_left' and method 'onClick'");
-    target.rl_left = Utils.a(view, R.id.rl_left, "field 'rl_left'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_left, "field 'rl_left' and method 'onClick'");
+    target.rl_left = Utils.castView(view, R.id.rl_left, "field 'rl_left'", RelativeLayout.class);
     rlLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class GalleryFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.rl_guide = Utils.c(source, R.id.rl_guide, "field 'rl_guide'", RelativeLayout.class);
-    target.img_drag = Utils.c(source, R.id.img_drag, "field 'img_drag'", ImageView.class);
+    target.rl_guide = Utils.findRequiredViewAsType(source, R.id.rl_guide, "field 'rl_guide'", RelativeLayout.class);
+    target.img_drag = Utils.findRequiredViewAsType(source, R.id.img_drag, "field 'img_drag'", ImageView.class);
   }
 
   @Override

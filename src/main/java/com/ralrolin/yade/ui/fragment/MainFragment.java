@@ -377,7 +377,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * that are not BaseEvent, and unknown keys, are ignored.
      */
     private void registerRxBusObserver() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindFragmentLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindFragmentLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(final Object o) {
                 if (o instanceof BaseEvent) {
@@ -1072,7 +1072,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * then time-synced 3 s later when showTips is set. Pass null for a plain reload.
      */
     void loadDevicesWithNew(final List<Device> list) {
-        Observable.g(new Observable.OnSubscribe<List<Device>>() {
+        Observable.create(new Observable.OnSubscribe<List<Device>>() {
             @Override
             public void call(final Subscriber<? super List<Device>> rxSubscriber) {
                 final List<Device> device = ParentDeviceDao.INSTANCE.getDevice(PlaceDao.INSTANCE.get_cur_place_id(), 5);
@@ -1095,7 +1095,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 rxSubscriber.onNext(device);
                 rxSubscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Device>>() {
             @Override
             public void call(final List<Device> devices) {
                 deviceAdapter.devices.clear();
@@ -1142,7 +1142,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * A null result from the DAO becomes an empty list, so setScenes is never given null.
      */
     void loadScenes() {
-        Observable.g(new Observable.OnSubscribe<List<Scene>>() {
+        Observable.create(new Observable.OnSubscribe<List<Scene>>() {
             @Override
             public void call(final Subscriber<? super List<Scene>> rxSubscriber) {
                 List<Scene> scenes = SceneDao.INSTANCE.getSceneList();
@@ -1152,7 +1152,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 rxSubscriber.onNext(scenes);
                 rxSubscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Scene>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Scene>>() {
             @Override
             public void call(final List<Scene> list) {
                 sceneAdapter.setScenes(list);

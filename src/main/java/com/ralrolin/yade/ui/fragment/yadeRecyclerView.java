@@ -162,7 +162,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
     private void registerRxBus() {
         busSubscription = RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.defaultTransformer()).subscribe(new Action1<Object>() {
+                .compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {

@@ -237,7 +237,7 @@ public class CurtainDT82TVActivity extends BaseDeviceActivity {
     }
 
     void subscribeToBusEvents() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 if (obj instanceof BaseEvent) {

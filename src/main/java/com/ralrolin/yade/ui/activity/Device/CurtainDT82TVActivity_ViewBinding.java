@@ -34,11 +34,11 @@ public class CurtainDT82TVActivity_ViewBinding extends BaseDeviceActivity_ViewBi
         this.target2 = target;
 
         View view;
-        target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+        target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
         // findRequiredView throws when the id is absent from the layout. The description string is
         // what appears in that error.
         view = Utils.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'onClick'");
-        target.tv_right = Utils.a(view, R.id.tv_right, "field 'tv_right'", TextView.class);
+        target.tv_right = Utils.castView(view, R.id.tv_right, "field 'tv_right'", TextView.class);
         tvRightView = view;
         // Butter Knife's debouncing listener drops a click that arrives right after another bound
         // click. A double tap therefore does not send two curtain commands or open the settings
@@ -49,9 +49,9 @@ public class CurtainDT82TVActivity_ViewBinding extends BaseDeviceActivity_ViewBi
                 target.onClick(v);
             }
         });
-        target.rl_close = Utils.c(source, R.id.rl_close, "field 'rl_close'", LinearLayout.class);
+        target.rl_close = Utils.findRequiredViewAsType(source, R.id.rl_close, "field 'rl_close'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.rl_close_pause, "field 'rl_close_pause' and method 'onClick'");
-        target.rl_close_pause = Utils.a(view, R.id.rl_close_pause, "field 'rl_close_pause'", RelativeLayout.class);
+        target.rl_close_pause = Utils.castView(view, R.id.rl_close_pause, "field 'rl_close_pause'", RelativeLayout.class);
         rlClosePauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class CurtainDT82TVActivity_ViewBinding extends BaseDeviceActivity_ViewBi
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_close_start, "field 'rl_close_start' and method 'onClick'");
-        target.rl_close_start = Utils.a(view, R.id.rl_close_start, "field 'rl_close_start'", RelativeLayout.class);
+        target.rl_close_start = Utils.castView(view, R.id.rl_close_start, "field 'rl_close_start'", RelativeLayout.class);
         rlCloseStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class CurtainDT82TVActivity_ViewBinding extends BaseDeviceActivity_ViewBi
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_close_stop, "field 'rl_close_stop' and method 'onClick'");
-        target.rl_close_stop = Utils.a(view, R.id.rl_close_stop, "field 'rl_close_stop'", RelativeLayout.class);
+        target.rl_close_stop = Utils.castView(view, R.id.rl_close_stop, "field 'rl_close_stop'", RelativeLayout.class);
         rlCloseStopView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,13 +77,13 @@ public class CurtainDT82TVActivity_ViewBinding extends BaseDeviceActivity_ViewBi
                 target.onClick(v);
             }
         });
-        target.edt_name = Utils.c(source, R.id.edt_name, "field 'edt_name'", EditText.class);
-        target.tv_mac = Utils.c(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
-        target.seekbar = Utils.c(source, R.id.seek_bar, "field 'seekbar'", yadeSeekbar.class);
+        target.edt_name = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edt_name'", EditText.class);
+        target.tv_mac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
+        target.seekbar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekbar'", yadeSeekbar.class);
         target.ll_seek_bar = Utils.findRequiredView(source, R.id.ll_seek_bar, "field 'll_seek_bar'");
         target.iv_curtain = Utils.findRequiredView(source, R.id.iv_curtain, "field 'iv_curtain'");
-        target.iv_close_start = Utils.c(source, R.id.iv_close_start, "field 'iv_close_start'", ImageView.class);
-        target.iv_close_stop = Utils.c(source, R.id.iv_close_stop, "field 'iv_close_stop'", ImageView.class);
+        target.iv_close_start = Utils.findRequiredViewAsType(source, R.id.iv_close_start, "field 'iv_close_start'", ImageView.class);
+        target.iv_close_stop = Utils.findRequiredViewAsType(source, R.id.iv_close_stop, "field 'iv_close_stop'", ImageView.class);
         // The back button is bound only for its click and gets no field.
         view = Utils.findRequiredView(source, R.id.iv_left, "method 'onClick'");
         ivLeftView = view;

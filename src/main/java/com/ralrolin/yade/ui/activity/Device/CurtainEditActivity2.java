@@ -531,7 +531,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
     }
     int calibrateStep=0;
     void subscribeRxBus() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (event instanceof BaseEvent) {

@@ -209,8 +209,8 @@ public class DDSB2Activity extends BaseDeviceActivity {
     void subscribeToBus() {
 
         RxBus.INSTANCE.toObserverable()//
-                .d(RxTransformers.bindActivityLifecycle(DDSB2Activity.this))//
-                .C(new rx.functions.Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(DDSB2Activity.this))//
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

@@ -379,8 +379,8 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 	void observeDeviceChoice() {
 		RxBus.INSTANCE
 				.toObserverable()
-				.d(RxTransformers.bindToLifecycle(this))
-				.C(new Action1<Object>() {
+				.compose(RxTransformers.bindActivityLifecycle(this))
+				.subscribe(new Action1<Object>() {
 					@Override
 					public void call(Object event) {
 						if (event instanceof BaseEvent) {

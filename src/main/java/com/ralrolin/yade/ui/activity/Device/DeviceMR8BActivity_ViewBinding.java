@@ -25,11 +25,11 @@ public class DeviceMR8BActivity_ViewBinding extends BaseDeviceActivity_ViewBindi
 
     this.target9 = target9;
 
-    target9.edt_name = Utils.c(source9, R.id.edt_name, "field 'edt_name'", EditText.class);
-    target9.tv_t_title = Utils.c(source9, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target9.edt_name = Utils.findRequiredViewAsType(source9, R.id.edt_name, "field 'edt_name'", EditText.class);
+    target9.tv_t_title = Utils.findRequiredViewAsType(source9, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
     View view;
-    view = Utils.b(source9, R.id.tv_right, "field 'tv_right' and method 'onClick'");
-    target9.tv_right = Utils.a(view, R.id.tv_right, "field 'tv_right'", TextView.class);
+    view = Utils.findRequiredView(source9, R.id.tv_right, "field 'tv_right' and method 'onClick'");
+    target9.tv_right = Utils.castView(view, R.id.tv_right, "field 'tv_right'", TextView.class);
     rightButtonView = view;
     // The debouncing listener ignores a click that arrives before the previous one is handled, so
     // a quick double tap can't toggle edit mode twice.
@@ -39,9 +39,9 @@ public class DeviceMR8BActivity_ViewBinding extends BaseDeviceActivity_ViewBindi
         target9.onClick(p0);
       }
     });
-    target9.tv_mac = Utils.c(source9, R.id.tv_mac, "field 'tv_mac'", TextView.class);
-    target9.rl_trbn = Utils.c(source9, R.id.rl_trbn, "field 'rl_trbn'", RelativeLayout.class);
-    view = Utils.b(source9, R.id.iv_left, "method 'onClick'");
+    target9.tv_mac = Utils.findRequiredViewAsType(source9, R.id.tv_mac, "field 'tv_mac'", TextView.class);
+    target9.rl_trbn = Utils.findRequiredViewAsType(source9, R.id.rl_trbn, "field 'rl_trbn'", RelativeLayout.class);
+    view = Utils.findRequiredView(source9, R.id.iv_left, "method 'onClick'");
     leftButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -203,8 +203,8 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
     void subscribeEvents() {
         RxBus.INSTANCE
                 .toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

@@ -23,7 +23,7 @@ import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ToastUtil;
 
-import rx.g;
+import rx.Subscriber;
 
 /**
  * Screen for one mesh device whose state is packed into three values: Bright (on/off, model, wind
@@ -158,12 +158,12 @@ public class DeviceMbt1Activity extends BaseDeviceActivity {
      * so nothing is done with the result.
      */
     private void saveDevice(){
-        rx.c.g(new rx.c.a_2<Object>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
-            public void call(g<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 DeviceStateApi.getInstance().sendDeviceState(device11);
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new rx.j.b_2<Object>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object obj) {
 
@@ -330,8 +330,8 @@ public class DeviceMbt1Activity extends BaseDeviceActivity {
 
     void subscribeEvents(){
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new rx.j.b_2<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {

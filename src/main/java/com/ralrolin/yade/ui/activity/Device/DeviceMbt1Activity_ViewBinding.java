@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.ui.base.BaseDeviceActivity_ViewBinding;
@@ -37,86 +37,86 @@ public class DeviceMbt1Activity_ViewBinding extends BaseDeviceActivity_ViewBindi
 
     this.target11 = target;
 
-    target.tv_t_title = b_2.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-    target.edt_name = b_2.c(source, R.id.edt_name, "field 'edt_name'", EditText.class);
-    target.tv_mac = b_2.c(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.edt_name = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edt_name'", EditText.class);
+    target.tv_mac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
     // iv_switch is both a bound field and a click target. The same view is kept in switchClickView
     // so its listener can be cleared.
-    View view = b_2.b(source, R.id.iv_switch, "field 'iv_switch' and method 'onClick'");
-    target.iv_switch = b_2.a(view, R.id.iv_switch, "field 'iv_switch'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_switch, "field 'iv_switch' and method 'onClick'");
+    target.iv_switch = Utils.castView(view, R.id.iv_switch, "field 'iv_switch'", ImageView.class);
     switchClickView = view;
     // Every listener forwards to onClick, which dispatches on the view id.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView1) {
+      public void doClick(View clickView1) {
         target.onClick(clickView1);
       }
     });
-    target.mTvWp = b_2.c(source, R.id.tv_wind_speed, "field 'mTvWp'", TextView.class);
-    target.mTvTemperature = b_2.c(source, R.id.tv_temperature, "field 'mTvTemperature'", TextView.class);
-    target.mTvModel = b_2.c(source, R.id.tv_model, "field 'mTvModel'", TextView.class);
-    target.mTvWd = b_2.c(source, R.id.tv_wind_direction, "field 'mTvWd'", TextView.class);
-    view = b_2.b(source, R.id.rl_wind_speed, "method 'onClick'");
+    target.mTvWp = Utils.findRequiredViewAsType(source, R.id.tv_wind_speed, "field 'mTvWp'", TextView.class);
+    target.mTvTemperature = Utils.findRequiredViewAsType(source, R.id.tv_temperature, "field 'mTvTemperature'", TextView.class);
+    target.mTvModel = Utils.findRequiredViewAsType(source, R.id.tv_model, "field 'mTvModel'", TextView.class);
+    target.mTvWd = Utils.findRequiredViewAsType(source, R.id.tv_wind_direction, "field 'mTvWd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_wind_speed, "method 'onClick'");
     windSpeedView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView2) {
+      public void doClick(View clickView2) {
         target.onClick(clickView2);
       }
     });
-    view = b_2.b(source, R.id.rl_model, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_model, "method 'onClick'");
     modelView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView3) {
+      public void doClick(View clickView3) {
         target.onClick(clickView3);
       }
     });
-    view = b_2.b(source, R.id.rl_wind_direction, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_wind_direction, "method 'onClick'");
     windDirectionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView4) {
+      public void doClick(View clickView4) {
         target.onClick(clickView4);
       }
     });
-    view = b_2.b(source, R.id.rl_temperature, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_temperature, "method 'onClick'");
     temperatureView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView5) {
+      public void doClick(View clickView5) {
         target.onClick(clickView5);
       }
     });
-    view = b_2.b(source, R.id.tv_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     rightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView6) {
+      public void doClick(View clickView6) {
         target.onClick(clickView6);
       }
     });
-    view = b_2.b(source, R.id.iv_left, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_left, "method 'onClick'");
     leftImageView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView7) {
+      public void doClick(View clickView7) {
         target.onClick(clickView7);
       }
     });
-    view = b_2.b(source, R.id.tv_left, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'onClick'");
     leftTextView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView8) {
+      public void doClick(View clickView8) {
         target.onClick(clickView8);
       }
     });
-    view = b_2.b(source, R.id.rl_left, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_left, "method 'onClick'");
     leftLayoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView9) {
+      public void doClick(View clickView9) {
         target.onClick(clickView9);
       }
     });

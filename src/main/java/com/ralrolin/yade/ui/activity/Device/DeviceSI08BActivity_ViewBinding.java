@@ -29,12 +29,12 @@ public class DeviceSI08BActivity_ViewBinding extends BaseDeviceActivity_ViewBind
         super(target,source);
         this.target = target;
 
-        target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-        target.mName = Utils.c(source, R.id.edt_name, "field 'mName'", EditText.class);
-        target.mMac = Utils.c(source, R.id.tv_mac, "field 'mMac'", TextView.class);
+        target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'mName'", EditText.class);
+        target.mMac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'mMac'", TextView.class);
         // iv_switch is looked up once and used both as the bound field and as a click source.
         View view = Utils.findRequiredView(source, R.id.iv_switch, "field 'iv_switch' and method 'onClick'");
-        target.iv_switch = Utils.a(view, R.id.iv_switch, "field 'iv_switch'", ImageView.class);
+        target.iv_switch = Utils.castView(view, R.id.iv_switch, "field 'iv_switch'", ImageView.class);
         ivSwitchView = view;
         // Clicks go through the debouncing listener before reaching onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -172,7 +172,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
         if (loading) return;
         loading = true;
         getLoadingDialog().show(this.getDialogContext());
-        Observable.g(new Observable.OnSubscribe<List<SonosItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<SonosItem>>() {
             @Override
             public void call(Subscriber<? super List<SonosItem>> subscriber) {
                 // Connected: the list is loaded from the device's network address. Not connected:
@@ -202,8 +202,8 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                 subscriber.onNext(sonosItems);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applySchedulers())
-                .C(new Action1<List<SonosItem>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<SonosItem>>() {
                     @Override
                     public void call(List<SonosItem> sonosItems) {
                         getLoadingDialog().dismiss();
@@ -262,8 +262,8 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     // ------------------------------------------------
     void subscribeRxBus() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

@@ -25,13 +25,13 @@ public class DeviceSonosActivity_ViewBinding implements Unbinder {
     public DeviceSonosActivity_ViewBinding(final DeviceSonosActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
         // Empty-state views are bound as plain View, since only their visibility is used.
         target.iv_remotebg = Utils.findRequiredView(source, R.id.iv_remotebg, "field 'iv_remotebg'");
         target.iv_remote_msg1 = Utils.findRequiredView(source, R.id.iv_remote_msg1, "field 'iv_remote_msg1'");
-        target.mName = Utils.c(source, R.id.tv_name, "field 'mName'", EditText.class);
-        target.mMac = Utils.c(source, R.id.tv_mac, "field 'mMac'", TextView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mName'", EditText.class);
+        target.mMac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'mMac'", TextView.class);
         View view;
         
         // Only iv_left, tv_right and tv_network get listeners. onClick's tv_left and rl_left cases

@@ -262,8 +262,8 @@ public class DeviceSonosItemActivity extends BaseActivity {
      */
     void registerEventBus() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         // The bus carries other object types too; anything that is not a BaseEvent

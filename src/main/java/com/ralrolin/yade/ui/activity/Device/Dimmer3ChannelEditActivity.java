@@ -484,8 +484,8 @@ public class Dimmer3ChannelEditActivity extends BaseDeviceActivity {
     void subscribeDeviceUpdates() {
         //监听 设备上报包
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

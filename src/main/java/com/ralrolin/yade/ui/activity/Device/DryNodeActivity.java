@@ -187,7 +187,7 @@ public class DryNodeActivity extends BaseDeviceActivity {
     void subscribeBus() {
 
         // The subscription is tied to this activity through bindActivityLifecycle.
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 if (obj instanceof BaseEvent) {

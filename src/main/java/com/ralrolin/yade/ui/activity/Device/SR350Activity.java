@@ -445,7 +445,7 @@ public class SR350Activity extends BaseDeviceActivity {
                 s.onNext(null);
                 s.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aVoid) {
                 busy = false;
@@ -528,7 +528,7 @@ public class SR350Activity extends BaseDeviceActivity {
                 s.onNext(null);
                 s.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aVoid) {
 
@@ -604,7 +604,7 @@ public class SR350Activity extends BaseDeviceActivity {
 
     void observePowerUpdates() {
         // The subscription follows the activity lifecycle, so it ends with the screen.
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof BaseEvent) {

@@ -42,12 +42,12 @@ public class SR350Activity_ViewBinding extends BaseDeviceActivity_ViewBinding {
 
     View view;
     // Views that fail to bind raise an error naming the field from the description string.
-    target.edt_name = Utils.c(source, R.id.edt_name, "field 'edt_name'", EditText.class);
-    target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-    target.tv_mac = Utils.c(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
+    target.edt_name = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edt_name'", EditText.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.tv_mac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
     // iv_switch1 is both a field and a click target, so it is looked up once and used for both.
     view = Utils.findRequiredView(source, R.id.iv_switch1, "field 'iv_switch1' and method 'onClick'");
-    target.iv_switch1 = Utils.a(view, R.id.iv_switch1, "field 'iv_switch1'", ImageView.class);
+    target.iv_switch1 = Utils.castView(view, R.id.iv_switch1, "field 'iv_switch1'", ImageView.class);
     switch1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,12 +55,12 @@ public class SR350Activity_ViewBinding extends BaseDeviceActivity_ViewBinding {
         target.onClick(p0);
       }
     });
-    target.tv_power1 = Utils.c(source, R.id.tv_power1, "field 'tv_power1'", TextView.class);
-    target.seek_bar = Utils.c(source, R.id.seek_bar, "field 'seek_bar'", yadeSeekbar.class);
-    target.tv_progress = Utils.c(source, R.id.tv_progress, "field 'tv_progress'", TextView.class);
-    target.iv_power_error = Utils.c(source, R.id.iv_power_error, "field 'iv_power_error'", ImageView.class);
-    target.tv_power_error_value = Utils.c(source, R.id.tv_power_error_value, "field 'tv_power_error_value'", TextView.class);
-    target.iv_switch_powerchange = Utils.c(source, R.id.iv_switch_powerchange, "field 'iv_switch_powerchange'", ImageView.class);
+    target.tv_power1 = Utils.findRequiredViewAsType(source, R.id.tv_power1, "field 'tv_power1'", TextView.class);
+    target.seek_bar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seek_bar'", yadeSeekbar.class);
+    target.tv_progress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tv_progress'", TextView.class);
+    target.iv_power_error = Utils.findRequiredViewAsType(source, R.id.iv_power_error, "field 'iv_power_error'", ImageView.class);
+    target.tv_power_error_value = Utils.findRequiredViewAsType(source, R.id.tv_power_error_value, "field 'tv_power_error_value'", TextView.class);
+    target.iv_switch_powerchange = Utils.findRequiredViewAsType(source, R.id.iv_switch_powerchange, "field 'iv_switch_powerchange'", ImageView.class);
     // Views bound only for clicks are kept in fields so unbind can remove their listeners.
     view = Utils.findRequiredView(source, R.id.iv_left, "method 'onClick'");
     leftView = view;

@@ -292,8 +292,8 @@ public class ScenePanelActivity extends BaseActivity {
 
     private void subscribeBus() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(obj -> onBusEvent(obj));
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(obj -> onBusEvent(obj));
     }
 
     private LoadingFragment loadingFragment;

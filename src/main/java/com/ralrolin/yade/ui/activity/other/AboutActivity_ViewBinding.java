@@ -19,10 +19,10 @@ public class AboutActivity_ViewBinding implements Unbinder {
    */
   public AboutActivity_ViewBinding(AboutActivity target, View view) {
     this.activity = target;
-    target.tv_t_title = Utils.c(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-    target.tv_right = Utils.c(view, R.id.tv_right, "field 'tv_right'", TextView.class);
-    target.tv_left = Utils.c(view, R.id.tv_left, "field 'tv_left'", TextView.class);
-    target.iv_version = Utils.c(view, R.id.iv_version, "field 'iv_version'", TextView.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.tv_right = Utils.findRequiredViewAsType(view, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_left = Utils.findRequiredViewAsType(view, R.id.tv_left, "field 'tv_left'", TextView.class);
+    target.iv_version = Utils.findRequiredViewAsType(view, R.id.iv_version, "field 'iv_version'", TextView.class);
   }
 
 

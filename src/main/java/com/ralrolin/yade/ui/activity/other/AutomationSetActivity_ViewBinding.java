@@ -32,10 +32,10 @@ public class AutomationSetActivity_ViewBinding implements Unbinder {
    */
   public AutomationSetActivity_ViewBinding(final AutomationSetActivity target, View view) {
     this.activity = target;
-    target.tv_t_title = Utils.c(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-    target.mTvRight = Utils.c(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
 
-    View view_rl_body = Utils.b(view, R.id.rl_body, "method 'onClick'");
+    View view_rl_body = Utils.findRequiredView(view, R.id.rl_body, "method 'onClick'");
     this.rlBodyView = view_rl_body;
     // A debouncing listener, so a burst of quick taps does not start the same screen several
     // times.
@@ -46,7 +46,7 @@ public class AutomationSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_rl_temp = Utils.b(view, R.id.rl_temp, "method 'onClick'");
+    View view_rl_temp = Utils.findRequiredView(view, R.id.rl_temp, "method 'onClick'");
     this.rlTempView = view_rl_temp;
     view_rl_temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class AutomationSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_rl_sunlight = Utils.b(view, R.id.rl_sunlight, "method 'onClick'");
+    View view_rl_sunlight = Utils.findRequiredView(view, R.id.rl_sunlight, "method 'onClick'");
     this.rlSunlightView = view_rl_sunlight;
     view_rl_sunlight.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class AutomationSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_iv_left = Utils.b(view, R.id.iv_left, "method 'onClick'");
+    View view_iv_left = Utils.findRequiredView(view, R.id.iv_left, "method 'onClick'");
     this.ivLeftView = view_iv_left;
     view_iv_left.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class AutomationSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_tv_left = Utils.b(view, R.id.tv_left, "method 'onClick'");
+    View view_tv_left = Utils.findRequiredView(view, R.id.tv_left, "method 'onClick'");
     this.tvLeftView = view_tv_left;
     view_tv_left.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class AutomationSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_rl_left = Utils.b(view, R.id.rl_left, "method 'onClick'");
+    View view_rl_left = Utils.findRequiredView(view, R.id.rl_left, "method 'onClick'");
     this.rlLeftView = view_rl_left;
     view_rl_left.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -82,8 +82,8 @@ public class BodyInductionSetActivity extends BaseActivity {
 
     private void observeMusicSelection() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         // The bus is shared, so events are filtered by type and key. The payload

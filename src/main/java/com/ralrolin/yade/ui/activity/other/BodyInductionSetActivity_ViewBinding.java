@@ -30,11 +30,11 @@ public class BodyInductionSetActivity_ViewBinding implements Unbinder {
    */
   public BodyInductionSetActivity_ViewBinding(final BodyInductionSetActivity target, View view) {
     this.activity = target;
-    target.tv_t_title = Utils.c(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-    target.mTvRight = Utils.c(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
 
 
-    View view_rl_body = Utils.b(view, R.id.rl_body, "method 'onClick'");
+    View view_rl_body = Utils.findRequiredView(view, R.id.rl_body, "method 'onClick'");
     this.rlBodyView = view_rl_body;
     // A debouncing listener, so a quick double tap does not open the mode dialog twice.
     view_rl_body.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class BodyInductionSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_iv_left = Utils.b(view, R.id.iv_left, "method 'onClick'");
+    View view_iv_left = Utils.findRequiredView(view, R.id.iv_left, "method 'onClick'");
     this.ivLeftView = view_iv_left;
     view_iv_left.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class BodyInductionSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_tv_left = Utils.b(view, R.id.tv_left, "method 'onClick'");
+    View view_tv_left = Utils.findRequiredView(view, R.id.tv_left, "method 'onClick'");
     this.tvLeftView = view_tv_left;
     view_tv_left.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class BodyInductionSetActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view_rl_left = Utils.b(view, R.id.rl_left, "method 'onClick'");
+    View view_rl_left = Utils.findRequiredView(view, R.id.rl_left, "method 'onClick'");
     this.rlLeftView = view_rl_left;
     view_rl_left.setOnClickListener(new DebouncingOnClickListener() {
       @Override

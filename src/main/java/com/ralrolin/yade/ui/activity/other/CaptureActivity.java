@@ -192,7 +192,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private void openCamera(final SurfaceHolder holder) {
         RxPermissions.d(activity)
                 .o(Manifest.permission.CAMERA)
-                .C(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         try {

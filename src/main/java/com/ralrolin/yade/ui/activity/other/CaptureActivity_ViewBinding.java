@@ -19,7 +19,7 @@ public class CaptureActivity_ViewBinding implements Unbinder {
    */
   public CaptureActivity_ViewBinding(CaptureActivity target, View view) {
     this.activity = target;
-    target.tv_right = Utils.c(view, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_right = Utils.findRequiredViewAsType(view, R.id.tv_right, "field 'tv_right'", TextView.class);
   }
 
   @Override

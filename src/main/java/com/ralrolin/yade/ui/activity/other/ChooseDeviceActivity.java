@@ -249,7 +249,7 @@ public class ChooseDeviceActivity extends BaseActivity {
      */
     private void loadDevices() {
 
-        Observable.g(new Observable.OnSubscribe<List<Device>>() {
+        Observable.create(new Observable.OnSubscribe<List<Device>>() {
             @Override
             public void call(Subscriber<? super List<Device>> subscriber) {
                 List<Device> devices = null;
@@ -333,8 +333,8 @@ public class ChooseDeviceActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
 
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<Device>>() {
 
                     @Override
                     public void call(List<Device> devices) {
@@ -346,7 +346,7 @@ public class ChooseDeviceActivity extends BaseActivity {
     }
 
     private void subscribeEvents() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (!(o instanceof BaseEvent)) return;
@@ -552,7 +552,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
         getDialogHelper().show(E());
 
-        Observable.g(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 List<Device> deletedDevices = new ArrayList<>();
@@ -603,7 +603,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 getDialogHelper().dismiss();
@@ -717,7 +717,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             }
         }
 
-        Observable.g(new Observable.OnSubscribe<List<ParentDevice>>() {
+        Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
             public void call(Subscriber<? super List<ParentDevice>> subscriber) {
 
@@ -759,8 +759,8 @@ public class ChooseDeviceActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
         })
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<ParentDevice>>() {
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<ParentDevice>>() {
                     @Override
                     public void call(List<ParentDevice> parentDevices) {
 
@@ -790,7 +790,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             final int deviceid = devicebean.getCsrDeviceId();
 
             getDialogHelper().show(E());
-            Observable.g(new Observable.OnSubscribe<List<LabelItem>>() {
+            Observable.create(new Observable.OnSubscribe<List<LabelItem>>() {
                 @Override
                 public void call(Subscriber<? super List<LabelItem>> subscriber) {
                     List<LabelItem> device_channels = new ArrayList<LabelItem>();
@@ -858,7 +858,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                     subscriber.onNext(device_channels);
                     subscriber.onCompleted();
                 }
-            }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<LabelItem>>() {
+            }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<LabelItem>>() {
                 @Override
                 public void call(List<LabelItem> labelItems) {
 

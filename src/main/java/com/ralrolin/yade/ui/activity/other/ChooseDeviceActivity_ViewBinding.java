@@ -25,14 +25,14 @@ public class ChooseDeviceActivity_ViewBinding implements Unbinder {
    */
   public ChooseDeviceActivity_ViewBinding(final ChooseDeviceActivity target, View view) {
     this.activity = target;
-    target.mGridRecyclerView = Utils.c(view, R.id.recyclerView, "field 'mGridRecyclerView'", RecyclerView.class);
-    target.tv_t_title =  Utils.c(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.mGridRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mGridRecyclerView'", RecyclerView.class);
+    target.tv_t_title =  Utils.findRequiredViewAsType(view, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
     
     // tv_right is both a field and a click target, so this one lookup feeds the field assignment
     // and the listener.
-    View view_tv_right = Utils.b(view, R.id.tv_right, "field 'tv_right' and method 'onClick'");
+    View view_tv_right = Utils.findRequiredView(view, R.id.tv_right, "field 'tv_right' and method 'onClick'");
 
-    target.tv_right = Utils.a(view_tv_right, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_right = Utils.castView(view_tv_right, R.id.tv_right, "field 'tv_right'", TextView.class);
     this.tvRightView = view_tv_right;
     view_tv_right.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -141,8 +141,8 @@ public class Dimmer2ChannelEditActivity extends BaseDeviceActivity {
      */
     void subscribeDeviceEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(o -> {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(o -> {
                     if (o instanceof BaseEvent) {
                         BaseEvent event = (BaseEvent) o;
                         if (event.getKey().equals("TAG_UPDATE_DEVICE_POWERLEVEL")) {

@@ -232,7 +232,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
     private void loadDevices(final Device device)
     {
         getDialogHelper().showLoading(getHostActivity());
-        Observable.g((Observable.OnSubscribe<List<Device>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<Device>>) subscriber -> {
             LogUtils.warn("nian","loading");
             if (device != null) {
                 DeviceController.getInstance().readVersion(device);
@@ -261,7 +261,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
             subscriber.onNext(devices);
             subscriber.onCompleted();
 
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Device>>() {
             @Override
             public void call(List<Device> devices)
             {
@@ -284,7 +284,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
 
     private void subscribeRxEvents() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                  if (event instanceof BaseEvent) {

@@ -88,7 +88,7 @@ public class GalleryControlActivity extends BaseActivity {
      * lifecycle binding keeps the subscription alive.
      */
     private void subscribeToBus() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(final Object event) {
                 if (event instanceof BaseEvent) {

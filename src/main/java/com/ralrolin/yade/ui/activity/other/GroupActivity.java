@@ -197,15 +197,15 @@ public class GroupActivity extends BaseActivity {
     }
 
     void loadDeviceList() {
-        Observable.g(new Observable.OnSubscribe<List<Device>>() {
+        Observable.create(new Observable.OnSubscribe<List<Device>>() {
             @Override
             public void call(Subscriber<? super List<Device>> subscriber) {
                 device = DeviceDao.INSTANCE.refresh_devicelist(device);
                 subscriber.onNext(device.deviceList);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<Device>>() {
                     @Override
                     public void call(List<Device> datas) {
                         adapter.setDevices(datas);
@@ -272,8 +272,8 @@ public class GroupActivity extends BaseActivity {
 
     private void registerRxBusEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof BaseEvent) {
@@ -361,7 +361,7 @@ public class GroupActivity extends BaseActivity {
                         RxPermissions.d(activity)
                                 .o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                                .C(new Action1<Boolean>() {
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean granted) {
                                         if (granted) {

@@ -27,9 +27,9 @@ public class GroupActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mGridRecyclerView = Utils.c(source, R.id.recyclerView, "field 'mGridRecyclerView'", yadeRecyclerView.class);
+        target.mGridRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mGridRecyclerView'", yadeRecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_bedroom, "field 'iv_bedroom' and method 'onClick'");
-        target.iv_bedroom = Utils.a(view, R.id.iv_bedroom, "field 'iv_bedroom'", ImageView.class);
+        target.iv_bedroom = Utils.castView(view, R.id.iv_bedroom, "field 'iv_bedroom'", ImageView.class);
         viewIvBedroom = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class GroupActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_bedroom_edit, "field 'iv_bedroom_edit' and method 'onClick'");
-        target.iv_bedroom_edit = Utils.a(view, R.id.iv_bedroom_edit, "field 'iv_bedroom_edit'", ImageView.class);
+        target.iv_bedroom_edit = Utils.castView(view, R.id.iv_bedroom_edit, "field 'iv_bedroom_edit'", ImageView.class);
         viewIvBedroomEdit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class GroupActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_left, "field 'rl_left' and method 'onClick'");
-        target.rl_left = Utils.a(view, R.id.rl_left, "field 'rl_left'", RelativeLayout.class);
+        target.rl_left = Utils.castView(view, R.id.rl_left, "field 'rl_left'", RelativeLayout.class);
         viewRlLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class GroupActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'onClick'");
-        target.tv_right = Utils.a(view, R.id.tv_right, "field 'tv_right'", TextView.class);
+        target.tv_right = Utils.castView(view, R.id.tv_right, "field 'tv_right'", TextView.class);
         viewTvRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class GroupActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.ed_title = Utils.c(source, R.id.ed_title, "field 'ed_title'", EditText.class);
+        target.ed_title = Utils.findRequiredViewAsType(source, R.id.ed_title, "field 'ed_title'", EditText.class);
         view = Utils.findRequiredView(source, R.id.iv_left, "method 'onClick'");
         viewIvLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -34,13 +34,13 @@ public class LightEditActivity_ViewBinding implements Unbinder {
   public LightEditActivity_ViewBinding(final LightEditActivity target, View source) {
     this.target = target;
 
-    target.edt_name = Utils.c(source, R.id.edt_name, "field 'edt_name'", EditText.class);
-    target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.edt_name = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edt_name'", EditText.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
     View view;
     // tv_right is both a field and a click source. It is looked up once as a plain view, then
     // stored in the field and given a listener.
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'onClick'");
-    target.tv_right = Utils.a(view, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_right = Utils.castView(view, R.id.tv_right, "field 'tv_right'", TextView.class);
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,10 +48,10 @@ public class LightEditActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_mac = Utils.c(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
-    target.tv_cur_value = Utils.c(source, R.id.tv_cur_value, "field 'tv_cur_value'", TextView.class);
-    target.tv_dest_value = Utils.c(source, R.id.tv_dest_value, "field 'tv_dest_value'", TextView.class);
-    target.tv_device = Utils.c(source, R.id.tv_device, "field 'tv_device'", TextView.class);
+    target.tv_mac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
+    target.tv_cur_value = Utils.findRequiredViewAsType(source, R.id.tv_cur_value, "field 'tv_cur_value'", TextView.class);
+    target.tv_dest_value = Utils.findRequiredViewAsType(source, R.id.tv_dest_value, "field 'tv_dest_value'", TextView.class);
+    target.tv_device = Utils.findRequiredViewAsType(source, R.id.tv_device, "field 'tv_device'", TextView.class);
     // These views only forward clicks; no field on the target receives them.
     view = Utils.findRequiredView(source, R.id.iv_left, "method 'onClick'");
     leftView = view;

@@ -81,14 +81,14 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
    * method only hides the empty view and never shows it.
    */
   private void loadDevices() {
-    Observable.g(new Observable.OnSubscribe<List<Device>>() {
+    Observable.create(new Observable.OnSubscribe<List<Device>>() {
       @Override
       public void call(Subscriber<? super List<Device>> subscriber) {
         subscriber.onNext(DeviceDao.INSTANCE.getDevices(6,
                                                         106));
         subscriber.onCompleted();
       }
-    }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Device>>() {
+    }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Device>>() {
       @Override
       public void call(List<Device> groups) {
         if (!groups.isEmpty()) {
@@ -101,7 +101,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   }
 
   private void observeEvents() {
-    RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+    RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
       @Override
       public void call(Object energy) {
         if (energy instanceof BaseEvent) {

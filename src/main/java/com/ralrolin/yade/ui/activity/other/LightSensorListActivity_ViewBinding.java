@@ -23,9 +23,9 @@ public class LightSensorListActivity_ViewBinding implements Unbinder {
   public LightSensorListActivity_ViewBinding(final LightSensorListActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.rl_empty = Utils.c(source, R.id.rl_empty, "field 'rl_empty'", RelativeLayout.class);
-    target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.rl_empty = Utils.findRequiredViewAsType(source, R.id.rl_empty, "field 'rl_empty'", RelativeLayout.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.iv_remote_msg, "method 'onClick'");
     remoteMsgView = view;

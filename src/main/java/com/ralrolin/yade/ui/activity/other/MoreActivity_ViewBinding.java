@@ -23,9 +23,9 @@ public class MoreActivity_ViewBinding implements Unbinder {
   public MoreActivity_ViewBinding(final MoreActivity target, View source) {
     this.target = target;
 
-    target.tv_t_title = Utils.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
-    target.tv_right = Utils.c(source, R.id.tv_right, "field 'tv_right'", TextView.class);
-    target.tv_left = Utils.c(source, R.id.tv_left, "field 'tv_left'", TextView.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_left = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tv_left'", TextView.class);
     View view;
     // The rows need no fields on the activity. They are kept only so unbind can remove their
     // listeners.

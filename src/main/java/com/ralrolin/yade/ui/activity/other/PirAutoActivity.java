@@ -142,8 +142,8 @@ public class PirAutoActivity extends d {
      * the dialog id in tag1.
      */
     private void subscribeBus() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.applyIoToMainSchedulers())
-            .C(obj -> {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers())
+            .subscribe(obj -> {
                 if (obj instanceof BaseEvent) {
                     BaseEvent event = (BaseEvent) obj;
                     if (event.getKey().equals("TAG_MUSIC_DIALOG_SELECT_INDEX")) {

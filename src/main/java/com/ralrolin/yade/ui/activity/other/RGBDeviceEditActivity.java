@@ -877,7 +877,7 @@ public class RGBDeviceEditActivity extends BaseActivity implements OnItemClickLi
     }
 
     void observeEvents() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof BaseEvent) {

@@ -135,8 +135,8 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      */
     private void subscribeToEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {
@@ -346,15 +346,15 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      */
     void refreshDeviceState() {
         getDialogHelper().showLoading(this.getLoadingContext());
-        Observable.g(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 SceneController.getInstance().loadDeviceData(device18);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         getDialogHelper().hideLoading();

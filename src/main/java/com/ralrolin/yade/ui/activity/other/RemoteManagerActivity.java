@@ -36,7 +36,7 @@ import com.ralrolin.yade.utils.RxTransformers;
 import java.util.List;
 import java.util.UUID;
 
-import rx.g;
+import rx.Subscriber;
 
 //遥控器管理
 public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
@@ -84,15 +84,15 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
      * leaves the visibility of the list and the empty view unchanged.
      */
     private void loadRemotes(){
-        rx.c.g(new rx.c.a_2<List<Device>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<Device>>() {
             @Override
-            public void call(g<? super List<Device>> dst) {
+            public void call(Subscriber<? super List<Device>> dst) {
                 dst.onNext(DeviceDao.INSTANCE.getRemotes());
 
                 dst.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new rx.j.b_2<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new rx.functions.Action1<List<Device>>() {
                     @Override
                     public void call(List<Device> devices) {
                         if(!devices.isEmpty()){
@@ -105,8 +105,8 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
     }
 
     private void subscribeEvents(){
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this))
-                .C(new rx.j.b_2<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if(obj instanceof BaseEvent){

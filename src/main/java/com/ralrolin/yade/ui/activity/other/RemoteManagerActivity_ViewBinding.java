@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ralrolin.yade.R;
 
 /**
- * Binds the view fields and the iv_remote_msg click to the activity. a() releases them.
+ * Binds the view fields and the iv_remote_msg click to the activity. unbind() releases them.
  */
 public class RemoteManagerActivity_ViewBinding implements Unbinder {
   private RemoteManagerActivity target;
@@ -23,22 +23,22 @@ public class RemoteManagerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = b_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.rl_empty = b_2.c(source, R.id.rl_empty, "field 'rl_empty'", RelativeLayout.class);
-    target.tv_t_title = b_2.c(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.rl_empty = Utils.findRequiredViewAsType(source, R.id.rl_empty, "field 'rl_empty'", RelativeLayout.class);
+    target.tv_t_title = Utils.findRequiredViewAsType(source, R.id.tv_t_title, "field 'tv_t_title'", TextView.class);
     // Only iv_remote_msg gets a listener here. Its clicks go to onClick.
-    view = b_2.b(source, R.id.iv_remote_msg, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_remote_msg, "method 'onClick'");
     remoteMsgView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RemoteManagerActivity target = this.target;
     // A second unbind fails because the target was already cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -35,7 +35,7 @@ import com.ralrolin.yade.utils.ToastUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.g;
+import rx.Subscriber;
 
 public class SocketEditActivity extends BaseDeviceActivity {
 
@@ -156,8 +156,8 @@ public class SocketEditActivity extends BaseDeviceActivity {
     void subscribeDeviceEvents() {
         RxBus.INSTANCE
                 .toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new rx.j.b_2<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {
@@ -583,9 +583,9 @@ public class SocketEditActivity extends BaseDeviceActivity {
         }
         busy = true;
 
-        rx.c.g(new rx.c.a_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(g<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
 
                 // The model is changed and saved before the command goes to the socket, all off
                 // the main thread. The icon is then redrawn from the model on the main thread.
@@ -598,8 +598,8 @@ public class SocketEditActivity extends BaseDeviceActivity {
                 subscriber.onCompleted();
             }
         })
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(new rx.j.b_2<Boolean>() {
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         busy = false;
@@ -611,9 +611,9 @@ public class SocketEditActivity extends BaseDeviceActivity {
 
     void loadDeviceState() {
         getDialogHelper().showLoading(getLoadingText());
-        rx.c.g(new rx.c.a_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(g<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
 
                 // q is passed to both queryPower and queryPowerErrorLimit. Keep the two calls
                 // using the same value when the channel count changes.
@@ -636,8 +636,8 @@ public class SocketEditActivity extends BaseDeviceActivity {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new rx.j.b_2<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         getDialogHelper().dismissLoading();
