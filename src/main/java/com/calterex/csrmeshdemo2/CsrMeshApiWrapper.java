@@ -786,7 +786,7 @@ public class CsrMeshApiWrapper {
         dispatchDeviceEvent(device, source, "");
     }
 
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         if (event != null && event.data != null) {
             int csrid;

@@ -31,7 +31,7 @@ public class CurtainCalibrationChecker extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent meshResponseEvent) {
         super.onEvent(meshResponseEvent);
     }

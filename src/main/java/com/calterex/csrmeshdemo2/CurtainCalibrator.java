@@ -312,7 +312,7 @@ public class CurtainCalibrator extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent meshResponseEvent) {
         int srcId;
         int requestId;

@@ -28,7 +28,7 @@ public class CurtainController extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         super.onEvent(event);
     }

@@ -241,7 +241,7 @@ public class DeviceController extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent meshResponseEvent) {
         super.onEvent(meshResponseEvent);
     }

@@ -51,7 +51,7 @@ public class DeviceRemoteController extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         super.onEvent(event);
     }

@@ -25,7 +25,7 @@ public class DeviceStateApi extends SceneApiBase{
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent responseEvent) {
         if (responseEvent != null) {
             if (responseEvent.a != null) {

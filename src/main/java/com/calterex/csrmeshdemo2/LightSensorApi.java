@@ -34,7 +34,7 @@ public class LightSensorApi extends SceneApiBase{
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent responseEvent) {
         super.onEvent(responseEvent);
     }

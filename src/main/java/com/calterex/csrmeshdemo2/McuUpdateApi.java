@@ -217,7 +217,7 @@ public class McuUpdateApi extends SceneApiBase{
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent responseEvent) {
         super.onEvent(responseEvent);
     }

@@ -62,7 +62,7 @@ public class MusicController extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         // Responses from a device other than the one last queried fall through to super.onEvent.
         // EB81, EB84 and B6081F replies return here without reaching super; EB83 and unmatched

@@ -26,7 +26,7 @@ public class NetworkInfoController extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent meshResponseEvent) {
         super.onEvent(meshResponseEvent);
     }

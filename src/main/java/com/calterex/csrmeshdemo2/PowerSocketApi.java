@@ -60,7 +60,7 @@ public class PowerSocketApi extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         super.onEvent(event);
     }

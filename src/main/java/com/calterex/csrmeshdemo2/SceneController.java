@@ -141,7 +141,7 @@ public class SceneController extends SceneApiBase {
     }
 
     @Override
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent cme){
         super.onEvent(cme);
     }

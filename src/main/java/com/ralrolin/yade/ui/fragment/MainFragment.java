@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.bluetooth.SceneMonitorManager;
 import lib.base.app.listener.OnItemClickListener;
 import lib.widget.dialog.callback.ActionCallback;
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -738,7 +738,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * reply triggers UUID_HIGH; that reply resets and removes the device over Bluetooth. Replies
      * from other devices, or with no delete pending, are ignored.
      */
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         switch (event.what) {
             case CONFIG_INFO:

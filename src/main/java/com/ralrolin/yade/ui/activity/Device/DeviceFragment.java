@@ -31,7 +31,7 @@ import rx.functions.Action1;
  * Shows one device's name, MAC, power and brightness. setDevice must be called before
  * onCreateView; otherwise the views keep their layout defaults and no bus subscription is made.
  */
-public class DeviceFragment extends com.trello.rxlifecycle.e.a.c {
+public class DeviceFragment extends com.trello.rxlifecycle.components.support.RxFragment {
 
     @BindView(R.id.edt_name)
     EditText edt_name;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -575,7 +575,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         });
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         if (event == null || (event.data == null)) {
             return;

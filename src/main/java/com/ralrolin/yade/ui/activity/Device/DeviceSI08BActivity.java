@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -127,7 +127,7 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         // Null events and events without a bundle are ignored.
         if (event == null) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -327,7 +327,7 @@ public class SR350Activity extends BaseDeviceActivity {
 
     }
 
-    @h
+    @Subscribe
     public void onEvent(final MeshResponseEvent response) {
         // There is nothing to read when either is null.
         if (response == null || response.a == null) {

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.calterex.csrmesh2.DataModelApi;
 import com.calterex.csrmeshdemo2.App;
@@ -723,7 +723,7 @@ public class ScenePanelActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent response) {
         if (response != null) {
             Bundle b = response.a;

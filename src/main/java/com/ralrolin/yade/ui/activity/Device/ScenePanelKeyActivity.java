@@ -1177,7 +1177,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
     }
 
 
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         // Events without data are dropped.
         if (event == null || event.data == null) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.calterex.csrmeshdemo2.App;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
@@ -175,7 +175,7 @@ public class BluetoothScanner {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshSystemEvent meshSystemEvent) {
         switch (meshSystemEvent.type) {
         }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -463,7 +463,7 @@ public class GroupActivity extends BaseActivity {
         }
     };
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         LogUtils.warn("greenowl:", event.b.name());
 

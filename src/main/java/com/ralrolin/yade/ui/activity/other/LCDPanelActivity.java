@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -336,7 +336,7 @@ public class LCDPanelActivity extends BaseActivity {
 
 
     // Collects the UUID halves of the pending device, then resets and deletes it over Bluetooth
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         LogUtils.warn("devuser:",event.type.name());
         switch (event.type) {

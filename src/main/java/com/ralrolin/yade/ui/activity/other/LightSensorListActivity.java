@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.events.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import lib.recycler.adapter.listener.OnItemClickListener;
 
 import butterknife.BindView;

@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.other;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.calterex.csrmeshdemo2.App;
 import com.calterex.csrmeshdemo2.api.MeshApi;
@@ -54,7 +54,7 @@ public class MeshResponseWaiter {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent meshResponseEvent) {
         switch (meshResponseEvent.type) {
             // Only a response whose source is the device of the current request wakes the waiter.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import b.a.b.a.a_2;
 import b.b.a.c.b_2;
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -523,7 +523,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
      *
      * @param event the Event containing data associated with the response to the request
      */
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
 
         if (event == null || event.data == null) {

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.calterex.csrmesh2.DataModelApi;
 import com.calterex.csrmeshdemo2.App;
@@ -571,7 +571,7 @@ public class PirAutoActivity extends d {
      * none of these pairings, such as bytes[3] == 0 while triggerType is 2, cancels the retry and
      * changes nothing else.
      */
-    @h public void onEvent(MeshResponseEvent responseEvent) {
+    @Subscribe public void onEvent(MeshResponseEvent responseEvent) {
         if (responseEvent != null) {
             Bundle responseBundle = responseEvent.data;
             if (responseBundle != null && responseEvent.eventType == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {

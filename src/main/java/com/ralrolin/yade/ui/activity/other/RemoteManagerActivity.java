@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -334,7 +334,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
     /**
      * Acts only on CONFIG_INFO replies from the device being deleted.
      */
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent responseEvent) {
         switch (responseEvent.type) {
             case CONFIG_INFO:

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -452,7 +452,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent meshResponseEvent) {
 
         if (meshResponseEvent == null) {
