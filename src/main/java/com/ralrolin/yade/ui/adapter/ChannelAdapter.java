@@ -18,9 +18,9 @@ import java.util.List;
 /**
  * Lists labels and marks at most one row, the one at selectedPosition, as selected.
  */
-public class ChannelAdapter extends RecyclerView.g<RecyclerView.b0> {
+public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	private static class ChannelHolder extends RecyclerView.b0 implements View.OnClickListener {
+	private static class ChannelHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private final OnItemClickListener clickListener;
 		private TextView titleView;
 		ImageView iconView;
@@ -44,18 +44,18 @@ public class ChannelAdapter extends RecyclerView.g<RecyclerView.b0> {
 		@Override
 		public void onClick(View view) {
 			if (this.clickListener != null) {
-				clickListener.onItemClick(view, r());
+				clickListener.onItemClick(view, getAdapterPosition());
 			}
 		}
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return this.channels == null ? 0 : this.channels.size();
 	}
 
 	@Override
-	public void l(RecyclerView.b0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Holders of any other type are left unbound.
 		if (holder instanceof ChannelHolder) {
 			LabelItem channel = getItem(position);
@@ -64,7 +64,7 @@ public class ChannelAdapter extends RecyclerView.g<RecyclerView.b0> {
 	}
 
 	@Override
-	public RecyclerView.b0 n(ViewGroup viewGroup, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new ChannelHolder(inflater.inflate(R.layout.item_channel, viewGroup, false), clickListener);
 	}
 
@@ -92,6 +92,6 @@ public class ChannelAdapter extends RecyclerView.g<RecyclerView.b0> {
 	public void setItems(List<LabelItem> values) {
 		this.channels.clear();
 		this.channels.addAll(values);
-		super.g();
+		super.notifyDataSetChanged();
 	}	
 }

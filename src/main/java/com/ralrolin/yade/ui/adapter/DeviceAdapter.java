@@ -322,7 +322,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // either way.
                 File file = new File(device.getBgImage());
                 if (file.exists()) {
-                    Glide.with(context).r(Uri.fromFile(new File(device.getBgImage()))).j(image);
+                    Glide.with(context).load(Uri.fromFile(new File(device.getBgImage()))).into(image);
                 }
                 // The bottom bar is measured unconstrained, so the image fills the tile minus that
                 // bar and 2dp. Example: width 200, bar 40px and 2dp = 4px gives 150 - 40 - 4 =
@@ -376,7 +376,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The index reported is shifted by one when offsetEnabled, which is the adapter's
             // hasFooter at creation.
             if (listener != null && v == itemView) {
-                listener.onItemClick(v, r() + (offsetEnabled ? 1 : 0));
+                listener.onItemClick(v, getAdapterPosition() + (offsetEnabled ? 1 : 0));
             }
         }
     }
@@ -576,7 +576,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 
     /**

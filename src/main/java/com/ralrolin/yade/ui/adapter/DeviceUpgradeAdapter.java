@@ -101,11 +101,11 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 newFlagView.setVisibility(View.VISIBLE);
                 // Prefixed with "V", so a new_version of 3 shows as "V3".
                 this.newVersionView.setText("V"+this.device.new_version);
-                this.newVersionView.setTextColor(ContextCompat.b(context, R.color.common_font_orange_color));
+                this.newVersionView.setTextColor(ContextCompat.getColor(context, R.color.common_font_orange_color));
             } else {
                 newFlagView.setVisibility(View.GONE);
                 this.newVersionView.setText(context.getString(R.string.item_upgrade_device_txt1));
-                this.newVersionView.setTextColor(ContextCompat.b(context, R.color.common_font_gray_color));
+                this.newVersionView.setTextColor(ContextCompat.getColor(context, R.color.common_font_gray_color));
             }
             this.oldVersionView.setText("V"+this.device.old_version);
             LogUtils.warn("nian","new: " + device.getMcu_new_version() + " s: " + device.getMcu_s_version());
@@ -138,7 +138,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 OnItemClickListener listener = clickListener;
                 if (listener != null) {
                     if (listener != null) {
-                        listener.onItemClick(v, r());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, r());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -195,7 +195,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // The row view is not clickable here. Only the delete button reports clicks.
             if (listener != null) {
-                listener.onItemClick(v, r());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

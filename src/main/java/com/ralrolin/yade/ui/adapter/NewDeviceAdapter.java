@@ -27,13 +27,13 @@ import java.util.Timer;
  * construction.
  */
 @SuppressWarnings("unchecked")
-public class NewDeviceAdapter extends RecyclerView.g<RecyclerView.b0> {
+public class NewDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
 	 * Row clicks go to the click listener and checkbox clicks to the check listener; both are
 	 * ignored while locked is true.
 	 */
-	private static class ImageHolder extends RecyclerView.b0 implements View.OnClickListener {
+	private static class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		public FrameLayout itemFrame;
 		String tag = "solotiger";
@@ -110,31 +110,31 @@ public class NewDeviceAdapter extends RecyclerView.g<RecyclerView.b0> {
 
 			if (v == this.b) {
 				if (clickListener != null) {
-					clickListener.onItemClick(v, r());
+					clickListener.onItemClick(v, getAdapterPosition());
 				}					
 			} else if (v == checkBox) {
 				// The checkbox has already toggled when its click listener runs, so this is the
 				// new state.
 				boolean isChecked = checkBox.isChecked();
 				if (checkListener != null) {
-					checkListener.onItemCheck(checkBox, r(), isChecked);
+					checkListener.onItemCheck(checkBox, getAdapterPosition(), isChecked);
 				}
 			}
 		}
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return this.devices == null ? 0 : this.devices.size();
 	}
 
 	@Override
-	public void l(RecyclerView.b0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((ImageHolder) holder).bind(devices.get(position));
 	}
 
 	@Override
-	public RecyclerView.b0 n(ViewGroup viewGroup, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// Holders keep the listeners current at creation; a listener set after rows exist does not
 		// reach those rows.
 		return new ImageHolder(inflater.inflate(R.layout.item_choose_device, viewGroup, false), itemHeight, checkable, clickListener, checkListener, this);
@@ -164,7 +164,7 @@ public class NewDeviceAdapter extends RecyclerView.g<RecyclerView.b0> {
 	public void setDevices(List<Device> devices_) {
 		this.devices.clear();
 		this.devices.addAll(devices_);
-		super.g();
+		super.notifyDataSetChanged();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listen){

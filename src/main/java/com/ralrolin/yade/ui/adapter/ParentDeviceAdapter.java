@@ -359,7 +359,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, r());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
@@ -367,7 +367,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public boolean onLongClick(View v) {
             // With no listener, returning false lets the press continue as a normal click.
             if (longClickListener != null) {
-                longClickListener.onItemLongClick(v, r());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
                 return true;
             }
             return false;

@@ -75,7 +75,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, r());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

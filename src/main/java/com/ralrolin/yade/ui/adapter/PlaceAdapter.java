@@ -92,7 +92,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, r());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

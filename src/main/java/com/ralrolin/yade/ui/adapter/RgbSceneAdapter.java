@@ -77,7 +77,7 @@ public class RgbSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public boolean onLongClick(View view) {
                     // The long-click listener gets a null view, so it can only use the position.
                     if (RgbSceneHolder.this.longClickListener != null) {
-                        longClickListener.onItemClick(null,r());
+                        longClickListener.onItemClick(null,getAdapterPosition());
                     }
                     // Returning false leaves the long press unconsumed, so Android also fires the
                     // click listener when the finger lifts.
@@ -102,7 +102,7 @@ public class RgbSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, r());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -172,7 +172,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, r());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
             LogUtils.warn("xx1", "onClick");
         }
@@ -180,7 +180,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                longClickListener.onItemClick(v, r());
+                longClickListener.onItemClick(v, getAdapterPosition());
             }
             LogUtils.warn("xx1", "onLongClick");
             // Returning true consumes the long press, so onClick is not also called when the

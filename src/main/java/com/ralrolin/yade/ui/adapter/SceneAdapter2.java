@@ -110,14 +110,14 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     App app = App.getInstance();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
-                            titleView.setTextColor(android.support.v4.content.ContextCompat.b(app,R.color.common_font_orange_color));
+                            titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(app,R.color.common_font_orange_color));
                             setIconFromCache();
                             LogUtils.warn("xx1","ACTION_DOWN");
                             break;
                         }
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL: {
-                            titleView.setTextColor(android.support.v4.content.ContextCompat.b(app,R.color.common_font_gray_color1));
+                            titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(app,R.color.common_font_gray_color1));
                             setIconFromDao();
                             LogUtils.warn("xx1","ACTION_UP");
                             break;
@@ -192,7 +192,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             OnItemClickListener listener = clickListener;
             if (listener != null) {
                 if (listener != null) {
-                    listener.onItemClick(v, r());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             }
             LogUtils.warn("xx1","onClick");
@@ -203,7 +203,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             OnItemClickListener listener = longClickListener;
             if (listener != null) {
                 if (listener != null) {
-                    listener.onItemClick(v, r());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             }
             LogUtils.warn("xx1","onLongClick");

@@ -141,7 +141,7 @@ public class SonosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             OnItemClickListener listener = clickListener;
             if (listener != null) {
                 if (listener != null) {
-                    listener.onItemClick(v, r());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             }
         }

@@ -156,7 +156,7 @@ public class SonosItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Play, voice and music taps are passed on with the tapped view, so the listener
                 // can tell which control was used.
                 if (clickListener != null) {
-                    clickListener.onItemClick(v, r());
+                    clickListener.onItemClick(v, getAdapterPosition());
                 }
             }
         }

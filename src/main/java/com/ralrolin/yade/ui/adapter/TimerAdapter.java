@@ -144,28 +144,28 @@ public class TimerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Enabled and disabled timers differ only in text colour and switch image.
             if (timer.isEnabled()) {
-                dayLabel6.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dayLabel5.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dayLabel4.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dayLabel3.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dayLabel2.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dayLabel1.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dayLabel0.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                timeView.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                dateView.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
-                nameView.setTextColor(ContextCompat.b(app, R.color.common_font_gray_color));
+                dayLabel6.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dayLabel5.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dayLabel4.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dayLabel3.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dayLabel2.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dayLabel1.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dayLabel0.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                timeView.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                dateView.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
+                nameView.setTextColor(ContextCompat.getColor(app, R.color.common_font_gray_color));
                 this.switchIcon.setImageResource(R.drawable.btn_chooseopen);
             } else {
-                dayLabel6.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dayLabel5.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dayLabel4.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dayLabel3.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dayLabel2.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dayLabel1.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dayLabel0.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                timeView.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                dateView.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
-                nameView.setTextColor(ContextCompat.b(app, R.color.common_font_blackx_color));
+                dayLabel6.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dayLabel5.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dayLabel4.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dayLabel3.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dayLabel2.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dayLabel1.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dayLabel0.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                timeView.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                dateView.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
+                nameView.setTextColor(ContextCompat.getColor(app, R.color.common_font_blackx_color));
                 this.switchIcon.setImageResource(R.drawable.btn_chooseclose);
             }
 
@@ -188,7 +188,7 @@ public class TimerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             OnItemClickListener listener = clickListener;
             if (listener != null) {
                 if (listener != null) {
-                    listener.onItemClick(v, r());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             }
         }

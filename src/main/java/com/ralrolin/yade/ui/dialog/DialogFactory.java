@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.ralrolin.yade.R;
 
-import support.compat.app.ui.alert.AlertBuilder;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Builds plain alert dialogs without the ButterKnife-bound dialog classes.
@@ -14,7 +14,7 @@ import support.compat.app.ui.alert.AlertBuilder;
 public class DialogFactory {
     public static Dialog createConfirmDialog(Context context, String title, String content, Runnable runnable) {
         final Runnable onConfirm = runnable;
-        AlertBuilder dialog = new AlertBuilder(context)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
                 .setNegativeButton(R.string.dialog_action_cancel, new

@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * 流式布局管理器：按 {@link Gallery} 的行号把子View分行排列，支持垂直滚动。
  */
-public class FlowLayoutManager extends RecyclerView.n {
+public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     private static final String logTag = "FlowLayoutManager";
 
     /**
-     * 用于代替直接调用{@link #V()}等函数获取高度
+     * 用于代替直接调用{@link #getHeight()}等函数获取高度
      */
     final FlowLayoutManager self = this;
     /**
@@ -32,7 +32,7 @@ public class FlowLayoutManager extends RecyclerView.n {
      */
     protected int contentWidth, contentHeight;
     /**
-     * Captured in T0 only when J() returns 0. Other passes reuse the stored values.
+     * Captured in onLayoutChildren only when getChildCount() returns 0. Other passes reuse the stored values.
      */
     private int paddingLeft, paddingTop, paddingRight;
     private int availableWidth;
@@ -50,7 +50,7 @@ public class FlowLayoutManager extends RecyclerView.n {
     private Row currentRow = new Row();
     private List<Row> rows = new ArrayList<>();
     /**
-     * Keyed by the child loop index and cleared at the start of every T0 pass.
+     * Keyed by the child loop index and cleared at the start of every onLayoutChildren pass.
      */
     private SparseArray<Rect> childRects = new SparseArray<>();
 
@@ -66,7 +66,7 @@ public class FlowLayoutManager extends RecyclerView.n {
     public boolean scrolled = false;
 
     public FlowLayoutManager(Context ctx) {
-        t1(true);
+        setAutoMeasureEnabled(true);
     }
 
     /**
@@ -112,8 +112,8 @@ public class FlowLayoutManager extends RecyclerView.n {
     }
 
     @Override
-    public RecyclerView.o D() {
-        return new RecyclerView.o(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FlowLayoutManager extends RecyclerView.n {
     public int getFirstVisiblePosition() {
         int index = 0;
         // Same frame as in layoutRows: the padded viewport moved down by scrollOffset.
-        Rect frameRect = new Rect(d0(), f0() + scrollOffset, n0() - e0(), V() - c0() + scrollOffset);
+        Rect frameRect = new Rect(getPaddingLeft(), getPaddingTop() + scrollOffset, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom() + scrollOffset);
 
         for (int i = 0; i < rows.size(); i++) {
             Row row = rows.get(i);
@@ -148,8 +148,8 @@ public class FlowLayoutManager extends RecyclerView.n {
      * are left alone.
      */
     public void updateImageSizes() {
-        for (int i = 0; i < J() ; i++) {
-            View itemView = I(i);
+        for (int i = 0; i < getChildCount() ; i++) {
+            View itemView = getChildAt(i);
             if(itemView.getTag() != null) {
                 Gallery p = (Gallery) itemView.getTag();
                 ImageView imageView = (ImageView)itemView.findViewById(R.id.flow_img);
@@ -167,7 +167,7 @@ public class FlowLayoutManager extends RecyclerView.n {
     }
 
     @Override
-    public void T0(RecyclerView.u recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         Log.d(logTag, "onLayoutChildren");
         totalHeight = 0;
         int offsetTop = paddingTop;
@@ -177,27 +177,27 @@ public class FlowLayoutManager extends RecyclerView.n {
         rows.clear();
         childRects.clear();
 
-        int childCount = X();
+        int childCount = getItemCount();
 
         if (childCount == 0) {
-            w(recycler);
+            detachAndScrapAttachedViews(recycler);
             // With no items the offset resets, so a later refill starts at the top.
             scrollOffset = 0;
             return;
-        } else if (J() == 0 && state.e()) {
+        } else if (getChildCount() == 0 && state.isPreLayout()) {
             // don't do anything during dummy layout pass.
             return;
         }
 
-        w(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         // 2. get width bounds
-        if (J() == 0) {
-            contentWidth = n0();
-            contentHeight = V();
-            paddingLeft = d0();
-            paddingRight = e0();
-            paddingTop = f0();
+        if (getChildCount() == 0) {
+            contentWidth = getWidth();
+            contentHeight = getHeight();
+            paddingLeft = getPaddingLeft();
+            paddingRight = getPaddingRight();
+            paddingTop = getPaddingTop();
             availableWidth = contentWidth - paddingLeft - paddingRight;
         }
 
@@ -209,10 +209,10 @@ public class FlowLayoutManager extends RecyclerView.n {
         int childHeight;
         int left = paddingLeft;
         int top = offsetTop;
-        final int maxIndex = X();
+        final int maxIndex = getItemCount();
 
         for (int i = 0; i < maxIndex; i++) {
-            View view = recycler.o(i);
+            View view = recycler.getViewForPosition(i);
             // 8 is View.GONE. Such children get no Cell and no Rect.
             if (8 == view.getVisibility())
                 continue;
@@ -288,7 +288,7 @@ public class FlowLayoutManager extends RecyclerView.n {
         rows.add(currentRow);
         totalHeight += rowHeight;
 
-        // Content is never shorter than the visible area, so the scroll limit in s1 is never
+        // Content is never shorter than the visible area, so the scroll limit in scrollVerticallyBy is never
         // negative.
         totalHeight = Math.max(totalHeight, getVisibleHeight());
 
@@ -301,7 +301,7 @@ public class FlowLayoutManager extends RecyclerView.n {
      * @return 可视view的高度
      */
     private int getVisibleHeight() {
-        return self.V() - self.c0() - self.f0(); //height - paddingBottom - paddingTop
+        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop(); //height - paddingBottom - paddingTop
     }
 
     /**
@@ -310,8 +310,8 @@ public class FlowLayoutManager extends RecyclerView.n {
      * @param recycler 缓存
      * @param state    布局状态
      */
-    private void layoutRows(RecyclerView.u recycler, RecyclerView.y state) {
-        Rect frameRect = new Rect(d0(), f0() + scrollOffset, n0() - e0(), V() - c0() + scrollOffset);
+    private void layoutRows(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        Rect frameRect = new Rect(getPaddingLeft(), getPaddingTop() + scrollOffset, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom() + scrollOffset);
 
         for (int i = 0; i < rows.size(); i++) {
             Row row = rows.get(i);
@@ -323,33 +323,33 @@ public class FlowLayoutManager extends RecyclerView.n {
 
                 for (int j = 0; j < items.size(); j++) {
                     View view = items.get(j).view;
-                    w0(view, 0, 0);
-                    d(view);
+                    measureChildWithMargins(view, 0, 0);
+                    addView(view);
 
                     Rect bounds = items.get(j).bounds;
                     // Subtracting scrollOffset turns content coordinates into on-screen positions.
-                    v0(view, bounds.left, bounds.top - scrollOffset, bounds.right, bounds.bottom - scrollOffset);
+                    layoutDecoratedWithMargins(view, bounds.left, bounds.top - scrollOffset, bounds.right, bounds.bottom - scrollOffset);
                     Gallery p = (Gallery) view.getTag();
                 }
             } else {
                 List<Cell> items = row.items;
 
                 for (int j = 0; j < items.size(); j++) {
-                    // Views of rows outside the frame are passed to h1 instead of being placed.
+                    // Views of rows outside the frame are passed to removeAndRecycleView instead of being placed.
                     View view = items.get(j).view;
-                    h1(view, recycler);
+                    removeAndRecycleView(view, recycler);
                 }
             }
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return scrollEnabled;
     }
 
     @Override
-    public int s1(int dy, RecyclerView.u recycler, RecyclerView.y state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (!scrollEnabled) return 0;
         // Stays true after any scroll call that gets past the check above, even when delta is 0.
         scrolled = true;
@@ -367,9 +367,9 @@ public class FlowLayoutManager extends RecyclerView.n {
         }
 
         scrollOffset += delta;
-        z0(-delta);
+        offsetChildrenVertical(-delta);
         // Rows are rebuilt and placed again on every scroll step.
-        T0(recycler,state);
+        onLayoutChildren(recycler,state);
         updateImageSizes();
         return delta;
     }

@@ -127,7 +127,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
         itemWidth = (ScreenUtil.getScreenHeight(getContext()) - decoration.dividerSize) / 2;
         adapter = new GalleryAdapter(getActivity(), itemWidth, this);
         photo_layout.setAdapter(adapter);
-        photo_layout.i(decoration);
+        photo_layout.addItemDecoration(decoration);
         rl_guide.setVisibility(View.GONE);
         photo_layout.setVisibility(View.VISIBLE);
 
@@ -258,7 +258,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
      */
     private void loadGalleries(final boolean showProgress) {
         if (showProgress)
-            getHelper().showLoading(getActivity().E());
+            getHelper().showLoading(getActivity().getSupportFragmentManager());
         Observable.create(new Observable.OnSubscribe<List<Gallery>>() {
 
             @Override
@@ -310,7 +310,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                     @Override
                     public void call(List<Gallery> galleries) {
                         updateEmptyState();
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                         if (showProgress)
                             getHelper().hideLoading();
                     }
@@ -486,7 +486,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 }
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -724,13 +724,13 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
         Gallery gallery = adapter.galleries.remove(fromPosition);
         adapter.galleries.add(toPosition, gallery);
         rearrangeGalleries();
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
     }
 
     public void refreshView() {
-        adapter.g();
-        layoutManager.n1();
+        adapter.notifyDataSetChanged();
+        layoutManager.requestLayout();
         photo_layout.requestLayout();
         photo_layout.invalidate();
     }
@@ -772,7 +772,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                             gallery.delete();
                             rearrangeGalleries();
                             saveGalleryOrder();
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                             updateEmptyState();
                         }
                     }).show();

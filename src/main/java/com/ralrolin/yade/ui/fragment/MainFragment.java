@@ -151,7 +151,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      */
     boolean deviceListLoaded = false;
     SceneManager meshManager = SceneManager.getInstance();
-    android.support.v7.widget.q1.a_2 dragHelper = null;
+    android.support.v7.widget.helper.ItemTouchHelper dragHelper = null;
     /**
      * Remembers the last state seen by updateBridgeStatus, so the connect and disconnect branches
      * run once per transition rather than on every status update.
@@ -400,7 +400,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                             if (MainFragment.this.selectedScene != null) {
                                 MainFragment.this.selectedScene.setResIndex(SceneDao.INSTANCE.get_resIndex(int2));
                                 MainFragment.this.selectedScene.update();
-                                MainFragment.this.sceneAdapter.g();
+                                MainFragment.this.sceneAdapter.notifyDataSetChanged();
                                 return;
                             }
                             return;
@@ -633,7 +633,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         this.gridLayoutManager = new GridLayoutManager(this.context, this.gridSpanCount);
         this.mGridRecyclerView.setLayoutManager(this.gridLayoutManager);
         GalleryDividerDecoration dividerDecoration = (new GalleryDividerDecoration(this.context, this.context.getResources().getColor(R.color.common_view_bg)));
-        this.mGridRecyclerView.i(dividerDecoration);
+        this.mGridRecyclerView.addItemDecoration(dividerDecoration);
         int screenHeight = ScreenUtil.getScreenHeight(this.context);
         // Example: screenHeight 1920 and dividerSize 10 give (1536 - 40) / 2 = 748 for itemSize.
         int itemSize = (screenHeight * 4 / 5 - dividerDecoration.dividerSize * 4) / 2;
@@ -716,7 +716,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     this.deviceAdapter.setAllOn(!this.deviceAdapter.isOn());
                     this.mTvEdit.setText(this.getString((this.deviceAdapter.isOn()) ? R.string.txt_done : R.string.txt_edit));
                 }
-                this.deviceAdapter.g();
+                this.deviceAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_test2:
                 ShareHelper.getInstance().loadIosShareData();
@@ -817,7 +817,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                             showToast(R.string.tip_delete_success);
                             if (device.deviceList.size() == 0) {
                                 deviceAdapter.devices.remove(device);
-                                deviceAdapter.g();
+                                deviceAdapter.notifyDataSetChanged();
                             } else {
                                 loadDevices();
                             }
@@ -835,7 +835,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     // pendingDevice must be set before the info request goes out, so onEvent can
                     // match the reply. The scan timeout starts here.
                     pendingDevice = device;
-                    getLoadingDialog().show(getActivity().E());
+                    getLoadingDialog().show(getActivity().getSupportFragmentManager());
                     removeFromMesh(device);
                     startScanning();
                     if (pendingDevice.getCsrUuid() == null) {
@@ -868,7 +868,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 ParentDeviceDao.INSTANCE.remove_pdevice(device.get_id());
                 device.delete();
                 deviceAdapter.devices.remove(device);
-                deviceAdapter.g();
+                deviceAdapter.notifyDataSetChanged();
                 RxBus.INSTANCE.send(new BaseEvent("TAG_DELETE_DEVIE", Integer.valueOf(id)));
                 showToast(R.string.tip_delete_success);
                 pendingDevice = null;
@@ -961,32 +961,32 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
     }
 
     void initDragHelper() {
-        this.dragHelper = new android.support.v7.widget.q1.a_2(new android.support.v7.widget.q1.a_2.f() {
+        this.dragHelper = new android.support.v7.widget.helper.ItemTouchHelper(new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.c(recyclerView, viewHolder);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 recyclerView.requestLayout();
                 recyclerView.invalidate();
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int flags;
-                flags = android.support.v7.widget.q1.a_2.f.t(15, 0);
+                flags = android.support.v7.widget.helper.ItemTouchHelper.Callback.makeMovementFlags(15, 0);
                 return flags;
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
@@ -994,9 +994,9 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             // in between shifts one slot. Example: moving from 1 to 4 swaps (1,2), (2,3), (3,4);
             // the moved device ends at 4 and the others move back by one.
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-                int fr = source.r();
-                int to = target.r();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                int fr = source.getAdapterPosition();
+                int to = target.getAdapterPosition();
                 // Refuses a target at or beyond the device count.
                 if (to >= deviceAdapter.devices.size()) {
                     return false;
@@ -1021,7 +1021,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     }
                 }
 
-                deviceAdapter.j(fr, to);
+                deviceAdapter.notifyItemMoved(fr, to);
                 String str2 = "";
                 Iterator iterator2 = deviceAdapter.devices.iterator();
 
@@ -1034,7 +1034,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
         });
 
-        this.dragHelper.j(this.mGridRecyclerView);
+        this.dragHelper.attachToRecyclerView(this.mGridRecyclerView);
     }
 
     /**
@@ -1114,7 +1114,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
                 deviceListLoaded = true;
                 requestDeviceStates();
-                deviceAdapter.g();
+                deviceAdapter.notifyDataSetChanged();
                 if (AppConstants.showTips && list != null) {
                     final Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
@@ -1183,7 +1183,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
     void startDrag(RecyclerView.ViewHolder holder, Object tag2) {
         if (this.deviceAdapter.equals(tag2)) {
-            this.dragHelper.F(holder);
+            this.dragHelper.startDrag(holder);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             if (data.getSize() == dev.getCsrDeviceId()) {
                 dev.setBright(data.getNumber());
                 dev.setBOnOff(data.isEnabled());
-                this.deviceAdapter.i(i, DeviceAdapter.groupStateKey);
+                this.deviceAdapter.notifyItemChanged(i, DeviceAdapter.groupStateKey);
                 Log.w(LOG_TAG, "TAG_UPGRADE_GROUP_STATE:OK");
                 break;
             }

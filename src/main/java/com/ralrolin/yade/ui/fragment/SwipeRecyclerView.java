@@ -217,10 +217,10 @@ public class SwipeRecyclerView extends RecyclerView {
         if (!bFound) Log.d("findtarget", "zzindex=" + (itemCount - 1));
 
         if (bFound) {
-            Log.d("findtarget", "ffffffffffindex=" + (galleryFragment.layoutManager.H1() + targetIndex));
-            // moveGallery receives the child index plus layoutManager.H1(), not the raw child
+            Log.d("findtarget", "ffffffffffindex=" + (galleryFragment.layoutManager.getFirstVisiblePosition() + targetIndex));
+            // moveGallery receives the child index plus layoutManager.getFirstVisiblePosition(), not the raw child
             // index.
-            targetIndex = targetIndex + galleryFragment.layoutManager.H1();
+            targetIndex = targetIndex + galleryFragment.layoutManager.getFirstVisiblePosition();
             galleryFragment.moveGallery(touchedGallery.index, targetIndex);
         }
 

@@ -152,9 +152,9 @@ public class DDSBActivity extends BaseDeviceActivity {
             tv_t_title.setText(device.getName());
             fragment = new DeviceFragment();
             fragment.setDevice(device);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fl_main, fragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_main, fragment);
+            transaction.commit();
             loadCurrentState();
         }
         subscribeToBus();
@@ -168,7 +168,7 @@ public class DDSBActivity extends BaseDeviceActivity {
     boolean initialized = false;
 
     void loadCurrentState() {
-        ThreadPools.execute(new Runnable() {
+        ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
             public void run() {
                 // Blocking remote read, run off the main thread. On success the state is read back
@@ -310,7 +310,7 @@ public class DDSBActivity extends BaseDeviceActivity {
     void sendSetValue(int index, int value) {
         // The progress dialog stays up until SetResultTask dismisses it on the main thread.
         getDialogHelper().show(getSupportFragmentManager());
-        ThreadPools.execute(new DeviceSetTask(this, index, value));
+        ThreadPools.executeOnSingleThread(new DeviceSetTask(this, index, value));
     }
 
     void showValue(int index, int value) {

@@ -665,9 +665,9 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         if (waitFragment == null) {
             waitFragment = LoadingFragment.newInstance();
         }
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(waitFragment, LoadingFragment.TAG);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
 }

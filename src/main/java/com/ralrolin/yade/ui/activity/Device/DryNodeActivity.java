@@ -57,9 +57,9 @@ public class DryNodeActivity extends BaseDeviceActivity {
             tv_t_title.setText(device.getName());
             deviceFragment = new DeviceFragment();
             deviceFragment.setDevice(device);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fl_main, deviceFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_main, deviceFragment);
+            transaction.commit();
             // Hidden until the current node state has been read, so the user cannot pick a value
             // before the device's own value is shown.
             spinner.setVisibility(View.GONE);

@@ -305,7 +305,7 @@ public class ScenePanelActivity extends BaseActivity {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(loadingFragment, LoadingFragment.TAG);
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void dismissLoading() {

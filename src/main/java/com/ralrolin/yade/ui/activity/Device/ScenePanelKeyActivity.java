@@ -705,7 +705,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
             }
 
             private void onSceneClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 // Row 0 is the current selection, so clicking it is ignored.
                 if (p != 0) {                                   //第一个item无法修改选中
                     listener.onItemClick(v, p);
@@ -723,7 +723,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
             }
 
             private void onSwitchClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 // Reports the requested new state. The switch image changes only after the list is
                 // rebound.
                 listener.onTimerSwitch(v, p, !switchView.isSelected());
@@ -744,12 +744,12 @@ public class ScenePanelKeyActivity extends BaseActivity {
             }
 
             private void onYesClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 listener.onRepeatChoice(v, p, true);
             }
 
             private void onNoClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 listener.onRepeatChoice(v, p, false);
             }
         }
@@ -767,7 +767,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
             private void onTimeChanged(ItemActionListener listener, TimePicker v,
                                        int h, int m){
-                int p = r();
+                int p = getAdapterPosition();
                 listener.onTimeSet(v, p, h, m);
             }
         }
@@ -783,7 +783,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
             private void onDateChanged(ItemActionListener listener, DatePicker v,
                                        int y, int m, int d){
-                int p = r();
+                int p = getAdapterPosition();
                 // DatePicker months are 0-based; adding 1 makes them 1-based before they reach the
                 // listener.
                 listener.onDateSet(v, p, y, m + 1, d);
@@ -879,7 +879,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
                 if (saturdayView.isSelected()) {
                     i += Math.pow(2, 6);
                 }
-                listener.onRepeatValueChange(itemView, r(), i);
+                listener.onRepeatValueChange(itemView, getAdapterPosition(), i);
             }
 
         }
@@ -1108,7 +1108,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(progressDialog, LoadingFragment.TAG);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     protected void dismissProgress() {

@@ -123,7 +123,7 @@ public class ThermoregulatorActivity extends BaseActivity {
     }
 
     private void refreshList() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     private void handleClick(View v) {
@@ -324,7 +324,7 @@ public class ThermoregulatorActivity extends BaseActivity {
         if (!device.getName().contentEquals(newName)) {
             dataList.remove(0);
             dataList.add(0, newName);
-            adapter.h(0);
+            adapter.notifyItemChanged(0);
             device.setName(newName);
             device.update();
             RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device));
@@ -336,10 +336,10 @@ public class ThermoregulatorActivity extends BaseActivity {
         if (progressFragment == null) {
             progressFragment = LoadingFragment.newInstance();
         }
-        FragmentTransaction transaction = this.E().a();
-        LogUtils.warn("nian", "\nmanager: " + this.E() + "\nft: " + transaction + "\nthis: " + this);
-        transaction.c(progressFragment, LoadingFragment.TAG);
-        transaction.e();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        LogUtils.warn("nian", "\nmanager: " + this.getSupportFragmentManager() + "\nft: " + transaction + "\nthis: " + this);
+        transaction.add(progressFragment, LoadingFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     protected void dismissProgressFragment() {
@@ -664,7 +664,7 @@ public class ThermoregulatorActivity extends BaseActivity {
                 dividerView = itemView.findViewById(R.id.item_thermoregulator_dividing);
                 itemView.setOnClickListener(v -> {
                     // The MAC row and the channel header rows are not clickable
-                    int position = r();
+                    int position = getAdapterPosition();
                     if (position != 1 && (position - 2) % 6 != 0) {
                         clickListener.onItemClick(position);
                     }

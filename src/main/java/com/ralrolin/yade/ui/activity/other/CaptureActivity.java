@@ -202,15 +202,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                                 CameraManager.get().openDriver(holder);
                             }
                         } catch (Exception e) {
-                            new a.a.d.a.c.a_2(activity)
-                                    .o(getString(R.string.app_name))
-                                    .h(getString(R.string.camera_open_error))
-                                    .n(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            new android.support.v7.app.AlertDialog.Builder(activity)
+                                    .setTitle(getString(R.string.app_name))
+                                    .setMessage(getString(R.string.camera_open_error))
+                                    .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             finish();
                                         }
-                                    }).p();
+                                    }).show();
                             return;
                         }
                     }

@@ -197,7 +197,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         mGridRecyclerView.setLayoutManager(layoutManager);
 
         SpacingItemDecoration spaceDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
-        mGridRecyclerView.i(spaceDecoration);
+        mGridRecyclerView.addItemDecoration(spaceDecoration);
 
         int screenHeight = ScreenUtil.getScreenHeight(activity);
         // Item height in pixels is half of three quarters of the screen, minus four spacings. For
@@ -471,7 +471,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                         sceneDevice.setChecked(checked);
                     }
 
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 } else if (baseEvent.getKey().equals("TAG_SELECTCHANNELONTR6BEMDIALOG")) {
                     ChooseDeviceActivity.this.finish();
                 } else if (baseEvent.getKey().equals("TAG_SCENE_SONOS_SELECTE_COMPLETED")) {
@@ -550,7 +550,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
         saveResult = 0;
 
-        getDialogHelper().show(E());
+        getDialogHelper().show(getSupportFragmentManager());
 
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -633,7 +633,7 @@ public class ChooseDeviceActivity extends BaseActivity {
      */
     void saveSceneDevices(final List<Device> selected) {
 
-        getDialogHelper().show(E());
+        getDialogHelper().show(getSupportFragmentManager());
 
         List<Device> deletedDevices = new ArrayList<>();
         List<Device> addedDevices = new ArrayList<>();
@@ -789,7 +789,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         } else {
             final int deviceid = devicebean.getCsrDeviceId();
 
-            getDialogHelper().show(E());
+            getDialogHelper().show(getSupportFragmentManager());
             Observable.create(new Observable.OnSubscribe<List<LabelItem>>() {
                 @Override
                 public void call(Subscriber<? super List<LabelItem>> subscriber) {

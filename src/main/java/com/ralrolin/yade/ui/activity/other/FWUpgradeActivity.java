@@ -171,7 +171,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mGridRecyclerView.setLayoutManager(mLayoutManager);
         SpacingItemDecoration recyclerDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
-        mGridRecyclerView.i(recyclerDecoration);
+        mGridRecyclerView.addItemDecoration(recyclerDecoration);
         //设置adapter
         int mImageViewWidth = ScreenUtil.getScreenHeight(activity) / spanCount;
          adapter = new DeviceUpgradeAdapter(activity, mImageViewWidth, true);
@@ -504,18 +504,18 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         LogUtils.warn("nian","设备新版本信息未空，查询设备最新mcu版本");
         String url = String.format("http://203.0.113.10/MCU/%s/%s.php",device.getSubName(),device.getSubName());
         LogUtils.warn("nian","请求服务端返回该型号的 MCU 版本:\n" + url);
-        HttpClientHolder.init();
+        HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
         Request request = new Request.Builder()
-                .m(url)
-                .h()
+                .url(url)
+                .get()
 
-                .g();
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).b();
+            response = client.newCall(request).execute();
 
-            response.s();
+            response.isSuccessful();
 
 
         } catch (Exception e) {
@@ -523,7 +523,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         }
         if (response != null) {
             try {
-                String responseString = response.k().s();
+                String responseString = response.body().string();
                 LogUtils.warn("nian",responseString);
                 if (responseString != null && responseString.length() > 0) {
                     try {
@@ -552,19 +552,19 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
         String ret = "";
 
-        HttpClientHolder.init();
+        HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
         long t1 = System.nanoTime();
         Request request = new Request.Builder()
-                .m(url)
-                .h()
+                .url(url)
+                .get()
 
-                .g();
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).b();
+            response = client.newCall(request).execute();
 
-            if (!response.s())
+            if (!response.isSuccessful())
                 throw new IOException("Unexpected code " + response);
 
 
@@ -575,7 +575,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
             return ret;
         }
         try {
-            String responseString = response.k().s();
+            String responseString = response.body().string();
             LogUtils.warn("nian",responseString);
             if (responseString != null && responseString.length() > 0) {
                 try {
@@ -595,25 +595,25 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
     void loadVersionTable() {
 
-        HttpClientHolder.init();
+        HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
         long t1 = System.nanoTime();
         Request request = new Request.Builder()
-                .m("http://203.0.113.10/firware.php")
-                .h()
-                .g();
+                .url("http://203.0.113.10/firware.php")
+                .get()
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).b();
+            response = client.newCall(request).execute();
 
-            response.s();
+            response.isSuccessful();
 
         } catch (Exception e) {
 
         }
         if (response != null) {
             try {
-                String responseString = response.k().s();
+                String responseString = response.body().string();
                 LogUtils.warn("AAA", responseString);
                 if (responseString != null && responseString.length() > 0) {
                     try {

@@ -164,7 +164,7 @@ public class GroupActivity extends BaseActivity {
         mGridRecyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R
                 .color.common_view_bg));
-        mGridRecyclerView.i(itemDecoration);
+        mGridRecyclerView.addItemDecoration(itemDecoration);
         int height = ScreenUtil.getScreenHeight(activity);
         int h = (height - itemDecoration.getSpacing() * (spanCount + 1)) / spanCount;
 

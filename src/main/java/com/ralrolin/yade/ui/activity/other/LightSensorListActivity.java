@@ -235,7 +235,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
           mode = MODE_NORMAL;
           adapter.editMode = false;
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
         break;
       case R.id.iv_remote_msg: // right icon remote msg
         onRightAction();
@@ -255,7 +255,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
     SpacingItemDecoration decoration = ScreenUtil.createItemDecoration(activity.getResources()
                                                                                 .getColor(R.color
                                                                                               .common_view_bg));
-    mRecyclerView.i(decoration);
+    mRecyclerView.addItemDecoration(decoration);
 
     LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     mRecyclerView.setLayoutManager(manager);
@@ -382,7 +382,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
           // Removal goes by equals on the adapter's list. The empty view comes back once the last
           // device is gone.
           adapter.devices.remove(device);
-          adapter.g();
+          adapter.notifyDataSetChanged();
 
           if(adapter.devices.isEmpty()) {
             rl_empty.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ class McuUpgradeRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        McuUpgradeWorker.mcuUpgradeTask.activity.adapter.g();
+        McuUpgradeWorker.mcuUpgradeTask.activity.adapter.notifyDataSetChanged();
         McuUpgradeWorker.mcuUpgradeTask.activity.dismissProgressDialog();
         McuUpgradeWorker.mcuUpgradeTask.activity.confirmFirmwareUpgrade(McuUpgradeWorker.mcuUpgradeTask.device);
     }

@@ -20,7 +20,7 @@ class McuUpgradeResultRunnable implements Runnable
         activity.showToast(activity.getString(resid));
         LogUtils.warn("nian",activity.getString(resid));
         activity.dismissProgressDialog();
-        activity.adapter.g();
+        activity.adapter.notifyDataSetChanged();
 
         activity.confirmFirmwareUpgrade(McuUpgradeWorker.mcuUpgradeTask.device);
     }

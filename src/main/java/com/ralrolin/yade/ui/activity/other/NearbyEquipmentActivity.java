@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import app.bluetooth.BleClient;
 import app.base.common.listener.OnItemClickListener;
-import lib.support.app.compat.dialog.PromptDialogBuilder;
+import android.support.v7.app.AlertDialog;
 import rx.functions.Action1;
 
 import com.ralrolin.yade.R;
@@ -170,7 +170,7 @@ public class NearbyEquipmentActivity extends BaseActivity implements OnItemClick
      * triggers neither action.
      */
     private void showRestoreDialog(final BluetoothGattCharacteristic characteristic) {
-        PromptDialogBuilder dialog = new PromptDialogBuilder(this)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.prompt))
                 .setMessage(getString(R.string.nearby_alert_after_blink))
                 .setPositiveButton(getString(R.string.restore),
@@ -191,7 +191,7 @@ public class NearbyEquipmentActivity extends BaseActivity implements OnItemClick
      * writes the characteristic, and cancel resets.
      */
     private void showConnectedDialog(final BluetoothGattCharacteristic characteristic) {
-        PromptDialogBuilder dialog = new PromptDialogBuilder(this)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.prompt))
                 .setMessage(getString(R.string.nearby_alert_connected))
                 .setPositiveButton(getString(R.string.restore),

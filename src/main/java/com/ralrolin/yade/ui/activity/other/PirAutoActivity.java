@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.other;
 
-import a.a.d.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * to the device, resent until a reply arrives, and committed to storage only when the device
  * confirms.
  */
-public class PirAutoActivity extends d {
+public class PirAutoActivity extends AppCompatActivity {
     protected ImageView ivLeft;
     protected TextView tvLeft;
     protected TextView titleText;

@@ -292,7 +292,7 @@ public class RGBDeviceEditActivity extends BaseActivity implements OnItemClickLi
             // Music is set up only the first time this tab opens. If a permission dialog is
             // raised, music starts from onRequestPermissionsResult instead.
             if (!musicInitialized) {
-                Glide.with(this).load(R.drawable.gifmusic).D().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_music);
+                Glide.with(this).load(R.drawable.gifmusic).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_music);
                 Glide.with(this).load(R.drawable.stopmusic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_music);
                 boolean request_permission = requestAudioPermission();
                 if (!request_permission) startMusic();
@@ -692,7 +692,7 @@ public class RGBDeviceEditActivity extends BaseActivity implements OnItemClickLi
         // The animated icon and the playing state are set only if the recorder actually started
         // recording.
         if (musicPlayer.recording) {
-            Glide.with(RGBDeviceEditActivity.this).load(R.drawable.gifmusic).D()
+            Glide.with(RGBDeviceEditActivity.this).load(R.drawable.gifmusic).asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_music);
             musicState = MUSIC_STATE_PLAYING;
         }
@@ -822,7 +822,7 @@ public class RGBDeviceEditActivity extends BaseActivity implements OnItemClickLi
                 showToast("You Cancel This Permissions!");
             } else {
                 if (musicState == MUSIC_STATE_STOP) {
-                    Glide.with(RGBDeviceEditActivity.this).load(R.drawable.gifmusic).D()
+                    Glide.with(RGBDeviceEditActivity.this).load(R.drawable.gifmusic).asGif()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_music);
                     musicState = MUSIC_STATE_PLAYING;
                     musicPlayer.startRecording();

@@ -158,7 +158,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
             @Override
             public void run() {
                 pendingDevice = device;
-                getDialogHelper().c(E());
+                getDialogHelper().c(getSupportFragmentManager());
                 beginReset();
                 //开始查询UUID信息
                 if(pendingDevice.getCsrUuid() == null){
@@ -220,7 +220,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
                     device.delete();
 
                     adapter.devices.remove(device);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     if(adapter.devices.isEmpty()){
                         rl_empty.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
                     leftIcon.setImageResource(R.drawable.icon_back_or);
                     leftText.setText(R.string.txt_back);
                 }
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 break;
 

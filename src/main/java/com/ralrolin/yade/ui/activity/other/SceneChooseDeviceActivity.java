@@ -95,7 +95,7 @@ public class SceneChooseDeviceActivity extends BaseActivity {
 
         mGridRecyclerView.setLayoutManager(gridLayoutManager);
         SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
-        mGridRecyclerView.i(itemDecoration );
+        mGridRecyclerView.addItemDecoration(itemDecoration );
         int screenHeight = ScreenUtil.getScreenHeight(activity);
         // Integer arithmetic on three quarters of the screen minus four spacings, halved. For
         // example, height 1920 and spacing 10 give (1440 - 40) / 2 = 700.

@@ -218,7 +218,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                         getDialogHelper().dismiss();
                         hasChanges = true;
                         adapter.parentDevices.remove(position);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

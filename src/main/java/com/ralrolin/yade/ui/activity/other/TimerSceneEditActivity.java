@@ -232,7 +232,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
             return;
         }
 
-        getDialogHelper().showProgress(E());
+        getDialogHelper().showProgress(getSupportFragmentManager());
 
         currentTimer.setName(name);
         currentTimer.setYear(picker_year.getValue());

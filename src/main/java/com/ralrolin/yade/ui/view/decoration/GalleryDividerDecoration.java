@@ -17,7 +17,7 @@ import com.ralrolin.yade.biz.model.db.Gallery;
  * Gives gallery cells a right gap and, when showDividers is set, a bottom gap of dividerSize, and
  * paints both in one colour. Cells tagged with a Gallery of type 1 get no gap at all.
  */
-public class GalleryDividerDecoration extends RecyclerView.m {
+public class GalleryDividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     private Drawable divider;//分割线
@@ -33,12 +33,12 @@ public class GalleryDividerDecoration extends RecyclerView.m {
     //获取列数
     private int getSpanCount(RecyclerView parent) {
         // 列数
-        RecyclerView.n layoutManager =parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager =parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager)layoutManager).K2();
+            return ((GridLayoutManager)layoutManager).getSpanCount();
         }
         else  if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager)layoutManager).l2();
+            return ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
         }
 
         // -1 means the layout manager is neither grid type.
@@ -48,12 +48,12 @@ public class GalleryDividerDecoration extends RecyclerView.m {
     //不是最后一列的格子都设一个右间距
     //不是最后一行 的格子都设一个下间距
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-        state.g();
-        RecyclerView.o layoutParams= (RecyclerView.o)view.getLayoutParams();
-       int position=layoutParams.a();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        state.getItemCount();
+        RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams)view.getLayoutParams();
+       int position=layoutParams.getViewLayoutPosition();
         int spanCount=getSpanCount(parent);
-        int childCount =parent.getAdapter().c();
+        int childCount =parent.getAdapter().getItemCount();
 
 
             if(this.showDividers)//需要分割线
@@ -74,7 +74,7 @@ public class GalleryDividerDecoration extends RecyclerView.m {
     public boolean showDividers  =true;
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.y state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // Bottom strips are drawn only when showDividers is true, matching the bottom offset;
         // right-hand strips are always drawn.
@@ -98,7 +98,7 @@ public class GalleryDividerDecoration extends RecyclerView.m {
             // unpainted.
             if(gallery==null||gallery.type!= 0)//标题栏不需要绘制
                 continue;
-            RecyclerView.o layoutParams = (RecyclerView.o) view.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             int left = view.getLeft() - layoutParams.leftMargin;
 
@@ -125,7 +125,7 @@ public class GalleryDividerDecoration extends RecyclerView.m {
             if(gallery==null||gallery.type!= 0)//标题栏不需要绘制
                 continue;
 
-            RecyclerView.o layoutParams = (RecyclerView.o) view.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             int top = view.getTop() - layoutParams.topMargin;
             int bottom = view.getBottom() + layoutParams.bottomMargin;
