@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.ralrolin.yade.R;
 

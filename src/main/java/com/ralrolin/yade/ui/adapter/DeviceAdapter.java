@@ -22,7 +22,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.DensityUtils;
 
-import app.attrs.base.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {
@@ -576,7 +576,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     }
 
     /**

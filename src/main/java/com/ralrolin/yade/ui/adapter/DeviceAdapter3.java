@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.base.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.Device;

@@ -14,8 +14,8 @@ import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.utils.LogUtils;
-import base.common.ui.listener.OnItemCheckListener;
-import base.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemCheckListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

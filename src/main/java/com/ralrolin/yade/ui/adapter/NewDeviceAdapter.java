@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ui.listener.OnItemCheckListener;
-import app.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemCheckListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;

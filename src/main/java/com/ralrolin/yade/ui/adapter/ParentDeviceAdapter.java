@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.base.adapter.listener.OnItemClickListener;
-import lib.base.adapter.listener.OnItemLongClickListener;
+import lib.base.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemLongClickListener;
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;

@@ -15,7 +15,7 @@ import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.utils.LogUtils;
-import base.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.SonosItem;
-import base.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.Timer;
 import com.ralrolin.yade.utils.LogUtils;
-import base.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

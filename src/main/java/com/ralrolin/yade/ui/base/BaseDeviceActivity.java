@@ -17,7 +17,7 @@ import com.ralrolin.yade.utils.FileUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.ThreadPools;
 
-import lib.common.ui.callback.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 
 import java.io.File;
 

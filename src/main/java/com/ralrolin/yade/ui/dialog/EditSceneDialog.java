@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.dialog.kit.widget.base.CenterDialog;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 /**
  * Per-scene action menu: rename, edit items or change icon. Each choice opens a follow-up and

@@ -24,7 +24,7 @@ import java.util.List;
 
 import lib.dialog.core.utils.DrawableUtils;
 import lib.dialog.core.widget.base.BaseSimpleDialog;
-import lib.list.core.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 /**
  * Shows channelItems as a vertical single-choice list. OK posts channelType with the chosen item,

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ralrolin.yade.R;
 
-import lib.dialog.core.listener.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 import lib.dialog.core.widget.base.BaseDialog;
 
 /**

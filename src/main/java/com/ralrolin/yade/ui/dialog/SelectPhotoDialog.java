@@ -16,7 +16,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.adapter.PhotoAdapter;
 
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import lib.ui.dialog.utils.DrawableUtils;
 import lib.ui.dialog.widget.base.BaseCustomDialog;
 

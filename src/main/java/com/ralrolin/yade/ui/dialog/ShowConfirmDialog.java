@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.ralrolin.yade.R;
 
-import lib.ui.dialog.listener.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 import lib.ui.dialog.utils.DrawableUtils;
 import lib.ui.dialog.widget.alert.ConfirmBaseDialog;
 

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.action.callback.ActionCallback;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;

@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.bluetooth.SceneMonitorManager;
-import lib.base.app.listener.OnItemClickListener;
-import lib.widget.dialog.callback.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
 import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
@@ -639,7 +639,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         int itemSize = (screenHeight * 4 / 5 - dividerDecoration.dividerSize * 4) / 2;
         ScreenUtil.dpToPx(this.context, itemSize);
         this.deviceAdapter = new DeviceAdapter(this.getActivity(), screenHeight, itemSize, false);
-        this.deviceAdapter.setListener(this.addDeviceClickListener);
+        this.deviceAdapter.setOnItemClickListener(this.addDeviceClickListener);
         this.mGridRecyclerView.setAdapter(this.deviceAdapter);
         SceneMonitorManager.ensureStarted();
         this.loadScenes();

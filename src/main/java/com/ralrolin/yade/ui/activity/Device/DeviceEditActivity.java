@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.ui.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import base.ui.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.calterex.csrmeshdemo2.NetworkInfoController;
 import com.ralrolin.yade.R;

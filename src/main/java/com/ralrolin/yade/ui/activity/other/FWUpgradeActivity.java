@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import common.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;

@@ -57,8 +57,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.core.callback.action.ActionCallback;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -173,7 +173,7 @@ public class GroupActivity extends BaseActivity {
         mGridRecyclerView.setAdapter(adapter);
 
         adapter.setDevices(device.deviceList);
-        adapter.setListener(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
 
         loadDeviceList();
 
@@ -346,7 +346,7 @@ public class GroupActivity extends BaseActivity {
                 final AddPhotoDialog dialog = new AddPhotoDialog(this);
                 dialog.setChooseListener(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         photoPath = ImageUtils.createTempImagePath();
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -356,7 +356,7 @@ public class GroupActivity extends BaseActivity {
                 });
                 dialog.setCameraListener(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         // 拍照......
                         RxPermissions.d(activity)
                                 .o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -378,7 +378,7 @@ public class GroupActivity extends BaseActivity {
                 });
                 dialog.setSelectDefaultListener(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         final SelectPhotoDialog dialog1 = new SelectPhotoDialog(GroupActivity.this);
                         dialog1.init();
                         dialog1.eventTag = AppConstants.EventTags.groupIconTag;

@@ -47,8 +47,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
-import b.a.b.a.a_2;
-import b.b.a.c.b_2;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 
 /**
  * Screen for one group-like device: rename it, change its background picture or icon, and delete
@@ -81,9 +81,9 @@ public class LCDPanelActivity extends BaseActivity {
      * Every item position opens the same chooser for this device with mode 2; the position itself
      * is ignored.
      */
-    private b_2 itemClickListener = new b_2() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void a(View view, int position) {
+        public void onItemClick(View view, int position) {
             MainFragment.startChooseDevice(activity, device.get_id(), 2);
         }
     };
@@ -194,9 +194,9 @@ public class LCDPanelActivity extends BaseActivity {
                 // The picture can be changed only in demo mode or while editing.
                 if (AppConstants.isDemo || adapter.isOn()) {
                     final AddPhotoDialog addPhotoDialog = new AddPhotoDialog(this);
-                    addPhotoDialog.setChooseListener(new a_2() {
+                    addPhotoDialog.setChooseListener(new ActionCallback() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             // A fresh path is chosen before each launch; onActivityResult crops
                             // into it and reads it back.
                             photoPath = ImageUtils.createPhotoPath();
@@ -207,18 +207,18 @@ public class LCDPanelActivity extends BaseActivity {
                         }
                     });
 
-                    addPhotoDialog.setCameraListener(new a_2() {
+                    addPhotoDialog.setCameraListener(new ActionCallback() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             photoPath = ImageUtils.createPhotoPath();
                             ImageUtils.takePhoto(LCDPanelActivity.this, 101, new File(photoPath));
                             addPhotoDialog.dismiss();
                         }
                     });
 
-                    addPhotoDialog.setSelectDefaultListener(new a_2() {
+                    addPhotoDialog.setSelectDefaultListener(new ActionCallback() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             SelectPhotoDialog dialog = new SelectPhotoDialog(LCDPanelActivity.this);
                             dialog.initViews();
                             dialog.eventTag = AppConstants.EventTags.groupIconTag;

@@ -26,7 +26,7 @@ import com.ralrolin.yade.utils.ThreadPools;
 
 import java.util.List;
 
-import b.b.a.c.b_2;
+import lib.base.ui.listener.OnItemClickListener;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -35,7 +35,7 @@ import rx.functions.Action1;
  * Edits a light sensor device given by the "did" extra: its name, linked devices, and current and
  * target lux.
  */
-public class LightEditActivity extends BaseActivity implements b_2, ValueCallback {
+public class LightEditActivity extends BaseActivity implements OnItemClickListener, ValueCallback {
     @BindView(R.id.tv_t_title)
     TextView tv_t_title;
     @BindView(R.id.tv_right)
@@ -190,7 +190,7 @@ public class LightEditActivity extends BaseActivity implements b_2, ValueCallbac
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         adapter.setSelectedPosition(position);
     }
 

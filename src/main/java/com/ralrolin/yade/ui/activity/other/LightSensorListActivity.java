@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;

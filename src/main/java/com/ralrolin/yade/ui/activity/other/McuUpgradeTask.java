@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.other;
 
-import common.widget.dialog.callback.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.utils.ThreadPools;
@@ -16,7 +16,7 @@ class McuUpgradeTask implements ActionCallback
     }
 
     @Override
-    public void onConfirm()
+    public void onAction()
     {
         activity.showProgressDialog();
         ThreadPools.executeOnSingleThread(new McuUpgradeWorker(this));

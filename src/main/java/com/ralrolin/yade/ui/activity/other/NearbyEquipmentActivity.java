@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import app.bluetooth.BleClient;
-import app.base.common.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import android.support.v7.app.AlertDialog;
 import rx.functions.Action1;
 

@@ -12,8 +12,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.a.a_2;
-import b.b.a.c.b_2;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
@@ -64,7 +64,7 @@ import java.util.Queue;
 import java.util.Random;
 
 //设备配对
-public class NewDeviceActivity extends BaseActivity implements b_2 {
+public class NewDeviceActivity extends BaseActivity implements OnItemClickListener {
 
     String logTag = "solotiger";
     @BindView(R.id.mGridRecyclerView)
@@ -447,7 +447,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
     }
 
     @Override
-    public void a(View itemView, final int position) {
+    public void onItemClick(View itemView, final int position) {
         // -1 is ignored as a position.
         if (position == -1) {
             return;
@@ -455,9 +455,9 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
         final Device device = displayedDevices.get(position);
 
         final ShowConfirmDialog dialog = new ShowConfirmDialog(this);
-        dialog.confirmListener = new a_2() {
+        dialog.confirmListener = new ActionCallback() {
             @Override
-            public void a() {
+            public void onAction() {
                 // Discovery stops before association starts, so scan events do not rebuild the
                 // list during pairing.
                 setDiscovering(false);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.base.common.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.PlaceDao;

@@ -27,8 +27,8 @@ import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
 import java.util.List;
 
-import lib.app.dialog.callback.ActionCallback;
-import lib.view.recycler.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -156,7 +156,7 @@ public class PlaceManagerActivity extends BaseActivity implements OnItemClickLis
         final AddPlaceDialog dialog = new AddPlaceDialog(this);
         dialog.actionCallback = new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 Intent intent = new Intent();
                 intent.setClass(PlaceManagerActivity.this, CaptureActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -49,7 +49,7 @@ import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ToastUtil;
 
-import lib.widget.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import rx.functions.Action1;
 

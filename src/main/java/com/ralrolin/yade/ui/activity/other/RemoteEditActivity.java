@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import base.adapter.item.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.calterex.csrmeshdemo2.DeviceRemoteController;
 import com.calterex.csrmeshdemo2.SceneController;

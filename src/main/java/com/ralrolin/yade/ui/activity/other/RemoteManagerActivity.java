@@ -39,7 +39,7 @@ import java.util.UUID;
 import rx.Subscriber;
 
 //遥控器管理
-public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
+public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.listener.OnItemClickListener {
 
     @BindView
     RecyclerView mRecyclerView;
@@ -239,7 +239,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
      * "did". iv_del starts the delete flow.
      */
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         switch (view.getId()){
             case R.id.rl_remote:
                 Intent intent = new Intent(this,RemoteEditActivity.class);

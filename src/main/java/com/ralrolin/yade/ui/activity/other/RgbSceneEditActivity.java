@@ -39,7 +39,7 @@ import com.ralrolin.yade.utils.ImageUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 
-import shared.ui.dialog.callback.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

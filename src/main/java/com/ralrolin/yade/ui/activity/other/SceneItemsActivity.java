@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import base.recycler.item.listener.OnItemClickListener;
-import base.recycler.item.listener.OnItemLongClickListener;
+import lib.base.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemLongClickListener;
 
 import com.calterex.csrmeshdemo2.SceneManager;
 import com.ralrolin.yade.R;

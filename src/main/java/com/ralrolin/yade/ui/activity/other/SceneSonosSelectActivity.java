@@ -29,7 +29,7 @@ import com.ralrolin.yade.utils.RxTransformers;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.attrs.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.LanDao;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.base.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -222,7 +222,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
      * timer as "data".
      */
     @Override
-    public void onItemAction(View v, int position) {
+    public void onItemClick(View v, int position) {
         final Timer selectedTimer = timerAdapter.getTimer(position);
         Observable<Boolean> observer;
         Action1<Boolean> onNext;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.widget.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -101,7 +101,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onItemClick(View view, int position) {
     }
 
     View.OnClickListener sceneClickListener =new View.OnClickListener() {
