@@ -13,7 +13,7 @@ import com.ralrolin.yade.ui.activity.other.GroupActivity;
 import com.ralrolin.yade.ui.fragment.MainFragment;
 import com.ralrolin.yade.utils.IntentUtil;
 
-import lib.dialog.kit.widget.base.BaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Bottom sheet for adding a group or a single device under parentId. Each handled button closes
@@ -23,7 +23,7 @@ public class AddBottomDialog extends BaseDialog<AddBottomDialog> {
     protected Unbinder unbinder;
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.ralrolin.yade.R;
 
 import lib.dialog.kit.listener.ActionCallback;
-import lib.dialog.kit.widget.base.BaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Photo source picker with camera, choose and an optional select-default row. Each action goes to
@@ -31,7 +31,7 @@ public class AddPhotoDialog extends BaseDialog<AddPhotoDialog> {
     protected Unbinder unbinder;
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 

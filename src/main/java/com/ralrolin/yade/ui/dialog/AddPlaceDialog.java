@@ -13,7 +13,7 @@ import com.ralrolin.yade.ui.activity.other.PlaceEditActivity;
 import com.ralrolin.yade.utils.IntentUtil;
 
 import lib.dialog.kit.listener.ActionCallback;
-import lib.dialog.kit.widget.base.BaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Dialog with two actions: btn_1 opens place editing and btn_2 runs confirmListener. Both close
@@ -41,7 +41,7 @@ public class AddPlaceDialog extends BaseDialog<AddPlaceDialog> {
     }
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 

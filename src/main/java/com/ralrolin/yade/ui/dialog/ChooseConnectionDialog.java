@@ -1,8 +1,8 @@
 package com.ralrolin.yade.ui.dialog;
 
-import lib.dialog.kit.widget.custom.CustomBaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
-public class ChooseConnectionDialog extends CustomBaseDialog<ChooseConnectionDialog> {
+public class ChooseConnectionDialog extends BaseDialog<ChooseConnectionDialog> {
 
   /**
    * Reachable only from this package or subclasses. It passes a null context to the base.

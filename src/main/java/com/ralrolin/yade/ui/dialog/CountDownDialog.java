@@ -18,14 +18,14 @@ import com.ralrolin.yade.utils.RxTransformers;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.dialog.kit.widget.base.CenterDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 import rx.functions.Action1;
 
 /**
  * Centered dialog that fills a progress bar in steps of 10 up to 100, then sends
  * TAG_COUNTDOWN_REFRESH_END on RxBus.
  */
-public class CountDownDialog extends CenterDialog<CountDownDialog> {
+public class CountDownDialog extends BaseDialog<CountDownDialog> {
 
     @BindView
     ProgressBar circular_progress_bar;
@@ -80,7 +80,7 @@ public class CountDownDialog extends CenterDialog<CountDownDialog> {
         View inflate = View.inflate(context, R.layout.dialog_countdown, null);
         unbinder = ButterKnife.bind(this,inflate);
 
-        setSizeRatio(0.85f);
+        widthScale(0.85f);
         // Reset so that a recreated view starts from an empty bar.
         progress = 0;
         updateProgress(progress);
@@ -91,7 +91,7 @@ public class CountDownDialog extends CenterDialog<CountDownDialog> {
 
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
     public void cancelTimer() {

@@ -12,10 +12,10 @@ import com.ralrolin.yade.rxbus.RxBus;
 /**
  * Open/close picker for a curtain device. The device decides which layout is shown.
  */
-public class CurtainDialog extends b.a.b.c.a.a_2<CurtainDialog> implements View.OnClickListener {
+public class CurtainDialog extends lib.ui.dialog.widget.base.BaseDialog<CurtainDialog> implements View.OnClickListener {
 
     /**
-     * Must be assigned before h() builds the view, because the layout and the click targets depend
+     * Must be assigned before onCreateView() builds the view, because the layout and the click targets depend
      * on it.
      */
     public Device device = null;
@@ -26,28 +26,28 @@ public class CurtainDialog extends b.a.b.c.a.a_2<CurtainDialog> implements View.
     }
 
     @Override
-    public View h() {
+    public View onCreateView() {
 
-        o(0.88f);
+        widthScale(0.88f);
 
         View iv = null;
         if (device != null) {
             if(device.is_multiple_curtain()) {
-                iv = View.inflate(b_4, R.layout.dialog_select_curtain2, null);
+                iv = View.inflate(context, R.layout.dialog_select_curtain2, null);
                 // Remembered so that clicks write the multi-curtain codes 3/4 instead of 1/2.
                 multipleCurtain = true;
             } else {
-                iv = View.inflate(b_4, R.layout.dialog_select_curtain, null);
+                iv = View.inflate(context, R.layout.dialog_select_curtain, null);
             }
             iv.findViewById(R.id.iv_open).setOnClickListener(this);
             iv.findViewById(R.id.iv_close).setOnClickListener(this);
         }
-        iv.setBackgroundDrawable(b.a.b.b.a_2.a(Color.WHITE, f(8)));
+        iv.setBackgroundDrawable(lib.ui.dialog.utils.DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8)));
         return iv;
     }
 
     @Override
-    public void k() {
+    public void setUiBeforeShow() {
 
     }
 

@@ -17,14 +17,14 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 
 import lib.dialog.kit.listener.ActionCallback;
-import lib.dialog.kit.utils.DrawableUtils;
-import lib.dialog.kit.widget.base.CenterDialog;
+import lib.ui.dialog.utils.DrawableUtils;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Settings dialog for one curtain device. It toggles the device's switch flag and offers a restore
  * that clears the flag after confirmation.
  */
-public class CurtainSettingDalog extends CenterDialog<CurtainSettingDalog> {
+public class CurtainSettingDalog extends BaseDialog<CurtainSettingDalog> {
     protected Unbinder unbinder;
 
     @BindView
@@ -48,10 +48,10 @@ public class CurtainSettingDalog extends CenterDialog<CurtainSettingDalog> {
         View inflate = View.inflate(context, R.layout.dialog_dt82tv_setting, null);
         unbinder = ButterKnife.bind(this,inflate);
 
-        setSizeRatio(0.85f);
+        widthScale(0.85f);
 
         // White background with corners rounded to 8 dp.
-        inflate.setBackgroundDrawable(DrawableUtils.cornerDrawable(Color.WHITE, dpToPx(8f)));
+        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
 
         boolean curtain_switch = device.isCurtain_switch();
         // The icon reflects the flag as stored when the view is created.
@@ -62,7 +62,7 @@ public class CurtainSettingDalog extends CenterDialog<CurtainSettingDalog> {
     }
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 

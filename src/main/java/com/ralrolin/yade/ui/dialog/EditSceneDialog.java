@@ -18,14 +18,14 @@ import com.ralrolin.yade.utils.IntentUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.dialog.kit.widget.base.CenterDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 import lib.base.ui.listener.OnItemClickListener;
 
 /**
  * Per-scene action menu: rename, edit items or change icon. Each choice opens a follow-up and
  * closes this menu.
  */
-public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements OnItemClickListener {
+public class EditSceneDialog extends BaseDialog<EditSceneDialog> implements OnItemClickListener {
 
     public View contentView = null;
 
@@ -97,7 +97,7 @@ public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements On
         }
 
         // Custom scenes get the larger layout at a ratio of 0.9. Other scenes use 0.3.
-        setSizeRatio(dim);
+        widthScale(dim);
 
         unbinder = ButterKnife.bind(this,inflate);
 
@@ -110,7 +110,7 @@ public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements On
 
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 

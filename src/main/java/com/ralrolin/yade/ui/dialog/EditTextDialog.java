@@ -20,7 +20,7 @@ import com.ralrolin.yade.rxbus.RxBus;
  * Single-line text prompt. The tip and value are shown as given, and Save publishes the trimmed
  * text on RxBus.
  */
-public class EditTextDialog extends b.a.b.c.a.a_2<EditTextDialog> {
+public class EditTextDialog extends lib.ui.dialog.widget.base.BaseDialog<EditTextDialog> {
 
   public int extraValue = 0;
   public int extraType = 0;
@@ -40,10 +40,10 @@ public class EditTextDialog extends b.a.b.c.a.a_2<EditTextDialog> {
   }
 
   @Override
-  public View h() {
-    o(0.8f);
-    View inflate = View.inflate(b_4, R.layout.dialog_setvalue, null);
-    inflate.setBackgroundDrawable(b.a.b.b.a_2.a(Color.WHITE, f(8.0f)));
+  public View onCreateView() {
+    widthScale(0.8f);
+    View inflate = View.inflate(context, R.layout.dialog_setvalue, null);
+    inflate.setBackgroundDrawable(lib.ui.dialog.utils.DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8.0f)));
     unbinder = ButterKnife.bind(this, inflate);
     tv_tip.setText(tip);
     // value is only the starting text; the user may edit it before saving.
@@ -54,7 +54,7 @@ public class EditTextDialog extends b.a.b.c.a.a_2<EditTextDialog> {
   }
 
   @Override
-  public void k() {
+  public void setUiBeforeShow() {
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.dialog;
 
-public class LCDSetWallpaperDialog extends b.a.b.c.a.b_2<LCDSetWallpaperDialog> {
+public class LCDSetWallpaperDialog extends lib.ui.dialog.widget.base.BottomBaseDialog<LCDSetWallpaperDialog> {
 
   /**
    * Passes a null context to the base; only subclasses or package code can call it.

@@ -19,7 +19,7 @@ import com.ralrolin.yade.ui.view.NumberPickerView;
  * Picker dialog. Set items, pickedIndex, title and dialogId before show, because they are read
  * only when the view is built.
  */
-public class MusicSelectDialog extends b.a.b.c.a.a_2<MusicSelectDialog> {
+public class MusicSelectDialog extends lib.ui.dialog.widget.base.BaseDialog<MusicSelectDialog> {
 
   @BindView(R.id.picker)
   NumberPickerView picker;
@@ -36,11 +36,11 @@ public class MusicSelectDialog extends b.a.b.c.a.a_2<MusicSelectDialog> {
   }
 
   @Override
-  public View h() {
-    o(0.75f);
-    View inflate = View.inflate(b_4, R.layout.dialog_music_select, null);
+  public View onCreateView() {
+    widthScale(0.75f);
+    View inflate = View.inflate(context, R.layout.dialog_music_select, null);
     unbinder = ButterKnife.bind(this, inflate);
-    inflate.setBackgroundDrawable(b.a.b.b.a_2.a(Color.WHITE, f(8.0f)));
+    inflate.setBackgroundDrawable(lib.ui.dialog.utils.DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8.0f)));
     tv_title.setText(title);
     // With null items the picker keeps the entries it already has.
     if (items != null) {
@@ -54,7 +54,7 @@ public class MusicSelectDialog extends b.a.b.c.a.a_2<MusicSelectDialog> {
   }
 
   @Override
-  public void k() {
+  public void setUiBeforeShow() {
   }
 
   @OnClick

@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.dialog;
 
-public class Progress2Dialog extends b.a.b.c.a.a_2<Progress2Dialog> {
+public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progress2Dialog> {
 
   /**
    * Public mutable statics; any assignment changes the value for every user of the class.

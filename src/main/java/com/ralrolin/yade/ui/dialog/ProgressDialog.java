@@ -16,7 +16,7 @@ import com.ralrolin.yade.R;
  * Circular progress with percent text and a message line; the views exist only after the view is
  * built.
  */
-public class ProgressDialog extends b.a.b.c.a.a_2<ProgressDialog> {
+public class ProgressDialog extends lib.ui.dialog.widget.base.BaseDialog<ProgressDialog> {
 
   @BindView(R.id.circular_progress_bar)
   ProgressBar circular_progress_bar;
@@ -31,16 +31,16 @@ public class ProgressDialog extends b.a.b.c.a.a_2<ProgressDialog> {
   }
 
   @Override
-  public View h() {
-    View inflate = View.inflate(b_4, R.layout.dialog_progress, null);
-    o(0.88f);
-    inflate.setBackgroundDrawable(b.a.b.b.a_2.a(Color.WHITE, f(8.0f)));
+  public View onCreateView() {
+    View inflate = View.inflate(context, R.layout.dialog_progress, null);
+    widthScale(0.88f);
+    inflate.setBackgroundDrawable(lib.ui.dialog.utils.DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8.0f)));
     unbinder = ButterKnife.bind(this, inflate);
     return inflate;
   }
 
   @Override
-  public void k() {
+  public void setUiBeforeShow() {
 
   }
 

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Renames the given Scene. scene must be non-null; it is changed and updated when Save is pressed.
  */
-public class RenameDialog extends b.a.b.c.a.a_2<RenameDialog> {
+public class RenameDialog extends lib.ui.dialog.widget.base.BaseDialog<RenameDialog> {
 
   public int maxLength = 4;
   public String defaultName = "";
@@ -45,16 +45,16 @@ public class RenameDialog extends b.a.b.c.a.a_2<RenameDialog> {
   }
 
   @Override
-  public View h() {
-    o(0.8f);
-    View inflate = View.inflate(b_4, R.layout.dialog_rename, null);
-    inflate.setBackgroundDrawable(b.a.b.b.a_2.a(Color.WHITE, f(8.0f)));
+  public View onCreateView() {
+    widthScale(0.8f);
+    View inflate = View.inflate(context, R.layout.dialog_rename, null);
+    inflate.setBackgroundDrawable(lib.ui.dialog.utils.DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8.0f)));
     unbinder = ButterKnife.bind(this, inflate);
     return inflate;
   }
 
   @Override
-  public void k() {
+  public void setUiBeforeShow() {
   }
 
   @OnClick({ R.id.tv_cancel, R.id.tv_save })
@@ -65,7 +65,7 @@ public class RenameDialog extends b.a.b.c.a.a_2<RenameDialog> {
         String content = edt_name.getText().toString().trim();
         // Blank or whitespace-only input shows a tip and keeps the dialog open.
         if (content.isEmpty()) {
-          ToastUtil.showText(App.getInstance(), b_4.getString(R.string.tip_edit_scene_name));
+          ToastUtil.showText(App.getInstance(), context.getString(R.string.tip_edit_scene_name));
           return;
         } else {
           scene.setName(content);

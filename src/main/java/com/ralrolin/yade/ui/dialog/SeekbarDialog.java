@@ -18,7 +18,7 @@ import com.ralrolin.yade.ui.view.yadeSeekbar;
  * Chooses a value with a yadeSeekbar. Set progress before show, because it is read only when the
  * view is built.
  */
-public class SeekbarDialog extends b.a.b.c.a.a_2<SeekbarDialog> {
+public class SeekbarDialog extends lib.ui.dialog.widget.base.BaseDialog<SeekbarDialog> {
 
   public int progress = 0;
   @BindView(R.id.seek_bar)
@@ -30,18 +30,18 @@ public class SeekbarDialog extends b.a.b.c.a.a_2<SeekbarDialog> {
   }
 
   @Override
-  public View h() {
-    o(0.6f);
-    View inflate = View.inflate(b_4, R.layout.dialog_seekbar, null);
+  public View onCreateView() {
+    widthScale(0.6f);
+    View inflate = View.inflate(context, R.layout.dialog_seekbar, null);
     unbinder = ButterKnife.bind(this, inflate);
-    inflate.setBackgroundDrawable(b.a.b.b.a_2.a(Color.WHITE, f(8.0f)));
+    inflate.setBackgroundDrawable(lib.ui.dialog.utils.DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8.0f)));
 
     seek_bar.setProgress(progress);
     return inflate;
   }
 
   @Override
-  public void k() {
+  public void setUiBeforeShow() {
   }
 
   @OnClick

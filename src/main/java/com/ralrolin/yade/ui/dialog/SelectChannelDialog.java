@@ -20,14 +20,14 @@ import com.ralrolin.yade.rxbus.RxBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.dialog.core.utils.DrawableUtils;
-import lib.dialog.core.widget.base.BaseSimpleDialog;
+import lib.ui.dialog.utils.DrawableUtils;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Lets the user toggle up to three channel rows for one device. On OK it writes the selection to
  * that device's str_choose_channel and posts it on the bus.
  */
-public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
+public class SelectChannelDialog extends BaseDialog<SelectChannelDialog> {
 
     @BindView
     ImageView iv_select1;
@@ -63,7 +63,7 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
     }
 
     @Override
-    public void onViewCreated() {
+    public void setUiBeforeShow() {
     }
 
     @Override
@@ -73,10 +73,10 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
 
     @Override
     public View onCreateView() {
-        setDimAmount(0.6f);
+        widthScale(0.6f);
         View inflate = View.inflate(context, R.layout.dialog_select_channel, null);
         unbinder = ButterKnife.bind(this, inflate);
-        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dp(8f)));
+        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
 
         // Only the third row depends on channelCount; rows one and two are always shown.
         if (channelCount < 3) {

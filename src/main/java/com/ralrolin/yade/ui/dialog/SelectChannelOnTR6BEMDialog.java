@@ -22,15 +22,15 @@ import com.ralrolin.yade.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.dialog.core.utils.DrawableUtils;
-import lib.dialog.core.widget.base.BaseSimpleDialog;
+import lib.ui.dialog.utils.DrawableUtils;
+import lib.ui.dialog.widget.base.BaseDialog;
 import lib.base.ui.listener.OnItemClickListener;
 
 /**
  * Shows channelItems as a vertical single-choice list. OK posts channelType with the chosen item,
  * then closes.
  */
-public class SelectChannelOnTR6BEMDialog extends BaseSimpleDialog<SelectChannelOnTR6BEMDialog>
+public class SelectChannelOnTR6BEMDialog extends BaseDialog<SelectChannelOnTR6BEMDialog>
         implements OnItemClickListener {
 
     @BindView
@@ -55,7 +55,7 @@ public class SelectChannelOnTR6BEMDialog extends BaseSimpleDialog<SelectChannelO
     }
 
     @Override
-    public void onViewCreated() {
+    public void setUiBeforeShow() {
     }
 
     @Override
@@ -70,9 +70,9 @@ public class SelectChannelOnTR6BEMDialog extends BaseSimpleDialog<SelectChannelO
 
     @Override
     public View onCreateView() {
-        setDimAmount(0.85f);
+        widthScale(0.85f);
         View inflate = View.inflate(context, R.layout.dialog_dt82tv_select_channel, null);
-        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dp(8f)));
+        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
 
         unbinder = ButterKnife.bind(this, inflate);
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.ralrolin.yade.R;
 
 import lib.dialog.kit.listener.ActionCallback;
-import lib.dialog.core.widget.base.BaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Offers cancel, single and group choices. Each choice closes the dialog.
@@ -27,7 +27,7 @@ public class SelectControlGroupDialog extends BaseDialog<AddBottomDialog> {
     }
 
     @Override
-    public void onViewCreated() {
+    public void setUiBeforeShow() {
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.BaseCustomDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Dialog with one two-button toggle per channel. It is seeded from a list of 0/1 values and
  * publishes the edited list under "TAG_SET_KEYS" when Done is tapped.
  */
-public class SelectKeyTypeDialog extends BaseCustomDialog<SelectKeyTypeDialog> {
+public class SelectKeyTypeDialog extends BaseDialog<SelectKeyTypeDialog> {
 
     @BindView(R.id.tv_channel11)
     TextView tv_channel11;
@@ -79,8 +79,8 @@ public class SelectKeyTypeDialog extends BaseCustomDialog<SelectKeyTypeDialog> {
     @Override
     public View onCreateView() {
         widthScale(0.8f);
-        View inflate = View.inflate(mContext, R.layout.dialog_select_keytype, null);
-        inflate.setBackgroundDrawable(DrawableUtils.roundRectDrawable(Color.WHITE, dpToPx(8)));
+        View inflate = View.inflate(context, R.layout.dialog_select_keytype, null);
+        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8)));
         binding= ButterKnife.bind(this,inflate);
 
         // Only a list of exactly five hides the sixth row. Any other size leaves it visible.

@@ -18,7 +18,7 @@ import com.ralrolin.yade.ui.adapter.PhotoAdapter;
 
 import lib.base.ui.listener.OnItemClickListener;
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.BaseCustomDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Dialog that shows a grid from PhotoAdapter. Tapping a cell publishes its position under eventTag
  * and closes the dialog.
  */
-public class SelectPhotoDialog extends BaseCustomDialog<SelectPhotoDialog> implements OnItemClickListener {
+public class SelectPhotoDialog extends BaseDialog<SelectPhotoDialog> implements OnItemClickListener {
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
@@ -50,13 +50,13 @@ public class SelectPhotoDialog extends BaseCustomDialog<SelectPhotoDialog> imple
     @Override
     public View onCreateView() {
         widthScale(0.85f);
-        View inflate = View.inflate(mContext, R.layout.dialog_select_photo, null);
-        inflate.setBackgroundDrawable(DrawableUtils.roundRectDrawable(Color.WHITE, dpToPx(8)));
+        View inflate = View.inflate(context, R.layout.dialog_select_photo, null);
+        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8)));
         binding= ButterKnife.bind(this,inflate);
 
-        GridLayoutManager layoutManager=new GridLayoutManager(mContext,spanCount);
+        GridLayoutManager layoutManager=new GridLayoutManager(context,spanCount);
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter=new PhotoAdapter(mContext,this);
+        adapter=new PhotoAdapter(context,this);
         mRecyclerView.setAdapter(adapter);
 
         return inflate;

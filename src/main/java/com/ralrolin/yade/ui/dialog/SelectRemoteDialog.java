@@ -30,7 +30,7 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         // Only TYPE_LIGHT_DEVICE uses the light-device layout. Every other type, including the
         // default 0, gets the remote layout.
         View view = null;
@@ -52,7 +52,7 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
     @OnClick

@@ -14,13 +14,13 @@ import com.ralrolin.yade.R;
 import com.ralrolin.yade.utils.LogUtils;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.SimpleDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Shows a level from 0 to 100 as a bar and a number. The level may be set before the view exists;
  * initData then applies it.
  */
-public class SetLevelDialog extends SimpleDialog<SetLevelDialog> {
+public class SetLevelDialog extends BaseDialog<SetLevelDialog> {
     String tag = "devlog";
     @BindView
     ProgressBar progress_bar;
@@ -35,7 +35,7 @@ public class SetLevelDialog extends SimpleDialog<SetLevelDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         View convertView = View.inflate(this.context, R.layout.fragment_set_level, null);
 
         convertView.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
@@ -45,7 +45,7 @@ public class SetLevelDialog extends SimpleDialog<SetLevelDialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
         // Applies any progress stored before the views were bound.
         setProgress(this.progress);
     }

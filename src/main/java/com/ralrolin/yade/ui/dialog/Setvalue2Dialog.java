@@ -19,13 +19,13 @@ import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.ToastUtil;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.SimpleDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Asks for a text value and posts it on RxBus as TAG_SET_VALUE2 together with wifiName. Set title
  * and wifiName before the view is created.
  */
-public class Setvalue2Dialog extends SimpleDialog<Setvalue2Dialog> {
+public class Setvalue2Dialog extends BaseDialog<Setvalue2Dialog> {
 
     @BindView
     TextView tv_title;
@@ -44,7 +44,7 @@ public class Setvalue2Dialog extends SimpleDialog<Setvalue2Dialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         this.widthScale(0.8f);
         View convertView = View.inflate(this.context, R.layout.dialog_setvalue2, null);
 
@@ -62,7 +62,7 @@ public class Setvalue2Dialog extends SimpleDialog<Setvalue2Dialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
     @OnClick

@@ -16,13 +16,13 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.SimpleDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Edits an integer limited to minValue..maxValue and reports it on RxBus as TAG_SET_VALUE with
  * itemIndex. Set all public fields before the view is created; createView reads them once.
  */
-public class SetvalueDialog extends SimpleDialog<SetvalueDialog> {
+public class SetvalueDialog extends BaseDialog<SetvalueDialog> {
 
     @BindView
     TextView tv_cancel;
@@ -47,7 +47,7 @@ public class SetvalueDialog extends SimpleDialog<SetvalueDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         this.widthScale(0.8f);
         View convertView = View.inflate(this.context, R.layout.dialog_setvalue, null);
 
@@ -63,7 +63,7 @@ public class SetvalueDialog extends SimpleDialog<SetvalueDialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
     @OnClick

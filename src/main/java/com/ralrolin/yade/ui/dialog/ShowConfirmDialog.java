@@ -13,13 +13,13 @@ import com.ralrolin.yade.R;
 
 import lib.dialog.kit.listener.ActionCallback;
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.alert.ConfirmBaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Confirmation dialog with an optional custom message. confirmListener runs only when ok is
  * pressed.
  */
-public class ShowConfirmDialog extends ConfirmBaseDialog<ShowConfirmDialog> {
+public class ShowConfirmDialog extends BaseDialog<ShowConfirmDialog> {
 
     protected Unbinder unbinder;
     public ActionCallback confirmListener = null;
@@ -30,7 +30,7 @@ public class ShowConfirmDialog extends ConfirmBaseDialog<ShowConfirmDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         View view = View.inflate(this.context, R.layout.dialog_show_confirm, null);
 
         view.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
@@ -45,8 +45,8 @@ public class ShowConfirmDialog extends ConfirmBaseDialog<ShowConfirmDialog> {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void setUiBeforeShow() {
+        super.setUiBeforeShow();
     }
 
     @OnClick

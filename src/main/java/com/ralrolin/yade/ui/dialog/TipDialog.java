@@ -16,7 +16,7 @@ import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.RxTransformers;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.SimpleDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -25,7 +25,7 @@ import rx.functions.Action1;
  * Tip with a single ok button. Its text can be replaced while it is shown by posting
  * event_bus_TAG_UPDATE_TIP_DIALOG on RxBus.
  */
-public class TipDialog extends SimpleDialog<TipDialog> {
+public class TipDialog extends BaseDialog<TipDialog> {
     @BindView
     TextView tv_tip;
 
@@ -59,7 +59,7 @@ public class TipDialog extends SimpleDialog<TipDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         View view = View.inflate(this.context, R.layout.dialog_tip, null);
 
         view.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
@@ -68,7 +68,7 @@ public class TipDialog extends SimpleDialog<TipDialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
     @OnClick

@@ -17,7 +17,7 @@ import com.ralrolin.yade.utils.LogUtils;
  * Bottom dialog for one scene's colour level. The level is posted only when OK is pressed; any
  * other way of closing posts nothing.
  */
-public class adddialog_change_color_bottom extends b.a.b.c.a.b_2<adddialog_change_color_bottom> {
+public class adddialog_change_color_bottom extends lib.ui.dialog.widget.base.BottomBaseDialog<adddialog_change_color_bottom> {
 
     protected Unbinder unbinder;
 
@@ -31,9 +31,9 @@ public class adddialog_change_color_bottom extends b.a.b.c.a.b_2<adddialog_chang
     }
 
     @Override
-    public View h() {
+    public View onCreateView() {
 
-        View inflate = View.inflate(b_4, R.layout.dialog_change_color_bottom, null);
+        View inflate = View.inflate(context, R.layout.dialog_change_color_bottom, null);
 
         // Wires btn_ok to onClick. The unbinder is released in onDetachedFromWindow.
         unbinder = ButterKnife.bind(this, inflate);
@@ -64,7 +64,7 @@ public class adddialog_change_color_bottom extends b.a.b.c.a.b_2<adddialog_chang
     }
 
     @Override
-    public void k() {
+    public void setUiBeforeShow() {
 
     }
 
@@ -83,7 +83,7 @@ public class adddialog_change_color_bottom extends b.a.b.c.a.b_2<adddialog_chang
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unbinder is assigned only in h(), so it is null if the dialog detaches before h() ran.
+        // unbinder is assigned only in onCreateView(), so it is null if the dialog detaches before onCreateView() ran.
         if (unbinder != null)
             unbinder.unbind();
     }

@@ -555,7 +555,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
     public static void showSetLevelDialog(View view, int progress) {
         if (setLevelDialog == null) {
             setLevelDialog = new SetLevelDialog(view.getContext());
-            setLevelDialog.createView();
+            setLevelDialog.onCreateView();
             setLevelDialog.initData();
             setLevelDialog.setCanceledOnTouchOutside(false);
             setLevelDialog.setCancelable(false);
@@ -1047,11 +1047,11 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             public void onItemClick(View v, int position) {
                 selectedScene = sceneAdapter.getItem(position);
                 EditSceneDialog dialog = new EditSceneDialog(MainFragment.this.getContext(), selectedScene);
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 int[] result = EditSceneDialog.computePopupPosition(v, dialog.contentView);
-                dialog.showAt(result[0], result[1]);
+                dialog.showAtLocation(result[0], result[1]);
             }
         };
         this.addDeviceClickListener = new OnItemClickListener() {

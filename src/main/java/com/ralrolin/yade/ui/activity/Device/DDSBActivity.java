@@ -106,7 +106,7 @@ public class DDSBActivity extends BaseDeviceActivity {
                 dialog.unit = "group";
                 // Starts from the field's current number. Empty or non-numeric text gives 0.
                 dialog.defaultValue = parseIntOrZero(edt_group.getText().toString());
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -119,7 +119,7 @@ public class DDSBActivity extends BaseDeviceActivity {
                 dialog.itemIndex = 1;
                 dialog.unit = "device";
                 dialog.defaultValue = parseIntOrZero(edt_address.getText().toString());
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -132,7 +132,7 @@ public class DDSBActivity extends BaseDeviceActivity {
                 dialog.itemIndex = 3;
                 dialog.unit = "scene";
                 dialog.defaultValue = parseIntOrZero(edt_scene.getText().toString());
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 dialog.show();

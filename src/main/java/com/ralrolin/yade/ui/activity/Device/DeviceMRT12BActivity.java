@@ -641,10 +641,10 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         }
         if (size > 0) {
             MusicSelectDialog dialog = new MusicSelectDialog(this);
-            dialog.v = "选择设备";
-            dialog.t = items;
-            dialog.w = 4;
-            dialog.u = index;
+            dialog.title = "选择设备";
+            dialog.items = items;
+            dialog.dialogId = 4;
+            dialog.pickedIndex = index;
             dialog.show();
         } else {
             ToastUtil.showText(DeviceMRT12BActivity.this, "未发现可选择的设备。");
@@ -653,10 +653,10 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
 
     private void showChannelDialog(String[] items, int index) {
         MusicSelectDialog dialog = new MusicSelectDialog(this);
-        dialog.v = "选择通道";
-        dialog.t = items;
-        dialog.w = 5;
-        dialog.u = index;
+        dialog.title = "选择通道";
+        dialog.items = items;
+        dialog.dialogId = 5;
+        dialog.pickedIndex = index;
         dialog.show();
     }
 

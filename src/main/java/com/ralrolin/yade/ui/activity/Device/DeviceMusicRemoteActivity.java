@@ -76,7 +76,7 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
         MusicSelectDialog dialog = new MusicSelectDialog(act);
         dialog.title = title;
         dialog.items = data;
-        dialog.selectedIndex = selectedIndex;
+        dialog.pickedIndex = selectedIndex;
         dialog.show();
 
     }

@@ -380,7 +380,7 @@ public class GroupActivity extends BaseActivity {
                     @Override
                     public void onAction() {
                         final SelectPhotoDialog dialog1 = new SelectPhotoDialog(GroupActivity.this);
-                        dialog1.init();
+                        dialog1.onCreateView();
                         dialog1.eventTag = AppConstants.EventTags.groupIconTag;
                         dialog1.checkedPositions.addAll(getSelectableIcons());
                         dialog1.setCanceledOnTouchOutside(true);
