@@ -43,7 +43,7 @@ public class AddBottomDialog extends BaseDialog<AddBottomDialog> {
     /**
      * AddBottomDialog_ViewBinding wires only btn_cancel, btn_group and btn_single to this method.
      */
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_group, R.id.btn_single})
     public void onClick(View view)
     {
         switch (view.getId())

@@ -23,9 +23,9 @@ public class AddPhotoDialog extends BaseDialog<AddPhotoDialog> {
     protected ActionCallback cameraListener = null;
     protected ActionCallback chooseListener = null;
     protected ActionCallback selectDefaultListener = null;
-    @BindView
+    @BindView(R.id.btn_select_default)
     TextView btn_select_default;
-    @BindView
+    @BindView(R.id.v_select_default)
     View v_select_default;
 
     protected Unbinder unbinder;
@@ -70,7 +70,7 @@ public class AddPhotoDialog extends BaseDialog<AddPhotoDialog> {
         this.selectDefaultListener = listener;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_select_default, R.id.btn_cancel, R.id.btn_choose, R.id.btn_Camera})
     public void onClick(View view)
     {
         // Ids with no case do nothing.

@@ -46,7 +46,7 @@ public class AddPlaceDialog extends BaseDialog<AddPlaceDialog> {
     }
 
 
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_1, R.id.btn_2})
     public void onClick(View view)
     {
         switch (view.getId())

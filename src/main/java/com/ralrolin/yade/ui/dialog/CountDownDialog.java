@@ -27,7 +27,7 @@ import rx.functions.Action1;
  */
 public class CountDownDialog extends BaseDialog<CountDownDialog> {
 
-    @BindView
+    @BindView(R.id.circular_progress_bar)
     ProgressBar circular_progress_bar;
 
     String tag = "debugtag";

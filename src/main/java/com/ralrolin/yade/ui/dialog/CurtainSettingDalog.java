@@ -27,7 +27,7 @@ import lib.ui.dialog.widget.base.BaseDialog;
 public class CurtainSettingDalog extends BaseDialog<CurtainSettingDalog> {
     protected Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
 
     int deviceId = 0;
@@ -76,7 +76,7 @@ public class CurtainSettingDalog extends BaseDialog<CurtainSettingDalog> {
     }
 
 
-    @OnClick
+    @OnClick({R.id.rl_restore, R.id.rl_switch})
     public void onClick(View view)
     {
         switch (view.getId())

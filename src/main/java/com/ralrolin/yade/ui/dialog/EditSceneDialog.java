@@ -115,7 +115,7 @@ public class EditSceneDialog extends BaseDialog<EditSceneDialog> implements OnIt
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_editScene, R.id.tv_Rename, R.id.tv_changeIcon})
     public void onClick(View view)
     {
         switch (view.getId())

@@ -60,7 +60,7 @@ public class EditTextDialog extends lib.ui.dialog.widget.base.BaseDialog<EditTex
   /**
    * Clicks arrive through the tv_save and tv_cancel listeners set in EditTextDialog_ViewBinding.
    */
-  @OnClick
+  @OnClick({R.id.tv_save, R.id.tv_cancel})
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.tv_save:

@@ -57,7 +57,7 @@ public class MusicSelectDialog extends lib.ui.dialog.widget.base.BaseDialog<Musi
   public void setUiBeforeShow() {
   }
 
-  @OnClick
+  @OnClick({R.id.tv_cancel, R.id.tv_ok})
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.tv_ok:

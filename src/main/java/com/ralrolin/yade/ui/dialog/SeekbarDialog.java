@@ -44,7 +44,7 @@ public class SeekbarDialog extends lib.ui.dialog.widget.base.BaseDialog<SeekbarD
   public void setUiBeforeShow() {
   }
 
-  @OnClick
+  @OnClick({R.id.tv_cancel, R.id.tv_ok})
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.tv_ok:

@@ -29,18 +29,18 @@ import lib.ui.dialog.widget.base.BaseDialog;
  */
 public class SelectChannelDialog extends BaseDialog<SelectChannelDialog> {
 
-    @BindView
+    @BindView(R.id.iv_select1)
     ImageView iv_select1;
-    @BindView
+    @BindView(R.id.iv_select2)
     ImageView iv_select2;
-    @BindView
+    @BindView(R.id.iv_select3)
     ImageView iv_select3;
 
-    @BindView
+    @BindView(R.id.ll_select1)
     View ll_select1;
-    @BindView
+    @BindView(R.id.ll_select2)
     View ll_select2;
-    @BindView
+    @BindView(R.id.ll_select3)
     View ll_select3;
 
     Unbinder unbinder;
@@ -95,7 +95,7 @@ public class SelectChannelDialog extends BaseDialog<SelectChannelDialog> {
         return inflate;
     }
 
-    @OnClick
+    @OnClick({R.id.ll_select1, R.id.ll_select2, R.id.ll_select3, R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_select1:{

@@ -33,7 +33,7 @@ import lib.base.ui.listener.OnItemClickListener;
 public class SelectChannelOnTR6BEMDialog extends BaseDialog<SelectChannelOnTR6BEMDialog>
         implements OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     protected Unbinder unbinder;
 
@@ -85,7 +85,7 @@ public class SelectChannelOnTR6BEMDialog extends BaseDialog<SelectChannelOnTR6BE
         return inflate;
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ok:

@@ -39,7 +39,7 @@ public class SelectControlGroupDialog extends BaseDialog<AddBottomDialog> {
         return inflate;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_group, R.id.btn_single})
     public void onClick(View view) {
 
         // Unknown ids return without dismissing. The three known buttons all reach dismiss.

@@ -55,7 +55,7 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
     public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_select1, R.id.btn_select2, R.id.btn_select3, R.id.btn_select_scene})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_select1:

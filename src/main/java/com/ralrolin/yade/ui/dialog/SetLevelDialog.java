@@ -22,9 +22,9 @@ import lib.ui.dialog.widget.base.BaseDialog;
  */
 public class SetLevelDialog extends BaseDialog<SetLevelDialog> {
     String tag = "devlog";
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progress_bar;
-    @BindView
+    @BindView(R.id.tv_progress)
     TextView tv_progress;
 
     protected Unbinder unbinder;

@@ -27,11 +27,11 @@ import lib.ui.dialog.widget.base.BaseDialog;
  */
 public class Setvalue2Dialog extends BaseDialog<Setvalue2Dialog> {
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_wifi)
     TextView tv_wifi;
-    @BindView
+    @BindView(R.id.edt_name)
     EditText edt_name;
 
     protected Unbinder unbinder;
@@ -65,7 +65,7 @@ public class Setvalue2Dialog extends BaseDialog<Setvalue2Dialog> {
     public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick({R.id.tv_ok, R.id.tv_cancel})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:

@@ -24,13 +24,13 @@ import lib.ui.dialog.widget.base.BaseDialog;
  */
 public class SetvalueDialog extends BaseDialog<SetvalueDialog> {
 
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tv_cancel;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView tv_tip;
-    @BindView
+    @BindView(R.id.tv_save)
     TextView tv_save;
-    @BindView
+    @BindView(R.id.edt_name)
     EditText edt_name;
 
     protected Unbinder unbinder;
@@ -66,7 +66,7 @@ public class SetvalueDialog extends BaseDialog<SetvalueDialog> {
     public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cancel, R.id.tv_save})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:

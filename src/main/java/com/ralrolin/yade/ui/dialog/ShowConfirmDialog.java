@@ -49,7 +49,7 @@ public class ShowConfirmDialog extends BaseDialog<ShowConfirmDialog> {
         super.setUiBeforeShow();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:

@@ -26,7 +26,7 @@ import rx.functions.Action1;
  * event_bus_TAG_UPDATE_TIP_DIALOG on RxBus.
  */
 public class TipDialog extends BaseDialog<TipDialog> {
-    @BindView
+    @BindView(R.id.tv_main_text)
     TextView tv_tip;
 
     protected Unbinder unbinder;
@@ -71,7 +71,7 @@ public class TipDialog extends BaseDialog<TipDialog> {
     public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ok)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ok:

@@ -68,7 +68,7 @@ public class adddialog_change_color_bottom extends lib.ui.dialog.widget.base.Bot
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_ok)
     public void onClick(View view) {
 
         switch (view.getId()){

@@ -40,37 +40,37 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
     Handler uiHandler=new Handler();
     Device device4 = null;
     int channel=1;
-    @BindView
+    @BindView(R.id.seek_bar)
     yadeSeekbar seekbar;
-    @BindView
+    @BindView(R.id.rl_calibrate)
     FrameLayout rl_calibrate;
-    @BindView
+    @BindView(R.id.ll_seek_bar)
     View ll_seek_bar;
-    @BindView
+    @BindView(R.id.ll_channel)
     LinearLayout ll_channel;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.iv_curtain)
     View iv_curtain;
-    @BindView
+    @BindView(R.id.tv_mac)
     TextView tv_mac;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
-    @BindView
+    @BindView(R.id.tv_channel1)
     TextView tv_channel1;
-    @BindView
+    @BindView(R.id.tv_channel2)
     TextView tv_channel2;
-    @BindView EditText edt_name;
-    @BindView FrameLayout fl_calibrate_left;
-    @BindView FrameLayout fl_calibrate_right;
-    @BindView
+    @BindView(R.id.edt_name) EditText edt_name;
+    @BindView(R.id.fl_calibrate_left) FrameLayout fl_calibrate_left;
+    @BindView(R.id.fl_calibrate_right) FrameLayout fl_calibrate_right;
+    @BindView(R.id.rl_close_start)
     RelativeLayout rl_close_start;
-    @BindView RelativeLayout rl_close_stop;
-    @BindView
+    @BindView(R.id.rl_close_stop) RelativeLayout rl_close_stop;
+    @BindView(R.id.rl_close_pause)
     RelativeLayout rl_close_pause;
-    @BindView LinearLayout rl_close;
-    @BindView ImageView iv_close_start;
-    @BindView
+    @BindView(R.id.rl_close) LinearLayout rl_close;
+    @BindView(R.id.iv_close_start) ImageView iv_close_start;
+    @BindView(R.id.iv_close_stop)
     ImageView iv_close_stop;
     boolean calibrating=false;
     CalibrateHelper calibrateHelper=new CalibrateHelper();
@@ -306,7 +306,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
         }
     }
     @Override
-    @OnClick
+    @OnClick({R.id.tv_right, R.id.rl_close_pause, R.id.rl_close_start, R.id.rl_close_stop, R.id.tv_channel1, R.id.tv_channel2, R.id.iv_left})
     public void onClick(View v) {
         final int id = v.getId();
         switch (id) {

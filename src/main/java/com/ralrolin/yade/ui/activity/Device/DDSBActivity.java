@@ -68,7 +68,7 @@ public class DDSBActivity extends BaseDeviceActivity {
      * reports failure or the set call fails.
      */
     @Override
-    @OnClick
+    @OnClick({R.id.iv_left, R.id.tv_right, R.id.ll_all, R.id.ll_address, R.id.ll_group, R.id.ll_scene})
     public void onClick(View view) {
         SetvalueDialog dialog;
         switch (view.getId()) {

@@ -223,7 +223,7 @@ public class DeviceMbt1Activity extends BaseDeviceActivity {
 
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_switch, R.id.rl_wind_speed, R.id.rl_model, R.id.rl_wind_direction, R.id.rl_temperature, R.id.tv_right, R.id.iv_left, R.id.tv_left, R.id.rl_left})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:

@@ -45,25 +45,25 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
     public static String[] sourceNames = new String[]{"FM", "DVD", "MP3", "AUX", "NET RADIO", "CLOUD MUSIC", "AIRPLAY", "DLNA"};
 
     String logTag = "solotiger";
-    @BindView
+    @BindView(R.id.btn_channel)
     Button btn_channel;
-    @BindView
+    @BindView(R.id.btn_channel_mode)
     Button btn_channel_mode;
-    @BindView
+    @BindView(R.id.btn_voice)
     Button btn_voice;
-    @BindView
+    @BindView(R.id.iv_mute)
     ImageView iv_mute;
-    @BindView
+    @BindView(R.id.iv_music)
     ImageView iv_music;
-    @BindView
+    @BindView(R.id.iv_play)
     ImageView iv_play;
-    @BindView
+    @BindView(R.id.seek_bar)
     yadeSeekbar seek_bar;
-    @BindView
+    @BindView(R.id.tv_music_name)
     TextView tv_music_name;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
 
@@ -153,7 +153,7 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
 
     @Override
 
-    @OnClick
+    @OnClick({R.id.tv_right, R.id.btn_channel_mode, R.id.btn_channel, R.id.btn_voice, R.id.iv_mute, R.id.iv_left, R.id.rl_prev, R.id.rl_next, R.id.rl_play})
     public void onClick(View v) {
 
         switch (v.getId()) {

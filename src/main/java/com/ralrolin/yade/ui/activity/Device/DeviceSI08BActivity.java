@@ -39,19 +39,19 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
         return R.layout.activity_si08b_device;
     }
 
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.edt_name)
     EditText mName;
-    @BindView
+    @BindView(R.id.tv_mac)
     TextView mMac;
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
 
     private Device currentDevice;
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_switch, R.id.rl_set, R.id.tv_right, R.id.iv_left, R.id.tv_left, R.id.rl_left})
     public void onClick(View v) {
         // Every bound click ends up here. The save case has no break, so it falls into the close
         // cases below.

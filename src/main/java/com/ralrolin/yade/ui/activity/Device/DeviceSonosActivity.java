@@ -46,17 +46,17 @@ import rx.functions.Action1;
  * settings and channel detail.
  */
 public class DeviceSonosActivity extends BaseActivity implements OnItemClickListener {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.iv_remotebg)
     View iv_remotebg;
-    @BindView
+    @BindView(R.id.iv_remote_msg1)
     View iv_remote_msg1;
-    @BindView
+    @BindView(R.id.tv_name)
     EditText mName;
-    @BindView
+    @BindView(R.id.tv_mac)
     TextView mMac;
     private SonosAdapter adapter;
 
@@ -77,7 +77,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_left, R.id.tv_right, R.id.tv_network})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_right:

@@ -125,7 +125,7 @@ public class DeviceSonosItemActivity extends BaseActivity {
     int dialogType = 0;
 
     @Override
-    @OnClick
+    @OnClick({R.id.btn_channel_mode, R.id.iv_mute, R.id.iv_left, R.id.tv_right, R.id.rl_prev, R.id.rl_next, R.id.rl_play})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_channel_mode:

@@ -20,19 +20,19 @@ import com.ralrolin.yade.ui.view.yadeSeekbar;
  */
 public class ControlOptionsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.seek_bar)
     yadeSeekbar seek_bar;
-    @BindView
+    @BindView(R.id.seek_bar2)
     yadeSeekbar seek_bar2;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tv_time;
-    @BindView
+    @BindView(R.id.tv_time2)
     TextView tv_time2;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
-    @BindView
+    @BindView(R.id.tv_left)
     TextView tv_left;
 
     /**
@@ -96,7 +96,7 @@ public class ControlOptionsActivity extends BaseActivity {
 
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_min, R.id.iv_min2, R.id.iv_plus, R.id.iv_plus2})
     public void onClick(View v) {
         switch (v.getId()) {
 

@@ -35,21 +35,21 @@ import rx.functions.Action1;
  */
 public class DeviceSonosNetworkSettingActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
-    @BindView
+    @BindView(R.id.tv_left)
     TextView tv_left;
-    @BindView
+    @BindView(R.id.tv_status)
     TextView tv_status;
-    @BindView
+    @BindView(R.id.tv_ip)
     TextView tv_ip;
-    @BindView
+    @BindView(R.id.tv_sm)
     TextView tv_sm;
-    @BindView
+    @BindView(R.id.tv_gateway)
     TextView tv_gateway;
-    @BindView
+    @BindView(R.id.tv_dns)
     TextView tv_dns;
 
     Device device;
@@ -199,7 +199,7 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.tv_left, R.id.iv_left, R.id.rl_left, R.id.rl_wifi})
     public void onClick(View v) {
         switch (v.getId()) {
 

@@ -214,7 +214,7 @@ public class Dimmer2ChannelEditActivity extends BaseDeviceActivity {
 
 
     @Override
-    @OnClick()
+    @OnClick({R.id.tv_right, R.id.iv_switch, R.id.iv_switch2, R.id.iv_select1, R.id.iv_select2, R.id.iv_left})
     public void onClick(View view) {
         // The back ids break out to finish() at the end. Save also breaks there. Switch and select
         // taps return and keep the page open.

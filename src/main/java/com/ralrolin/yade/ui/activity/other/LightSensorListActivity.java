@@ -211,7 +211,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   }
 
   @Override
-  @OnClick
+  @OnClick(R.id.iv_remote_msg)
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.rl_left:

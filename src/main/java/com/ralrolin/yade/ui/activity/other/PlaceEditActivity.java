@@ -102,7 +102,7 @@ public class PlaceEditActivity extends BaseActivity implements OnItemClickListen
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.edt_name, R.id.ck_showpwd, R.id.tv_right, R.id.rl_delete, R.id.iv_left})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ck_showpwd: {

@@ -62,21 +62,21 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
 
     Device device18 = null;
 
-    @BindView
+    @BindView(R.id.edt_name)
     EditText edt_name;
-    @BindView
+    @BindView(R.id.iv_remote_x1)
     SimpleDraweeView iv_remote_x1;
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
-    @BindView
+    @BindView(R.id.rl_enable)
     View rl_enable;
-    @BindView
+    @BindView(R.id.rl_panel)
     RelativeLayout rl_panel;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
-    @BindView
+    @BindView(R.id.tv_select_type)
     TextView tv_select_type;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
 
@@ -226,7 +226,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_right, R.id.rl_enable, R.id.tv_select_type, R.id.iv_left, R.id.iv_refresh})
     @Override
     public void onClick(View v) {
         final int id = v.getId();

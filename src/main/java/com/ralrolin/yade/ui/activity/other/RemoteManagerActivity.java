@@ -41,13 +41,13 @@ import rx.Subscriber;
 //遥控器管理
 public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.listener.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.rl_empty)
     RelativeLayout rl_empty;
 
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
     private DeviceAdapter3 adapter;
@@ -263,7 +263,7 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_remote_msg)
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_left:

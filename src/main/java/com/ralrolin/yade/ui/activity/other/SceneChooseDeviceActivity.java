@@ -110,7 +110,7 @@ public class SceneChooseDeviceActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick()
+    @OnClick(R.id.tv_right)
     public void onClick(View v) {
         int i = v.getId();
         // Done and back both only close the screen; nothing is saved here.

@@ -80,7 +80,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
     }
 
     @Override
-    @OnClick()
+    @OnClick({R.id.tv_left, R.id.iv_left, R.id.rl_left, R.id.iv_right})
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_right || i == R.id.tv_right || i == R.id.rl_right) {

@@ -196,7 +196,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_switch1, R.id.iv_switch2, R.id.iv_switch_mode1, R.id.iv_switch_mode2, R.id.iv_power_plus, R.id.iv_power_min, R.id.iv_power_plus2, R.id.iv_power_min2, R.id.iv_left, R.id.tv_right, R.id.rl_powerday1, R.id.rl_powerday2, R.id.rl_switch_powerchange, R.id.rl_switch_powerchange2, R.id.rl_clear_data})
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {

@@ -17,7 +17,7 @@ public class TempInductionSetActivity extends BaseActivity {
     /**
      * The three left-side ids all close the screen. Any other id is ignored.
      */
-    @OnClick()
+    @OnClick({R.id.iv_left, R.id.tv_left, R.id.rl_left})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

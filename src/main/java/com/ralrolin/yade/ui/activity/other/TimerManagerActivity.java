@@ -95,7 +95,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
      * In edit mode the left button shows btn_add, so it opens the editor instead of finishing.
      * Both add paths need at least one scene.
      */
-    @OnClick
+    @OnClick({R.id.iv_left, R.id.tv_left, R.id.tv_right, R.id.rl_left, R.id.iv_remote_msg})
     @Override
     public void onClick(View v) {
         Intent intent;

@@ -39,55 +39,55 @@ import rx.functions.Action1;
 
 public class TimerSceneEditActivity extends BaseActivity implements OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.edt_name)
     EditText edt_name;
-    @BindView
+    @BindView(R.id.tv_left)
     TextView tv_left;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
 
-    @BindView
+    @BindView(R.id.btn_day)
     TextView btn_day;
-    @BindView
+    @BindView(R.id.btn_week)
     TextView btn_week;
-    @BindView
+    @BindView(R.id.fl_7)
     ImageView fl_7;
-    @BindView
+    @BindView(R.id.fl_1)
     ImageView fl_1;
-    @BindView
+    @BindView(R.id.fl_2)
     ImageView fl_2;
-    @BindView
+    @BindView(R.id.fl_3)
     ImageView fl_3;
-    @BindView
+    @BindView(R.id.fl_4)
     ImageView fl_4;
-    @BindView
+    @BindView(R.id.fl_5)
     ImageView fl_5;
-    @BindView
+    @BindView(R.id.fl_6)
     ImageView fl_6;
 
-    @BindView
+    @BindView(R.id.ll_top_scenes)
     LinearLayout ll_top_scenes;
-    @BindView
+    @BindView(R.id.ll_day)
     LinearLayout ll_day;
-    @BindView
+    @BindView(R.id.ll_week)
     LinearLayout ll_week;
-    @BindView
+    @BindView(R.id.ll_scenes)
     LinearLayout ll_scenes;
 
-    @BindView
+    @BindView(R.id.picker_year)
     NumberPickerView picker_year;
-    @BindView
+    @BindView(R.id.picker_month)
     NumberPickerView picker_month;
-    @BindView
+    @BindView(R.id.picker_day)
     NumberPickerView picker_day;
-    @BindView
+    @BindView(R.id.picker_hour)
     NumberPickerView picker_hour;
-    @BindView
+    @BindView(R.id.picker_min)
     NumberPickerView picker_min;
 
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
     Timer currentTimer = null;
@@ -338,7 +338,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.tv_right, R.id.iv_switch, R.id.btn_week, R.id.btn_day, R.id.fl_7, R.id.fl_1, R.id.fl_2, R.id.fl_3, R.id.fl_4, R.id.fl_5, R.id.fl_6, R.id.iv_left})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
