@@ -112,7 +112,7 @@ public class GalleryControlActivity extends BaseActivity {
                                     // then the selection is parked in pendingDevices, and
                                     // onFinalImageSet applies it.
                                     if (devicesLoaded) {
-                                        if (photoDraweeView.getAttacher() != null && photoDraweeView.getAttacher().o() != null && photoDraweeView.getAttacher().o().bottom > 0) {
+                                        if (photoDraweeView.getAttacher() != null && photoDraweeView.getAttacher().getDisplayRect() != null && photoDraweeView.getAttacher().getDisplayRect().bottom > 0) {
                                             addDeviceViews(devices, true);
                                             gallery.deviceList.addAll(devices);
                                         } else {
@@ -310,8 +310,8 @@ public class GalleryControlActivity extends BaseActivity {
      * same source when saving and loading.
      */
     public RectF getImageRect() {
-        LogUtils.warn("solotiger", photoDraweeView.getAttacher().o().top + "=getRectF" + photoDraweeView.getAttacher().y() + "=scrale");
-        return photoDraweeView.getAttacher().o();
+        LogUtils.warn("solotiger", photoDraweeView.getAttacher().getDisplayRect().top + "=getRectF" + photoDraweeView.getAttacher().getScale() + "=scrale");
+        return photoDraweeView.getAttacher().getDisplayRect();
     }
 
     @Override
@@ -419,10 +419,10 @@ public class GalleryControlActivity extends BaseActivity {
                 if (imageInfo == null) {
                     return;
                 }
-                photoDraweeView.d(imageInfo.getWidth(), imageInfo.getHeight());
+                photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 // The drag group gets the image bounds before any buttons are added.
-                dvg_dragViewGroup.contentBounds = photoDraweeView.getAttacher().o();
-                LogUtils.warn("solotiger", photoDraweeView.getAttacher().o().top + "=getRectF" + photoDraweeView.getAttacher().y() + "=scrale");
+                dvg_dragViewGroup.contentBounds = photoDraweeView.getAttacher().getDisplayRect();
+                LogUtils.warn("solotiger", photoDraweeView.getAttacher().getDisplayRect().top + "=getRectF" + photoDraweeView.getAttacher().getScale() + "=scrale");
                 // This callback may run more than once, so saved buttons are added only on the
                 // first call.
                 if (!devicesLoaded) {

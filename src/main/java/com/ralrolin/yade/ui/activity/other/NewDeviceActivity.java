@@ -166,7 +166,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
             MeshScanController.setDiscoveryEnabled(true);
         } else {
             MeshScanController.setDiscoveryEnabled(false);
-            mRefreshLayout.A();
+            mRefreshLayout.finishRefreshing();
             timeoutHandler.removeCallbacks(stopDiscoveryRunnable);
         }
     }
@@ -417,15 +417,15 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
         mRefreshLayout.setEnableLoadmore(false);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void h(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 discoverIntervalMs = 60000;
-                super.h(refreshLayout);
+                super.onRefresh(refreshLayout);
                 if(AppConstants.showTips) {
                     setDiscovering(true);
                 }
             }
         });
-        mRefreshLayout.C();
+        mRefreshLayout.startRefresh();
         gridLayoutManager = new GridLayoutManager(activity, columnCount);
         mGridRecyclerView.setLayoutManager(gridLayoutManager);
         SpacingItemDecoration dividerDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));

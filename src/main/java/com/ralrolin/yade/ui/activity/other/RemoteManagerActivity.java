@@ -308,7 +308,7 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
 
         tv_t_title.setText(R.string.txt_remote);
 
-        new com.lcodecore.tkrefreshlayout.k.b.c(activity).setColorSchemeResources(R.color.colorPrimary);
+        new com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout(activity).setColorSchemeResources(R.color.colorPrimary);
         LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layout);
 

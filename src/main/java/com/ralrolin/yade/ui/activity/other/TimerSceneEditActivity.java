@@ -514,7 +514,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
 
         loadScenes();
 
-        com.lcodecore.tkrefreshlayout.k.b.c irlHeader = new com.lcodecore.tkrefreshlayout.k.b.c(activity);
+        com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout irlHeader = new com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout(activity);
         irlHeader.setColorSchemeResources(R.color.colorPrimary);
     }
 
