@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.base.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.SonosItem;
@@ -156,7 +156,7 @@ public class SonosItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Play, voice and music taps are passed on with the tapped view, so the listener
                 // can tell which control was used.
                 if (clickListener != null) {
-                    clickListener.onItemClick(v, r());
+                    clickListener.onItemClick(v, getAdapterPosition());
                 }
             }
         }

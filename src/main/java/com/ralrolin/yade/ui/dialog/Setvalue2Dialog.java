@@ -19,19 +19,19 @@ import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.ToastUtil;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.SimpleDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Asks for a text value and posts it on RxBus as TAG_SET_VALUE2 together with wifiName. Set title
  * and wifiName before the view is created.
  */
-public class Setvalue2Dialog extends SimpleDialog<Setvalue2Dialog> {
+public class Setvalue2Dialog extends BaseDialog<Setvalue2Dialog> {
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_wifi)
     TextView tv_wifi;
-    @BindView
+    @BindView(R.id.edt_name)
     EditText edt_name;
 
     protected Unbinder unbinder;
@@ -44,7 +44,7 @@ public class Setvalue2Dialog extends SimpleDialog<Setvalue2Dialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         this.widthScale(0.8f);
         View convertView = View.inflate(this.context, R.layout.dialog_setvalue2, null);
 
@@ -62,10 +62,10 @@ public class Setvalue2Dialog extends SimpleDialog<Setvalue2Dialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick({R.id.tv_ok, R.id.tv_cancel})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:

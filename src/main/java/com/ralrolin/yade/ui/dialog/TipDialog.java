@@ -16,7 +16,7 @@ import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.RxTransformers;
 
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.base.SimpleDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -25,8 +25,8 @@ import rx.functions.Action1;
  * Tip with a single ok button. Its text can be replaced while it is shown by posting
  * event_bus_TAG_UPDATE_TIP_DIALOG on RxBus.
  */
-public class TipDialog extends SimpleDialog<TipDialog> {
-    @BindView
+public class TipDialog extends BaseDialog<TipDialog> {
+    @BindView(R.id.tv_main_text)
     TextView tv_tip;
 
     protected Unbinder unbinder;
@@ -40,7 +40,7 @@ public class TipDialog extends SimpleDialog<TipDialog> {
         // Every RxBus event reaches this callback. Only a BaseEvent with the tip key and non-null
         // data changes the text, using data.toString().
         subscription = RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.<Object>applyIoToMainSchedulers())
+                .compose(RxTransformers.<Object>applyIoToMainSchedulers())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
@@ -59,7 +59,7 @@ public class TipDialog extends SimpleDialog<TipDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         View view = View.inflate(this.context, R.layout.dialog_tip, null);
 
         view.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
@@ -68,10 +68,10 @@ public class TipDialog extends SimpleDialog<TipDialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ok)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ok:

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -39,19 +39,19 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
         return R.layout.activity_si08b_device;
     }
 
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.edt_name)
     EditText mName;
-    @BindView
+    @BindView(R.id.tv_mac)
     TextView mMac;
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
 
     private Device currentDevice;
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_switch, R.id.rl_set, R.id.tv_right, R.id.iv_left, R.id.tv_left, R.id.rl_left})
     public void onClick(View v) {
         // Every bound click ends up here. The save case has no break, so it falls into the close
         // cases below.
@@ -127,7 +127,7 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         // Null events and events without a bundle are ignored.
         if (event == null) {
@@ -154,8 +154,8 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
      */
     void subscribeRxBus(){
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

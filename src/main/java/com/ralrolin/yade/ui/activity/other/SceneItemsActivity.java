@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import base.recycler.item.listener.OnItemClickListener;
-import base.recycler.item.listener.OnItemLongClickListener;
+import lib.base.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemLongClickListener;
 
 import com.calterex.csrmeshdemo2.SceneManager;
 import com.ralrolin.yade.R;
@@ -80,7 +80,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
     }
 
     @Override
-    @OnClick()
+    @OnClick({R.id.tv_left, R.id.iv_left, R.id.rl_left, R.id.iv_right})
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_right || i == R.id.tv_right || i == R.id.rl_right) {
@@ -218,7 +218,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                         getDialogHelper().dismissLoading();
                         hasChanges = true;
                         adapter.parentDevices.remove(position);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
