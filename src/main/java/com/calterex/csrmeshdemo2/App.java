@@ -8,6 +8,7 @@ import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.utils.ConfigModel;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
@@ -31,8 +32,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         FlowManager.init(this, new AppDatabase());
+        AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
-        AppEngine.INSTANCE.init(this);
         DeviceDao.INSTANCE.init();
         SceneDao.INSTANCE.init();
         CsrMeshApiWrapper.getInstance().register();

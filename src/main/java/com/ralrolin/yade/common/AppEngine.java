@@ -1,14 +1,13 @@
 package com.ralrolin.yade.common;
 
-import android.content.Context;
-
 import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.utils.ConfigModel;
 
 import java.io.File;
 
 /**
- * Holds the app's preferences object and makes its folders on storage.
+ * App-wide objects. sharedPreferencesUtil is the app's preferences file, set once in
+ * App.onCreate.
  */
 public enum AppEngine {
     INSTANCE;
@@ -16,13 +15,6 @@ public enum AppEngine {
     public static final String PREFS_NAME = "yade_config";
 
     public static ConfigModel sharedPreferencesUtil;
-
-    /**
-     * Opens the preferences; App.onCreate calls it before anything reads them.
-     */
-    public void init(Context context) {
-        sharedPreferencesUtil = new ConfigModel(context, PREFS_NAME);
-    }
 
     /**
      * Creates the root and cache folders on external storage, once the storage permission is
