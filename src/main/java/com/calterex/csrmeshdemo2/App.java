@@ -4,9 +4,6 @@ import android.app.Application;
 
 import app.scene.db.AppDatabase;
 
-import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
-import com.ralrolin.yade.biz.dao.DeviceDao;
-import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.common.AppEngine;
 import com.ralrolin.yade.utils.ConfigModel;
 
@@ -34,9 +31,5 @@ public class App extends Application {
         FlowManager.init(this, new AppDatabase());
         AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
-        DeviceDao.INSTANCE.init();
-        SceneDao.INSTANCE.init();
-        CsrMeshApiWrapper.getInstance().register();
-        MeshLibraryManager.initInstance(this);
     }
 }
