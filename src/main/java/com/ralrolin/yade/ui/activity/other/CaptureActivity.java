@@ -190,8 +190,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     private void openCamera(final SurfaceHolder holder) {
-        RxPermissions.d(activity)
-                .o(Manifest.permission.CAMERA)
+        RxPermissions.getInstance(activity)
+                .request(Manifest.permission.CAMERA)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {

@@ -358,8 +358,8 @@ public class GroupActivity extends BaseActivity {
                     @Override
                     public void onAction() {
                         // 拍照......
-                        RxPermissions.d(activity)
-                                .o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        RxPermissions.getInstance(activity)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
