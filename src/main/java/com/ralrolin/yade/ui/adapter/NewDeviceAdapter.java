@@ -108,7 +108,7 @@ public class NewDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public void onClick(View v) {
 			if (locked) return;
 
-			if (v == this.b) {
+			if (v == this.itemView) {
 				if (clickListener != null) {
 					clickListener.onItemClick(v, getAdapterPosition());
 				}					

@@ -99,7 +99,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
         LogUtils.warn("devlog", "progress_width:"+progressWidth);
 
-        m(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 yadeRecyclerView.this.scrollState = newState;
