@@ -312,7 +312,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                         updateEmptyState();
                         adapter.notifyDataSetChanged();
                         if (showProgress)
-                            getHelper().hideLoading();
+                            getHelper().dismissLoading();
                     }
                 });
 

@@ -610,7 +610,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
     }
 
     void loadDeviceState() {
-        getDialogHelper().showLoading(getLoadingText());
+        getDialogHelper().showLoading(getSupportFragmentManager());
         rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
