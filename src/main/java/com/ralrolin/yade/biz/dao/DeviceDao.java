@@ -996,12 +996,12 @@ public enum DeviceDao {
 			
 			Place pa = null;
 			Place place = new Place();
-			json.getInt(PlaceAdapter._id.toString());
+			json.getInt(PlaceAdapter.id.toString());
 			place.setPassphrase(json.getString(PlaceAdapter.passphrase.toString()));
 			place.setName(json.getString(PlaceAdapter.name.toString()));
 			// placeid keeps the sender's place table id. Type 5 links are kept below only when
 			// their parent_id equals it.
-			place.placeid = Integer.parseInt(json.getString(PlaceAdapter._id.toString()));
+			place.placeid = Integer.parseInt(json.getString(PlaceAdapter.id.toString()));
             place.save();
 			pa = place;
 			
@@ -1280,14 +1280,14 @@ public enum DeviceDao {
 						scene.setBgImage(json.getString(RgbSceneAdapter.bgImage.toString()));
 					}
 					
-					if(json.has(RgbSceneAdapter.color_array.toString())){
-						scene.setColor_array(json.getString(RgbSceneAdapter.color_array.toString()));
+					if(json.has(RgbSceneAdapter.colorArray.toString())){
+						scene.setColor_array(json.getString(RgbSceneAdapter.colorArray.toString()));
 					}
 					if(json.has(RgbSceneAdapter.bright.toString())){
 						scene.setBright(json.getInt(RgbSceneAdapter.bright.toString()));
 					}
-					if(json.has(RgbSceneAdapter.color_sta.toString())){
-						scene.setColor_sta(json.getInt(RgbSceneAdapter.color_sta.toString()));
+					if(json.has(RgbSceneAdapter.colorSta.toString())){
+						scene.setColor_sta(json.getInt(RgbSceneAdapter.colorSta.toString()));
 					}
 					if(json.has(RgbSceneAdapter.speed.toString())){
 						scene.setSpeed(json.getInt(RgbSceneAdapter.speed.toString()));
@@ -1310,8 +1310,8 @@ public enum DeviceDao {
 					json = json_array.getJSONObject(i);
 					Scene s = new Scene();
 					
-					if(json.has(SceneAdapter._id.toString())){
-						s.scene_id = json.getInt(SceneAdapter._id.toString());
+					if(json.has(SceneAdapter.id.toString())){
+						s.scene_id = json.getInt(SceneAdapter.id.toString());
 					}
 					if(json.has(SceneAdapter.name.toString())){
 						s.setName(json.getString(SceneAdapter.name.toString()));
@@ -1319,19 +1319,19 @@ public enum DeviceDao {
 					if(json.has(SceneAdapter.resIndex.toString())){
 						s.setResIndex(json.getInt(SceneAdapter.resIndex.toString()));
 					}
-					if(json.has(SceneAdapter.placeid.toString())){
-						s.setPlaceid(json.getInt(SceneAdapter.placeid.toString()));
+					if(json.has(SceneAdapter.placeId.toString())){
+						s.setPlaceid(json.getInt(SceneAdapter.placeId.toString()));
 					}
-					if(json.has(SceneAdapter.csrsceneid.toString())){
-						s.setCsrsceneid(json.getInt(SceneAdapter.csrsceneid.toString()));
+					if(json.has(SceneAdapter.csrSceneId.toString())){
+						s.setCsrsceneid(json.getInt(SceneAdapter.csrSceneId.toString()));
 					}
 
-					if(json.has(SceneAdapter.csrdeviceid.toString())){
-						s.setCsrdeviceid(json.getInt(SceneAdapter.csrdeviceid.toString()));
+					if(json.has(SceneAdapter.csrDeviceId.toString())){
+						s.setCsrdeviceid(json.getInt(SceneAdapter.csrDeviceId.toString()));
 					}
 					
-					if(json.has(SceneAdapter.custom.toString())){
-						s.setCustom(json.getBoolean(SceneAdapter.custom.toString()));
+					if(json.has(SceneAdapter.isCustom.toString())){
+						s.setCustom(json.getBoolean(SceneAdapter.isCustom.toString()));
 					}
 
 					// The placeid read from the file is always replaced by the new place.
@@ -1352,23 +1352,23 @@ public enum DeviceDao {
 					json = json_array.getJSONObject(i);
 					Gallery gallery = new Gallery();
 					
-					if(json.has(GalleryAdapter._id.toString())){
-						gallery.g_id = json.getInt(GalleryAdapter._id.toString());
+					if(json.has(GalleryAdapter.idProperty.toString())){
+						gallery.g_id = json.getInt(GalleryAdapter.idProperty.toString());
 					}
-					if(json.has(GalleryAdapter.imagePath.toString())){
-						gallery.setImagePath(json.getString(GalleryAdapter.imagePath.toString()));
+					if(json.has(GalleryAdapter.imagePathProperty.toString())){
+						gallery.setImagePath(json.getString(GalleryAdapter.imagePathProperty.toString()));
 					}
-					if(json.has(GalleryAdapter.widthrate.toString())){
-						gallery.setWidthrate(json.getDouble(GalleryAdapter.widthrate.toString()));
+					if(json.has(GalleryAdapter.widthRateProperty.toString())){
+						gallery.setWidthrate(json.getDouble(GalleryAdapter.widthRateProperty.toString()));
 					}
-					if(json.has(GalleryAdapter.heightrate.toString())){
-						gallery.setHeightrate(json.getDouble(GalleryAdapter.heightrate.toString()));
+					if(json.has(GalleryAdapter.heightRateProperty.toString())){
+						gallery.setHeightrate(json.getDouble(GalleryAdapter.heightRateProperty.toString()));
 					}
-					if(json.has(GalleryAdapter.row_index.toString())){
-						gallery.setRow_index(json.getInt(GalleryAdapter.row_index.toString()));
+					if(json.has(GalleryAdapter.rowIndexProperty.toString())){
+						gallery.setRow_index(json.getInt(GalleryAdapter.rowIndexProperty.toString()));
 					}
-					if(json.has(GalleryAdapter.orderIndex.toString())){
-						gallery.setOrderIndex(json.getInt(GalleryAdapter.orderIndex.toString()));
+					if(json.has(GalleryAdapter.orderIndexProperty.toString())){
+						gallery.setOrderIndex(json.getInt(GalleryAdapter.orderIndexProperty.toString()));
 					}
 
 					gallery.setPlaceid(pa.get_id());
@@ -1393,8 +1393,8 @@ public enum DeviceDao {
 					Timer t = new Timer();
 					
 					List<DeviceTimer> deviceTimers = new ArrayList<DeviceTimer>();
-					if(json.has(TimerAdapter._id.toString())){
-						t.t_id = json.getInt(TimerAdapter._id.toString());
+					if(json.has(TimerAdapter.id.toString())){
+						t.t_id = json.getInt(TimerAdapter.id.toString());
 					}
 					if(json.has(TimerAdapter.name.toString())){
 						t.setName(json.getString(TimerAdapter.name.toString()));
@@ -1420,8 +1420,8 @@ public enum DeviceDao {
 					if(json.has(TimerAdapter.enabled.toString())){
 						t.setEnabled(json.getBoolean(TimerAdapter.enabled.toString()));
 					}
-					if(json.has(TimerAdapter.bOnOff.toString())){
-						t.setBOnOff(json.getBoolean(TimerAdapter.bOnOff.toString()));
+					if(json.has(TimerAdapter.onOff.toString())){
+						t.setBOnOff(json.getBoolean(TimerAdapter.onOff.toString()));
 					}
 					
 					if(json.has(TimerAdapter.repeat.toString())){
@@ -1430,8 +1430,8 @@ public enum DeviceDao {
 					if(json.has(TimerAdapter.key.toString())){
 						t.setKey(json.getString(TimerAdapter.key.toString()));
 					}
-					if(json.has(TimerAdapter.sceneid.toString())){
-						t.setSceneid(json.getInt(TimerAdapter.sceneid.toString()));
+					if(json.has(TimerAdapter.sceneId.toString())){
+						t.setSceneid(json.getInt(TimerAdapter.sceneId.toString()));
 					}
 					if(json.has(KEY_DEVICETIMER_LIST)){
 						JSONArray ja = json.getJSONArray(KEY_DEVICETIMER_LIST);
@@ -1442,17 +1442,17 @@ public enum DeviceDao {
 								JSONObject jo = ja.getJSONObject(j);
 								dt = new DeviceTimer();
 								
-								if(jo.has(DeviceTimerAdapter.timer_id.toString())){
-									dt.setTimer_id(jo.getInt(DeviceTimerAdapter.timer_id.toString()));
+								if(jo.has(DeviceTimerAdapter.TIMER_ID.toString())){
+									dt.setTimer_id(jo.getInt(DeviceTimerAdapter.TIMER_ID.toString()));
 								}
-								if(jo.has(DeviceTimerAdapter.csrdevice_id.toString())){
-									dt.setCsrdevice_id(jo.getInt(DeviceTimerAdapter.csrdevice_id.toString()));
+								if(jo.has(DeviceTimerAdapter.CSR_DEVICE_ID.toString())){
+									dt.setCsrdevice_id(jo.getInt(DeviceTimerAdapter.CSR_DEVICE_ID.toString()));
 								}
-								if(jo.has(DeviceTimerAdapter.device_timer_id.toString())){
-									dt.setDevice_timer_id(jo.getInt(DeviceTimerAdapter.device_timer_id.toString()));
+								if(jo.has(DeviceTimerAdapter.DEVICE_TIMER_ID.toString())){
+									dt.setDevice_timer_id(jo.getInt(DeviceTimerAdapter.DEVICE_TIMER_ID.toString()));
 								}
-								if(jo.has(DeviceTimerAdapter.channel.toString())){
-									dt.setChannel(jo.getString(DeviceTimerAdapter.channel.toString()));
+								if(jo.has(DeviceTimerAdapter.CHANNEL.toString())){
+									dt.setChannel(jo.getString(DeviceTimerAdapter.CHANNEL.toString()));
 								}
 								
 								dt.save();
@@ -1494,66 +1494,66 @@ public enum DeviceDao {
 				json = json_array.getJSONObject(i);
 				ParentDevice pd = new ParentDevice();
 				
-				if(json.has(ParentDeviceAdapter.parent_id.toString())){
-					pd.setParent_id(json.getInt(ParentDeviceAdapter.parent_id.toString()));
+				if(json.has(ParentDeviceAdapter.parentId.toString())){
+					pd.setParent_id(json.getInt(ParentDeviceAdapter.parentId.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.device_id.toString())){
-					pd.setDevice_id(json.getInt(ParentDeviceAdapter.device_id.toString()));
+				if(json.has(ParentDeviceAdapter.deviceId.toString())){
+					pd.setDevice_id(json.getInt(ParentDeviceAdapter.deviceId.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.parent_type.toString())){
-					pd.setParent_type(json.getInt(ParentDeviceAdapter.parent_type.toString()));
+				if(json.has(ParentDeviceAdapter.parentType.toString())){
+					pd.setParent_type(json.getInt(ParentDeviceAdapter.parentType.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.bOnOff.toString())){
-					pd.setBOnOff(json.getBoolean(ParentDeviceAdapter.bOnOff.toString()));
+				if(json.has(ParentDeviceAdapter.onOff.toString())){
+					pd.setBOnOff(json.getBoolean(ParentDeviceAdapter.onOff.toString()));
 				}
 
 				if(json.has(ParentDeviceAdapter.bright.toString())){
 					pd.setBright(json.getInt(ParentDeviceAdapter.bright.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.leftrate.toString())){
-					pd.setLeftrate(json.getDouble(ParentDeviceAdapter.leftrate.toString()));
+				if(json.has(ParentDeviceAdapter.leftRate.toString())){
+					pd.setLeftrate(json.getDouble(ParentDeviceAdapter.leftRate.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.toprate.toString())){
-					pd.setToprate(json.getDouble(ParentDeviceAdapter.toprate.toString()));
+				if(json.has(ParentDeviceAdapter.topRate.toString())){
+					pd.setToprate(json.getDouble(ParentDeviceAdapter.topRate.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.sizerate.toString())){
-					pd.setSizerate(json.getDouble(ParentDeviceAdapter.sizerate.toString()));
+				if(json.has(ParentDeviceAdapter.sizeRate.toString())){
+					pd.setSizerate(json.getDouble(ParentDeviceAdapter.sizeRate.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.cw_color_temp.toString())){
-					pd.setCw_color_temp(json.getInt(ParentDeviceAdapter.cw_color_temp.toString()));
+				if(json.has(ParentDeviceAdapter.cwColorTemp.toString())){
+					pd.setCw_color_temp(json.getInt(ParentDeviceAdapter.cwColorTemp.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.rgb_color.toString())){
-					pd.setRgb_color(json.getInt(ParentDeviceAdapter.rgb_color.toString()));
+				if(json.has(ParentDeviceAdapter.rgbColor.toString())){
+					pd.setRgb_color(json.getInt(ParentDeviceAdapter.rgbColor.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.fan_speed.toString())){
-					pd.setFan_speed(json.getInt(ParentDeviceAdapter.fan_speed.toString()));
+				if(json.has(ParentDeviceAdapter.fanSpeed.toString())){
+					pd.setFan_speed(json.getInt(ParentDeviceAdapter.fanSpeed.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.fanbOnOff.toString())){
-					pd.setFanbOnOff(json.getBoolean(ParentDeviceAdapter.fanbOnOff.toString()));
+				if(json.has(ParentDeviceAdapter.fanOnOff.toString())){
+					pd.setFanbOnOff(json.getBoolean(ParentDeviceAdapter.fanOnOff.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.chanel1_onoff.toString())){
-					pd.setChanel1_onoff(json.getBoolean(ParentDeviceAdapter.chanel1_onoff.toString()));
+				if(json.has(ParentDeviceAdapter.channel1OnOff.toString())){
+					pd.setChanel1_onoff(json.getBoolean(ParentDeviceAdapter.channel1OnOff.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.chanel2_onoff.toString())){
-					pd.setChanel2_onoff(json.getBoolean(ParentDeviceAdapter.chanel2_onoff.toString()));
+				if(json.has(ParentDeviceAdapter.channel2OnOff.toString())){
+					pd.setChanel2_onoff(json.getBoolean(ParentDeviceAdapter.channel2OnOff.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.chanel3_onoff.toString())){
-					pd.setChanel3_onoff(json.getBoolean(ParentDeviceAdapter.chanel3_onoff.toString()));
+				if(json.has(ParentDeviceAdapter.channel3OnOff.toString())){
+					pd.setChanel3_onoff(json.getBoolean(ParentDeviceAdapter.channel3OnOff.toString()));
 				}
 				if(json.has(ParentDeviceAdapter.channel.toString())){
 					pd.setChannel(json.getString(ParentDeviceAdapter.channel.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.chanel2_bright.toString())){
-					pd.setChanel2_bright(json.getInt(ParentDeviceAdapter.chanel2_bright.toString()));
+				if(json.has(ParentDeviceAdapter.channel2Bright.toString())){
+					pd.setChanel2_bright(json.getInt(ParentDeviceAdapter.channel2Bright.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.chanel3_bright.toString())){
-					pd.setChanel3_bright(json.getInt(ParentDeviceAdapter.chanel3_bright.toString()));
+				if(json.has(ParentDeviceAdapter.channel3Bright.toString())){
+					pd.setChanel3_bright(json.getInt(ParentDeviceAdapter.channel3Bright.toString()));
 				}
 				if(json.has(ParentDeviceAdapter.resIndex.toString())){
 					pd.setResIndex(json.getInt(ParentDeviceAdapter.resIndex.toString()));
 				}
-				if(json.has(ParentDeviceAdapter.csr_device_id.toString())){
-					pd.setCsr_device_id(json.getInt(ParentDeviceAdapter.csr_device_id.toString()));
+				if(json.has(ParentDeviceAdapter.csrDeviceId.toString())){
+					pd.setCsr_device_id(json.getInt(ParentDeviceAdapter.csrDeviceId.toString()));
 				}
 				
 				if(json.has(ParentDeviceAdapter.name1.toString())){
@@ -1667,7 +1667,7 @@ public enum DeviceDao {
 			JSONObject obj = new JSONObject();
 			// The place's table id is exported; the reader compares it with the parent ids of type
 			// 5 links.
-			obj.put(PlaceAdapter._id.toString(), place.get_id());
+			obj.put(PlaceAdapter.id.toString(), place.get_id());
 			obj.put(PlaceAdapter.name.toString(), place.getName());
 			obj.put(PlaceAdapter.passphrase.toString(), place.getPassphrase());
 			jsonObj.put(DeviceDao.KEY_CUR_PLACE, obj);
@@ -1782,15 +1782,15 @@ public enum DeviceDao {
 				RgbScene scene = array.get(i);
 				obj = new JSONObject();
 				
-				obj.put(RgbSceneAdapter.placeid.toString(), scene.getPlaceid());
+				obj.put(RgbSceneAdapter.placeId.toString(), scene.getPlaceid());
 				obj.put(RgbSceneAdapter.name.toString(), scene.getName());
 				obj.put(RgbSceneAdapter.csrDeviceId.toString(), scene.getCsrDeviceId());
 				obj.put(RgbSceneAdapter.resIndex.toString(), scene.getResIndex());
 				obj.put(RgbSceneAdapter.bgImage.toString(), scene.getBgImage());
 				
-				obj.put(RgbSceneAdapter.color_array.toString(), scene.getColor_array());
+				obj.put(RgbSceneAdapter.colorArray.toString(), scene.getColor_array());
 				obj.put(RgbSceneAdapter.bright.toString(), scene.getBright());
-				obj.put(RgbSceneAdapter.color_sta.toString(), scene.getColor_sta());
+				obj.put(RgbSceneAdapter.colorSta.toString(), scene.getColor_sta());
 				obj.put(RgbSceneAdapter.speed.toString(), scene.getSpeed());
 				obj.put(RgbSceneAdapter.color.toString(), scene.getColor());
                 
@@ -1806,35 +1806,35 @@ public enum DeviceDao {
 				pd = pds.get(i);
 				obj = new JSONObject();
 				
-                obj.put(ParentDeviceAdapter.parent_id.toString(), pd.getParent_id());
-                obj.put(ParentDeviceAdapter.device_id.toString(), pd.getDevice_id());
-                obj.put(ParentDeviceAdapter.parent_type.toString(), pd.getParent_type());
-                obj.put(ParentDeviceAdapter.bOnOff.toString(), pd.isBOnOff());
+                obj.put(ParentDeviceAdapter.parentId.toString(), pd.getParent_id());
+                obj.put(ParentDeviceAdapter.deviceId.toString(), pd.getDevice_id());
+                obj.put(ParentDeviceAdapter.parentType.toString(), pd.getParent_type());
+                obj.put(ParentDeviceAdapter.onOff.toString(), pd.isBOnOff());
                 obj.put(ParentDeviceAdapter.bright.toString(), pd.getBright());
                 
                 
-                obj.put(ParentDeviceAdapter.leftrate.toString(), pd.getLeftrate());
-                obj.put(ParentDeviceAdapter.toprate.toString(), pd.getToprate());
-                obj.put(ParentDeviceAdapter.sizerate.toString(), pd.getSizerate());
+                obj.put(ParentDeviceAdapter.leftRate.toString(), pd.getLeftrate());
+                obj.put(ParentDeviceAdapter.topRate.toString(), pd.getToprate());
+                obj.put(ParentDeviceAdapter.sizeRate.toString(), pd.getSizerate());
                 
                 
-                obj.put(ParentDeviceAdapter.cw_color_temp.toString(), pd.getCw_color_temp());
-                obj.put(ParentDeviceAdapter.rgb_color.toString(), pd.getRgb_color());
+                obj.put(ParentDeviceAdapter.cwColorTemp.toString(), pd.getCw_color_temp());
+                obj.put(ParentDeviceAdapter.rgbColor.toString(), pd.getRgb_color());
                 
-                obj.put(ParentDeviceAdapter.fan_speed.toString(), pd.getFan_speed());
-                obj.put(ParentDeviceAdapter.fanbOnOff.toString(), pd.isFanbOnOff());
+                obj.put(ParentDeviceAdapter.fanSpeed.toString(), pd.getFan_speed());
+                obj.put(ParentDeviceAdapter.fanOnOff.toString(), pd.isFanbOnOff());
                 
 
-                obj.put(ParentDeviceAdapter.chanel1_onoff.toString(), pd.isChanel1_onoff());
-                obj.put(ParentDeviceAdapter.chanel2_onoff.toString(), pd.isChanel2_onoff());
-                obj.put(ParentDeviceAdapter.chanel3_onoff.toString(), pd.isChanel3_onoff());
+                obj.put(ParentDeviceAdapter.channel1OnOff.toString(), pd.isChanel1_onoff());
+                obj.put(ParentDeviceAdapter.channel2OnOff.toString(), pd.isChanel2_onoff());
+                obj.put(ParentDeviceAdapter.channel3OnOff.toString(), pd.isChanel3_onoff());
                 
                 obj.put(ParentDeviceAdapter.channel.toString(), pd.getChannel());
-                obj.put(ParentDeviceAdapter.chanel2_bright.toString(), pd.getChanel2_bright());
-                obj.put(ParentDeviceAdapter.chanel3_bright.toString(), pd.getChanel3_bright());
+                obj.put(ParentDeviceAdapter.channel2Bright.toString(), pd.getChanel2_bright());
+                obj.put(ParentDeviceAdapter.channel3Bright.toString(), pd.getChanel3_bright());
                 obj.put(ParentDeviceAdapter.support.toString(), pd.getSupport());
 
-                obj.put(ParentDeviceAdapter.csr_device_id.toString(), pd.getCsr_device_id());
+                obj.put(ParentDeviceAdapter.csrDeviceId.toString(), pd.getCsr_device_id());
                 obj.put(ParentDeviceAdapter.resIndex.toString(), pd.getResIndex());
                 
                 obj.put(ParentDeviceAdapter.name1.toString(), pd.getName1());
@@ -1848,7 +1848,7 @@ public enum DeviceDao {
 			}
 			jsonObj.put(KEY_PARENTDEVICE_LIST, json_array);
 			
-			List<Scene> scenes = new Select().from(Scene.class).where(SceneAdapter.placeid.eq(place.get_id())).queryList();
+			List<Scene> scenes = new Select().from(Scene.class).where(SceneAdapter.placeId.eq(place.get_id())).queryList();
 			// If the scene query returns null, KEY_SCENE_LIST is left out, and the reader stops at
 			// that key.
 			if(scenes != null){
@@ -1857,13 +1857,13 @@ public enum DeviceDao {
 					Scene s = scenes.get(i);
 					obj = new JSONObject();
 					
-					obj.put(SceneAdapter._id.toString(), s.get_id());
-					obj.put(SceneAdapter.csrsceneid.toString(), s.getCsrsceneid());
-					obj.put(SceneAdapter.csrdeviceid.toString(), s.getCsrdeviceid());
+					obj.put(SceneAdapter.id.toString(), s.get_id());
+					obj.put(SceneAdapter.csrSceneId.toString(), s.getCsrsceneid());
+					obj.put(SceneAdapter.csrDeviceId.toString(), s.getCsrdeviceid());
 					obj.put(SceneAdapter.name.toString(), s.getName());
 					obj.put(SceneAdapter.resIndex.toString(), s.getResIndex());
-					obj.put(SceneAdapter.placeid.toString(), s.getPlaceid());
-					obj.put(SceneAdapter.custom.toString(), s.isCustom());
+					obj.put(SceneAdapter.placeId.toString(), s.getPlaceid());
+					obj.put(SceneAdapter.isCustom.toString(), s.isCustom());
 					
                     json_array.put(obj);
 				}
@@ -1877,13 +1877,13 @@ public enum DeviceDao {
 				Gallery gallery = gallerys.get(i);
 				obj = new JSONObject();
 				
-				obj.put(GalleryAdapter._id.toString(), gallery.get_id());
-				obj.put(GalleryAdapter.placeid.toString(), gallery.getPlaceid());
-				obj.put(GalleryAdapter.imagePath.toString(), gallery.getImagePath());
-				obj.put(GalleryAdapter.widthrate.toString(), gallery.getWidthrate());
-				obj.put(GalleryAdapter.heightrate.toString(), gallery.getHeightrate());
-				obj.put(GalleryAdapter.row_index.toString(), gallery.getRow_index());
-				obj.put(GalleryAdapter.orderIndex.toString(), gallery.getOrderIndex());
+				obj.put(GalleryAdapter.idProperty.toString(), gallery.get_id());
+				obj.put(GalleryAdapter.placeIdProperty.toString(), gallery.getPlaceid());
+				obj.put(GalleryAdapter.imagePathProperty.toString(), gallery.getImagePath());
+				obj.put(GalleryAdapter.widthRateProperty.toString(), gallery.getWidthrate());
+				obj.put(GalleryAdapter.heightRateProperty.toString(), gallery.getHeightrate());
+				obj.put(GalleryAdapter.rowIndexProperty.toString(), gallery.getRow_index());
+				obj.put(GalleryAdapter.orderIndexProperty.toString(), gallery.getOrderIndex());
 				
                 json_array.put(obj);
 			}
@@ -1896,7 +1896,7 @@ public enum DeviceDao {
 				JSONArray ja = null;
 				obj = new JSONObject();
 				
-				obj.put(TimerAdapter._id.toString(), t.get_id());
+				obj.put(TimerAdapter.id.toString(), t.get_id());
 				obj.put(TimerAdapter.name.toString(), t.getName());
 				obj.put(TimerAdapter.index.toString(), t.getIndex());
 				obj.put(TimerAdapter.hour.toString(), t.getHour());
@@ -1906,22 +1906,22 @@ public enum DeviceDao {
 				obj.put(TimerAdapter.month.toString(), t.getMonth());
 				obj.put(TimerAdapter.day.toString(), t.getDay());
 				obj.put(TimerAdapter.enabled.toString(), t.isEnabled());
-				obj.put(TimerAdapter.bOnOff.toString(), t.isBOnOff());
+				obj.put(TimerAdapter.onOff.toString(), t.isBOnOff());
 				
 				obj.put(TimerAdapter.bright.toString(), t.getBright());
 				obj.put(TimerAdapter.repeat.toString(), t.getRepeat());
 				obj.put(TimerAdapter.key.toString(), t.getKey());
-				obj.put(TimerAdapter.placeid.toString(), t.getPlaceid());
-				obj.put(TimerAdapter.sceneid.toString(), t.getSceneid());
+				obj.put(TimerAdapter.placeId.toString(), t.getPlaceid());
+				obj.put(TimerAdapter.sceneId.toString(), t.getSceneid());
 				
 				ja = new JSONArray();
 				for(DeviceTimer dt : t.deviceTimers){
 					JSONObject dt_obj = new JSONObject();
 					
-					dt_obj.put(DeviceTimerAdapter.timer_id.toString(), dt.getTimer_id());
-					dt_obj.put(DeviceTimerAdapter.csrdevice_id.toString(), dt.getCsrdevice_id());
-					dt_obj.put(DeviceTimerAdapter.device_timer_id.toString(), dt.getDevice_timer_id());
-					dt_obj.put(DeviceTimerAdapter.channel.toString(), dt.getChannel());
+					dt_obj.put(DeviceTimerAdapter.TIMER_ID.toString(), dt.getTimer_id());
+					dt_obj.put(DeviceTimerAdapter.CSR_DEVICE_ID.toString(), dt.getCsrdevice_id());
+					dt_obj.put(DeviceTimerAdapter.DEVICE_TIMER_ID.toString(), dt.getDevice_timer_id());
+					dt_obj.put(DeviceTimerAdapter.CHANNEL.toString(), dt.getChannel());
 					ja.put(dt_obj);
 				}
 				obj.put(KEY_DEVICETIMER_LIST, ja);

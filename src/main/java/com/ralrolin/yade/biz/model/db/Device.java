@@ -2383,7 +2383,7 @@ public class Device extends DBBase implements Comparable<Device> {
     }
 
     public int getChannelBright(int ch) {
-        return getChannelBright(DeviceController.GetChannel(ch));
+        return getChannelBright(DeviceController.codeForIndex(ch));
     }
 
     /**
@@ -2427,7 +2427,7 @@ public class Device extends DBBase implements Comparable<Device> {
     }
 
     public boolean isChannelOnOff(int ch) {
-        return isChannelOnOff(DeviceController.GetChannel(ch));
+        return isChannelOnOff(DeviceController.codeForIndex(ch));
     }
 
     /**
