@@ -113,6 +113,9 @@ public class MeshLibraryManager implements MeshBearer, BluetoothListener, Servic
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
+        if (!(binder instanceof MeshService.LocalBinder)) {
+            return;
+        }
         service = ((MeshService.LocalBinder) binder).getService();
         service.setHandler(meshHandler);
         Place place = PlaceDao.INSTANCE.get_cur_place();
