@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.calterex.csrmeshdemo2.MeshUtils;
+import com.calterex.csrmeshdemo2.DeviceController;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
@@ -20,27 +20,27 @@ import com.ralrolin.yade.rxbus.RxBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.dialog.core.utils.DrawableUtils;
-import lib.dialog.core.widget.base.BaseSimpleDialog;
+import lib.ui.dialog.utils.DrawableUtils;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Lets the user toggle up to three channel rows for one device. On OK it writes the selection to
  * that device's str_choose_channel and posts it on the bus.
  */
-public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
+public class SelectChannelDialog extends BaseDialog<SelectChannelDialog> {
 
-    @BindView
+    @BindView(R.id.iv_select1)
     ImageView iv_select1;
-    @BindView
+    @BindView(R.id.iv_select2)
     ImageView iv_select2;
-    @BindView
+    @BindView(R.id.iv_select3)
     ImageView iv_select3;
 
-    @BindView
+    @BindView(R.id.ll_select1)
     View ll_select1;
-    @BindView
+    @BindView(R.id.ll_select2)
     View ll_select2;
-    @BindView
+    @BindView(R.id.ll_select3)
     View ll_select3;
 
     Unbinder unbinder;
@@ -63,7 +63,7 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
     }
 
     @Override
-    public void onViewCreated() {
+    public void setUiBeforeShow() {
     }
 
     @Override
@@ -73,10 +73,10 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
 
     @Override
     public View onCreateView() {
-        setDimAmount(0.6f);
+        widthScale(0.6f);
         View inflate = View.inflate(context, R.layout.dialog_select_channel, null);
         unbinder = ButterKnife.bind(this, inflate);
-        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dp(8f)));
+        inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
 
         // Only the third row depends on channelCount; rows one and two are always shown.
         if (channelCount < 3) {
@@ -84,9 +84,9 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
         }
 
         // The starting toggle state comes from channelConfig, not from the device record.
-        channel1Selected = MeshUtils.isFlag1Set(channelConfig);
-        channel2Selected = MeshUtils.isFlag2Set(channelConfig);
-        channel3Selected = MeshUtils.isFlag3Set(channelConfig);
+        channel1Selected = DeviceController.isFlag1Set(channelConfig);
+        channel2Selected = DeviceController.isFlag2Set(channelConfig);
+        channel3Selected = DeviceController.isFlag3Set(channelConfig);
 
         iv_select1.setImageResource(channel1Selected?R.drawable.selected:R.drawable.unselected);
         iv_select2.setImageResource(channel2Selected?R.drawable.selected:R.drawable.unselected);
@@ -95,7 +95,7 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
         return inflate;
     }
 
-    @OnClick
+    @OnClick({R.id.ll_select1, R.id.ll_select2, R.id.ll_select3, R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_select1:{
@@ -148,7 +148,7 @@ public class SelectChannelDialog extends BaseSimpleDialog<SelectChannelDialog> {
         }
 
         Device device = DeviceDao.INSTANCE.getDevice(deviceId);
-        device.str_choose_channel = MeshUtils.bitsToHex(lstSelection);
+        device.str_choose_channel = DeviceController.bitsToHex(lstSelection);
 
         // The device is sent after str_choose_channel is set, so receivers see the new selection.
         RxBus.INSTANCE.send(new BaseEvent("TAG_DEVICE_SELECT_CHANNEL", device, 2));

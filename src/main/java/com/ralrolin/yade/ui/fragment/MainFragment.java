@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.bluetooth.SceneMonitorManager;
-import lib.base.app.listener.OnItemClickListener;
-import lib.widget.dialog.callback.ActionCallback;
-import b.c.a.h;
+import lib.base.ui.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -151,7 +151,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      */
     boolean deviceListLoaded = false;
     SceneManager meshManager = SceneManager.getInstance();
-    android.support.v7.widget.q1.a_2 dragHelper = null;
+    android.support.v7.widget.helper.ItemTouchHelper dragHelper = null;
     /**
      * Remembers the last state seen by updateBridgeStatus, so the connect and disconnect branches
      * run once per transition rather than on every status update.
@@ -377,7 +377,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * that are not BaseEvent, and unknown keys, are ignored.
      */
     private void registerRxBusObserver() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindFragmentLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindFragmentLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(final Object o) {
                 if (o instanceof BaseEvent) {
@@ -400,7 +400,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                             if (MainFragment.this.selectedScene != null) {
                                 MainFragment.this.selectedScene.setResIndex(SceneDao.INSTANCE.get_resIndex(int2));
                                 MainFragment.this.selectedScene.update();
-                                MainFragment.this.sceneAdapter.g();
+                                MainFragment.this.sceneAdapter.notifyDataSetChanged();
                                 return;
                             }
                             return;
@@ -555,7 +555,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
     public static void showSetLevelDialog(View view, int progress) {
         if (setLevelDialog == null) {
             setLevelDialog = new SetLevelDialog(view.getContext());
-            setLevelDialog.createView();
+            setLevelDialog.onCreateView();
             setLevelDialog.initData();
             setLevelDialog.setCanceledOnTouchOutside(false);
             setLevelDialog.setCancelable(false);
@@ -633,13 +633,13 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         this.gridLayoutManager = new GridLayoutManager(this.context, this.gridSpanCount);
         this.mGridRecyclerView.setLayoutManager(this.gridLayoutManager);
         GalleryDividerDecoration dividerDecoration = (new GalleryDividerDecoration(this.context, this.context.getResources().getColor(R.color.common_view_bg)));
-        this.mGridRecyclerView.i(dividerDecoration);
+        this.mGridRecyclerView.addItemDecoration(dividerDecoration);
         int screenHeight = ScreenUtil.getScreenHeight(this.context);
         // Example: screenHeight 1920 and dividerSize 10 give (1536 - 40) / 2 = 748 for itemSize.
         int itemSize = (screenHeight * 4 / 5 - dividerDecoration.dividerSize * 4) / 2;
         ScreenUtil.dpToPx(this.context, itemSize);
         this.deviceAdapter = new DeviceAdapter(this.getActivity(), screenHeight, itemSize, false);
-        this.deviceAdapter.setListener(this.addDeviceClickListener);
+        this.deviceAdapter.setOnItemClickListener(this.addDeviceClickListener);
         this.mGridRecyclerView.setAdapter(this.deviceAdapter);
         SceneMonitorManager.ensureStarted();
         this.loadScenes();
@@ -716,7 +716,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     this.deviceAdapter.setAllOn(!this.deviceAdapter.isOn());
                     this.mTvEdit.setText(this.getString((this.deviceAdapter.isOn()) ? R.string.txt_done : R.string.txt_edit));
                 }
-                this.deviceAdapter.g();
+                this.deviceAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_test2:
                 ShareHelper.getInstance().loadIosShareData();
@@ -738,9 +738,9 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * reply triggers UUID_HIGH; that reply resets and removes the device over Bluetooth. Replies
      * from other devices, or with no delete pending, are ignored.
      */
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
-        switch (event.what) {
+        switch (event.type) {
             case CONFIG_INFO:
                 int deviceIdSrc = event.data.getInt("DeviceIdSrc");
 
@@ -817,7 +817,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                             showToast(R.string.tip_delete_success);
                             if (device.deviceList.size() == 0) {
                                 deviceAdapter.devices.remove(device);
-                                deviceAdapter.g();
+                                deviceAdapter.notifyDataSetChanged();
                             } else {
                                 loadDevices();
                             }
@@ -868,7 +868,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 ParentDeviceDao.INSTANCE.remove_pdevice(device.get_id());
                 device.delete();
                 deviceAdapter.devices.remove(device);
-                deviceAdapter.g();
+                deviceAdapter.notifyDataSetChanged();
                 RxBus.INSTANCE.send(new BaseEvent("TAG_DELETE_DEVIE", Integer.valueOf(id)));
                 showToast(R.string.tip_delete_success);
                 pendingDevice = null;
@@ -961,32 +961,32 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
     }
 
     void initDragHelper() {
-        this.dragHelper = new android.support.v7.widget.q1.a_2(new android.support.v7.widget.q1.a_2.f() {
+        this.dragHelper = new android.support.v7.widget.helper.ItemTouchHelper(new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.c(recyclerView, viewHolder);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 recyclerView.requestLayout();
                 recyclerView.invalidate();
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int flags;
-                flags = android.support.v7.widget.q1.a_2.f.t(15, 0);
+                flags = android.support.v7.widget.helper.ItemTouchHelper.Callback.makeMovementFlags(15, 0);
                 return flags;
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
@@ -994,9 +994,9 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             // in between shifts one slot. Example: moving from 1 to 4 swaps (1,2), (2,3), (3,4);
             // the moved device ends at 4 and the others move back by one.
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-                int fr = source.r();
-                int to = target.r();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                int fr = source.getAdapterPosition();
+                int to = target.getAdapterPosition();
                 // Refuses a target at or beyond the device count.
                 if (to >= deviceAdapter.devices.size()) {
                     return false;
@@ -1021,7 +1021,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     }
                 }
 
-                deviceAdapter.j(fr, to);
+                deviceAdapter.notifyItemMoved(fr, to);
                 String str2 = "";
                 Iterator iterator2 = deviceAdapter.devices.iterator();
 
@@ -1034,7 +1034,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
         });
 
-        this.dragHelper.j(this.mGridRecyclerView);
+        this.dragHelper.attachToRecyclerView(this.mGridRecyclerView);
     }
 
     /**
@@ -1047,11 +1047,11 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             public void onItemClick(View v, int position) {
                 selectedScene = sceneAdapter.getItem(position);
                 EditSceneDialog dialog = new EditSceneDialog(MainFragment.this.getContext(), selectedScene);
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 int[] result = EditSceneDialog.computePopupPosition(v, dialog.contentView);
-                dialog.showAt(result[0], result[1]);
+                dialog.showAtLocation(result[0], result[1]);
             }
         };
         this.addDeviceClickListener = new OnItemClickListener() {
@@ -1072,7 +1072,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * then time-synced 3 s later when showTips is set. Pass null for a plain reload.
      */
     void loadDevicesWithNew(final List<Device> list) {
-        Observable.g(new Observable.OnSubscribe<List<Device>>() {
+        Observable.create(new Observable.OnSubscribe<List<Device>>() {
             @Override
             public void call(final Subscriber<? super List<Device>> rxSubscriber) {
                 final List<Device> device = ParentDeviceDao.INSTANCE.getDevice(PlaceDao.INSTANCE.get_cur_place_id(), 5);
@@ -1095,7 +1095,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 rxSubscriber.onNext(device);
                 rxSubscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Device>>() {
             @Override
             public void call(final List<Device> devices) {
                 deviceAdapter.devices.clear();
@@ -1114,7 +1114,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
                 deviceListLoaded = true;
                 requestDeviceStates();
-                deviceAdapter.g();
+                deviceAdapter.notifyDataSetChanged();
                 if (AppConstants.showTips && list != null) {
                     final Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
@@ -1142,7 +1142,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * A null result from the DAO becomes an empty list, so setScenes is never given null.
      */
     void loadScenes() {
-        Observable.g(new Observable.OnSubscribe<List<Scene>>() {
+        Observable.create(new Observable.OnSubscribe<List<Scene>>() {
             @Override
             public void call(final Subscriber<? super List<Scene>> rxSubscriber) {
                 List<Scene> scenes = SceneDao.INSTANCE.getSceneList();
@@ -1152,7 +1152,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 rxSubscriber.onNext(scenes);
                 rxSubscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Scene>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Scene>>() {
             @Override
             public void call(final List<Scene> list) {
                 sceneAdapter.setScenes(list);
@@ -1183,7 +1183,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
     void startDrag(RecyclerView.ViewHolder holder, Object tag2) {
         if (this.deviceAdapter.equals(tag2)) {
-            this.dragHelper.F(holder);
+            this.dragHelper.startDrag(holder);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             if (data.getSize() == dev.getCsrDeviceId()) {
                 dev.setBright(data.getNumber());
                 dev.setBOnOff(data.isEnabled());
-                this.deviceAdapter.i(i, DeviceAdapter.groupStateKey);
+                this.deviceAdapter.notifyItemChanged(i, DeviceAdapter.groupStateKey);
                 Log.w(LOG_TAG, "TAG_UPGRADE_GROUP_STATE:OK");
                 break;
             }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -203,8 +203,8 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
     void subscribeEvents() {
         RxBus.INSTANCE
                 .toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {
@@ -575,7 +575,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         });
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         if (event == null || (event.data == null)) {
             return;
@@ -641,10 +641,10 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         }
         if (size > 0) {
             MusicSelectDialog dialog = new MusicSelectDialog(this);
-            dialog.v = "选择设备";
-            dialog.t = items;
-            dialog.w = 4;
-            dialog.u = index;
+            dialog.title = "选择设备";
+            dialog.items = items;
+            dialog.dialogId = 4;
+            dialog.pickedIndex = index;
             dialog.show();
         } else {
             ToastUtil.showText(DeviceMRT12BActivity.this, "未发现可选择的设备。");
@@ -653,10 +653,10 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
 
     private void showChannelDialog(String[] items, int index) {
         MusicSelectDialog dialog = new MusicSelectDialog(this);
-        dialog.v = "选择通道";
-        dialog.t = items;
-        dialog.w = 5;
-        dialog.u = index;
+        dialog.title = "选择通道";
+        dialog.items = items;
+        dialog.dialogId = 5;
+        dialog.pickedIndex = index;
         dialog.show();
     }
 
@@ -665,9 +665,9 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         if (waitFragment == null) {
             waitFragment = LoadingFragment.newInstance();
         }
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(waitFragment, LoadingFragment.TAG);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
 }

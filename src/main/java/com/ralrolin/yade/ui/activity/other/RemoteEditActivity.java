@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import base.adapter.item.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.calterex.csrmeshdemo2.DeviceRemoteController;
 import com.calterex.csrmeshdemo2.SceneController;
@@ -62,21 +62,21 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
 
     Device device18 = null;
 
-    @BindView
+    @BindView(R.id.edt_name)
     EditText edt_name;
-    @BindView
+    @BindView(R.id.iv_remote_x1)
     SimpleDraweeView iv_remote_x1;
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
-    @BindView
+    @BindView(R.id.rl_enable)
     View rl_enable;
-    @BindView
+    @BindView(R.id.rl_panel)
     RelativeLayout rl_panel;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tv_right;
-    @BindView
+    @BindView(R.id.tv_select_type)
     TextView tv_select_type;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
 
@@ -135,8 +135,8 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      */
     private void subscribeToEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {
@@ -226,7 +226,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_right, R.id.rl_enable, R.id.tv_select_type, R.id.iv_left, R.id.iv_refresh})
     @Override
     public void onClick(View v) {
         final int id = v.getId();
@@ -346,15 +346,15 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
      */
     void refreshDeviceState() {
         getDialogHelper().showLoading(getSupportFragmentManager());
-        Observable.g(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 SceneController.getInstance().loadDeviceData(device18);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         getDialogHelper().dismissLoading();
