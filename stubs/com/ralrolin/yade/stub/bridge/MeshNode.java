@@ -1,0 +1,358 @@
+/*
+ * Stand-in for the mesh bridge and the mesh devices behind it (no radio in the Robolectric host):
+ * one device's own mesh engine. It is not the app's code.
+ */
+package com.ralrolin.yade.stub.bridge;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.calterex.csrmesh2.MeshBearer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One device of the mesh, played by the project's own mesh classes (com.calterex.internal.mesh_le)
+ * loaded a second time in a class loader of its own, so that the device has its own engine,
+ * keys and id beside the app's. The engine decrypts what the app sends, keeps the association
+ * and data-stream exchanges, and hands this node the requests; {@link BridgeDevice} computes the
+ * answers from the request and its row of the table, and the engine sends them back.
+ */
+final class MeshNode implements MeshBearer {
+    static final String MESH = "com.calterex.internal.mesh_le.";
+
+    /** Mesh engine messages (codes of the engine's state machines). */
+    static final int MSG_ASSOCIATED = 104;
+    static final int MSG_ASSOCIATION_FAILED = 105;
+    static final int MSG_ASSOCIATION_PROGRESS = 106;
+    static final int MSG_STREAM_BLOCK = 213;
+    static final int MSG_DATAGRAM = 214;
+    static final int MSG_STREAM_END = 215;
+    static final int MSG_MODEL = 265;
+
+    /** Network key of a device that has not joined a network yet. */
+    static final String FACTORY_PASSPHRASE = "factory";
+    /** How often an unassociated device repeats its adverts (ms). */
+    static final long ADVERT_PERIOD = 500;
+    /** An association that makes no progress for this long (ms) is given up. */
+    static final long ASSOCIATION_STALLED = 10000;
+
+    /** Model opcodes a device answers: first opcode and how many follow it. */
+    static final int[][] MODEL_OPCODES = {
+            {0x03, 1}, {0x09, 1}, {0x0B, 1}, {0x0D, 1}, {0x0F, 2},
+            {0x8900, 5}, {0x8A00, 11}, {0x8A0C, 1}};
+
+    final MeshBridge bridge;
+    final BridgeDevice device;
+    final ClassLoader world;
+    final Object core;
+    final Handler handler;
+    /** Data-stream blocks collected per sender until the stream ends. */
+    final Map<Integer, ByteArrayOutputStream> streams = new HashMap<>();
+    /** When the device last heard from an association in progress (real time), or 0. */
+    volatile long associationHeard;
+    volatile long lastAdvert;
+    volatile boolean advertising;
+    /** Frames heard while the adverts restart. */
+    final List<byte[]> held = new ArrayList<>();
+
+    MeshNode(MeshBridge bridge, BridgeDevice device, Context context, Looper looper) {
+        this.bridge = bridge;
+        this.device = device;
+        world = new World(MeshNode.class.getClassLoader());
+        handler = new Handler(looper) {
+            @Override
+            public void handleMessage(Message msg) {
+                onEngineMessage(msg.what, msg.getData());
+            }
+        };
+        try {
+            core = world.loadClass(MESH + "MeshCore").getConstructors()[0].newInstance(context, null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        call(core, "setBearer", this);
+        call(core, "enableBluetoothBearer");
+        call(core, "setHandler", handler);
+        for (int[] range : MODEL_OPCODES) {
+            callStatic("BluetoothExtensionModel", "registerForResponseOpcode", range[0], range[1]);
+        }
+    }
+
+    /** Takes its id and the network key: a device of the table that has joined already. */
+    void join(String passphrase) {
+        call(core, "setNetworkPassPhrase", passphrase);
+        call(core, "setControllerAddress", device.id);
+    }
+
+    /** Leaves any network and advertises its UUID until someone associates it. */
+    void advertise() {
+        call(core, "setNetworkPassPhrase", FACTORY_PASSPHRASE);
+        call(core, "setControllerAddress", 0);
+        associationHeard = 0;
+        advertiseAgain();
+    }
+
+    /**
+     * The engine repeats its adverts on the host's clock, which stands still here; so the device
+     * starts them again in real time while it waits, unless an association is under way. The old
+     * adverts are stopped one tick before the new ones start: the engine takes a new request for
+     * the machine of an old one only once the old one has finished.
+     */
+    void tick(long now) {
+        if (device.id != 0 || now - lastAdvert < ADVERT_PERIOD) {
+            return;
+        }
+        if (associationHeard != 0 && now - associationHeard < ASSOCIATION_STALLED) {
+            return;
+        }
+        associationHeard = 0;
+        if (advertising) {
+            call(core, "stopAdvertiseForAssociation");
+            advertising = false;
+        } else {
+            advertiseAgain();
+        }
+    }
+
+    void advertiseAgain() {
+        lastAdvert = System.currentTimeMillis();
+        advertising = true;
+        // The engine puts its attention flag in the appearance field of the advert: set, the
+        // device shows as one the app may add.
+        call(core, "advertiseForAssociation", device.name, device.uuid, true, ADVERT_PERIOD);
+        for (byte[] frame : held) {
+            hear(frame);
+        }
+        held.clear();
+    }
+
+    /** A frame on the air (from the bridge): the engine takes it if it is for this device. */
+    void hear(byte[] frame) {
+        if (device.id == 0 && !advertising) {
+            // Between two rounds of adverts: the device takes it once it listens again.
+            held.add(frame);
+            return;
+        }
+        byte[] forGroup = readdressGroupFrame(frame);
+        call(core, "processMeshNotification", (Object) (forGroup != null ? forGroup : frame));
+    }
+
+    /**
+     * A device listens to the groups it was put in as well as to its own id. The engine takes
+     * frames for its own id only, so a frame for one of this device's groups is handed to it as
+     * if it were addressed to the device: decrypted and sealed again under the network key.
+     */
+    byte[] readdressGroupFrame(byte[] frame) {
+        if (device.id == 0 || frame.length <= 16) {
+            return null;
+        }
+        byte[] packet = Arrays.copyOf(frame, frame.length - 9);
+        byte[] mac = Arrays.copyOfRange(frame, frame.length - 9, frame.length - 1);
+        if (!Arrays.equals(mac, (byte[]) callStatic("KeyStore", "computeMac", "NETKEY", packet))) {
+            return null;
+        }
+        call(core, "decrypt", (Object) packet);
+        int destination = (packet[5] & 0xFF) | (packet[6] & 0xFF) << 8;
+        if (destination == 0 || destination == device.id || !device.isInGroup(destination)) {
+            return null;
+        }
+        packet[5] = (byte) device.id;
+        packet[6] = (byte) (device.id >> 8);
+        byte[] sealed = (byte[]) call(core, "encrypt", (Object) packet);
+        byte[] out = Arrays.copyOf(sealed, frame.length);
+        System.arraycopy((byte[]) callStatic("KeyStore", "computeMac", "NETKEY", sealed), 0, out, sealed.length, 8);
+        out[out.length - 1] = frame[frame.length - 1];
+        return out;
+    }
+
+    void shutDown() {
+        call(core, "shutDown");
+    }
+
+    // Frames the engine sends go on the air through the bridge.
+
+    @Override
+    public void bearerSend(byte[] frame) {
+        bridge.fromDevice(this, frame);
+    }
+
+    @Override
+    public void requestScanning(boolean enabled) {
+    }
+
+    // What the engine reports.
+
+    void onEngineMessage(int what, Bundle data) {
+        int source = data.getInt("DeviceIdSrc");
+        switch (what) {
+            case MSG_ASSOCIATION_PROGRESS:
+                associationHeard = System.currentTimeMillis();
+                break;
+            case MSG_ASSOCIATION_FAILED:
+                associationHeard = 0;
+                break;
+            case MSG_ASSOCIATED:
+                advertising = false;
+                call(core, "setNetworkKey", (Object) data.getByteArray("_NetworkKey"));
+                call(core, "setControllerAddress", source);
+                bridge.associated(this, source, data.getByteArray("EXTRA_RESET_KEY"));
+                break;
+            case MSG_MODEL:
+                onModelMessage(source, data.getByteArray("DatagramOctets"));
+                break;
+            case MSG_DATAGRAM:
+                onData(source, data.getByteArray("DatagramOctets"));
+                break;
+            case MSG_STREAM_BLOCK: {
+                ByteArrayOutputStream stream = streams.get(source);
+                if (stream == null || data.getInt("StreamSN") == 0) {
+                    stream = new ByteArrayOutputStream();
+                    streams.put(source, stream);
+                }
+                byte[] block = data.getByteArray("DatagramOctets");
+                stream.write(block, 0, block.length);
+                break;
+            }
+            case MSG_STREAM_END: {
+                ByteArrayOutputStream stream = streams.remove(source);
+                if (stream != null) {
+                    onData(source, stream.toByteArray());
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /** A data-model command: the device's data replies go back as datagrams. */
+    void onData(int source, byte[] command) {
+        List<byte[]> replies = device.onData(command);
+        for (byte[] reply : replies) {
+            callStatic("DataStreamCommands", "sendDataStream", source, reply, false);
+        }
+    }
+
+    /** A model message (opcode, parameters, transaction id). */
+    void onModelMessage(int source, byte[] octets) {
+        int opLength = (octets[0] & 0xF0) == 0x80 || octets[0] == (byte) 0xEF ? 2 : 1;
+        int opcode = opLength == 2 ? (octets[0] & 0xFF) << 8 | (octets[1] & 0xFF) : octets[0] & 0xFF;
+        byte[] params = Arrays.copyOfRange(octets, opLength, Math.max(opLength, octets.length - 1));
+        if (opcode == 0x03) {
+            if (isResetSignature(params)) {
+                bridge.reset(this);
+            }
+            return;
+        }
+        BridgeDevice.Reply reply = opcode == 0x09
+                ? new BridgeDevice.Reply(0x0A, BridgeDevice.le((Long) callStatic("MeshCore", "getDeviceHash64FromUuid", device.uuid), 8))
+                : device.onModel(opcode, params);
+        if (reply != null) {
+            callStatic("BluetoothExtensionModel", "sendMessage", source, reply.opcode, reply.params);
+        }
+    }
+
+    /**
+     * A reset order carries a nonce keyed under the device's reset key: the device's 64-bit UUID
+     * hash (the config model's reset) or its id (the engine's own reset), 8 bytes little-endian.
+     */
+    boolean isResetSignature(byte[] signature) {
+        if (device.resetKey == null) {
+            return false;
+        }
+        long hash = (Long) callStatic("MeshCore", "getDeviceHash64FromUuid", device.uuid);
+        for (long nonce : new long[] {hash, device.id}) {
+            byte[] bytes = new byte[8];
+            for (int i = 0; i < 8; i++) {
+                bytes[i] = (byte) (nonce >> (8 * i));
+            }
+            if (Arrays.equals(signature, (byte[]) callStatic("KeyStore", "hmac", bytes, device.resetKey, 8))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Calls into the device's own copy of the mesh classes.
+
+    Object callStatic(String className, String name, Object... args) {
+        try {
+            return invoke(world.loadClass(MESH + className), null, name, args);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object call(Object target, String name, Object... args) {
+        return invoke(target.getClass(), target, name, args);
+    }
+
+    static Object invoke(Class<?> type, Object target, String name, Object... args) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length
+                    && accepts(method.getParameterTypes(), args)) {
+                try {
+                    return method.invoke(target, args);
+                } catch (InvocationTargetException e) {
+                    throw new IllegalStateException(name, e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(name, e);
+                }
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static boolean accepts(Class<?>[] types, Object[] args) {
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] == null || types[i].isPrimitive()) {
+                continue;
+            }
+            if (!types[i].isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Loads the mesh classes again (the rest from the app), so their singletons are this device's. */
+    static final class World extends ClassLoader {
+        World(ClassLoader parent) {
+            super(parent);
+        }
+
+        @Override
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.startsWith(MESH)) {
+                return super.loadClass(name, resolve);
+            }
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                if (loaded != null) {
+                    return loaded;
+                }
+                try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                    if (in == null) {
+                        throw new ClassNotFoundException(name);
+                    }
+                    byte[] bytes = in.readAllBytes();
+                    return defineClass(name, bytes, 0, bytes.length);
+                } catch (java.io.IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        }
+    }
+}
