@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +26,9 @@ import java.util.List;
 
 /**
  * Starts the program in its host: Robolectric creates the Application named in the manifest,
- * resolves the MAIN/LAUNCHER intent and starts that activity. Prints the texts on the screen and
- * writes target/screen.png. Run with: mvn -B -q test -Dtest=Start
+ * resolves the MAIN/LAUNCHER intent and starts that activity, with the mesh bridge stand-in
+ * (MeshBridge, under stubs/) in range. Prints the texts on the screen and writes
+ * target/screen.png. Run with: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        MeshBridge.start(RuntimeEnvironment.getApplication());
         Activity activity = launch();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
