@@ -79,6 +79,20 @@ public class CurtainCalibrationChecker extends SceneApiBase {
         }
     }
 
+    void register() {
+        if (!this.registered) {
+            App.mainBridge.register(this);
+            this.registered = true;
+        }
+    }
+
+    void unregister() {
+        if (this.registered) {
+            App.mainBridge.unregister(this);
+            this.registered = false;
+        }
+    }
+
     void logStep(String str) {
         LogUtils.warn("xcurtianx", str);
     }
@@ -90,6 +104,7 @@ public class CurtainCalibrationChecker extends SceneApiBase {
     public synchronized boolean calibrate(Device device, int code) {
         String str = "";
         logStep("set_curtain_calibrate 1");
+        register();
         this.prefix = "";
         this.deviceId = device.getCsrDeviceId();
         this.streamData = "";
@@ -172,6 +187,7 @@ public class CurtainCalibrationChecker extends SceneApiBase {
             str = "set_curtain_calibrate success";
         }
         LogUtils.warn("curtain", str);
+        unregister();
         return z;
     }
 }

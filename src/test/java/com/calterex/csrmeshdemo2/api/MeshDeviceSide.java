@@ -89,7 +89,7 @@ public class MeshDeviceSide extends BluetoothHandler {
         }
     }
 
-    /** Sends data-model bytes from the played device to the app (opcode 0x70 datagram). */
+    /** Sends data-model bytes from the played device to the app (opcode 0x73 datagram). */
     synchronized void reply(byte[] data) {
         int local = MeshCore.getInstance().getLocalId();
         byte[] packet = new byte[8 + data.length];
@@ -101,7 +101,7 @@ public class MeshDeviceSide extends BluetoothHandler {
         packet[4] = (byte) (deviceId >> 8);
         packet[5] = (byte) local;
         packet[6] = (byte) (local >> 8);
-        packet[7] = 0x70;
+        packet[7] = 0x73;
         System.arraycopy(data, 0, packet, 8, data.length);
         try {
             byte[] encrypted = MeshCore.getInstance().encrypt(packet);

@@ -1,0 +1,43 @@
+package com.calterex.csrmeshdemo2;
+
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.ralrolin.yade.biz.model.db.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Socket energy readings and curtain calibration over the mesh and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocketCurtainJobTest {
+
+    static Device device(int id) {
+        Device device = new Device();
+        device.setCsrDeviceId(id);
+        return device;
+    }
+
+    @Test
+    public void socketReportsThePowerOfBothChannels() throws Exception {
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8010, request -> new byte[] {(byte) 0xEB, 0x44, 0x03, 0x00, 0x7B, 0x01, (byte) 0xF4});
+
+        assertEquals(50.0, PowerSocketApi.getInstance().getPower(device(0x8010), 2), 0.001);
+        assertArrayEquals(new byte[] {(byte) 0xEA, 0x44, 0x02, 0, 0, 0, 0, 0, 0, 0}, mesh.nextRequest());
+    }
+
+    @Test
+    public void curtainCalibrationIsConfirmedByItsEcho() throws Exception {
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8011, request -> new byte[] {0x79, 0x02, 0x05, 0x01});
+
+        assertTrue(CurtainCalibrationChecker.getInstance().calibrate(device(0x8011), 11));
+        assertArrayEquals(new byte[] {0x79, 0x02, 0x04, 0x01}, mesh.nextRequest());
+    }
+}
