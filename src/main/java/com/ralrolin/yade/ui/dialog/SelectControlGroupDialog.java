@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.ralrolin.yade.R;
 
-import lib.dialog.core.listener.ActionCallback;
-import lib.dialog.core.widget.base.BaseDialog;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Offers cancel, single and group choices. Each choice closes the dialog.
@@ -27,7 +27,7 @@ public class SelectControlGroupDialog extends BaseDialog<AddBottomDialog> {
     }
 
     @Override
-    public void onViewCreated() {
+    public void setUiBeforeShow() {
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SelectControlGroupDialog extends BaseDialog<AddBottomDialog> {
         return inflate;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_group, R.id.btn_single})
     public void onClick(View view) {
 
         // Unknown ids return without dismissing. The three known buttons all reach dismiss.

@@ -30,7 +30,7 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         // Only TYPE_LIGHT_DEVICE uses the light-device layout. Every other type, including the
         // default 0, gets the remote layout.
         View view = null;
@@ -52,10 +52,10 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
     }
 
     @Override
-    public void initData() {
+    public void setUiBeforeShow() {
     }
 
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_select1, R.id.btn_select2, R.id.btn_select3, R.id.btn_select_scene})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_select1:

@@ -11,15 +11,15 @@ import butterknife.Unbinder;
 
 import com.ralrolin.yade.R;
 
-import lib.ui.dialog.listener.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 import lib.ui.dialog.utils.DrawableUtils;
-import lib.ui.dialog.widget.alert.ConfirmBaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Confirmation dialog with an optional custom message. confirmListener runs only when ok is
  * pressed.
  */
-public class ShowConfirmDialog extends ConfirmBaseDialog<ShowConfirmDialog> {
+public class ShowConfirmDialog extends BaseDialog<ShowConfirmDialog> {
 
     protected Unbinder unbinder;
     public ActionCallback confirmListener = null;
@@ -30,7 +30,7 @@ public class ShowConfirmDialog extends ConfirmBaseDialog<ShowConfirmDialog> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         View view = View.inflate(this.context, R.layout.dialog_show_confirm, null);
 
         view.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
@@ -45,11 +45,11 @@ public class ShowConfirmDialog extends ConfirmBaseDialog<ShowConfirmDialog> {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void setUiBeforeShow() {
+        super.setUiBeforeShow();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:

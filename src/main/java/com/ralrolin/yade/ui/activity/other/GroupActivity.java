@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -26,8 +26,8 @@ import butterknife.OnClick;
 import com.calterex.csrmesh2.DeviceInfo;
 import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
-import com.calterex.csrmeshdemo2.api.c;
-import com.calterex.csrmeshdemo2.api.i;
+import com.calterex.csrmeshdemo2.api.MeshScanController;
+import com.calterex.csrmeshdemo2.api.MeshDeviceCommands;
 import com.calterex.csrmeshdemo2.events.MeshResponseEvent;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
@@ -57,8 +57,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.core.callback.action.ActionCallback;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -164,7 +164,7 @@ public class GroupActivity extends BaseActivity {
         mGridRecyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R
                 .color.common_view_bg));
-        mGridRecyclerView.i(itemDecoration);
+        mGridRecyclerView.addItemDecoration(itemDecoration);
         int height = ScreenUtil.getScreenHeight(activity);
         int h = (height - itemDecoration.getSpacing() * (spanCount + 1)) / spanCount;
 
@@ -173,7 +173,7 @@ public class GroupActivity extends BaseActivity {
         mGridRecyclerView.setAdapter(adapter);
 
         adapter.setDevices(device.deviceList);
-        adapter.setListener(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
 
         loadDeviceList();
 
@@ -197,15 +197,15 @@ public class GroupActivity extends BaseActivity {
     }
 
     void loadDeviceList() {
-        Observable.g(new Observable.OnSubscribe<List<Device>>() {
+        Observable.create(new Observable.OnSubscribe<List<Device>>() {
             @Override
             public void call(Subscriber<? super List<Device>> subscriber) {
                 device = DeviceDao.INSTANCE.refresh_devicelist(device);
                 subscriber.onNext(device.deviceList);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<Device>>() {
                     @Override
                     public void call(List<Device> datas) {
                         adapter.setDevices(datas);
@@ -222,7 +222,7 @@ public class GroupActivity extends BaseActivity {
                         getDialogHelper().showLoading(getSupportFragmentManager());
                         startDeviceScan();
                         if (deviceToDelete.getCsrUuid() == null) {
-                            i.a(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_LOW);
+                            MeshDeviceCommands.requestInfo(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_LOW);
                         }
                     }
                 }).show();
@@ -272,8 +272,8 @@ public class GroupActivity extends BaseActivity {
 
     private void registerRxBusEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof BaseEvent) {
@@ -346,7 +346,7 @@ public class GroupActivity extends BaseActivity {
                 final AddPhotoDialog dialog = new AddPhotoDialog(this);
                 dialog.setChooseListener(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         photoPath = ImageUtils.createTempImagePath();
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -356,12 +356,12 @@ public class GroupActivity extends BaseActivity {
                 });
                 dialog.setCameraListener(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         // 拍照......
-                        RxPermissions.d(activity)
-                                .o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        RxPermissions.getInstance(activity)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                                .C(new Action1<Boolean>() {
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean granted) {
                                         if (granted) {
@@ -378,9 +378,9 @@ public class GroupActivity extends BaseActivity {
                 });
                 dialog.setSelectDefaultListener(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         final SelectPhotoDialog dialog1 = new SelectPhotoDialog(GroupActivity.this);
-                        dialog1.init();
+                        dialog1.onCreateView();
                         dialog1.eventTag = AppConstants.EventTags.groupIconTag;
                         dialog1.checkedPositions.addAll(getSelectableIcons());
                         dialog1.setCanceledOnTouchOutside(true);
@@ -434,9 +434,9 @@ public class GroupActivity extends BaseActivity {
         UUID uuid = device.getCsrUuid();
         if (uuid != null) {
             long hash = MeshService.getDeviceHash64FromUuid(uuid);
-            i.c(device.getCsrDeviceId(), hash, device.get_reset_key());
+            MeshDeviceCommands.resetDevice(device.getCsrDeviceId(), hash, device.get_reset_key());
         } else {
-            c.d(device.getCsrDeviceId(), device.get_reset_key());
+            MeshScanController.resetDevice(device.getCsrDeviceId(), device.get_reset_key());
         }
     }
 
@@ -448,11 +448,11 @@ public class GroupActivity extends BaseActivity {
 
     private void startDeviceScan() {
         handler.postDelayed(scanTimeoutTask, 15000);
-        c.b(true);
+        MeshScanController.setContinuousScanning(true);
     }
 
     private void stopDeviceScan() {
-        c.b(false);
+        MeshScanController.setContinuousScanning(false);
     }
 
     private Runnable scanTimeoutTask = new Runnable() {
@@ -463,24 +463,24 @@ public class GroupActivity extends BaseActivity {
         }
     };
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
-        LogUtils.warn("greenowl:", event.b.name());
+        LogUtils.warn("greenowl:", event.type.name());
 
-        switch (event.b) {
+        switch (event.type) {
             case CONFIG_INFO:
-                int deviceHashSrc = event.a.getInt("DeviceIdSrc");
-                DeviceInfo info = DeviceInfo.values()[event.a.getInt("Info")];
+                int deviceHashSrc = event.data.getInt("DeviceIdSrc");
+                DeviceInfo info = DeviceInfo.values()[event.data.getInt("Info")];
                 if (deviceToDelete != null && deviceHashSrc == deviceToDelete.getCsrDeviceId()) {
                     if (info == DeviceInfo.UUID_LOW) {
-                        long uuid = event.a.getLong("Information");
+                        long uuid = event.data.getLong("Information");
                         deviceToDelete.setUuidLow(uuid);
-                        i.a(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_HIGH);
+                        MeshDeviceCommands.requestInfo(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_HIGH);
                     } else if (info == DeviceInfo.UUID_HIGH) {
-                        long uuid = event.a.getLong("Information");
+                        long uuid = event.data.getLong("Information");
                         deviceToDelete.setUuidHigh(uuid);
                         // remove device if both uuids received
-                        if (MeshLibraryManager.x().u() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                        if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
                             removeDevice(deviceToDelete);
                         }
                     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.events.bus.Subscribe;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import com.squareup.otto.Subscribe;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -81,14 +81,14 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
    * method only hides the empty view and never shows it.
    */
   private void loadDevices() {
-    Observable.g(new Observable.OnSubscribe<List<Device>>() {
+    Observable.create(new Observable.OnSubscribe<List<Device>>() {
       @Override
       public void call(Subscriber<? super List<Device>> subscriber) {
         subscriber.onNext(DeviceDao.INSTANCE.getDevices(6,
                                                         106));
         subscriber.onCompleted();
       }
-    }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Device>>() {
+    }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Device>>() {
       @Override
       public void call(List<Device> groups) {
         if (!groups.isEmpty()) {
@@ -101,7 +101,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   }
 
   private void observeEvents() {
-    RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+    RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
       @Override
       public void call(Object energy) {
         if (energy instanceof BaseEvent) {
@@ -157,14 +157,14 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   private void beginDeleteWait() {
     handler.postDelayed(timeoutTask, 15000);
 
-    MeshScanController.setScanning(true);
+    MeshScanController.setContinuousScanning(true);
   }
 
   /**
    * Only stops scanning. The timeout callback is removed in deleteDevice.
    */
   private void endDeleteWait() {
-    MeshScanController.setScanning(false);
+    MeshScanController.setContinuousScanning(false);
   }
 
   @Override
@@ -211,7 +211,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   }
 
   @Override
-  @OnClick
+  @OnClick(R.id.iv_remote_msg)
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.rl_left:
@@ -235,7 +235,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
           mode = MODE_NORMAL;
           adapter.editMode = false;
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
         break;
       case R.id.iv_remote_msg: // right icon remote msg
         onRightAction();
@@ -255,7 +255,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
     SpacingItemDecoration decoration = ScreenUtil.createItemDecoration(activity.getResources()
                                                                                 .getColor(R.color
                                                                                               .common_view_bg));
-    mRecyclerView.i(decoration);
+    mRecyclerView.addItemDecoration(decoration);
 
     LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     mRecyclerView.setLayoutManager(manager);
@@ -278,8 +278,8 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
 
   @Subscribe
   public void onEvent(MeshResponseEvent response) {
-    LogUtils.warn("solotiger:", response.what.name());
-    switch (response.what) {
+    LogUtils.warn("solotiger:", response.type.name());
+    switch (response.type) {
       case CONFIG_INFO: {
         // Only CONFIG_INFO answers from the device being deleted are used; replies from other ids
         // are ignored.
@@ -296,7 +296,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
             long low = response.data.getLong("Information");
             pendingDevice.setUuidLow(low);
             pendingInfo = DeviceInfo.UUID_HIGH;
-            MeshDeviceCommands.requestDeviceInfo(pendingDevice.getCsrDeviceId(), pendingInfo);
+            MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(), pendingInfo);
           } else if (deviceInfo == DeviceInfo.UUID_HIGH) {
             long high = response.data.getLong("Information");
             pendingDevice.setUuidHigh(high);
@@ -334,7 +334,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
                                           // Ask the device for its UUID if it is not known yet.
                                           if (pendingDevice.getCsrUuid() == null) {
                                             pendingInfo = DeviceInfo.UUID_LOW;
-                                            MeshDeviceCommands.requestDeviceInfo(pendingDevice.getCsrDeviceId(),
+                                            MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(),
                                                                             pendingInfo);
                                           }
                                         }
@@ -382,7 +382,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
           // Removal goes by equals on the adapter's list. The empty view comes back once the last
           // device is gone.
           adapter.devices.remove(device);
-          adapter.g();
+          adapter.notifyDataSetChanged();
 
           if(adapter.devices.isEmpty()) {
             rl_empty.setVisibility(View.VISIBLE);

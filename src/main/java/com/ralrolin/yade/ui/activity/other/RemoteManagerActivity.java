@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -36,18 +36,18 @@ import com.ralrolin.yade.utils.RxTransformers;
 import java.util.List;
 import java.util.UUID;
 
-import rx.g;
+import rx.Subscriber;
 
 //遥控器管理
-public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
+public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.listener.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.rl_empty)
     RelativeLayout rl_empty;
 
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
     private DeviceAdapter3 adapter;
@@ -84,15 +84,15 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
      * leaves the visibility of the list and the empty view unchanged.
      */
     private void loadRemotes(){
-        rx.c.g(new rx.c.a_2<List<Device>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<Device>>() {
             @Override
-            public void call(g<? super List<Device>> dst) {
+            public void call(Subscriber<? super List<Device>> dst) {
                 dst.onNext(DeviceDao.INSTANCE.getRemotes());
 
                 dst.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new rx.j.b_2<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new rx.functions.Action1<List<Device>>() {
                     @Override
                     public void call(List<Device> devices) {
                         if(!devices.isEmpty()){
@@ -105,8 +105,8 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
     }
 
     private void subscribeEvents(){
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this))
-                .C(new rx.j.b_2<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if(obj instanceof BaseEvent){
@@ -141,11 +141,11 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
         // reset and shows the force-delete dialog.
         handler.postDelayed(timeoutRunnable, 15000);//15秒超时
 
-        MeshScanController.setScanning(true);
+        MeshScanController.setContinuousScanning(true);
     }
 
     private void endReset(){
-        MeshScanController.setScanning(false);
+        MeshScanController.setContinuousScanning(false);
     }
 
     /**
@@ -220,7 +220,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
                     device.delete();
 
                     adapter.devices.remove(device);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     if(adapter.devices.isEmpty()){
                         rl_empty.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
      * "did". iv_del starts the delete flow.
      */
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         switch (view.getId()){
             case R.id.rl_remote:
                 Intent intent = new Intent(this,RemoteEditActivity.class);
@@ -263,7 +263,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_remote_msg)
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_left:
@@ -291,7 +291,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
                     leftIcon.setImageResource(R.drawable.icon_back_or);
                     leftText.setText(R.string.txt_back);
                 }
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 break;
 
@@ -308,7 +308,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
 
         tv_t_title.setText(R.string.txt_remote);
 
-        new com.lcodecore.tkrefreshlayout.k.b.c(activity).setColorSchemeResources(R.color.colorPrimary);
+        new com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout(activity).setColorSchemeResources(R.color.colorPrimary);
         LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layout);
 
@@ -334,7 +334,7 @@ public class RemoteManagerActivity extends BaseActivity implements b.b.a.c.b_2 {
     /**
      * Acts only on CONFIG_INFO replies from the device being deleted.
      */
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent responseEvent) {
         switch (responseEvent.type) {
             case CONFIG_INFO:

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.base.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -95,7 +95,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
      * In edit mode the left button shows btn_add, so it opens the editor instead of finishing.
      * Both add paths need at least one scene.
      */
-    @OnClick
+    @OnClick({R.id.iv_left, R.id.tv_left, R.id.tv_right, R.id.rl_left, R.id.iv_remote_msg})
     @Override
     public void onClick(View v) {
         Intent intent;
@@ -222,7 +222,7 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
      * timer as "data".
      */
     @Override
-    public void onItemAction(View v, int position) {
+    public void onItemClick(View v, int position) {
         final Timer selectedTimer = timerAdapter.getTimer(position);
         Observable<Boolean> observer;
         Action1<Boolean> onNext;
