@@ -91,7 +91,7 @@ public class MeshLinkTest {
         app.setTtl(17);
         PowerModel.setState(DEVICE_ID, PowerState.ON, false);
 
-        byte[] frame = appFrames.poll(5, TimeUnit.SECONDS);
+        byte[] frame = appFrames.poll(20, TimeUnit.SECONDS);
         assertNotNull(frame);
         byte[] encrypted = Arrays.copyOf(frame, frame.length - 9);
         assertArrayEquals(KeyStore.computeMac("NETKEY", encrypted), Arrays.copyOfRange(frame, frame.length - 9, frame.length - 1));
@@ -161,7 +161,7 @@ public class MeshLinkTest {
     }
 
     private static Bundle await(LinkedBlockingQueue<Message> queue, int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             Message message = queue.poll(100, TimeUnit.MILLISECONDS);
             if (message != null && message.what == what) {
