@@ -18,8 +18,8 @@ final class MeshChecks {
      * device.
      */
     static void checkDeviceId(int deviceId) {
-        if (deviceId != MeshAction.DEVICE_ID_ALL && (deviceId < 1 || deviceId > 0xFFFF)) {
-            throw new IllegalArgumentException(String.format("Device id out of range. Must be between 0x%4x and 0x%4x.", 1, 0xFFFF));
+        if (deviceId != MeshAction.DEVICE_ID_ALL && (deviceId < 0 || deviceId > 0xFFFF)) {
+            throw new IllegalArgumentException(String.format("Device id out of range. Must be between 0x%4x and 0x%4x.", 0, 0xFFFF));
         }
     }
 

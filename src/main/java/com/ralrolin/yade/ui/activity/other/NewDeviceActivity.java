@@ -323,7 +323,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                     });
                 } else {
                     LogUtils.warn(logTag, "associationComplete false");
-                    ToastUtil.showResource(NewDeviceActivity.this, R.string.association_failed);
+                    ToastUtil.showStringRes(NewDeviceActivity.this, R.string.association_failed);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
