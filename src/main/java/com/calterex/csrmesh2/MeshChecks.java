@@ -14,8 +14,8 @@ final class MeshChecks {
     }
 
     /**
-     * Device and group ids are 16-bit and non-zero; MeshAction.DEVICE_ID_ALL addresses every
-     * device.
+     * Device and group ids are 16-bit; 0 is the broadcast address the app sends scenes, state
+     * queries and time to, and MeshAction.DEVICE_ID_ALL addresses every device.
      */
     static void checkDeviceId(int deviceId) {
         if (deviceId != MeshAction.DEVICE_ID_ALL && (deviceId < 0 || deviceId > 0xFFFF)) {
