@@ -35,7 +35,8 @@ public class DeviceGroupTest {
 
         // a new device, as NewDeviceActivity stores it
         Device lamp = DeviceDao.INSTANCE.NewDevice();
-        lamp.setType(1);
+        lamp.setSubName("MD300B");
+        lamp.setTypeByShortName();
         lamp.setName("Lamp");
         lamp.setCsrDeviceId(0x8002);
         lamp.setUuidHigh(0x1122334455667788L);

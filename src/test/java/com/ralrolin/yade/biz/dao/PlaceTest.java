@@ -39,7 +39,8 @@ public class PlaceTest {
 
         // what hangs on the place
         Device lamp = DeviceDao.INSTANCE.NewDevice();
-        lamp.setType(1);
+        lamp.setSubName("MD300B");
+        lamp.setTypeByShortName();
         lamp.setCsrDeviceId(0x8001);
         lamp.save();
         ParentDeviceDao.INSTANCE.addParentDevice(flat.get_id(), 5, lamp.get_id());

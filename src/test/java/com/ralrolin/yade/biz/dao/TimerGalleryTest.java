@@ -72,7 +72,8 @@ public class TimerGalleryTest {
         assertEquals(0.5, wall.get(0).getWidthrate(), 1e-9);
 
         Device lamp = DeviceDao.INSTANCE.NewDevice();
-        lamp.setType(1);
+        lamp.setSubName("MD300B");
+        lamp.setTypeByShortName();
         lamp.setBright(30);
         lamp.save();
         ParentDeviceDao.INSTANCE.saveParentDevice(photo.get_id(), 3, Collections.singletonList(lamp));
