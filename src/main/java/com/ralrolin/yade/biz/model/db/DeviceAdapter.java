@@ -84,90 +84,88 @@ public final class DeviceAdapter extends ModelAdapter<Device> {
     statement.bindLong(1 + start, model.getType());
     statement.bindStringOrNull(2 + start, model.getName());
     statement.bindStringOrNull(3 + start, model.getSubName());
-    statement.bindStringOrNull(4 + start, model.getShortName());
-    statement.bindStringOrNull(5 + start, model.getNameRemote());
-    statement.bindStringOrNull(6 + start, model.getBgImage());
-    statement.bindLong(7 + start, model.getResIndex());
-    statement.bindLong(8 + start, model.getRgb_color());
-    statement.bindLong(9 + start, model.getPlaceid());
-    statement.bindLong(10 + start, model.getCsrDeviceId());
-    statement.bindLong(11 + start, model.getDeviceid_1());
-    statement.bindLong(12 + start, model.getDeviceid_2());
-    statement.bindLong(13 + start, model.getDeviceid_3());
-    statement.bindLong(14 + start, model.getDeviceid_4());
-    statement.bindLong(15 + start, model.getDeviceid_5());
-    statement.bindLong(16 + start, model.getDeviceid_6());
-    statement.bindLong(17 + start, model.getDeviceType1());
-    statement.bindLong(18 + start, model.getDeviceType2());
-    statement.bindLong(19 + start, model.getDeviceType3());
-    statement.bindLong(20 + start, model.getDeviceType4());
-    statement.bindLong(21 + start, model.getDeviceType5());
-    statement.bindLong(22 + start, model.getDeviceType6());
-    statement.bindStringOrNull(23 + start, model.getDeviceName1());
-    statement.bindStringOrNull(24 + start, model.getDeviceName2());
-    statement.bindStringOrNull(25 + start, model.getDeviceName3());
-    statement.bindStringOrNull(26 + start, model.getDeviceName4());
-    statement.bindStringOrNull(27 + start, model.getDeviceName5());
-    statement.bindStringOrNull(28 + start, model.getDeviceName6());
-    statement.bindStringOrNull(29 + start, model.getDeviceBtnName1());
-    statement.bindStringOrNull(30 + start, model.getDeviceBtnName2());
-    statement.bindStringOrNull(31 + start, model.getDeviceBtnName3());
-    statement.bindStringOrNull(32 + start, model.getDeviceBtnName4());
-    statement.bindStringOrNull(33 + start, model.getDeviceBtnName5());
-    statement.bindStringOrNull(34 + start, model.getDeviceBtnName6());
-    statement.bindStringOrNull(35 + start, model.getDeviceName9());
-    statement.bindLong(36 + start, model.getDeviceType9());
-    statement.bindLong(37 + start, model.getDeviceid_7());
-    statement.bindLong(38 + start, model.getDeviceid_8());
-    statement.bindLong(39 + start, model.getDeviceid_9());
-    statement.bindLong(40 + start, model.getDeviceid_top());
-    statement.bindLong(41 + start, model.getDeviceid_right());
-    statement.bindLong(42 + start, model.getDeviceid_bottom());
-    statement.bindLong(43 + start, model.getDeviceid_left());
-    statement.bindStringOrNull(44 + start, model.getUuid());
-    statement.bindStringOrNull(45 + start, model.getDmkey());
-    statement.bindStringOrNull(46 + start, model.getSpecial_data_json());
-    statement.bindLong(47 + start, model.getUuidHash());
-    statement.bindLong(48 + start, model.getHardware_version());
-    statement.bindLong(49 + start, model.getBle_hardware_version());
-    statement.bindLong(50 + start, model.getMcu_s_version());
-    statement.bindLong(51 + start, model.getSonos_wifi_cmd_version());
-    statement.bindLong(52 + start, model.getFire_version());
-    statement.bindLong(53 + start, model.getMcu_new_version());
-    statement.bindStringOrNull(54 + start, model.getMcu_url_bin());
-    statement.bindLong(55 + start, model.getUser_version());
-    statement.bindLong(56 + start, model.isBOnOff() ? 1L : 0L);
-    statement.bindLong(57 + start, model.getBright());
-    statement.bindLong(58 + start, model.getMaxlevel());
-    statement.bindLong(59 + start, model.getMinlevel());
-    statement.bindLong(60 + start, model.getR());
-    statement.bindLong(61 + start, model.getG());
-    statement.bindLong(62 + start, model.getB());
-    statement.bindLong(63 + start, model.getCw_color_temp());
-    statement.bindDouble(64 + start, model.getPower1());
-    statement.bindDouble(65 + start, model.getPower2());
-    statement.bindDouble(66 + start, model.getPowerday1());
-    statement.bindDouble(67 + start, model.getPowerday2());
-    statement.bindLong(68 + start, model.isChildren_mode1() ? 1L : 0L);
-    statement.bindLong(69 + start, model.isChildren_mode2() ? 1L : 0L);
-    statement.bindLong(70 + start, model.isChanel1_onoff() ? 1L : 0L);
-    statement.bindLong(71 + start, model.isChanel2_onoff() ? 1L : 0L);
-    statement.bindLong(72 + start, model.isChanel3_onoff() ? 1L : 0L);
-    statement.bindLong(73 + start, model.getCurtain_type());
-    statement.bindLong(74 + start, model.getChanel2_bright());
-    statement.bindLong(75 + start, model.getChanel3_bright());
-    statement.bindLong(76 + start, model.isCurtain_is_calibrated() ? 1L : 0L);
-    statement.bindLong(77 + start, model.isCurtain_is_calibrated2() ? 1L : 0L);
-    statement.bindLong(78 + start, model.isCurtain_switch() ? 1L : 0L);
-    statement.bindLong(79 + start, model.getFan_speed());
-    statement.bindLong(80 + start, model.isFanbOnOff() ? 1L : 0L);
-    statement.bindLong(81 + start, model.getUuidHigh());
-    statement.bindLong(82 + start, model.getUuidLow());
-    statement.bindLong(83 + start, model.getLux());
-    statement.bindLong(84 + start, model.getOrderIndex());
-    statement.bindLong(85 + start, model.getSupport());
-    statement.bindLong(86 + start, model.getTop());
-    statement.bindLong(87 + start, model.getLeft());
+    statement.bindStringOrNull(4 + start, model.getBgImage());
+    statement.bindLong(5 + start, model.getResIndex());
+    statement.bindLong(6 + start, model.getRgb_color());
+    statement.bindLong(7 + start, model.getPlaceid());
+    statement.bindLong(8 + start, model.getCsrDeviceId());
+    statement.bindLong(9 + start, model.getDeviceid_1());
+    statement.bindLong(10 + start, model.getDeviceid_2());
+    statement.bindLong(11 + start, model.getDeviceid_3());
+    statement.bindLong(12 + start, model.getDeviceid_4());
+    statement.bindLong(13 + start, model.getDeviceid_5());
+    statement.bindLong(14 + start, model.getDeviceid_6());
+    statement.bindLong(15 + start, model.getDeviceType1());
+    statement.bindLong(16 + start, model.getDeviceType2());
+    statement.bindLong(17 + start, model.getDeviceType3());
+    statement.bindLong(18 + start, model.getDeviceType4());
+    statement.bindLong(19 + start, model.getDeviceType5());
+    statement.bindLong(20 + start, model.getDeviceType6());
+    statement.bindStringOrNull(21 + start, model.getDeviceName1());
+    statement.bindStringOrNull(22 + start, model.getDeviceName2());
+    statement.bindStringOrNull(23 + start, model.getDeviceName3());
+    statement.bindStringOrNull(24 + start, model.getDeviceName4());
+    statement.bindStringOrNull(25 + start, model.getDeviceName5());
+    statement.bindStringOrNull(26 + start, model.getDeviceName6());
+    statement.bindStringOrNull(27 + start, model.getDeviceBtnName1());
+    statement.bindStringOrNull(28 + start, model.getDeviceBtnName2());
+    statement.bindStringOrNull(29 + start, model.getDeviceBtnName3());
+    statement.bindStringOrNull(30 + start, model.getDeviceBtnName4());
+    statement.bindStringOrNull(31 + start, model.getDeviceBtnName5());
+    statement.bindStringOrNull(32 + start, model.getDeviceBtnName6());
+    statement.bindStringOrNull(33 + start, model.getDeviceName9());
+    statement.bindLong(34 + start, model.getDeviceType9());
+    statement.bindLong(35 + start, model.getDeviceid_7());
+    statement.bindLong(36 + start, model.getDeviceid_8());
+    statement.bindLong(37 + start, model.getDeviceid_9());
+    statement.bindLong(38 + start, model.getDeviceid_top());
+    statement.bindLong(39 + start, model.getDeviceid_right());
+    statement.bindLong(40 + start, model.getDeviceid_bottom());
+    statement.bindLong(41 + start, model.getDeviceid_left());
+    statement.bindStringOrNull(42 + start, model.getUuid());
+    statement.bindStringOrNull(43 + start, model.getDmkey());
+    statement.bindStringOrNull(44 + start, model.getSpecial_data_json());
+    statement.bindLong(45 + start, model.getUuidHash());
+    statement.bindLong(46 + start, model.getHardware_version());
+    statement.bindLong(47 + start, model.getBle_hardware_version());
+    statement.bindLong(48 + start, model.getMcu_s_version());
+    statement.bindLong(49 + start, model.getSonos_wifi_cmd_version());
+    statement.bindLong(50 + start, model.getFire_version());
+    statement.bindLong(51 + start, model.getMcu_new_version());
+    statement.bindStringOrNull(52 + start, model.getMcu_url_bin());
+    statement.bindLong(53 + start, model.getUser_version());
+    statement.bindLong(54 + start, model.isBOnOff() ? 1L : 0L);
+    statement.bindLong(55 + start, model.getBright());
+    statement.bindLong(56 + start, model.getMaxlevel());
+    statement.bindLong(57 + start, model.getMinlevel());
+    statement.bindLong(58 + start, model.getR());
+    statement.bindLong(59 + start, model.getG());
+    statement.bindLong(60 + start, model.getB());
+    statement.bindLong(61 + start, model.getCw_color_temp());
+    statement.bindDouble(62 + start, model.getPower1());
+    statement.bindDouble(63 + start, model.getPower2());
+    statement.bindDouble(64 + start, model.getPowerday1());
+    statement.bindDouble(65 + start, model.getPowerday2());
+    statement.bindLong(66 + start, model.isChildren_mode1() ? 1L : 0L);
+    statement.bindLong(67 + start, model.isChildren_mode2() ? 1L : 0L);
+    statement.bindLong(68 + start, model.isChanel1_onoff() ? 1L : 0L);
+    statement.bindLong(69 + start, model.isChanel2_onoff() ? 1L : 0L);
+    statement.bindLong(70 + start, model.isChanel3_onoff() ? 1L : 0L);
+    statement.bindLong(71 + start, model.getCurtain_type());
+    statement.bindLong(72 + start, model.getChanel2_bright());
+    statement.bindLong(73 + start, model.getChanel3_bright());
+    statement.bindLong(74 + start, model.isCurtain_is_calibrated() ? 1L : 0L);
+    statement.bindLong(75 + start, model.isCurtain_is_calibrated2() ? 1L : 0L);
+    statement.bindLong(76 + start, model.isCurtain_switch() ? 1L : 0L);
+    statement.bindLong(77 + start, model.getFan_speed());
+    statement.bindLong(78 + start, model.isFanbOnOff() ? 1L : 0L);
+    statement.bindLong(79 + start, model.getUuidHigh());
+    statement.bindLong(80 + start, model.getUuidLow());
+    statement.bindLong(81 + start, model.getLux());
+    statement.bindLong(82 + start, model.getOrderIndex());
+    statement.bindLong(83 + start, model.getSupport());
+    statement.bindLong(84 + start, model.getTop());
+    statement.bindLong(85 + start, model.getLeft());
   }
 
   @Override
@@ -181,8 +179,6 @@ public final class DeviceAdapter extends ModelAdapter<Device> {
     contentValues.put("`c_type`", model.getType());
     contentValues.put("`c_name`", model.getName());
     contentValues.put("`c_subName`", model.getSubName());
-    contentValues.put("`c_shortName`", model.getShortName());
-    contentValues.put("`c_nameRemote`", model.getNameRemote());
     contentValues.put("`c_bgImage`", model.getBgImage());
     contentValues.put("`c_resIndex`", model.getResIndex());
     contentValues.put("`c_rgb_color`", model.getRgb_color());
@@ -271,7 +267,7 @@ public final class DeviceAdapter extends ModelAdapter<Device> {
   public final void bindToUpdateStatement(DatabaseStatement statement, Device model) {
     statement.bindLong(1, model._id);
     bindToInsertStatement(statement, model, 1);
-    statement.bindLong(89, model._id);
+    statement.bindLong(87, model._id);
   }
 
   @Override
@@ -288,17 +284,17 @@ public final class DeviceAdapter extends ModelAdapter<Device> {
 
   @Override
   public final String getInsertStatementQuery() {
-    return "INSERT INTO `T_Device`(`c_type`,`c_name`,`c_subName`,`c_shortName`,`c_nameRemote`,`c_bgImage`,`c_resIndex`,`c_rgb_color`,`c_placeid`,`c_csrDeviceId`,`c_deviceid_1`,`c_deviceid_2`,`c_deviceid_3`,`c_deviceid_4`,`c_deviceid_5`,`c_deviceid_6`,`c_deviceType1`,`c_deviceType2`,`c_deviceType3`,`c_deviceType4`,`c_deviceType5`,`c_deviceType6`,`c_deviceName1`,`c_deviceName2`,`c_deviceName3`,`c_deviceName4`,`c_deviceName5`,`c_deviceName6`,`c_deviceBtnName1`,`c_deviceBtnName2`,`c_deviceBtnName3`,`c_deviceBtnName4`,`c_deviceBtnName5`,`c_deviceBtnName6`,`c_deviceName9`,`c_deviceType9`,`c_deviceid_7`,`c_deviceid_8`,`c_deviceid_9`,`c_deviceid_top`,`c_deviceid_right`,`c_deviceid_bottom`,`c_deviceid_left`,`c_uuid`,`c_dmkey`,`c_special_data_json`,`c_uuidHash`,`c_hardware_version`,`c_ble_hardware_version`,`c_mcu_s_version`,`c_sonos_wifi_cmd_version`,`c_fire_version`,`c_mcu_new_version`,`c_mcu_url_bin`,`c_user_version`,`c_bOnOff`,`c_bright`,`c_maxlevel`,`c_minlevel`,`c_r`,`c_g`,`c_b`,`c_cw_color_temp`,`c_power1`,`c_power2`,`c_powerday1`,`c_powerday2`,`c_children_mode1`,`c_children_mode2`,`c_chanel1_onoff`,`c_chanel2_onoff`,`c_chanel3_onoff`,`c_curtain_type`,`c_chanel2_bright`,`c_chanel3_bright`,`c_curtain_is_calibrated`,`c_curtain_is_calibrated2`,`c_curtain_switch`,`c_fan_speed`,`c_fanbOnOff`,`c_uuidHigh`,`c_uuidLow`,`c_lux`,`c_orderIndex`,`c_support`,`c_top`,`c_left`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    return "INSERT INTO `T_Device`(`c_type`,`c_name`,`c_subName`,`c_bgImage`,`c_resIndex`,`c_rgb_color`,`c_placeid`,`c_csrDeviceId`,`c_deviceid_1`,`c_deviceid_2`,`c_deviceid_3`,`c_deviceid_4`,`c_deviceid_5`,`c_deviceid_6`,`c_deviceType1`,`c_deviceType2`,`c_deviceType3`,`c_deviceType4`,`c_deviceType5`,`c_deviceType6`,`c_deviceName1`,`c_deviceName2`,`c_deviceName3`,`c_deviceName4`,`c_deviceName5`,`c_deviceName6`,`c_deviceBtnName1`,`c_deviceBtnName2`,`c_deviceBtnName3`,`c_deviceBtnName4`,`c_deviceBtnName5`,`c_deviceBtnName6`,`c_deviceName9`,`c_deviceType9`,`c_deviceid_7`,`c_deviceid_8`,`c_deviceid_9`,`c_deviceid_top`,`c_deviceid_right`,`c_deviceid_bottom`,`c_deviceid_left`,`c_uuid`,`c_dmkey`,`c_special_data_json`,`c_uuidHash`,`c_hardware_version`,`c_ble_hardware_version`,`c_mcu_s_version`,`c_sonos_wifi_cmd_version`,`c_fire_version`,`c_mcu_new_version`,`c_mcu_url_bin`,`c_user_version`,`c_bOnOff`,`c_bright`,`c_maxlevel`,`c_minlevel`,`c_r`,`c_g`,`c_b`,`c_cw_color_temp`,`c_power1`,`c_power2`,`c_powerday1`,`c_powerday2`,`c_children_mode1`,`c_children_mode2`,`c_chanel1_onoff`,`c_chanel2_onoff`,`c_chanel3_onoff`,`c_curtain_type`,`c_chanel2_bright`,`c_chanel3_bright`,`c_curtain_is_calibrated`,`c_curtain_is_calibrated2`,`c_curtain_switch`,`c_fan_speed`,`c_fanbOnOff`,`c_uuidHigh`,`c_uuidLow`,`c_lux`,`c_orderIndex`,`c_support`,`c_top`,`c_left`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `T_Device`(`_id`,`c_type`,`c_name`,`c_subName`,`c_shortName`,`c_nameRemote`,`c_bgImage`,`c_resIndex`,`c_rgb_color`,`c_placeid`,`c_csrDeviceId`,`c_deviceid_1`,`c_deviceid_2`,`c_deviceid_3`,`c_deviceid_4`,`c_deviceid_5`,`c_deviceid_6`,`c_deviceType1`,`c_deviceType2`,`c_deviceType3`,`c_deviceType4`,`c_deviceType5`,`c_deviceType6`,`c_deviceName1`,`c_deviceName2`,`c_deviceName3`,`c_deviceName4`,`c_deviceName5`,`c_deviceName6`,`c_deviceBtnName1`,`c_deviceBtnName2`,`c_deviceBtnName3`,`c_deviceBtnName4`,`c_deviceBtnName5`,`c_deviceBtnName6`,`c_deviceName9`,`c_deviceType9`,`c_deviceid_7`,`c_deviceid_8`,`c_deviceid_9`,`c_deviceid_top`,`c_deviceid_right`,`c_deviceid_bottom`,`c_deviceid_left`,`c_uuid`,`c_dmkey`,`c_special_data_json`,`c_uuidHash`,`c_hardware_version`,`c_ble_hardware_version`,`c_mcu_s_version`,`c_sonos_wifi_cmd_version`,`c_fire_version`,`c_mcu_new_version`,`c_mcu_url_bin`,`c_user_version`,`c_bOnOff`,`c_bright`,`c_maxlevel`,`c_minlevel`,`c_r`,`c_g`,`c_b`,`c_cw_color_temp`,`c_power1`,`c_power2`,`c_powerday1`,`c_powerday2`,`c_children_mode1`,`c_children_mode2`,`c_chanel1_onoff`,`c_chanel2_onoff`,`c_chanel3_onoff`,`c_curtain_type`,`c_chanel2_bright`,`c_chanel3_bright`,`c_curtain_is_calibrated`,`c_curtain_is_calibrated2`,`c_curtain_switch`,`c_fan_speed`,`c_fanbOnOff`,`c_uuidHigh`,`c_uuidLow`,`c_lux`,`c_orderIndex`,`c_support`,`c_top`,`c_left`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    return "INSERT INTO `T_Device`(`_id`,`c_type`,`c_name`,`c_subName`,`c_bgImage`,`c_resIndex`,`c_rgb_color`,`c_placeid`,`c_csrDeviceId`,`c_deviceid_1`,`c_deviceid_2`,`c_deviceid_3`,`c_deviceid_4`,`c_deviceid_5`,`c_deviceid_6`,`c_deviceType1`,`c_deviceType2`,`c_deviceType3`,`c_deviceType4`,`c_deviceType5`,`c_deviceType6`,`c_deviceName1`,`c_deviceName2`,`c_deviceName3`,`c_deviceName4`,`c_deviceName5`,`c_deviceName6`,`c_deviceBtnName1`,`c_deviceBtnName2`,`c_deviceBtnName3`,`c_deviceBtnName4`,`c_deviceBtnName5`,`c_deviceBtnName6`,`c_deviceName9`,`c_deviceType9`,`c_deviceid_7`,`c_deviceid_8`,`c_deviceid_9`,`c_deviceid_top`,`c_deviceid_right`,`c_deviceid_bottom`,`c_deviceid_left`,`c_uuid`,`c_dmkey`,`c_special_data_json`,`c_uuidHash`,`c_hardware_version`,`c_ble_hardware_version`,`c_mcu_s_version`,`c_sonos_wifi_cmd_version`,`c_fire_version`,`c_mcu_new_version`,`c_mcu_url_bin`,`c_user_version`,`c_bOnOff`,`c_bright`,`c_maxlevel`,`c_minlevel`,`c_r`,`c_g`,`c_b`,`c_cw_color_temp`,`c_power1`,`c_power2`,`c_powerday1`,`c_powerday2`,`c_children_mode1`,`c_children_mode2`,`c_chanel1_onoff`,`c_chanel2_onoff`,`c_chanel3_onoff`,`c_curtain_type`,`c_chanel2_bright`,`c_chanel3_bright`,`c_curtain_is_calibrated`,`c_curtain_is_calibrated2`,`c_curtain_switch`,`c_fan_speed`,`c_fanbOnOff`,`c_uuidHigh`,`c_uuidLow`,`c_lux`,`c_orderIndex`,`c_support`,`c_top`,`c_left`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
   public final String getUpdateStatementQuery() {
-    return "UPDATE `T_Device` SET `_id`=?,`c_type`=?,`c_name`=?,`c_subName`=?,`c_shortName`=?,`c_nameRemote`=?,`c_bgImage`=?,`c_resIndex`=?,`c_rgb_color`=?,`c_placeid`=?,`c_csrDeviceId`=?,`c_deviceid_1`=?,`c_deviceid_2`=?,`c_deviceid_3`=?,`c_deviceid_4`=?,`c_deviceid_5`=?,`c_deviceid_6`=?,`c_deviceType1`=?,`c_deviceType2`=?,`c_deviceType3`=?,`c_deviceType4`=?,`c_deviceType5`=?,`c_deviceType6`=?,`c_deviceName1`=?,`c_deviceName2`=?,`c_deviceName3`=?,`c_deviceName4`=?,`c_deviceName5`=?,`c_deviceName6`=?,`c_deviceBtnName1`=?,`c_deviceBtnName2`=?,`c_deviceBtnName3`=?,`c_deviceBtnName4`=?,`c_deviceBtnName5`=?,`c_deviceBtnName6`=?,`c_deviceName9`=?,`c_deviceType9`=?,`c_deviceid_7`=?,`c_deviceid_8`=?,`c_deviceid_9`=?,`c_deviceid_top`=?,`c_deviceid_right`=?,`c_deviceid_bottom`=?,`c_deviceid_left`=?,`c_uuid`=?,`c_dmkey`=?,`c_special_data_json`=?,`c_uuidHash`=?,`c_hardware_version`=?,`c_ble_hardware_version`=?,`c_mcu_s_version`=?,`c_sonos_wifi_cmd_version`=?,`c_fire_version`=?,`c_mcu_new_version`=?,`c_mcu_url_bin`=?,`c_user_version`=?,`c_bOnOff`=?,`c_bright`=?,`c_maxlevel`=?,`c_minlevel`=?,`c_r`=?,`c_g`=?,`c_b`=?,`c_cw_color_temp`=?,`c_power1`=?,`c_power2`=?,`c_powerday1`=?,`c_powerday2`=?,`c_children_mode1`=?,`c_children_mode2`=?,`c_chanel1_onoff`=?,`c_chanel2_onoff`=?,`c_chanel3_onoff`=?,`c_curtain_type`=?,`c_chanel2_bright`=?,`c_chanel3_bright`=?,`c_curtain_is_calibrated`=?,`c_curtain_is_calibrated2`=?,`c_curtain_switch`=?,`c_fan_speed`=?,`c_fanbOnOff`=?,`c_uuidHigh`=?,`c_uuidLow`=?,`c_lux`=?,`c_orderIndex`=?,`c_support`=?,`c_top`=?,`c_left`=? WHERE `_id`=?";
+    return "UPDATE `T_Device` SET `_id`=?,`c_type`=?,`c_name`=?,`c_subName`=?,`c_bgImage`=?,`c_resIndex`=?,`c_rgb_color`=?,`c_placeid`=?,`c_csrDeviceId`=?,`c_deviceid_1`=?,`c_deviceid_2`=?,`c_deviceid_3`=?,`c_deviceid_4`=?,`c_deviceid_5`=?,`c_deviceid_6`=?,`c_deviceType1`=?,`c_deviceType2`=?,`c_deviceType3`=?,`c_deviceType4`=?,`c_deviceType5`=?,`c_deviceType6`=?,`c_deviceName1`=?,`c_deviceName2`=?,`c_deviceName3`=?,`c_deviceName4`=?,`c_deviceName5`=?,`c_deviceName6`=?,`c_deviceBtnName1`=?,`c_deviceBtnName2`=?,`c_deviceBtnName3`=?,`c_deviceBtnName4`=?,`c_deviceBtnName5`=?,`c_deviceBtnName6`=?,`c_deviceName9`=?,`c_deviceType9`=?,`c_deviceid_7`=?,`c_deviceid_8`=?,`c_deviceid_9`=?,`c_deviceid_top`=?,`c_deviceid_right`=?,`c_deviceid_bottom`=?,`c_deviceid_left`=?,`c_uuid`=?,`c_dmkey`=?,`c_special_data_json`=?,`c_uuidHash`=?,`c_hardware_version`=?,`c_ble_hardware_version`=?,`c_mcu_s_version`=?,`c_sonos_wifi_cmd_version`=?,`c_fire_version`=?,`c_mcu_new_version`=?,`c_mcu_url_bin`=?,`c_user_version`=?,`c_bOnOff`=?,`c_bright`=?,`c_maxlevel`=?,`c_minlevel`=?,`c_r`=?,`c_g`=?,`c_b`=?,`c_cw_color_temp`=?,`c_power1`=?,`c_power2`=?,`c_powerday1`=?,`c_powerday2`=?,`c_children_mode1`=?,`c_children_mode2`=?,`c_chanel1_onoff`=?,`c_chanel2_onoff`=?,`c_chanel3_onoff`=?,`c_curtain_type`=?,`c_chanel2_bright`=?,`c_chanel3_bright`=?,`c_curtain_is_calibrated`=?,`c_curtain_is_calibrated2`=?,`c_curtain_switch`=?,`c_fan_speed`=?,`c_fanbOnOff`=?,`c_uuidHigh`=?,`c_uuidLow`=?,`c_lux`=?,`c_orderIndex`=?,`c_support`=?,`c_top`=?,`c_left`=? WHERE `_id`=?";
   }
 
   @Override
@@ -308,7 +304,7 @@ public final class DeviceAdapter extends ModelAdapter<Device> {
 
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `T_Device`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `c_type` INTEGER, `c_name` TEXT, `c_subName` TEXT, `c_shortName` TEXT, `c_nameRemote` TEXT, `c_bgImage` TEXT, `c_resIndex` INTEGER, `c_rgb_color` INTEGER, `c_placeid` INTEGER, `c_csrDeviceId` INTEGER, `c_deviceid_1` INTEGER, `c_deviceid_2` INTEGER, `c_deviceid_3` INTEGER, `c_deviceid_4` INTEGER, `c_deviceid_5` INTEGER, `c_deviceid_6` INTEGER, `c_deviceType1` INTEGER, `c_deviceType2` INTEGER, `c_deviceType3` INTEGER, `c_deviceType4` INTEGER, `c_deviceType5` INTEGER, `c_deviceType6` INTEGER, `c_deviceName1` TEXT, `c_deviceName2` TEXT, `c_deviceName3` TEXT, `c_deviceName4` TEXT, `c_deviceName5` TEXT, `c_deviceName6` TEXT, `c_deviceBtnName1` TEXT, `c_deviceBtnName2` TEXT, `c_deviceBtnName3` TEXT, `c_deviceBtnName4` TEXT, `c_deviceBtnName5` TEXT, `c_deviceBtnName6` TEXT, `c_deviceName9` TEXT, `c_deviceType9` INTEGER, `c_deviceid_7` INTEGER, `c_deviceid_8` INTEGER, `c_deviceid_9` INTEGER, `c_deviceid_top` INTEGER, `c_deviceid_right` INTEGER, `c_deviceid_bottom` INTEGER, `c_deviceid_left` INTEGER, `c_uuid` TEXT, `c_dmkey` TEXT, `c_special_data_json` TEXT, `c_uuidHash` INTEGER, `c_hardware_version` INTEGER, `c_ble_hardware_version` INTEGER, `c_mcu_s_version` INTEGER, `c_sonos_wifi_cmd_version` INTEGER, `c_fire_version` INTEGER, `c_mcu_new_version` INTEGER, `c_mcu_url_bin` TEXT, `c_user_version` INTEGER, `c_bOnOff` INTEGER, `c_bright` INTEGER, `c_maxlevel` INTEGER, `c_minlevel` INTEGER, `c_r` INTEGER, `c_g` INTEGER, `c_b` INTEGER, `c_cw_color_temp` INTEGER, `c_power1` REAL, `c_power2` REAL, `c_powerday1` REAL, `c_powerday2` REAL, `c_children_mode1` INTEGER, `c_children_mode2` INTEGER, `c_chanel1_onoff` INTEGER, `c_chanel2_onoff` INTEGER, `c_chanel3_onoff` INTEGER, `c_curtain_type` INTEGER, `c_chanel2_bright` INTEGER, `c_chanel3_bright` INTEGER, `c_curtain_is_calibrated` INTEGER, `c_curtain_is_calibrated2` INTEGER, `c_curtain_switch` INTEGER, `c_fan_speed` INTEGER, `c_fanbOnOff` INTEGER, `c_uuidHigh` INTEGER, `c_uuidLow` INTEGER, `c_lux` INTEGER, `c_orderIndex` INTEGER, `c_support` INTEGER, `c_top` INTEGER, `c_left` INTEGER)";
+    return "CREATE TABLE IF NOT EXISTS `T_Device`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `c_type` INTEGER, `c_name` TEXT, `c_subName` TEXT, `c_bgImage` TEXT, `c_resIndex` INTEGER, `c_rgb_color` INTEGER, `c_placeid` INTEGER, `c_csrDeviceId` INTEGER, `c_deviceid_1` INTEGER, `c_deviceid_2` INTEGER, `c_deviceid_3` INTEGER, `c_deviceid_4` INTEGER, `c_deviceid_5` INTEGER, `c_deviceid_6` INTEGER, `c_deviceType1` INTEGER, `c_deviceType2` INTEGER, `c_deviceType3` INTEGER, `c_deviceType4` INTEGER, `c_deviceType5` INTEGER, `c_deviceType6` INTEGER, `c_deviceName1` TEXT, `c_deviceName2` TEXT, `c_deviceName3` TEXT, `c_deviceName4` TEXT, `c_deviceName5` TEXT, `c_deviceName6` TEXT, `c_deviceBtnName1` TEXT, `c_deviceBtnName2` TEXT, `c_deviceBtnName3` TEXT, `c_deviceBtnName4` TEXT, `c_deviceBtnName5` TEXT, `c_deviceBtnName6` TEXT, `c_deviceName9` TEXT, `c_deviceType9` INTEGER, `c_deviceid_7` INTEGER, `c_deviceid_8` INTEGER, `c_deviceid_9` INTEGER, `c_deviceid_top` INTEGER, `c_deviceid_right` INTEGER, `c_deviceid_bottom` INTEGER, `c_deviceid_left` INTEGER, `c_uuid` TEXT, `c_dmkey` TEXT, `c_special_data_json` TEXT, `c_uuidHash` INTEGER, `c_hardware_version` INTEGER, `c_ble_hardware_version` INTEGER, `c_mcu_s_version` INTEGER, `c_sonos_wifi_cmd_version` INTEGER, `c_fire_version` INTEGER, `c_mcu_new_version` INTEGER, `c_mcu_url_bin` TEXT, `c_user_version` INTEGER, `c_bOnOff` INTEGER, `c_bright` INTEGER, `c_maxlevel` INTEGER, `c_minlevel` INTEGER, `c_r` INTEGER, `c_g` INTEGER, `c_b` INTEGER, `c_cw_color_temp` INTEGER, `c_power1` REAL, `c_power2` REAL, `c_powerday1` REAL, `c_powerday2` REAL, `c_children_mode1` INTEGER, `c_children_mode2` INTEGER, `c_chanel1_onoff` INTEGER, `c_chanel2_onoff` INTEGER, `c_chanel3_onoff` INTEGER, `c_curtain_type` INTEGER, `c_chanel2_bright` INTEGER, `c_chanel3_bright` INTEGER, `c_curtain_is_calibrated` INTEGER, `c_curtain_is_calibrated2` INTEGER, `c_curtain_switch` INTEGER, `c_fan_speed` INTEGER, `c_fanbOnOff` INTEGER, `c_uuidHigh` INTEGER, `c_uuidLow` INTEGER, `c_lux` INTEGER, `c_orderIndex` INTEGER, `c_support` INTEGER, `c_top` INTEGER, `c_left` INTEGER)";
   }
 
   @Override
@@ -317,8 +313,6 @@ public final class DeviceAdapter extends ModelAdapter<Device> {
     model.setType(cursor.getIntOrDefault("c_type"));
     model.setName(cursor.getStringOrDefault("c_name"));
     model.setSubName(cursor.getStringOrDefault("c_subName"));
-    model.setShortName(cursor.getStringOrDefault("c_shortName"));
-    model.setNameRemote(cursor.getStringOrDefault("c_nameRemote"));
     model.setBgImage(cursor.getStringOrDefault("c_bgImage"));
     model.setResIndex(cursor.getIntOrDefault("c_resIndex"));
     model.setRgb_color(cursor.getIntOrDefault("c_rgb_color"));

@@ -7,7 +7,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * The columns of the Device table (T_Device), one per stored field of Device, named like the
  * field. _id/idProperty, placeid/placeId and csrDeviceId/csrDeviceIdProperty are the same column
  * under the two names callers use. DeviceAdapter reads and writes them in the order of
- * allProperties.
+ * allProperties. shortName, nameRemote, isChecked and time_stamp are held in memory only.
  */
 public final class DeviceProperties {
   public static final Property<Integer> _id = new Property<Integer>(Device.class, "_id");
@@ -15,8 +15,6 @@ public final class DeviceProperties {
   public static final Property<Integer> type = new Property<Integer>(Device.class, "c_type");
   public static final Property<String> name = new Property<String>(Device.class, "c_name");
   public static final Property<String> subName = new Property<String>(Device.class, "c_subName");
-  public static final Property<String> shortName = new Property<String>(Device.class, "c_shortName");
-  public static final Property<String> nameRemote = new Property<String>(Device.class, "c_nameRemote");
   public static final Property<String> bgImage = new Property<String>(Device.class, "c_bgImage");
   public static final Property<Integer> resIndex = new Property<Integer>(Device.class, "c_resIndex");
   public static final Property<Integer> rgb_color = new Property<Integer>(Device.class, "c_rgb_color");
@@ -102,7 +100,7 @@ public final class DeviceProperties {
   public static final Property<Integer> placeId = placeid;
   public static final Property<Integer> csrDeviceIdProperty = csrDeviceId;
 
-  public static final IProperty[] allProperties = new IProperty[]{_id, type, name, subName, shortName, nameRemote, bgImage, resIndex, rgb_color, placeid, csrDeviceId, deviceid_1, deviceid_2, deviceid_3, deviceid_4, deviceid_5, deviceid_6, deviceType1, deviceType2, deviceType3, deviceType4, deviceType5, deviceType6, deviceName1, deviceName2, deviceName3, deviceName4, deviceName5, deviceName6, deviceBtnName1, deviceBtnName2, deviceBtnName3, deviceBtnName4, deviceBtnName5, deviceBtnName6, deviceName9, deviceType9, deviceid_7, deviceid_8, deviceid_9, deviceid_top, deviceid_right, deviceid_bottom, deviceid_left, uuid, dmkey, special_data_json, uuidHash, hardware_version, ble_hardware_version, mcu_s_version, sonos_wifi_cmd_version, fire_version, mcu_new_version, mcu_url_bin, user_version, bOnOff, bright, maxlevel, minlevel, r, g, b, cw_color_temp, power1, power2, powerday1, powerday2, children_mode1, children_mode2, chanel1_onoff, chanel2_onoff, chanel3_onoff, curtain_type, chanel2_bright, chanel3_bright, curtain_is_calibrated, curtain_is_calibrated2, curtain_switch, fan_speed, fanbOnOff, uuidHigh, uuidLow, lux, orderIndex, support, top, left};
+  public static final IProperty[] allProperties = new IProperty[]{_id, type, name, subName, bgImage, resIndex, rgb_color, placeid, csrDeviceId, deviceid_1, deviceid_2, deviceid_3, deviceid_4, deviceid_5, deviceid_6, deviceType1, deviceType2, deviceType3, deviceType4, deviceType5, deviceType6, deviceName1, deviceName2, deviceName3, deviceName4, deviceName5, deviceName6, deviceBtnName1, deviceBtnName2, deviceBtnName3, deviceBtnName4, deviceBtnName5, deviceBtnName6, deviceName9, deviceType9, deviceid_7, deviceid_8, deviceid_9, deviceid_top, deviceid_right, deviceid_bottom, deviceid_left, uuid, dmkey, special_data_json, uuidHash, hardware_version, ble_hardware_version, mcu_s_version, sonos_wifi_cmd_version, fire_version, mcu_new_version, mcu_url_bin, user_version, bOnOff, bright, maxlevel, minlevel, r, g, b, cw_color_temp, power1, power2, powerday1, powerday2, children_mode1, children_mode2, chanel1_onoff, chanel2_onoff, chanel3_onoff, curtain_type, chanel2_bright, chanel3_bright, curtain_is_calibrated, curtain_is_calibrated2, curtain_switch, fan_speed, fanbOnOff, uuidHigh, uuidLow, lux, orderIndex, support, top, left};
 
   private DeviceProperties() {
   }
