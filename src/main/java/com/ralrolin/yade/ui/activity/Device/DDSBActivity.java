@@ -68,7 +68,7 @@ public class DDSBActivity extends BaseDeviceActivity {
      * reports failure or the set call fails.
      */
     @Override
-    @OnClick
+    @OnClick({R.id.iv_left, R.id.tv_right, R.id.ll_all, R.id.ll_address, R.id.ll_group, R.id.ll_scene})
     public void onClick(View view) {
         SetvalueDialog dialog;
         switch (view.getId()) {
@@ -106,7 +106,7 @@ public class DDSBActivity extends BaseDeviceActivity {
                 dialog.unit = "group";
                 // Starts from the field's current number. Empty or non-numeric text gives 0.
                 dialog.defaultValue = parseIntOrZero(edt_group.getText().toString());
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -119,7 +119,7 @@ public class DDSBActivity extends BaseDeviceActivity {
                 dialog.itemIndex = 1;
                 dialog.unit = "device";
                 dialog.defaultValue = parseIntOrZero(edt_address.getText().toString());
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -132,7 +132,7 @@ public class DDSBActivity extends BaseDeviceActivity {
                 dialog.itemIndex = 3;
                 dialog.unit = "scene";
                 dialog.defaultValue = parseIntOrZero(edt_scene.getText().toString());
-                dialog.createView();
+                dialog.onCreateView();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -152,9 +152,9 @@ public class DDSBActivity extends BaseDeviceActivity {
             tv_t_title.setText(device.getName());
             fragment = new DeviceFragment();
             fragment.setDevice(device);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fl_main, fragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_main, fragment);
+            transaction.commit();
             loadCurrentState();
         }
         subscribeToBus();
@@ -168,7 +168,7 @@ public class DDSBActivity extends BaseDeviceActivity {
     boolean initialized = false;
 
     void loadCurrentState() {
-        ThreadPools.execute(new Runnable() {
+        ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
             public void run() {
                 // Blocking remote read, run off the main thread. On success the state is read back
@@ -229,8 +229,8 @@ public class DDSBActivity extends BaseDeviceActivity {
     void subscribeToBus() {
         RxBus.INSTANCE
                 .toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {
@@ -310,7 +310,7 @@ public class DDSBActivity extends BaseDeviceActivity {
     void sendSetValue(int index, int value) {
         // The progress dialog stays up until SetResultTask dismisses it on the main thread.
         getDialogHelper().showLoading(getSupportFragmentManager());
-        ThreadPools.execute(new DeviceSetTask(this, index, value));
+        ThreadPools.executeOnSingleThread(new DeviceSetTask(this, index, value));
     }
 
     void showValue(int index, int value) {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.b.a.ActionCallback;
-import b.b.a.c.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -46,17 +46,17 @@ import rx.functions.Action1;
  * settings and channel detail.
  */
 public class DeviceSonosActivity extends BaseActivity implements OnItemClickListener {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tv_t_title)
     TextView tv_t_title;
-    @BindView
+    @BindView(R.id.iv_remotebg)
     View iv_remotebg;
-    @BindView
+    @BindView(R.id.iv_remote_msg1)
     View iv_remote_msg1;
-    @BindView
+    @BindView(R.id.tv_name)
     EditText mName;
-    @BindView
+    @BindView(R.id.tv_mac)
     TextView mMac;
     private SonosAdapter adapter;
 
@@ -77,7 +77,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.iv_left, R.id.tv_right, R.id.tv_network})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_right:
@@ -127,7 +127,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
         // onDestroy restores the mode and releases the manager.
         SonosNetworkManager.getInstance().stopSearch();
         SonosNetworkManager.getInstance().clearState();
-        MeshApiGate.setMode(0);
+        MeshApiGate.setRetransmitCount(0);
         mName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -156,7 +156,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MeshApiGate.setMode(AppConstants.pageSize);
+        MeshApiGate.setRetransmitCount(AppConstants.pageSize);
         SonosNetworkManager.getInstance().release();
     }
 
@@ -172,28 +172,28 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
         if (loading) return;
         loading = true;
         getDialogHelper().showLoading(getSupportFragmentManager());
-        Observable.g(new Observable.OnSubscribe<List<SonosItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<SonosItem>>() {
             @Override
             public void call(Subscriber<? super List<SonosItem>> subscriber) {
                 // Connected: the list is loaded from the device's network address. Not connected:
                 // the stored channel validity is used, and only the first valid channel's items
                 // are shown. For example, valid channels [2, 5] list channel 2 only.
-                if (SonosNetworkManager.getInstance().isNetworkConnected(device.getCsrDeviceId())) {
-                    String ipString = SonosNetworkManager.getInstance().getDeviceAddress(csrDeviceId);
+                if (SonosNetworkManager.getInstance().isSonosConnected(device.getCsrDeviceId())) {
+                    String ipString = SonosNetworkManager.getInstance().getIpAddress(csrDeviceId);
                     SonosManager.getInstance().load(ipString, csrDeviceId);
                     // The sonosItems field is cleared and refilled on every load, and that same
                     // list is handed to the adapter.
                     sonosItems.clear();
                     sonosItems.addAll(SonosManager.getInstance().devices);
                 } else {
-                    int cv = SonosNetworkManager.getInstance().getChannelValid(device.getCsrDeviceId());
+                    int cv = SonosNetworkManager.getInstance().getMusicChannel(device.getCsrDeviceId());
                     // Kept on the device so onItemClick can pass it on as "cv".
                     device.mcChannelValid = cv;
-                    List<Integer> lastChannels = SonosNetworkManager.getInstance().getValidChannels(cv);
+                    List<Integer> lastChannels = SonosNetworkManager.getInstance().getSetBitIndices(cv);
                     sonosItems.clear();
                     if (lastChannels.size() > 0) {
                         int index1 = lastChannels.get(0);
-                        List<SonosItem> channels = SonosNetworkManager.getInstance().getChannelItems(device.getCsrDeviceId(), index1);
+                        List<SonosItem> channels = SonosNetworkManager.getInstance().fetchSonosItems(device.getCsrDeviceId(), index1);
                         if (channels.size() > 0) {
                             sonosItems.addAll(channels);
                         }
@@ -202,8 +202,8 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                 subscriber.onNext(sonosItems);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applySchedulers())
-                .C(new Action1<List<SonosItem>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<SonosItem>>() {
                     @Override
                     public void call(List<SonosItem> sonosItems) {
                         getDialogHelper().dismissLoading();
@@ -262,8 +262,8 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     // ------------------------------------------------
     void subscribeRxBus() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

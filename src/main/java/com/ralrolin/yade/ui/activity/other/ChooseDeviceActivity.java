@@ -197,7 +197,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         mGridRecyclerView.setLayoutManager(layoutManager);
 
         SpacingItemDecoration spaceDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
-        mGridRecyclerView.i(spaceDecoration);
+        mGridRecyclerView.addItemDecoration(spaceDecoration);
 
         int screenHeight = ScreenUtil.getScreenHeight(activity);
         // Item height in pixels is half of three quarters of the screen, minus four spacings. For
@@ -249,7 +249,7 @@ public class ChooseDeviceActivity extends BaseActivity {
      */
     private void loadDevices() {
 
-        Observable.g(new Observable.OnSubscribe<List<Device>>() {
+        Observable.create(new Observable.OnSubscribe<List<Device>>() {
             @Override
             public void call(Subscriber<? super List<Device>> subscriber) {
                 List<Device> devices = null;
@@ -333,8 +333,8 @@ public class ChooseDeviceActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
 
-        }).d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<Device>>() {
 
                     @Override
                     public void call(List<Device> devices) {
@@ -346,7 +346,7 @@ public class ChooseDeviceActivity extends BaseActivity {
     }
 
     private void subscribeEvents() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (!(o instanceof BaseEvent)) return;
@@ -471,7 +471,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                         sceneDevice.setChecked(checked);
                     }
 
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 } else if (baseEvent.getKey().equals("TAG_SELECTCHANNELONTR6BEMDIALOG")) {
                     ChooseDeviceActivity.this.finish();
                 } else if (baseEvent.getKey().equals("TAG_SCENE_SONOS_SELECTE_COMPLETED")) {
@@ -552,7 +552,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
         getDialogHelper().showLoading(getSupportFragmentManager());
 
-        Observable.g(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 List<Device> deletedDevices = new ArrayList<>();
@@ -603,7 +603,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<Boolean>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 getDialogHelper().dismissLoading();
@@ -717,7 +717,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             }
         }
 
-        Observable.g(new Observable.OnSubscribe<List<ParentDevice>>() {
+        Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
             public void call(Subscriber<? super List<ParentDevice>> subscriber) {
 
@@ -726,7 +726,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 String info = activity.getString(R.string.txt_delete_success);
 
                 for (Device device : deletedDevices) {
-                    sceneDataManager.deleteSceneFromDevice(scene, device.str_choose_channel, device);
+                    sceneDataManager.deleteSceneDevice(scene, device.str_choose_channel, device);
                 }
 
                 List<ParentDevice> subsetDevices = new ArrayList<>();
@@ -743,7 +743,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                             channel = DeviceController.CMD_TYPE_3;
                         }
 
-                        sceneDataManager.deleteSceneFromDevice(scene, channel, device);
+                        sceneDataManager.deleteSceneDevice(scene, channel, device);
                     }
 
                     if (!device.isMTCPBM2Device()) {
@@ -759,8 +759,8 @@ public class ChooseDeviceActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
         })
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<ParentDevice>>() {
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<ParentDevice>>() {
                     @Override
                     public void call(List<ParentDevice> parentDevices) {
 
@@ -790,7 +790,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             final int deviceid = devicebean.getCsrDeviceId();
 
             getDialogHelper().showLoading(getSupportFragmentManager());
-            Observable.g(new Observable.OnSubscribe<List<LabelItem>>() {
+            Observable.create(new Observable.OnSubscribe<List<LabelItem>>() {
                 @Override
                 public void call(Subscriber<? super List<LabelItem>> subscriber) {
                     List<LabelItem> device_channels = new ArrayList<LabelItem>();
@@ -858,7 +858,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                     subscriber.onNext(device_channels);
                     subscriber.onCompleted();
                 }
-            }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<LabelItem>>() {
+            }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<LabelItem>>() {
                 @Override
                 public void call(List<LabelItem> labelItems) {
 

@@ -12,9 +12,9 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.a.a_2;
-import b.b.a.c.b_2;
-import b.c.a.h;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -64,7 +64,7 @@ import java.util.Queue;
 import java.util.Random;
 
 //设备配对
-public class NewDeviceActivity extends BaseActivity implements b_2 {
+public class NewDeviceActivity extends BaseActivity implements OnItemClickListener {
 
     String logTag = "solotiger";
     @BindView(R.id.mGridRecyclerView)
@@ -166,7 +166,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
             MeshScanController.setDiscoveryEnabled(true);
         } else {
             MeshScanController.setDiscoveryEnabled(false);
-            mRefreshLayout.A();
+            mRefreshLayout.finishRefreshing();
             timeoutHandler.removeCallbacks(stopDiscoveryRunnable);
         }
     }
@@ -403,7 +403,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AppConstants.showTips){
-            MeshApiGate.configure(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
         }
         tv_t_title.setText(getString(R.string.txt_NewDevice));
         tv_right.setText(getString(R.string.txt_done));
@@ -417,15 +417,15 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
         mRefreshLayout.setEnableLoadmore(false);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void h(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 discoverIntervalMs = 60000;
-                super.h(refreshLayout);
+                super.onRefresh(refreshLayout);
                 if(AppConstants.showTips) {
                     setDiscovering(true);
                 }
             }
         });
-        mRefreshLayout.C();
+        mRefreshLayout.startRefresh();
         gridLayoutManager = new GridLayoutManager(activity, columnCount);
         mGridRecyclerView.setLayoutManager(gridLayoutManager);
         SpacingItemDecoration dividerDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
@@ -447,7 +447,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
     }
 
     @Override
-    public void a(View itemView, final int position) {
+    public void onItemClick(View itemView, final int position) {
         // -1 is ignored as a position.
         if (position == -1) {
             return;
@@ -455,9 +455,9 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
         final Device device = displayedDevices.get(position);
 
         final ShowConfirmDialog dialog = new ShowConfirmDialog(this);
-        dialog.confirmListener = new a_2() {
+        dialog.confirmListener = new ActionCallback() {
             @Override
-            public void a() {
+            public void onAction() {
                 // Discovery stops before association starts, so scan events do not rebuild the
                 // list during pairing.
                 setDiscovering(false);
@@ -523,7 +523,7 @@ public class NewDeviceActivity extends BaseActivity implements b_2 {
      *
      * @param event the Event containing data associated with the response to the request
      */
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
 
         if (event == null || event.data == null) {
