@@ -1,5 +1,10 @@
 package com.ralrolin.yade.ui.dialog;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralrolin.yade.R;
+
 public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progress2Dialog> {
 
   /**
@@ -14,5 +19,14 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
   protected Progress2Dialog() {
 
     super(null);
+  }
+
+  RecyclerView mRecyclerView;
+
+  @Override
+  public View onCreateView() {
+    mRecyclerView = new RecyclerView(getContext());
+    mRecyclerView.setId(R.id.gv);
+    return mRecyclerView;
   }
 }
