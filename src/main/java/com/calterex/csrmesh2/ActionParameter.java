@@ -102,10 +102,10 @@ public class ActionParameter {
         if (sensorValueHeaderSize > data.length - 1)
             throw new IllegalArgumentException("Sensor parameter value data has illegal length.");
 
-        // The first 2 bytes index SensorType.values(). An index outside that range throws
-        // ArrayIndexOutOfBoundsException.
+        // The first 2 bytes index SensorType.values() and the value follows the 3-byte header. An
+        // index outside that range throws ArrayIndexOutOfBoundsException.
         SensorValue sensorValue = new SensorValue(SensorValue.SensorType.values()[ByteUtil.toInt(data, 0, 2, true)]);
-        sensorValue.setEncodedValue(ByteUtil.toEncodedValue(data, 0, sensorValue.getEncodedValueSize(), false));
+        sensorValue.setEncodedValue(ByteUtil.toEncodedValue(data, sensorValueHeaderSize, sensorValue.getEncodedValueSize(), false));
         return sensorValue;
     }
 }
