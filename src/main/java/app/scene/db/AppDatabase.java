@@ -4,6 +4,18 @@ import com.ralrolin.yade.biz.model.db.LanguageAdapter;
 import com.ralrolin.yade.biz.model.db.PlaceAdapter;
 import com.ralrolin.yade.biz.model.db.DeviceSceneAdapter;
 import com.ralrolin.yade.biz.model.db.SonosItemAdapter;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.biz.model.db.DeviceAdapter;
+import com.ralrolin.yade.biz.model.db.DeviceTimer;
+import com.ralrolin.yade.biz.model.db.DeviceTimerAdapter;
+import com.ralrolin.yade.biz.model.db.GalleryAdapter;
+import com.ralrolin.yade.biz.model.db.ParentDevice;
+import com.ralrolin.yade.biz.model.db.ParentDeviceAdapter;
+import com.ralrolin.yade.biz.model.db.RgbSceneAdapter;
+import com.ralrolin.yade.biz.model.db.Scene;
+import com.ralrolin.yade.biz.model.db.SceneAdapter;
+import com.ralrolin.yade.biz.model.db.Timer;
+import com.ralrolin.yade.biz.model.db.TimerAdapter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
@@ -25,6 +37,18 @@ public class AppDatabase extends DatabaseDefinition {
         addModelAdapter(new PlaceAdapter(this));
         addModelAdapter(new DeviceSceneAdapter(this));
         addModelAdapter(new SonosItemAdapter(this));
+        addModelAdapter(new DeviceAdapter(this));
+        addModelAdapter(new DeviceTimerAdapter(this));
+        addModelAdapter(new GalleryAdapter(this));
+        addModelAdapter(new ParentDeviceAdapter(this));
+        addModelAdapter(new RgbSceneAdapter(this));
+        addModelAdapter(new SceneAdapter(this));
+        addModelAdapter(new TimerAdapter(this));
+        addMigration(2, new DbMigrations.TimerMigration(Timer.class));
+        addMigration(2, new DbMigrations.SceneMigration(Scene.class));
+        addMigration(2, new DbMigrations.ParentDeviceMigration(ParentDevice.class));
+        addMigration(2, new DbMigrations.DeviceTimerMigration(DeviceTimer.class));
+        addMigration(2, new DbMigrations.DeviceMigration(Device.class));
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.app.Application;
 
 import app.scene.db.AppDatabase;
 
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.common.AppEngine;
 import com.ralrolin.yade.utils.ConfigModel;
 
@@ -31,5 +34,16 @@ public class App extends Application {
         FlowManager.init(this, new AppDatabase());
         AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
+        DeviceDao.INSTANCE.init();
+        SceneDao.INSTANCE.init();
+        CsrMeshApiWrapper.getInstance().register();
+        MeshLibraryManager.initInstance(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        MeshLibraryManager.release();
+        CsrMeshApiWrapper.getInstance().unregister();
+        super.onTerminate();
     }
 }

@@ -3,10 +3,13 @@ package com.calterex.csrmeshdemo2;
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.biz.model.db.Device;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +20,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SocketCurtainJobTest {
 
+    MeshDeviceSide mesh;
+
+    @Before
+    public void connect() {
+        mesh = MeshDeviceSide.connect();
+    }
+
+    @After
+    public void close() {
+        mesh.close();
+    }
+
     static Device device(int id) {
         Device device = new Device();
         device.setCsrDeviceId(id);
@@ -25,19 +40,17 @@ public class SocketCurtainJobTest {
 
     @Test
     public void socketReportsThePowerOfBothChannels() throws Exception {
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8010, request -> new byte[] {(byte) 0xEB, 0x44, 0x03, 0x00, 0x7B, 0x01, (byte) 0xF4});
+        mesh.play(0x8010, request -> data(0xEB, 0x44, 0x03, 0x00, 0x7B, 0x01, 0xF4));
 
         assertEquals(50.0, PowerSocketApi.getInstance().getPower(device(0x8010), 2), 0.001);
-        assertArrayEquals(new byte[] {(byte) 0xEA, 0x44, 0x02, 0, 0, 0, 0, 0, 0, 0}, mesh.nextRequest());
+        assertArrayEquals(data(0xEA, 0x44, 0x02, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
     }
 
     @Test
     public void curtainCalibrationIsConfirmedByItsEcho() throws Exception {
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8011, request -> new byte[] {0x79, 0x02, 0x05, 0x01});
+        mesh.play(0x8011, request -> data(0x79, 0x02, 0x05, 0x01));
 
         assertTrue(CurtainCalibrationChecker.getInstance().calibrate(device(0x8011), 11));
-        assertArrayEquals(new byte[] {0x79, 0x02, 0x04, 0x01}, mesh.nextRequest());
+        assertArrayEquals(data(0x79, 0x02, 0x04, 0x01), mesh.nextRequest());
     }
 }

@@ -94,6 +94,24 @@ public class MeshLibraryManager implements MeshBearer, BluetoothListener, Servic
         return instance;
     }
 
+    /**
+     * Undoes initInstance when the application ends: unbinds the service and stops the handler
+     * and the event thread.
+     */
+    public static synchronized void release() {
+        MeshLibraryManager manager = instance;
+        if (manager == null) {
+            return;
+        }
+        instance = null;
+        manager.context.unbindService(manager);
+        BluetoothHandler handler = manager.bluetoothHandler;
+        if (handler != null) {
+            handler.interrupt();
+        }
+        manager.eventThread.quit();
+    }
+
     /** Null until App has started the manager. */
     public static MeshLibraryManager getInstance() {
         return instance;

@@ -12,6 +12,7 @@ import com.calterex.internal.mesh_le.MeshCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,24 +22,29 @@ import java.util.concurrent.TimeUnit;
  * Plays the devices behind the bridge for the glue tests until the bridge stand-in under stubs/
  * replaces it: it takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
  * app puts on the bearer with the app's own mesh classes, and feeds encrypted replies back through
- * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification).
+ * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification). A message is the model
+ * opcode and its parameters; data-model datagrams are opcode 0x73 (see data()).
  */
 public class MeshDeviceSide extends BluetoothHandler {
 
-    /** Answers one request: the data-model bytes a device sends back, or null for silence. */
+    /** Answers one message: the message the device sends back, or null for silence. */
     public interface Device {
-        byte[] answer(byte[] request);
+        byte[] answer(byte[] message);
     }
 
+    /** Frames differ from test to test, so the link's replay check never drops a reply. */
+    static int sequence = 0x100;
+
     final MeshLibraryManager manager;
+    final ServiceController<MeshService> service;
     final LinkedBlockingQueue<byte[]> requests = new LinkedBlockingQueue<>();
     volatile int deviceId;
     volatile Device device;
-    int sequence = 0x100;
 
-    MeshDeviceSide(MeshLibraryManager manager) {
+    MeshDeviceSide(MeshLibraryManager manager, ServiceController<MeshService> service) {
         super(manager, RuntimeEnvironment.getApplication());
         this.manager = manager;
+        this.service = service;
     }
 
     /**
@@ -47,14 +53,29 @@ public class MeshDeviceSide extends BluetoothHandler {
     public static MeshDeviceSide connect() {
         Application app = RuntimeEnvironment.getApplication();
         MeshLibraryManager manager = MeshLibraryManager.initInstance(app);
-        MeshDeviceSide side = new MeshDeviceSide(manager);
+        ServiceController<MeshService> controller = Robolectric.buildService(MeshService.class).create();
+        MeshDeviceSide side = new MeshDeviceSide(manager, controller);
         manager.bluetoothHandler = side;
-        MeshService service = Robolectric.buildService(MeshService.class).create().get();
-        IBinder binder = service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false));
+        IBinder binder = controller.get().onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false));
         manager.onServiceConnected(new ComponentName(app, MeshService.class), binder);
-        service.setNetworkPassPhrase("glue-test");
+        controller.get().setNetworkPassPhrase("glue-test");
         manager.onConnected("00:11:22:33:44:55");
         return side;
+    }
+
+    /** Stops the mesh service; each test calls it when done. */
+    public void close() {
+        service.destroy();
+    }
+
+    /** A data-model datagram carrying the given bytes. */
+    public static byte[] data(int... bytes) {
+        byte[] message = new byte[bytes.length + 1];
+        message[0] = 0x73;
+        for (int i = 0; i < bytes.length; i++) {
+            message[i + 1] = (byte) bytes[i];
+        }
+        return message;
     }
 
     /** Lets device deviceId answer with the given rule. */
@@ -63,7 +84,7 @@ public class MeshDeviceSide extends BluetoothHandler {
         this.device = device;
     }
 
-    /** The next data-model payload a device received (opcode 0x73 frames), or null. */
+    /** The next message the played device received (its own or a broadcast), or null. */
     public byte[] nextRequest() throws InterruptedException {
         return requests.poll(5, TimeUnit.SECONDS);
     }
@@ -77,32 +98,34 @@ public class MeshDeviceSide extends BluetoothHandler {
             throw new AssertionError(e);
         }
         int destination = (packet[5] & 0xFF) | (packet[6] & 0xFF) << 8;
-        if (packet[7] != 0x73 || destination != deviceId) {
+        if (destination != deviceId && destination != 0) {
             return;
         }
-        byte[] request = Arrays.copyOfRange(packet, 8, packet.length);
-        requests.add(request);
+        byte[] message = Arrays.copyOfRange(packet, 7, packet.length);
+        requests.add(message);
         Device d = device;
-        byte[] reply = d != null ? d.answer(request) : null;
+        byte[] reply = d != null ? d.answer(message) : null;
         if (reply != null) {
-            reply(reply);
+            send(reply);
         }
     }
 
-    /** Sends data-model bytes from the played device to the app (opcode 0x73 datagram). */
-    synchronized void reply(byte[] data) {
+    /** Sends a message from the played device to the app. */
+    public void send(byte[] message) {
         int local = MeshCore.getInstance().getLocalId();
-        byte[] packet = new byte[8 + data.length];
-        sequence++;
-        packet[0] = (byte) sequence;
-        packet[1] = (byte) (sequence >> 8);
-        packet[2] = (byte) (sequence >> 16);
+        byte[] packet = new byte[7 + message.length];
+        int seq;
+        synchronized (MeshDeviceSide.class) {
+            seq = ++sequence;
+        }
+        packet[0] = (byte) seq;
+        packet[1] = (byte) (seq >> 8);
+        packet[2] = (byte) (seq >> 16);
         packet[3] = (byte) deviceId;
         packet[4] = (byte) (deviceId >> 8);
         packet[5] = (byte) local;
         packet[6] = (byte) (local >> 8);
-        packet[7] = 0x73;
-        System.arraycopy(data, 0, packet, 8, data.length);
+        System.arraycopy(message, 0, packet, 7, message.length);
         try {
             byte[] encrypted = MeshCore.getInstance().encrypt(packet);
             byte[] mac = KeyStore.computeMac("NETKEY", encrypted);

@@ -1,5 +1,10 @@
 package com.ralrolin.yade.ui.dialog;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralrolin.yade.R;
+
 public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progress2Dialog> {
 
   /**
@@ -8,11 +13,20 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
   public static int modeOne = 11;
   public static int modeTwo = 12;
 
+  RecyclerView mRecyclerView;
+
   /**
    * Passes a null context to the base; only subclasses or package code can call it.
    */
   protected Progress2Dialog() {
 
     super(null);
+  }
+
+  @Override
+  public View onCreateView() {
+    mRecyclerView = new RecyclerView(context);
+    mRecyclerView.setId(R.id.gv);
+    return mRecyclerView;
   }
 }

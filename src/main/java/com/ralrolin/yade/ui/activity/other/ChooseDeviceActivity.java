@@ -676,7 +676,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             d_img.setName(device.getName());
 
             d_img.channel_count = 1;
-            d_img.tmpProgressType = Progress2Dialog.PROGRESS_TYPE_DELETE;
+            d_img.tmpProgressType = Progress2Dialog.modeOne;
             d_img.setResIndex(device.getResIndex());
 
             devices_remain.add(d_img);
@@ -693,7 +693,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
                 d_img.tmpChannel = 1;
                 d_img.channel_count = channel_count;
-                d_img.tmpProgressType = Progress2Dialog.PROGRESS_TYPE_ADD;
+                d_img.tmpProgressType = Progress2Dialog.modeTwo;
                 d_img.setResIndex(device.getResIndex());
 
                 devices_remain.add(d_img);
@@ -708,7 +708,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
                         d_img.tmpChannel = channel;
                         d_img.channel_count = channel_count;
-                        d_img.tmpProgressType = Progress2Dialog.PROGRESS_TYPE_ADD;
+                        d_img.tmpProgressType = Progress2Dialog.modeTwo;
                         d_img.setResIndex(device.getResIndex());
 
                         devices_remain.add(d_img);
