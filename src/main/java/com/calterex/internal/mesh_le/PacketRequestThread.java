@@ -431,8 +431,15 @@ abstract class PacketRequestThread extends Thread
             case 3:
             {
                 machineId = msg.getData().getLong("MACHINEID");
-                StateMachine stateMachine = handlerRef.get().activeThreads.remove(machineId);
-                if (stateMachine != null)
+                // Only the worker that finished leaves the active map and goes idle (once): a new
+                // request may already hold its machine id, and a worker can finish twice.
+                StateMachine stateMachine = (StateMachine) msg.obj;
+                if (handlerRef.get().activeThreads.get(machineId) == stateMachine)
+                {
+                    handlerRef.get().activeThreads.remove(machineId);
+                }
+                if (stateMachine != null && !handlerRef.get().idleThreads.contains(stateMachine)
+                        && !handlerRef.get().activeThreads.containsValue(stateMachine))
                 {
                     handlerRef.get().idleThreads.add(stateMachine);
                 }

@@ -159,6 +159,7 @@ abstract class StateMachine extends Thread {
             PacketTransport.getInstance().requestScanning(false);
         }
         Message obtain = Message.obtain(this.callbackHandler, 3);
+        obtain.obj = this;
         Bundle bundle = new Bundle();
         bundle.putLong("MACHINEID", getMachineId());
         obtain.setData(bundle);
