@@ -23,6 +23,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
+import com.ralrolin.yade.biz.dao.PlaceDao;
+import com.ralrolin.yade.biz.model.db.Place;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -198,13 +201,8 @@ public final class MeshBridge {
 
     /** The network passphrase of the app's current place, or null (the engine's default key). */
     static String placePassphrase() {
-        try {
-            Class<?> dao = Class.forName("com.ralrolin.yade.biz.dao.PlaceDao");
-            Object place = MeshNode.call(dao.getField("INSTANCE").get(null), "get_cur_place");
-            return place == null ? null : (String) MeshNode.call(place, "getPassphrase");
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return null;
-        }
+        Place place = PlaceDao.INSTANCE.get_cur_place();
+        return place == null ? null : place.getPassphrase();
     }
 
     // The GATT end.

@@ -14,13 +14,15 @@ import com.calterex.csrmesh2.MeshBearer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * One device of the mesh, played by the project's own mesh classes (com.calterex.internal.mesh_le)
@@ -45,6 +47,8 @@ final class MeshNode implements MeshBearer {
     static final String FACTORY_PASSPHRASE = "factory";
     /** How often an unassociated device repeats its adverts (ms). */
     static final long ADVERT_PERIOD = 500;
+    /** State of the engine's association machine while it advertises. */
+    static final int STATE_ADVERTISING = 9;
     /** An association that makes no progress for this long (ms) is given up. */
     static final long ASSOCIATION_STALLED = 10000;
 
@@ -63,9 +67,10 @@ final class MeshNode implements MeshBearer {
     /** When the device last heard from an association in progress (real time), or 0. */
     volatile long associationHeard;
     volatile long lastAdvert;
-    volatile boolean advertising;
-    /** Frames heard while the adverts restart. */
-    final List<byte[]> held = new ArrayList<>();
+    /** Adverts waiting for their turn on the air. */
+    final Queue<byte[]> adverts = new ConcurrentLinkedQueue<>();
+    /** The last key confirmation, until the device has taken its id and key. */
+    byte[] lastKeyAck;
 
     MeshNode(MeshBridge bridge, BridgeDevice device, Context context, Looper looper) {
         this.bridge = bridge;
@@ -101,52 +106,69 @@ final class MeshNode implements MeshBearer {
         call(core, "setNetworkPassPhrase", FACTORY_PASSPHRASE);
         call(core, "setControllerAddress", 0);
         associationHeard = 0;
-        advertiseAgain();
-    }
-
-    /**
-     * The engine repeats its adverts on the host's clock, which stands still here; so the device
-     * starts them again in real time while it waits, unless an association is under way. The old
-     * adverts are stopped one tick before the new ones start: the engine takes a new request for
-     * the machine of an old one only once the old one has finished.
-     */
-    void tick(long now) {
-        if (device.id != 0 || now - lastAdvert < ADVERT_PERIOD) {
-            return;
-        }
-        if (associationHeard != 0 && now - associationHeard < ASSOCIATION_STALLED) {
-            return;
-        }
-        associationHeard = 0;
-        if (advertising) {
-            call(core, "stopAdvertiseForAssociation");
-            advertising = false;
-        } else {
-            advertiseAgain();
-        }
-    }
-
-    void advertiseAgain() {
         lastAdvert = System.currentTimeMillis();
-        advertising = true;
         // The engine puts its attention flag in the appearance field of the advert: set, the
         // device shows as one the app may add.
         call(core, "advertiseForAssociation", device.name, device.uuid, true, ADVERT_PERIOD);
-        for (byte[] frame : held) {
-            hear(frame);
+    }
+
+    /**
+     * The device's time, in real time: its adverts go on the air one at a time, and every advert
+     * period the engine's advert timer is fired, so that the engine sends its next round of
+     * adverts (its timers run on the host's clock, which stands still unless the host moves it).
+     * While an association is under way the adverts pause; one that stalls is given up.
+     */
+    void tick(long now) {
+        byte[] advert = adverts.poll();
+        if (advert != null) {
+            bridge.fromDevice(this, advert);
         }
-        held.clear();
+        if (device.id != 0 || now - lastAdvert < ADVERT_PERIOD) {
+            return;
+        }
+        if (associationHeard != 0) {
+            if (now - associationHeard > ASSOCIATION_STALLED) {
+                call(core, "stopAdvertiseForAssociation");
+                advertise();
+            }
+            return;
+        }
+        lastAdvert = now;
+        fireAdvertTimer();
+    }
+
+    /** Fires the timer of the engine's advertising machine, on the engine's own threads. */
+    void fireAdvertTimer() {
+        Object masp = invokeDeclared("MaspManager", "getInstance", null);
+        int hash = (Integer) callStatic("MeshCore", "getDeviceHash31FromUuid", device.uuid);
+        Handler requests = (Handler) field("PacketRequestThread", "handler", masp);
+        requests.post(() -> {
+            Map<?, ?> machines = (Map<?, ?>) field("PacketRequestThread", "activeThreads", masp);
+            Object machine = machines.get((hash & 0xFFFFFFFFL) | 1L << 32);
+            if (machine != null && (Integer) field("StateMachine", "stateId", machine) == STATE_ADVERTISING) {
+                ((Handler) field("StateMachine", "handler", machine)).post((Runnable) field("StateMachine", "timeoutTask", machine));
+            }
+        });
     }
 
     /** A frame on the air (from the bridge): the engine takes it if it is for this device. */
     void hear(byte[] frame) {
-        if (device.id == 0 && !advertising) {
-            // Between two rounds of adverts: the device takes it once it listens again.
-            held.add(frame);
-            return;
+        if (device.id == 0 && isAssociationFrame(frame)) {
+            // Someone is associating a device: the adverts pause.
+            associationHeard = System.currentTimeMillis();
         }
         byte[] forGroup = readdressGroupFrame(frame);
         call(core, "processMeshNotification", (Object) (forGroup != null ? forGroup : frame));
+    }
+
+    /** A frame of the association layer (sealed under its key, not the network's). */
+    boolean isAssociationFrame(byte[] frame) {
+        if (frame.length <= 9) {
+            return false;
+        }
+        byte[] packet = Arrays.copyOf(frame, frame.length - 9);
+        byte[] mac = Arrays.copyOfRange(frame, frame.length - 9, frame.length - 1);
+        return Arrays.equals(mac, (byte[]) callStatic("KeyStore", "computeMac", "MASPKEY", packet));
     }
 
     /**
@@ -185,7 +207,37 @@ final class MeshNode implements MeshBearer {
 
     @Override
     public void bearerSend(byte[] frame) {
+        synchronized (this) {
+            byte[] packet = device.id == 0 ? associationPacket(frame) : null;
+            if (packet != null && packet.length > 5 && packet[0] == 13 && packet[5] == 1) {
+                // A device takes its id and key before it confirms the last part of the key:
+                // the confirmation goes out once the engine has reported the association.
+                lastKeyAck = frame;
+                return;
+            }
+            if (packet != null && (packet[0] == 0 || packet[0] == 1)) {
+                // Adverts go on the air one at a time, an advertising interval apart.
+                adverts.add(frame);
+                return;
+            }
+        }
         bridge.fromDevice(this, frame);
+    }
+
+    /** The decrypted packet of a frame of the association layer, or null. */
+    byte[] associationPacket(byte[] frame) {
+        if (!isAssociationFrame(frame)) {
+            return null;
+        }
+        byte[] packet = Arrays.copyOf(frame, frame.length - 9);
+        try {
+            Method decrypt = world.loadClass(MESH + "MaspManager").getDeclaredMethod("decrypt", byte[].class);
+            decrypt.setAccessible(true);
+            decrypt.invoke(invokeDeclared("MaspManager", "getInstance", null), (Object) packet);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return packet;
     }
 
     @Override
@@ -201,14 +253,23 @@ final class MeshNode implements MeshBearer {
                 associationHeard = System.currentTimeMillis();
                 break;
             case MSG_ASSOCIATION_FAILED:
-                associationHeard = 0;
+                advertise();
                 break;
-            case MSG_ASSOCIATED:
-                advertising = false;
+            case MSG_ASSOCIATED: {
                 call(core, "setNetworkKey", (Object) data.getByteArray("_NetworkKey"));
                 call(core, "setControllerAddress", source);
-                bridge.associated(this, source, data.getByteArray("EXTRA_RESET_KEY"));
+                byte[] ack;
+                synchronized (this) {
+                    bridge.associated(this, source, data.getByteArray("EXTRA_RESET_KEY"));
+                    adverts.clear();
+                    ack = lastKeyAck;
+                    lastKeyAck = null;
+                }
+                if (ack != null) {
+                    bridge.fromDevice(this, ack);
+                }
                 break;
+            }
             case MSG_MODEL:
                 onModelMessage(source, data.getByteArray("DatagramOctets"));
                 break;
@@ -291,6 +352,28 @@ final class MeshNode implements MeshBearer {
         try {
             return invoke(world.loadClass(MESH + className), null, name, args);
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A package-private static method of the device's mesh classes. */
+    Object invokeDeclared(String className, String name, Object target) {
+        try {
+            Method method = world.loadClass(MESH + className).getDeclaredMethod(name);
+            method.setAccessible(true);
+            return method.invoke(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A field of the device's mesh classes that they keep to themselves. */
+    Object field(String className, String name, Object target) {
+        try {
+            Field field = world.loadClass(MESH + className).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
