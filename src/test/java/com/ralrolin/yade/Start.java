@@ -1,6 +1,8 @@
 package com.ralrolin.yade;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -9,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.Test;
@@ -45,6 +49,19 @@ public class Start {
         return activity;
     }
 
+    /**
+     * Puts the mesh bridge stand-in (MeshBridge, under stubs/) in range, with its devices waiting
+     * to be added, and does the system's part that Robolectric leaves out: it binds the app's mesh
+     * service, whose glue then finds and connects the bridge.
+     */
+    public static void meshInRange() {
+        Application app = RuntimeEnvironment.getApplication();
+        MeshBridge.start(app);
+        MeshService service = Robolectric.buildService(MeshService.class).create().get();
+        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
+                service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
+    }
+
     /** The texts of the visible text views under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -64,7 +81,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        MeshBridge.start(RuntimeEnvironment.getApplication());
+        meshInRange();
         Activity activity = launch();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());

@@ -502,14 +502,14 @@ public final class BridgeDevice {
      * Curtain motor: "79 01 c" (old motors) or "79 02 c mask": c is a position in percent, or
      * AA stop, 88 open, 99 close; a "7A" per channel reports it. "79 02|03 04 x" starts a
      * calibration (answered "79 02 05 x"); "79 04 03 FF 00" runs the motor and each following
-     * "79 04 03 00 00" ends one calibration stage (02, 03, then FF: done); "79 06 06 mask 00 03 m v"
-     * sets the position.
+     * "79 04 03 00 00" ends one calibration stage (02, 03, then FF: done); a code after these is
+     * repeated in the answer. "79 06 06 mask 00 03 m v" sets the position.
      */
     void curtain(byte[] c, List<byte[]> out) {
         int type = c[1] & 0xFF;
-        if (c.length >= 5 && c[2] == 0x04 && (type == 2 || type == 3)) {
+        if (c.length >= 4 && c[2] == 0x04 && (type == 2 || type == 3)) {
             calibrationStep = 0;
-            out.add(bytes(0x79, 0x02, 0x05, c[3] & 0xFF));
+            out.add(withCode(bytes(0x79, 0x02, 0x05, c[3] & 0xFF), c, 4));
             return;
         }
         if (c.length >= 5 && type == 4 && c[2] == 0x03) {
@@ -517,7 +517,7 @@ public final class BridgeDevice {
                 return;
             }
             calibrationStep++;
-            out.add(bytes(0x79, 0x02, 0x05, calibrationStep >= 3 ? 0xFF : calibrationStep + 1));
+            out.add(withCode(bytes(0x79, 0x02, 0x05, calibrationStep >= 3 ? 0xFF : calibrationStep + 1), c, 5));
             return;
         }
         int command;
@@ -550,6 +550,16 @@ public final class BridgeDevice {
             }
             out.add(bytes(0x7A, 0x05, 0x01, position[ch] > 0 ? 1 : 0, position[ch], 1 << (ch - 1), nextSequence()));
         }
+    }
+
+    /** The reply followed by the code the command ends with, if it carries one after from. */
+    static byte[] withCode(byte[] reply, byte[] command, int from) {
+        if (command.length <= from) {
+            return reply;
+        }
+        byte[] out = Arrays.copyOf(reply, reply.length + command.length - from);
+        System.arraycopy(command, from, out, reply.length, command.length - from);
+        return out;
     }
 
     /**
