@@ -28,7 +28,7 @@ public final class BridgeDevice {
 
     /** What the device is; it decides the models it offers and how it packs its light state. */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
@@ -174,7 +174,8 @@ public final class BridgeDevice {
         return adapter.getRemoteDevice(address.toString());
     }
 
-    synchronized void joined(int id, byte[] resetKey) {
+    /** Associated by the app: its id and the key a reset order is signed with. */
+    synchronized void associated(int id, byte[] resetKey) {
         this.id = id;
         this.resetKey = resetKey;
     }

@@ -106,7 +106,6 @@ public final class MeshBridge {
     volatile boolean connected;
     final boolean[] notifying = new boolean[2];
     byte[] firstPart;
-    volatile int framesTaken;
 
     MeshBridge(Context context, List<BridgeDevice> devices) {
         this.context = context.getApplicationContext();
@@ -194,11 +193,6 @@ public final class MeshBridge {
         return connected;
     }
 
-    /** How many frames the app has written to the bridge. */
-    public int framesTaken() {
-        return framesTaken;
-    }
-
     /** The network passphrase of the app's current place, or null (the engine's default key). */
     static String placePassphrase() {
         Place place = PlaceDao.INSTANCE.get_cur_place();
@@ -227,12 +221,12 @@ public final class MeshBridge {
             notifying[0] = false;
             notifying[1] = false;
             firstPart = null;
+            // Devices the table starts with belong to the place the app has open now; devices
+            // the app associated keep the key it gave them.
             String passphrase = placePassphrase();
-            if (passphrase != null) {
-                for (MeshNode node : nodes) {
-                    if (node.device.id != 0) {
-                        node.join(passphrase);
-                    }
+            for (MeshNode node : nodes) {
+                if (node.device.id != 0 && node.device.resetKey == null) {
+                    node.join(passphrase);
                 }
             }
             shadowGatt.notifyConnection(ADDRESS);
@@ -300,7 +294,6 @@ public final class MeshBridge {
             System.arraycopy(value, 0, frame, firstPart.length, value.length);
             firstPart = null;
         }
-        framesTaken++;
         final byte[] heard = frame;
         handler.post(() -> {
             for (MeshNode node : nodes) {
@@ -388,7 +381,7 @@ public final class MeshBridge {
 
     /** A waiting device was given its id and the network key. */
     void associated(MeshNode node, int id, byte[] resetKey) {
-        node.device.joined(id, resetKey);
+        node.device.associated(id, resetKey);
     }
 
     /** A reset order: the device leaves the network and waits to be added again. */

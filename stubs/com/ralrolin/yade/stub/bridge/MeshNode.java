@@ -95,9 +95,14 @@ final class MeshNode implements MeshBearer {
         }
     }
 
-    /** Takes its id and the network key: a device of the table that has joined already. */
+    /**
+     * Takes its id and the network key of this passphrase (without one, the engine's default key,
+     * as the app has it without a place): a device of the table that has joined already.
+     */
     void join(String passphrase) {
-        call(core, "setNetworkPassPhrase", passphrase);
+        if (passphrase != null) {
+            call(core, "setNetworkPassPhrase", passphrase);
+        }
         call(core, "setControllerAddress", device.id);
     }
 
