@@ -24,7 +24,6 @@ import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.adapter.DeviceAdapter;
 import com.ralrolin.yade.ui.dialog.CurtainDialog;
-import com.ralrolin.yade.utils.DensityUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ScreenUtil;
@@ -361,7 +360,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     int get_progress_width(){
         // The screen height minus a 10 dp margin on each side. For example, 1920 - 2 * 30 = 1860
         // at density 3.
-        return ScreenUtil.getScreenHeight(viewContext) - DensityUtils.dp2px(viewContext, 10.0f) * 2;
+        return ScreenUtil.getScreenHeight(viewContext) - ScreenUtil.dpToPx(viewContext, 10.0f) * 2;
     }
 
     /**

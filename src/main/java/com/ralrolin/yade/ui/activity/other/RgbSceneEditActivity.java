@@ -234,7 +234,7 @@ public class RgbSceneEditActivity extends BaseActivity {
                 // Both sources are compressed into a new file, and the scene keeps that copy
                 // rather than the source image.
                 String imgPath = ImageUtils.newImagePath();
-                BitmapUtils.compressImage(imagePath,imgPath,200);
+                BitmapUtils.createThumbnail(imagePath,imgPath,200);
                 scene.setBgImage(imgPath);
                 scene.update();
                 RgbSceneAdapter.loadBackground(drawee_img,scene);

@@ -23,7 +23,6 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.view.ScrollListenerHorizontalScrollView;
-import com.ralrolin.yade.utils.DensityUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ScreenUtil;
@@ -399,8 +398,8 @@ public class SocketTotalEActivity extends BaseActivity {
             tv_t_title.setText(getResources().getString(R.string.socket_total_e_title));
 
             screenWidth = ScreenUtil.getScreenHeight(SocketTotalEActivity.this);
-            itemSpacing = DensityUtils.dp2px(SocketTotalEActivity.this, 4.0F);
-            maxBarHeightPx = DensityUtils.dp2px(SocketTotalEActivity.this, maxBarHeightDp);
+            itemSpacing = ScreenUtil.dpToPx(SocketTotalEActivity.this, 4.0F);
+            maxBarHeightPx = ScreenUtil.dpToPx(SocketTotalEActivity.this, maxBarHeightDp);
 
             loadHourlyData();
 
