@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 /**
  * Screen for one key of a scene panel device. It shows the scene bound to the key and its timer,

@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.Device;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
