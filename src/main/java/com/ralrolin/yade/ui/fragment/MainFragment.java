@@ -556,7 +556,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         if (setLevelDialog == null) {
             setLevelDialog = new SetLevelDialog(view.getContext());
             setLevelDialog.onCreateView();
-            setLevelDialog.initData();
+            setLevelDialog.setUiBeforeShow();
             setLevelDialog.setCanceledOnTouchOutside(false);
             setLevelDialog.setCancelable(false);
             setLevelDialog.show();
