@@ -1,9 +1,7 @@
+// Stands in for the refresh listener of the TwinklingRefreshLayout library
+// (com.lcodecore.tkrefreshlayout), which no registry serves; only onRefresh is used.
 package com.lcodecore.tkrefreshlayout;
 
-/**
- * Stands in for the refresh listener of the TwinklingRefreshLayout library
- * (com.lcodecore.tkrefreshlayout), which no registry serves; only onRefresh is used.
- */
 public abstract class RefreshListenerAdapter {
 
     /**

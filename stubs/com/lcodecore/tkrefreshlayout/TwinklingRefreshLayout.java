@@ -1,3 +1,9 @@
+// Stands in for the pull-to-refresh layout of the TwinklingRefreshLayout library
+// (com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout), which no registry serves; only the
+// members the app calls. The layout holds one content view. Pulling it down while it is scrolled to
+// the top shows the header above it; letting go past the header's height starts a refresh and calls
+// the listener's onRefresh. finishRefreshing() slides the content back. Loading more at the bottom
+// is not offered, so setEnableLoadmore has nothing to switch.
 package com.lcodecore.tkrefreshlayout;
 
 import android.animation.ValueAnimator;
@@ -9,14 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-/**
- * Stands in for the pull-to-refresh layout of the TwinklingRefreshLayout library
- * (com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout), which no registry serves; only the
- * members the app calls. The layout holds one content view. Pulling it down while it is scrolled to
- * the top shows the header above it; letting go past the header's height starts a refresh and calls
- * the listener's onRefresh. finishRefreshing() slides the content back. Loading more at the bottom
- * is not offered, so setEnableLoadmore has nothing to switch.
- */
 public class TwinklingRefreshLayout extends FrameLayout {
     private final FrameLayout headerContainer;
     private final int headerHeight;

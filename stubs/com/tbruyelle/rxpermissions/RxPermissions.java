@@ -1,3 +1,7 @@
+// Stands in for RxPermissions of RxJava 1 (com.tbruyelle.rxpermissions), which no registry serves;
+// only the members the app calls. request(...) emits true once every permission is granted: at
+// once when Android already grants them all, else after asking the user through a headless
+// fragment of the activity. A context that is no FragmentActivity cannot ask, so it gets false.
 package com.tbruyelle.rxpermissions;
 
 import android.content.Context;
@@ -10,12 +14,6 @@ import android.support.v4.content.ContextCompat;
 import rx.Observable;
 import rx.Subscriber;
 
-/**
- * Stands in for RxPermissions of RxJava 1 (com.tbruyelle.rxpermissions), which no registry serves;
- * only the members the app calls. request(...) emits true once every permission is granted: at
- * once when Android already grants them all, else after asking the user through a headless
- * fragment of the activity. A context that is no FragmentActivity cannot ask, so it gets false.
- */
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
     private static final int REQUEST_CODE = 42;

@@ -1,3 +1,7 @@
+// Stands in for the zoom attacher of the PhotoDraweeView library (me.relex.photodraweeview), which
+// no registry serves. It keeps the zoom/pan matrix of one PhotoDraweeView: pinch zooms between 1x
+// and 3x around the fingers, a drag pans, and the image is kept covering the view (or centred when
+// smaller). getDisplayRect() is where the image is drawn now, in view pixels.
 package me.relex.photodraweeview;
 
 import android.graphics.Matrix;
@@ -7,12 +11,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-/**
- * Stands in for the zoom attacher of the PhotoDraweeView library (me.relex.photodraweeview), which
- * no registry serves. It keeps the zoom/pan matrix of one PhotoDraweeView: pinch zooms between 1x
- * and 3x around the fingers, a drag pans, and the image is kept covering the view (or centred when
- * smaller). getDisplayRect() is where the image is drawn now, in view pixels.
- */
 public class Attacher implements View.OnTouchListener {
     private static final float MIN_SCALE = 1f;
     private static final float MAX_SCALE = 3f;

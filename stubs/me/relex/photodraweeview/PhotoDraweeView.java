@@ -1,3 +1,6 @@
+// Stands in for the zoomable Fresco view of the PhotoDraweeView library
+// (me.relex.photodraweeview.PhotoDraweeView), which no registry serves: a SimpleDraweeView drawn
+// through its Attacher's zoom/pan matrix.
 package me.relex.photodraweeview;
 
 import android.content.Context;
@@ -6,11 +9,6 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-/**
- * Stands in for the zoomable Fresco view of the PhotoDraweeView library
- * (me.relex.photodraweeview.PhotoDraweeView), which no registry serves: a SimpleDraweeView drawn
- * through its Attacher's zoom/pan matrix.
- */
 public class PhotoDraweeView extends SimpleDraweeView {
     private Attacher attacher;
 

@@ -1,12 +1,10 @@
+// Stands in for the corner helper of the FlycoDialog library (com.flyco.dialog.utils.CornerUtils),
+// which no registry serves.
 package lib.ui.dialog.utils;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-/**
- * Stands in for the corner helper of the FlycoDialog library (com.flyco.dialog.utils.CornerUtils),
- * which no registry serves.
- */
 public class DrawableUtils {
 
     /**

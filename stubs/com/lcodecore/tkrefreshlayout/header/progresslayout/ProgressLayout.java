@@ -1,3 +1,6 @@
+// Stands in for the progress header of the TwinklingRefreshLayout library
+// (com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout), which no registry serves:
+// a spinning progress circle shown in the pulled-down header.
 package com.lcodecore.tkrefreshlayout.header.progresslayout;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-/**
- * Stands in for the progress header of the TwinklingRefreshLayout library
- * (com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout), which no registry serves:
- * a spinning progress circle shown in the pulled-down header.
- */
 public class ProgressLayout extends FrameLayout {
     private final ProgressBar progressBar;
 

@@ -1,3 +1,7 @@
+// Stands in for the base dialog of the FlycoDialog library (com.flyco.dialog.widget.base.BaseDialog),
+// which no registry serves; only the members the app's dialogs use. The subclass builds its view in
+// onCreateView(), the window is sized to widthScale/heightScale of the screen (0 = wrap content) and
+// setUiBeforeShow() runs when the window is attached, just before it is drawn.
 package lib.ui.dialog.widget.base;
 
 import android.app.Dialog;
@@ -11,12 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/**
- * Stands in for the base dialog of the FlycoDialog library (com.flyco.dialog.widget.base.BaseDialog),
- * which no registry serves; only the members the app's dialogs use. The subclass builds its view in
- * onCreateView(), the window is sized to widthScale/heightScale of the screen (0 = wrap content) and
- * setUiBeforeShow() runs when the window is attached, just before it is drawn.
- */
 public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     protected Context context;
     private float widthScale = 1f;
