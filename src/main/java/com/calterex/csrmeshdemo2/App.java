@@ -6,6 +6,7 @@ import app.scene.db.AppDatabase;
 
 import com.ralrolin.yade.common.AppEngine;
 import com.ralrolin.yade.utils.ConfigModel;
+
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;

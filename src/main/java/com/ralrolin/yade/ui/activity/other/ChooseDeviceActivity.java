@@ -676,7 +676,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             d_img.setName(device.getName());
 
             d_img.channel_count = 1;
-            d_img.tmpProgressType = Progress2Dialog.PROGRESS_TYPE_DELETE;
+            d_img.tmpProgressType = Progress2Dialog.modeOne;
             d_img.setResIndex(device.getResIndex());
 
             devices_remain.add(d_img);
@@ -693,7 +693,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
                 d_img.tmpChannel = 1;
                 d_img.channel_count = channel_count;
-                d_img.tmpProgressType = Progress2Dialog.PROGRESS_TYPE_ADD;
+                d_img.tmpProgressType = Progress2Dialog.modeTwo;
                 d_img.setResIndex(device.getResIndex());
 
                 devices_remain.add(d_img);
@@ -708,7 +708,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
                         d_img.tmpChannel = channel;
                         d_img.channel_count = channel_count;
-                        d_img.tmpProgressType = Progress2Dialog.PROGRESS_TYPE_ADD;
+                        d_img.tmpProgressType = Progress2Dialog.modeTwo;
                         d_img.setResIndex(device.getResIndex());
 
                         devices_remain.add(d_img);
@@ -726,7 +726,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 String info = activity.getString(R.string.txt_delete_success);
 
                 for (Device device : deletedDevices) {
-                    sceneDataManager.deleteSceneFromDevice(scene, device.str_choose_channel, device);
+                    sceneDataManager.deleteSceneDevice(scene, device.str_choose_channel, device);
                 }
 
                 List<ParentDevice> subsetDevices = new ArrayList<>();
@@ -743,7 +743,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                             channel = DeviceController.CMD_TYPE_3;
                         }
 
-                        sceneDataManager.deleteSceneFromDevice(scene, channel, device);
+                        sceneDataManager.deleteSceneDevice(scene, channel, device);
                     }
 
                     if (!device.isMTCPBM2Device()) {
