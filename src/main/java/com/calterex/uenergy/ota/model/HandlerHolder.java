@@ -103,7 +103,7 @@ class HandlerHolder {
                             name += String.format("%02X:", btAddress[i]);
                         }
                         // Each byte adds "XX:", so the trailing colon is cut off.
-                        listener.onIdentityRead(name.substring(0, name.length() - 1));
+                        listener.onBtAddressRead(name.substring(0, name.length() - 1));
                     } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_XTAL_TRIM_FROM_BL) {
                         listener.onXtalTrimRead
                                 (msg.getData().getByteArray("CVALUE")[0]);
@@ -114,7 +114,7 @@ class HandlerHolder {
                         for (final byte element : versionData) {
                             name += String.format("%02x", element);
                         }
-                        listener.onVersionRead(name);
+                        listener.onIdentityRead(name);
                     } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_ENCRPTION_APP_FROM_BL) {
                         String name = "";
                         final byte[] challengeData1 = msg.getData()
@@ -209,7 +209,7 @@ class HandlerHolder {
                     for (final byte element : bledata) {
                         name += String.format("%02X:", element);
                     }
-                    listener.onIdentityRead
+                    listener.onBtAddressRead
                             (name.substring(0, name.length() - 1));
                 } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_XTAL_TRIM) {
                     listener.onXtalTrimRead
@@ -220,7 +220,7 @@ class HandlerHolder {
                     for (final byte element : versionData) {
                         name += String.format("%02x", element);
                     }
-                    listener.onVersionRead(name);
+                    listener.onIdentityRead(name);
                 } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_ENCRYPTION_ROOT) {
                     final byte[] challengeData = msg.getData().getByteArray(
                             "CVALUE");

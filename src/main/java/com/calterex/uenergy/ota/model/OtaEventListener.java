@@ -17,8 +17,8 @@ public interface OtaEventListener {
 	public void onModeChanged(int mode);
 	public void onNameRead(String name);
 	public void onShortRead(short value);
-	public void onStringRead(String value);
-	public void onVersionRead(String version);
+	public void onBtAddressRead(String address);
+	public void onErrorMessage(String message);
 	public void onXtalTrimRead(int trim);
 	public void onOtaStateChanged(State.OtaState state);
 	public void onTransferComplete();
