@@ -22,7 +22,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.DensityUtils;
 
-import app.attrs.base.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // either way.
                 File file = new File(device.getBgImage());
                 if (file.exists()) {
-                    Glide.with(context).r(Uri.fromFile(new File(device.getBgImage()))).j(image);
+                    Glide.with(context).load(Uri.fromFile(new File(device.getBgImage()))).into(image);
                 }
                 // The bottom bar is measured unconstrained, so the image fills the tile minus that
                 // bar and 2dp. Example: width 200, bar 40px and 2dp = 4px gives 150 - 40 - 4 =
@@ -376,13 +376,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The index reported is shifted by one when offsetEnabled, which is the adapter's
             // hasFooter at creation.
             if (listener != null && v == itemView) {
-                listener.onItemClick(v, r() + (offsetEnabled ? 1 : 0));
+                listener.onItemClick(v, getAdapterPosition() + (offsetEnabled ? 1 : 0));
             }
         }
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {
@@ -576,7 +576,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     }
 
     /**

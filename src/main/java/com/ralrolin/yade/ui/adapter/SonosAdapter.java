@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.SonosItem;
-import base.common.ui.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class SonosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             OnItemClickListener listener = clickListener;
             if (listener != null) {
                 if (listener != null) {
-                    listener.onItemClick(v, r());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             }
         }

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.action.callback.ActionCallback;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.dialog.kit.listener.ActionCallback;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -127,7 +127,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
         itemWidth = (ScreenUtil.getScreenHeight(getContext()) - decoration.dividerSize) / 2;
         adapter = new GalleryAdapter(getActivity(), itemWidth, this);
         photo_layout.setAdapter(adapter);
-        photo_layout.i(decoration);
+        photo_layout.addItemDecoration(decoration);
         rl_guide.setVisibility(View.GONE);
         photo_layout.setVisibility(View.VISIBLE);
 
@@ -196,7 +196,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA)
-                        .C(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if (granted) {
@@ -259,7 +259,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
     private void loadGalleries(final boolean showProgress) {
         if (showProgress)
             getHelper().showLoading(getActivity().getSupportFragmentManager());
-        Observable.g(new Observable.OnSubscribe<List<Gallery>>() {
+        Observable.create(new Observable.OnSubscribe<List<Gallery>>() {
 
             @Override
             public void call(Subscriber<? super List<Gallery>> subscriber) {
@@ -305,12 +305,12 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 subscriber.onCompleted();
             }
         })
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(new Action1<List<Gallery>>() {
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(new Action1<List<Gallery>>() {
                     @Override
                     public void call(List<Gallery> galleries) {
                         updateEmptyState();
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                         if (showProgress)
                             getHelper().dismissLoading();
                     }
@@ -324,8 +324,8 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
      */
     private void subscribeEvents() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindFragmentLifecycle(GalleryFragment.this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindFragmentLifecycle(GalleryFragment.this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {
@@ -486,7 +486,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 }
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -724,13 +724,13 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
         Gallery gallery = adapter.galleries.remove(fromPosition);
         adapter.galleries.add(toPosition, gallery);
         rearrangeGalleries();
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
     }
 
     public void refreshView() {
-        adapter.g();
-        layoutManager.n1();
+        adapter.notifyDataSetChanged();
+        layoutManager.requestLayout();
         photo_layout.requestLayout();
         photo_layout.invalidate();
     }
@@ -772,7 +772,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                             gallery.delete();
                             rearrangeGalleries();
                             saveGalleryOrder();
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                             updateEmptyState();
                         }
                     }).show();

@@ -99,7 +99,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
         LogUtils.warn("devlog", "progress_width:"+progressWidth);
 
-        m(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 yadeRecyclerView.this.scrollState = newState;
@@ -162,7 +162,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
     private void registerRxBus() {
         busSubscription = RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.defaultTransformer()).subscribe(new Action1<Object>() {
+                .compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {

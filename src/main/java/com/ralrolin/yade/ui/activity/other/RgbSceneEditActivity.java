@@ -39,7 +39,7 @@ import com.ralrolin.yade.utils.ImageUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 
-import shared.ui.dialog.callback.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -192,8 +192,8 @@ public class RgbSceneEditActivity extends BaseActivity {
      */
     void subscribeRxBus(){
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent){
