@@ -5,8 +5,8 @@
  * ShadowBluetoothGatt's discoverable services and callback) for the OTA client of
  * com.calterex.uenergy, with the service and characteristic UUIDs of BtSmartService.BtSmartUuid.
  *
- * The device keeps a CS block (word 0 build id; BT address, crystal trim, identity root and
- * encryption root at the word offsets of build 0), answers CS key and CS block reads from it,
+ * The device keeps a CS block (word 0 build id, then the key area: BT address, crystal trim,
+ * identity root and encryption root at the word offsets of build 0), answers CS key and CS block reads from it,
  * challenges the host (AES-128 of the challenge under the user key must come back), restarts in its
  * bootloader when asked, takes the image block by block under the transfer control, keeps the bytes
  * it received, checks on "complete" that the image carries its own BT address, notifies the result
@@ -54,8 +54,8 @@ public class OtaDevice {
 	private static final int TC_FAILED = 5;
 	private static final int TC_ABORTED = 6;
 
-	/** CS key id, word offset, length in words (build 0). */
-	private static final int[][] KEYS = { { 1, 1, 3 }, { 2, 4, 1 }, { 17, 5, 8 }, { 18, 13, 8 } };
+	/** CS key id, word offset in the key area after the build id, length in words (build 0). */
+	private static final int[][] KEYS = { { 1, 0, 3 }, { 2, 3, 1 }, { 17, 4, 8 }, { 18, 12, 8 } };
 
 	private final BluetoothDevice device;
 	private final byte[] csBlock;
@@ -124,7 +124,7 @@ public class OtaDevice {
 	private byte[] key(int id) {
 		for (int[] key : KEYS) {
 			if (key[0] == id) {
-				return Arrays.copyOfRange(csBlock, key[1] * 2, (key[1] + key[2]) * 2);
+				return Arrays.copyOfRange(csBlock, 2 + key[1] * 2, 2 + (key[1] + key[2]) * 2);
 			}
 		}
 		return null;

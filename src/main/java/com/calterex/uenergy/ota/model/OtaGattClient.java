@@ -51,8 +51,9 @@ import javax.crypto.spec.SecretKeySpec;
  * "CVALUE"; connections, bonding and the services found go to ConnectionHandler (2, 3, 16-18).
  * <p>
  * Image and CS block layout: the image starts with the CS section of its build, laid out like the
- * device's CS block: word 0 is the build id, then the keys at the word offsets of the CS key
- * database (without one, the layout of build 0 below). Key lengths are in 16-bit words.
+ * device's CS block: word 0 is the build id, then the key area, with each key at its word offset
+ * in the CS key database (without one, the layout of build 0 below). Key lengths are in 16-bit
+ * words.
  * <p>
  * Call {@link #initialize(Context)} on the main thread; the queue and both handlers run there.
  */
@@ -120,13 +121,18 @@ public class OtaGattClient {
 	private static final int KEY_ENCRYPTION_ROOT = 18;
 
 	/**
+	 * The key area follows the build id word.
+	 */
+	private static final int KEY_AREA = 2;
+
+	/**
 	 * The CS layout of build 0, used when no CS key database was loaded.
 	 */
 	private static final PsKey[] DEFAULT_CSKEYS = {
-			new PsKey("BDADDR", KEY_BT_ADDRESS, 1, 3),
-			new PsKey("CRYSTAL_FTRIM", KEY_XTAL_TRIM, 4, 1),
-			new PsKey("IDENTITY_ROOT", KEY_IDENTITY_ROOT, 5, 8),
-			new PsKey("ENCRYPTION_ROOT", KEY_ENCRYPTION_ROOT, 13, 8) };
+			new PsKey("BT_ADDRESS", KEY_BT_ADDRESS, 0, 3),
+			new PsKey("CRYSTAL_TRIM", KEY_XTAL_TRIM, 3, 1),
+			new PsKey("IDENTITY_ROOT", KEY_IDENTITY_ROOT, 4, 8),
+			new PsKey("ENCRYPTION_ROOT", KEY_ENCRYPTION_ROOT, 12, 8) };
 
 	/**
 	 * The last challenge answered, zero-filled; a longer challenge isn't answered.
@@ -958,19 +964,19 @@ public class OtaGattClient {
 			return;
 		}
 		int offset = 0;
-		int length = 1;
+		int length = 2;
 		if (block != State.ReadCsBlockState.READ_CS_BLOCK_BUILD_ID) {
 			PsKey key = findKey(block.valueOf());
 			if (key == null) {
 				Log.e(TAG, "no CS key " + block.valueOf() + " in the CS key database");
 				return;
 			}
-			offset = key.offset;
-			length = key.length;
+			offset = KEY_AREA + key.offset * 2;
+			length = key.length * 2;
 		}
 		csBlockReadOutstanding = true;
 		write(REQUEST_READ_CS_BLOCK, null, BtSmartUuid.OTAU_APPLICATION_READCSBLOCK,
-				new byte[] { (byte) (offset * 2), (byte) (offset * 2 >> 8), (byte) (length * 2) });
+				new byte[] { (byte) offset, (byte) (offset >> 8), (byte) length });
 	}
 
 	/**
@@ -1246,7 +1252,7 @@ public class OtaGattClient {
 				}
 				continue;
 			}
-			int at = layout.offset * 2;
+			int at = KEY_AREA + layout.offset * 2;
 			if (value.length != layout.length * 2 || at + value.length > merged.length) {
 				Log.e(TAG, "CS key " + id + " doesn't fit the image");
 				return false;
