@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -499,10 +500,18 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         return ip;
     }
 
+    /**
+     * The firmware server: the "firmware_server" setting, else the fixed address.
+     */
+    String firmwareServer()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("firmware_server", "http://203.0.113.10");
+    }
+
     void fetchLatestMcuVersion(Device device)
     {
         LogUtils.warn("nian","设备新版本信息未空，查询设备最新mcu版本");
-        String url = String.format("http://203.0.113.10/MCU/%s/%s.php",device.getSubName(),device.getSubName());
+        String url = String.format(firmwareServer() + "/MCU/%s/%s.php",device.getSubName(),device.getSubName());
         LogUtils.warn("nian","请求服务端返回该型号的 MCU 版本:\n" + url);
         HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
@@ -548,7 +557,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
     String fetchFirmwareUrl(String deviceName)
     {
-        String url = String.format("http://203.0.113.10/Firmware/%s/%s.php",deviceName,deviceName);
+        String url = String.format(firmwareServer() + "/Firmware/%s/%s.php",deviceName,deviceName);
 
         String ret = "";
 
@@ -599,7 +608,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         OkHttpClient client = HttpClientHolder.getClient();
         long t1 = System.nanoTime();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10/firware.php")
+                .url(firmwareServer() + "/firware.php")
                 .get()
                 .build();
         Response response = null;
