@@ -120,6 +120,7 @@ public abstract class BaseDeviceActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rl_update_mcu.setVisibility(View.GONE);
+        rl_update_mcu.setOnClickListener(updateClickListener);
         LogUtils.warn(TAG,"rl_update_mcu gone");
         device = loadDevice(getIntent().getIntExtra("did", -1));
     }
