@@ -241,8 +241,11 @@ public class OtaDevice {
 				@Override
 				public void run() {
 					if (notifying.contains(c.getUuid()) && shadow.isConnected()) {
+						// a notification leaves what a read of the characteristic gives
+						byte[] readable = c.getValue();
 						c.setValue(value);
 						host.onCharacteristicChanged(gatt, c, value);
+						c.setValue(readable);
 					}
 				}
 			});

@@ -207,6 +207,7 @@ public class OtaGattClient {
 	private int otaVersion = -1;
 	private boolean challengeRequested;
 	private boolean csBlockReadOutstanding;
+	private boolean csBlockNotifying;
 	private boolean transferControlRegistered;
 	private boolean transferControlRequested;
 	private boolean transferCompleteRequested;
@@ -370,6 +371,7 @@ public class OtaGattClient {
 		otaVersionRequested = false;
 		challengeRequested = false;
 		csBlockReadOutstanding = false;
+		csBlockNotifying = false;
 		transferControlRegistered = false;
 		transferControlRequested = false;
 		paused = false;
@@ -973,6 +975,11 @@ public class OtaGattClient {
 			}
 			offset = KEY_AREA + key.offset * 2;
 			length = key.length * 2;
+		}
+		if (!csBlockNotifying) {
+			csBlockNotifying = true;
+			submit(new Request(NOTIFY, REQUEST_NONE, null, BtSmartUuid.OTAU_APPLICATION_DATA_TRANSFER.getUuid(), null,
+					0, null));
 		}
 		csBlockReadOutstanding = true;
 		write(REQUEST_READ_CS_BLOCK, null, BtSmartUuid.OTAU_APPLICATION_READCSBLOCK,
