@@ -13,7 +13,7 @@
  *                                  "mcu_hardware_version":h,"Download_address":url} or ret 1
  *   /files/Firmware/<file>, /files/MCU/<file>   the image files
  */
-package standin;
+package com.ralrolin.yade.stub.firmware;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -12,7 +12,7 @@
  * it received, checks on "complete" that the image carries its own BT address, notifies the result
  * and restarts in its application, whose software revision then names the new build.
  */
-package standin;
+package com.ralrolin.yade.stub.ota;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
