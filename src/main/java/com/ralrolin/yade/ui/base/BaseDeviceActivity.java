@@ -106,7 +106,7 @@ public abstract class BaseDeviceActivity extends BaseActivity{
                 LogUtils.warn("nightowl: download success_",fileName);
                 return true;
             }else{
-                showToast("fireware download error");
+                runOnUiThread(() -> showToast("fireware download error"));
             }
         }
         return false;

@@ -723,7 +723,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
             } else {
 
-                showToast("fireware download error");
+                runOnUiThread(() -> showToast("fireware download error"));
 
             }
 
@@ -748,7 +748,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
                 LogUtils.warn("nian: download success_", fileImage);
                 return true;
             } else {
-                showToast("fireware download error");
+                runOnUiThread(() -> showToast("fireware download error"));
             }
         }
         return false;
