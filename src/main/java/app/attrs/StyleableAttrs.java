@@ -979,4 +979,6 @@ public final class StyleableAttrs {
     public static final int[] attrs7f0301f3Of1 = {
         2130903539
     };
+    /** MaxHeightRecyclerView's one attribute, android:maxHeight (index 0). */
+    public static final int[] MAX_HEIGHT_VIEW = com.ralrolin.yade.R.styleable.MaxHeightRecyclerView;
 }
