@@ -20,7 +20,7 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
-import com.ralrolin.yade.utils.DensityUtils;
+import com.ralrolin.yade.utils.ScreenUtil;
 
 import lib.base.ui.listener.OnItemClickListener;
 
@@ -333,7 +333,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         View.MeasureSpec.UNSPECIFIED);
                 bottomLayout.measure(w, h);
                 int height = bottomLayout.getMeasuredHeight();
-                image.getLayoutParams().height = 3 * itemSize / 4 - height - DensityUtils.dp2px(context, 2f);
+                image.getLayoutParams().height = 3 * itemSize / 4 - height - ScreenUtil.dpToPx(context, 2f);
             }
 
             if (device.checkgroup_show_level()) {

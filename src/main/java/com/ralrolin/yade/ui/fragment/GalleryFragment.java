@@ -362,7 +362,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
         if (device != null) {
             if (device.is_multiple_channel()) {
                 if (device.getType() == 7) {
-                    GalleryControlActivity.controlDevice(device, parentDevice.getChannel());
+                    GalleryControlActivity.sendDeviceCommand(device, parentDevice.getChannel());
                 } else {
                     // The value from isAllChannelsOff is sent as the new on/off state.
                     boolean onOff = isAllChannelsOff(device, parentDevice.getChannel());
@@ -370,7 +370,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                             CsrMeshApiWrapper.MODE_ONOFF, onOff, 0);
                 }
             } else if (device.getType() == 7) {
-                GalleryControlActivity.controlDevice(device, "");
+                GalleryControlActivity.sendDeviceCommand(device, "");
             } else {
                 CsrMeshApiWrapper.getInstance().refreshDevice(device);
             }

@@ -556,7 +556,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         if (setLevelDialog == null) {
             setLevelDialog = new SetLevelDialog(view.getContext());
             setLevelDialog.onCreateView();
-            setLevelDialog.initData();
+            setLevelDialog.setUiBeforeShow();
             setLevelDialog.setCanceledOnTouchOutside(false);
             setLevelDialog.setCancelable(false);
             setLevelDialog.show();
@@ -814,7 +814,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showToast(R.string.tip_delete_success);
+                            showToastRes(R.string.tip_delete_success);
                             if (device.deviceList.size() == 0) {
                                 deviceAdapter.devices.remove(device);
                                 deviceAdapter.notifyDataSetChanged();
@@ -870,7 +870,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 deviceAdapter.devices.remove(device);
                 deviceAdapter.notifyDataSetChanged();
                 RxBus.INSTANCE.send(new BaseEvent("TAG_DELETE_DEVIE", Integer.valueOf(id)));
-                showToast(R.string.tip_delete_success);
+                showToastRes(R.string.tip_delete_success);
                 pendingDevice = null;
             }
         });
@@ -908,7 +908,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 for (Device d : this.deviceAdapter.devices) {
                     DeviceDao.INSTANCE.add_disable_device(d.getCsrDeviceId());
                 }
-                this.deviceAdapter.refreshDisableState();
+                this.deviceAdapter.reload();
             }
             this.bridgeConnected = false;
         }

@@ -24,7 +24,6 @@ import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.adapter.DeviceAdapter;
 import com.ralrolin.yade.ui.dialog.CurtainDialog;
-import com.ralrolin.yade.utils.DensityUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ScreenUtil;
@@ -135,8 +134,8 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
         if(!device.isDT82TV() && device.getCurtain_type() == 0){
             CurtainDialog curtainDialog = new CurtainDialog(context);
             curtainDialog.device = device;
-            curtainDialog.initViews();
-            curtainDialog.refreshViews();
+            curtainDialog.onCreateView();
+            curtainDialog.setUiBeforeShow();
             curtainDialog.show();
             return false;
         }
@@ -361,13 +360,13 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     int get_progress_width(){
         // The screen height minus a 10 dp margin on each side. For example, 1920 - 2 * 30 = 1860
         // at density 3.
-        return ScreenUtil.getScreenHeight(viewContext) - DensityUtils.dp2px(viewContext, 10.0f) * 2;
+        return ScreenUtil.getScreenHeight(viewContext) - ScreenUtil.dpToPx(viewContext, 10.0f) * 2;
     }
 
     /**
      * 取消长按事件
      */
-    void cancelLongPress() {
+    public void cancelLongPress() {
         LogUtils.warn("devlog", "cancel_longpress_callback");
         longPressPending = false;
         longPressHandler.removeMessages(0);
@@ -518,7 +517,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     boolean handleItemTap(Device device, Context context, DeviceAdapter adapter){
 
         if (!AppConstants.hasBluetoothChannel) {
-            ToastUtil.show(context,  context.getString(R.string.txt_no_bluetooth_channel));
+            ToastUtil.showText(context,  context.getString(R.string.txt_no_bluetooth_channel));
             return false;
         }
 
@@ -764,7 +763,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
                 // Repeated group taps within GROUP_CLICK_INTERVAL ms are rejected with a toast.
                 // The timestamp is updated only when a tap is accepted.
                 if(currentTime - device.group_device_time_stamp < AppConstants.GROUP_CLICK_INTERVAL){
-                    ToastUtil.show(getContext(), getContext().getString(R.string.txt_click_too_fast));
+                    ToastUtil.showText(getContext(), getContext().getString(R.string.txt_click_too_fast));
                     LogUtils.warn("devlog", "txt_click_too_fast :"+device.getCsrDeviceId());
                     return;
                 }

@@ -23,7 +23,6 @@ import com.ralrolin.yade.ui.fragment.MainFragment;
 import com.ralrolin.yade.ui.view.gesturesview.model.SelectionRect;
 import com.ralrolin.yade.ui.view.gesturesview.model.ViewState;
 import com.ralrolin.yade.ui.view.gesturesview.widget.SelectableImageView;
-import com.ralrolin.yade.utils.DensityUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.ScreenUtil;
 
@@ -505,7 +504,7 @@ public class GesturesView extends FrameLayout {
         if (resourceId > 0) {
             result = this.getResources().getDimensionPixelSize(resourceId);
         }
-        return DensityUtils.convert(context,result);
+        return result;
     }
 
     /**
