@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * replaces it: it takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
  * app puts on the bearer with the app's own mesh classes, and feeds encrypted replies back through
  * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification). A message is the model
- * opcode and its parameters; data-model datagrams are opcode 0x73 (see data()).
+ * opcode and its parameters (without the transaction number the app appends); data-model
+ * datagrams are opcode 0x73 (see data()).
  */
 public class MeshDeviceSide extends BluetoothHandler {
 
@@ -101,7 +102,8 @@ public class MeshDeviceSide extends BluetoothHandler {
         if (destination != deviceId && destination != 0) {
             return;
         }
-        byte[] message = Arrays.copyOfRange(packet, 7, packet.length);
+        // a model message other than a datagram ends in its transaction number
+        byte[] message = Arrays.copyOfRange(packet, 7, packet[7] == 0x73 ? packet.length : packet.length - 1);
         requests.add(message);
         Device d = device;
         byte[] reply = d != null ? d.answer(message) : null;
