@@ -4,22 +4,13 @@ import android.graphics.Color;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.biz.dao.DeviceDao;
-import com.ralrolin.yade.biz.dao.ParentDeviceDao;
-import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.model.db.Device;
-import com.ralrolin.yade.biz.model.event.BaseEvent;
-import com.ralrolin.yade.rxbus.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import rx.Subscription;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,36 +28,24 @@ public class LightJobTest {
 
     MeshDeviceSide mesh;
     Device lamp;
-    final LinkedBlockingQueue<Object> updates = new LinkedBlockingQueue<>();
-    Subscription subscription;
+    BusEvents updates;
 
     @Before
     public void setUp() {
         mesh = MeshDeviceSide.connect();
-        PlaceDao.INSTANCE.getPlaces();
-        lamp = DeviceDao.INSTANCE.NewDevice();
-        lamp.setSubName("MD300B");
-        lamp.setTypeByShortName();
-        lamp.setName("Lamp");
-        lamp.setCsrDeviceId(LAMP);
-        lamp.save();
-        ParentDeviceDao.INSTANCE.addParentDevice(PlaceDao.INSTANCE.get_cur_place_id(), 5, lamp.get_id());
-        subscription = RxBus.INSTANCE.toObserverable().subscribe(event -> {
-            if (event instanceof BaseEvent && "TAG_UPDATE_DEVICE_POWERLEVEL".equals(((BaseEvent) event).getKey())) {
-                updates.add(event);
-            }
-        });
+        lamp = Saved.device("MD300B", LAMP);
+        updates = new BusEvents("TAG_UPDATE_DEVICE_POWERLEVEL");
     }
 
     @After
     public void tearDown() {
-        subscription.unsubscribe();
+        updates.close();
         mesh.close();
     }
 
     /** The row as the lamp's reply left it. */
     Device rowAfterReply() throws InterruptedException {
-        assertNotNull(updates.poll(5, TimeUnit.SECONDS));
+        assertNotNull(updates.next());
         return DeviceDao.INSTANCE.getDevice(LAMP);
     }
 

@@ -1,9 +1,7 @@
 package com.calterex.csrmeshdemo2;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
-import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
-import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.ParentDevice;
@@ -40,16 +38,10 @@ public class SceneJobTest {
     @Before
     public void setUp() {
         mesh = MeshDeviceSide.connect();
-        PlaceDao.INSTANCE.getPlaces();
-        lamp = DeviceDao.INSTANCE.NewDevice();
-        lamp.setSubName("MD300B");
-        lamp.setTypeByShortName();
-        lamp.setName("Lamp");
-        lamp.setCsrDeviceId(LAMP);
+        lamp = Saved.device("MD300B", LAMP);
         lamp.setBOnOff(true);
         lamp.setBright(60);
-        lamp.save();
-        ParentDeviceDao.INSTANCE.addParentDevice(PlaceDao.INSTANCE.get_cur_place_id(), 5, lamp.get_id());
+        lamp.update();
         scene = SceneDao.INSTANCE.getSceneList().get(0);
         low = scene.getCsrsceneid() & 0xFF;
         high = scene.getCsrsceneid() >> 8;

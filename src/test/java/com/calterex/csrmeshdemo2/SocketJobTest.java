@@ -12,13 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Socket energy readings and curtain calibration over the mesh and back.
+ * Socket energy readings over the mesh and back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SocketCurtainJobTest {
+public class SocketJobTest {
 
     MeshDeviceSide mesh;
 
@@ -44,13 +43,5 @@ public class SocketCurtainJobTest {
 
         assertEquals(50.0, PowerSocketApi.getInstance().getPower(device(0x8010), 2), 0.001);
         assertArrayEquals(data(0xEA, 0x44, 0x02, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
-    }
-
-    @Test
-    public void curtainCalibrationIsConfirmedByItsEcho() throws Exception {
-        mesh.play(0x8011, request -> data(0x79, 0x02, 0x05, 0x01));
-
-        assertTrue(CurtainCalibrationChecker.getInstance().calibrate(device(0x8011), 11));
-        assertArrayEquals(data(0x79, 0x02, 0x04, 0x01), mesh.nextRequest());
     }
 }
