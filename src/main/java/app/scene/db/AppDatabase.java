@@ -16,6 +16,18 @@ import com.ralrolin.yade.biz.model.db.TimerAdapter;
 import com.ralrolin.yade.biz.model.db.PlaceAdapter;
 import com.ralrolin.yade.biz.model.db.DeviceSceneAdapter;
 import com.ralrolin.yade.biz.model.db.SonosItemAdapter;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.biz.model.db.DeviceAdapter;
+import com.ralrolin.yade.biz.model.db.DeviceTimer;
+import com.ralrolin.yade.biz.model.db.DeviceTimerAdapter;
+import com.ralrolin.yade.biz.model.db.GalleryAdapter;
+import com.ralrolin.yade.biz.model.db.ParentDevice;
+import com.ralrolin.yade.biz.model.db.ParentDeviceAdapter;
+import com.ralrolin.yade.biz.model.db.RgbSceneAdapter;
+import com.ralrolin.yade.biz.model.db.Scene;
+import com.ralrolin.yade.biz.model.db.SceneAdapter;
+import com.ralrolin.yade.biz.model.db.Timer;
+import com.ralrolin.yade.biz.model.db.TimerAdapter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
