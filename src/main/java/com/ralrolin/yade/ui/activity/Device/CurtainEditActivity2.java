@@ -295,7 +295,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
         device4.update();
         fl_calibrate_left.setVisibility(View.GONE);
         fl_calibrate_right.setVisibility(View.GONE);
-        showToastRes(getString(R.string.curtain_calibrate_completed));
+        showToast(getString(R.string.curtain_calibrate_completed));
     }
     void refreshBrightness()
     {
@@ -460,7 +460,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
                                 calibrateHelper.sendControl(device4,16);
                             }else
                             {
-                                showToastRes(getString(R.string.curtain_tipxxx));
+                                showToast(getString(R.string.curtain_tipxxx));
                                 return false;
                             }
                             startPending=true;
@@ -502,7 +502,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
                                 stopPending=true;
                             }else
                             {
-                                showToastRes(getString(R.string.curtain_tipxxx));
+                                showToast(getString(R.string.curtain_tipxxx));
                             }
                         }
                         LogUtils.warn("curtain", "rl_open_start.stop_touchListener.ACTION_DOWN");

@@ -138,7 +138,7 @@ public class DeviceEditActivity extends BaseDeviceActivity implements OnItemClic
                 // stored time stamp is refused with a toast, so rapid taps send one power command,
                 // not several.
                 if (m < AppConstants.delayMedium) {
-                    ToastUtil.show(this, getString(R.string.txt_click_too_fast));
+                    ToastUtil.showText(this, getString(R.string.txt_click_too_fast));
                     LogUtils.debug("meshdebug", "txt_click_too_fast :" + device6.getCsrDeviceId());
                     return;
                 }

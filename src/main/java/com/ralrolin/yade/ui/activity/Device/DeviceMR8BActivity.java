@@ -21,7 +21,7 @@ import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.activity.other.SceneItemsActivity;
-import com.ralrolin.yade.ui.base.ActivityMode;
+import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.base.BaseDeviceActivity;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 import com.ralrolin.yade.utils.IntentUtil;
@@ -105,7 +105,7 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 	 * stays set until endLongPress.
 	 */
 	void postLongPress(final int index, int delay){
-	    if(mode != ActivityMode.MODE_EDIT) {
+	    if(mode != BaseActivity.MODE_EDIT) {
             longPressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 		// button's.
 		longPressHandler.removeCallbacksAndMessages(null);
 		// The release (action 2) is sent only if the hold actually fired.
-		if(longPressed && mode != ActivityMode.MODE_EDIT) {
+		if(longPressed && mode != BaseActivity.MODE_EDIT) {
 			LogUtils.warn(TAG2, "longclicke_" + index);
 			SceneController.getInstance().controlGrDevice(device9, index, 2, 0);
 			longPressed = false;
@@ -148,13 +148,13 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 			case R.id.tv_right:
 				// Leaving edit mode saves the trimmed name and broadcasts the edited device; an
 				// empty name is rejected with a hint.
-				if (mode == ActivityMode.MODE_NORMAL) {
+				if (mode == BaseActivity.MODE_NORMAL) {
 					tv_right.setText(getString(R.string.txt_done));
-					mode = ActivityMode.MODE_EDIT;
+					mode = BaseActivity.MODE_EDIT;
 				}
 				else {
 					tv_right.setText(getString(R.string.txt_edit));
-					mode = ActivityMode.MODE_NORMAL;
+					mode = BaseActivity.MODE_NORMAL;
 
 					String deviceName = edt_name.getText().toString().trim();
 					if (deviceName.equals("")) {
@@ -285,7 +285,7 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 	}
 
 	void handleItemClick(View view) {
-		if (mode == ActivityMode.MODE_EDIT) {
+		if (mode == BaseActivity.MODE_EDIT) {
 			// Slots can't be re-selected while a binding is being written.
 			if (saving) {
 				return;

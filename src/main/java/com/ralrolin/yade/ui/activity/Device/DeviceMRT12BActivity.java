@@ -31,7 +31,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.activity.other.SceneItemsActivity;
 import com.ralrolin.yade.ui.base.BaseDeviceActivity;
-import com.ralrolin.yade.ui.base.Mode;
+import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.dialog.MusicSelectDialog;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 import com.ralrolin.yade.ui.fragment.LoadingFragment;
@@ -83,12 +83,12 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
             case R.id.tv_right:
                 // Leaving edit mode trims the name, saves it with update() and broadcasts
                 // event_bus_tag_edit_device with the device.
-                if (mode == Mode.MODE_NORMAL) {
+                if (mode == BaseActivity.MODE_NORMAL) {
                     tv_right.setText(getString(R.string.txt_done));
-                    mode = Mode.MODE_EDIT;
+                    mode = BaseActivity.MODE_EDIT;
                 } else {
                     tv_right.setText(getString(R.string.txt_edit));
-                    mode = Mode.MODE_NORMAL;
+                    mode = BaseActivity.MODE_NORMAL;
                     String name = edt_name.getText().toString().trim();
                     if (name.equals("")) {
                         showToastRes(R.string.tip_edit_device_name);
@@ -141,7 +141,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
      */
     void startLongPress(final int buttonIndex, int delay) {
         // do nothing in edit mode
-        if (mode == Mode.MODE_EDIT) {
+        if (mode == BaseActivity.MODE_EDIT) {
             return;
         }
 
@@ -312,7 +312,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
 
         // The stop (2) goes out only after a hold actually started. The flag is then reset so the
         // next release counts as a tap.
-        if (longPressed && mode != Mode.MODE_EDIT) {
+        if (longPressed && mode != BaseActivity.MODE_EDIT) {
             LogUtils.warn(TAG, "longclicke_" + buttonIndex);
             SceneController.getInstance().controlGrDevice(device10, buttonIndex, 2, 0);
             longPressed = false;
@@ -321,7 +321,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
     }
 
     void handleButtonTap(View view) {
-        if (mode == Mode.MODE_EDIT) {
+        if (mode == BaseActivity.MODE_EDIT) {
             if (saving) {
                 return;
             }

@@ -109,7 +109,7 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBtnRightText.setText(getString(R.string.save));
+        rightText.setText(getString(R.string.save));
 
         // Missing extra gives -1. With no matching device the method returns early, so the views
         // stay unfilled and no bus subscription or bridge registration happens.

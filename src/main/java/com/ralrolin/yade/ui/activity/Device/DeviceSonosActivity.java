@@ -100,7 +100,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBtnRightText.setText(this.getString(R.string.txt_refresh));
+        rightText.setText(this.getString(R.string.txt_refresh));
 
         int did = this.getIntent().getIntExtra("did", -1);
         this.device = DeviceDao.INSTANCE.getDevice(did);
@@ -217,13 +217,13 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     @Override
     public void onItemClick(View v, int position) {
         final SonosItem item = adapter.getItem(position);
-        Intent intent = new Intent(mContext, DeviceSonosItemActivity.class);
+        Intent intent = new Intent(this, DeviceSonosItemActivity.class);
         // The detail screen receives the device id, the tapped channel, and the validity value
         // from the last load.
         intent.putExtra("did", device.getCsrDeviceId());
         intent.putExtra("channel", item.getChannel());
         intent.putExtra("cv", device.mcChannelValid);
-        IntentUtil.startActivitySafely(mContext, intent);
+        IntentUtil.startActivitySafely(this, intent);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onEditModeChanged() {
         // Edit mode is pushed into the adapter, and it redraws.
-        adapter.editable = mode == BaseActivity.MODE_EDIT;
-        adapter.refresh();
+        adapter.selectionEnabled = mode == BaseActivity.MODE_EDIT;
+        adapter.notifyDataSetChanged();
     }
 
     // ------------------------------------------------

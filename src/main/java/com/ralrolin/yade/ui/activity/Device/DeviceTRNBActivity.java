@@ -21,7 +21,7 @@ import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.activity.other.SceneItemsActivity;
-import com.ralrolin.yade.ui.base.ActivityMode;
+import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.base.BaseDeviceActivity;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 import com.ralrolin.yade.utils.IntentUtil;
@@ -141,7 +141,7 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
      * onButtonClick.
      */
     void startLongPress(final int buttonIndex, int longPressTime) {
-        if (mode == ActivityMode.MODE_EDIT) {
+        if (mode == BaseActivity.MODE_EDIT) {
             return;
         }
         longPressHandler.postDelayed(new Runnable() {
@@ -159,7 +159,7 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
     void stopLongPress(int buttonIndex) {
         // Drops a pending long-press start, so a release before the delay leaves only the click.
         longPressHandler.removeCallbacksAndMessages(null);
-        if (longPressed && (mode != ActivityMode.MODE_EDIT)) {
+        if (longPressed && (mode != BaseActivity.MODE_EDIT)) {
             LogUtils.warn(TAG3, "longclicke_" + buttonIndex);
             // Action 2 is sent only if action 1 was sent for this gesture, so starts and ends stay
             // paired.
@@ -191,12 +191,12 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
             case R.id.tv_right:
                 // The right title button switches modes. Leaving edit mode also saves the device
                 // name.
-                if (mode == ActivityMode.MODE_NORMAL) {
+                if (mode == BaseActivity.MODE_NORMAL) {
                     tv_right.setText(getString(R.string.txt_done));
-                    mode = ActivityMode.MODE_EDIT;
+                    mode = BaseActivity.MODE_EDIT;
                 } else {
                     tv_right.setText(getString(R.string.txt_edit));
-                    mode = ActivityMode.MODE_NORMAL;
+                    mode = BaseActivity.MODE_NORMAL;
                     String str = edt_name.getText().toString().trim();
                     // A blank or whitespace-only name is not saved, but the mode still returns to
                     // normal.
@@ -429,7 +429,7 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
     }
 
     void onButtonClick(View view) {
-        if (mode == ActivityMode.MODE_EDIT) {
+        if (mode == BaseActivity.MODE_EDIT) {
             if (saving) {
                 return;
             }

@@ -220,7 +220,7 @@ public class Dimmer3ChannelEditActivity extends BaseDeviceActivity {
                 String name = edt_name.getText().toString().trim();
                 // A blank or all-space name is refused with a tip. Nothing is saved or sent.
                 if (name.equals("")) {
-                    showTip(R.string.tip_edit_name);
+                    showToastRes(R.string.tip_edit_name);
                     return;
                 } else {
                     device.setName(name);

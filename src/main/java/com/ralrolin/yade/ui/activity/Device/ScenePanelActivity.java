@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.Device;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -345,9 +345,13 @@ public class ScenePanelActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scene_panel;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scene_panel);
 
         // Falls back to -1 when the extra is absent.
         int did = getIntent().getIntExtra("did", -1);

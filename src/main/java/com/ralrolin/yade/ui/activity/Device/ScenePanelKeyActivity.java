@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 /**
  * Screen for one key of a scene panel device. It shows the scene bound to the key and its timer,
@@ -222,9 +222,13 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scene_panel_key;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scene_panel_key);
 
         // Both extras default to -1 when missing, and keyNum -1 matches only a stored key_num of
         // -1.

@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.Device;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -352,9 +352,13 @@ public class ThermoregulatorActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_thermoregulator;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_thermoregulator);
 
         // The device id defaults to -1 when the intent carries none.
         int deviceId = this.getIntent().getIntExtra("did", -1);
