@@ -134,8 +134,8 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
         if(!device.isDT82TV() && device.getCurtain_type() == 0){
             CurtainDialog curtainDialog = new CurtainDialog(context);
             curtainDialog.device = device;
-            curtainDialog.initViews();
-            curtainDialog.refreshViews();
+            curtainDialog.onCreateView();
+            curtainDialog.setUiBeforeShow();
             curtainDialog.show();
             return false;
         }
@@ -366,7 +366,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     /**
      * 取消长按事件
      */
-    void cancelLongPress() {
+    public void cancelLongPress() {
         LogUtils.warn("devlog", "cancel_longpress_callback");
         longPressPending = false;
         longPressHandler.removeMessages(0);
@@ -517,7 +517,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     boolean handleItemTap(Device device, Context context, DeviceAdapter adapter){
 
         if (!AppConstants.hasBluetoothChannel) {
-            ToastUtil.show(context,  context.getString(R.string.txt_no_bluetooth_channel));
+            ToastUtil.showText(context,  context.getString(R.string.txt_no_bluetooth_channel));
             return false;
         }
 
@@ -763,7 +763,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
                 // Repeated group taps within GROUP_CLICK_INTERVAL ms are rejected with a toast.
                 // The timestamp is updated only when a tap is accepted.
                 if(currentTime - device.group_device_time_stamp < AppConstants.GROUP_CLICK_INTERVAL){
-                    ToastUtil.show(getContext(), getContext().getString(R.string.txt_click_too_fast));
+                    ToastUtil.showText(getContext(), getContext().getString(R.string.txt_click_too_fast));
                     LogUtils.warn("devlog", "txt_click_too_fast :"+device.getCsrDeviceId());
                     return;
                 }
