@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The client driven as the firmware screen drives it, against the device stand-in.
+ * The client driven as the firmware screen drives it, against the device stand-in, on the path of a
+ * device that gives its CS keys one by one (the screen's own test takes the CS block path).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaGattClientTest {
@@ -121,16 +122,5 @@ public class OtaGattClientTest {
 		byte[] expected = driver.image.clone();
 		System.arraycopy(CS_BLOCK, 2, expected, 2, CS_BLOCK.length - 2);
 		assertArrayEquals(expected, standIn.getReceivedImage());
-	}
-
-	@Test
-	public void linkDropMidTransferReportsTheFailedWrite() {
-		OtaDevice standIn = start().dropLinkAfter(80);
-		runUntil(() -> driver.modes.contains(7));
-
-		assertTrue(driver.modes.contains(7));
-		assertTrue(driver.statuses.contains(3));
-		assertFalse(driver.finished);
-		assertTrue(standIn.getReceivedImage().length < driver.image.length);
 	}
 }

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
@@ -110,6 +111,14 @@ public class FWUpgradeActivityTest {
 		return image;
 	}
 
+	private void mcuImage(int software, int hardware, byte[] bytes) throws IOException {
+		File dir = new File(folder.getRoot(), "MCU");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, "MD300B-" + software + "-" + hardware + ".bin"));
+		out.write(bytes);
+		out.close();
+	}
+
 	private FWUpgradeActivity open() {
 		controller = Robolectric.buildActivity(FWUpgradeActivity.class).setup();
 		final FWUpgradeActivity activity = controller.get();
@@ -167,6 +176,34 @@ public class FWUpgradeActivityTest {
 		byte[] merged = image.clone();
 		System.arraycopy(CS_BLOCK, 2, merged, 2, CS_BLOCK.length - 2);
 		assertArrayEquals(merged, standIn.getReceivedImage());
+	}
+
+	@Test
+	public void mcuUpdateRunsToItsResult() throws IOException {
+		Device lamp = device(5, 2);
+		lamp.setMcu_s_version(1);
+		lamp.setMcu_new_version(2);
+		lamp.update();
+		image(5);
+		mcuImage(2, 2, new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
+		MeshDeviceSide mesh = MeshDeviceSide.connect();
+		// the MCU answers each step: may update, 128-byte pages, both frames of page 0 in
+		mesh.play(0x8002, request -> request[2] == 0x30 ? MeshDeviceSide.data(0xEB, 0x30, 0x01)
+				: request[2] == 0x36 ? MeshDeviceSide.data(0xEB, 0x36, 0x00, 0x00)
+				: request[2] == 0x33 ? MeshDeviceSide.data(0xEB, 0x33, 0x00, 0x03, 0x00, 0x00) : null);
+		try {
+			FWUpgradeActivity activity = open();
+
+			activity.onItemClick(null, 0);
+			confirm();
+			String done = activity.getString(R.string.txt_mcu_update_success);
+			runUntil(() -> done.equals(toastText()));
+
+			assertEquals(done, toastText());
+			assertEquals(2, DeviceDao.INSTANCE.getDevice(0x8002).getMcu_s_version());
+		} finally {
+			mesh.close();
+		}
 	}
 
 	@Test
