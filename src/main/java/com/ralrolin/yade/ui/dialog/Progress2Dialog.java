@@ -13,6 +13,8 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
   public static int modeOne = 11;
   public static int modeTwo = 12;
 
+  RecyclerView mRecyclerView;
+
   /**
    * Passes a null context to the base; only subclasses or package code can call it.
    */
@@ -21,11 +23,9 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
     super(null);
   }
 
-  RecyclerView mRecyclerView;
-
   @Override
   public View onCreateView() {
-    mRecyclerView = new RecyclerView(getContext());
+    mRecyclerView = new RecyclerView(context);
     mRecyclerView.setId(R.id.gv);
     return mRecyclerView;
   }
