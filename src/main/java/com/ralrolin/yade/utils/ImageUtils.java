@@ -59,6 +59,26 @@ public class ImageUtils {
     }
 
     /**
+     * Asks a crop app to cut a square of size x size px out of the image at source and write it,
+     * as a jpg, to output; the result comes back to the activity with requestCode.
+     */
+    public static void cropImage(Uri source, int size, Uri output, Activity activity, int requestCode) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(source, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", size);
+        intent.putExtra("outputY", size);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra("outputFormat", "JPEG");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * The file path of a picked image: a file Uri's own path, the media store's path of a content
      * Uri, or else a copy of its content in a new cache file. Null when it cannot be read.
      */
