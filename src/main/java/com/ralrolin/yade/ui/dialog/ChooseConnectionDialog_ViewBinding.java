@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.ralrolin.yade.R;
 
 /**
- * Binds tv_cancel and tv_ok of the dialog's layout. A click on either ends in an exception.
+ * Binds tv_cancel and tv_ok of the dialog's layout; a click on either goes to the dialog's onClick.
  */
 public class ChooseConnectionDialog_ViewBinding implements Unbinder {
   private ChooseConnectionDialog target;
@@ -18,7 +18,8 @@ public class ChooseConnectionDialog_ViewBinding implements Unbinder {
 
   private View okView;
 
-  public ChooseConnectionDialog_ViewBinding(ChooseConnectionDialog target, View source) {
+  public ChooseConnectionDialog_ViewBinding(final ChooseConnectionDialog target, View source) {
+    this.target = target;
     View view;
     // Throws at bind time if tv_cancel is missing from the layout.
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
@@ -26,8 +27,7 @@ public class ChooseConnectionDialog_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        // the dialog declares no click handler
-        throw null;
+        target.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_ok, "method 'onClick'");
@@ -35,8 +35,7 @@ public class ChooseConnectionDialog_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        // throw null raises NullPointerException, as the tv_cancel handler above does.
-        throw null;
+        target.onClick(clicked);
       }
     });
   }
@@ -44,6 +43,7 @@ public class ChooseConnectionDialog_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
 
     cancelView.setOnClickListener(null);
     cancelView = null;

@@ -11,14 +11,16 @@ public class LCDSetWallpaperDialog_ViewBinding implements Unbinder {
   private LCDSetWallpaperDialog target;
 
   public LCDSetWallpaperDialog_ViewBinding(LCDSetWallpaperDialog target, View source) {
+    this.target = target;
     // Fails with IllegalStateException when the layout has no v_select_default view.
-    Utils.findRequiredView(source, R.id.v_select_default, "field 'v_select_default'");
-    throw null;
+    target.v_select_default = Utils.findRequiredView(source, R.id.v_select_default, "field 'v_select_default'");
   }
 
   @Override
   public void unbind() {
+    LCDSetWallpaperDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    throw null;
+    this.target = null;
+    target.v_select_default = null;
   }
 }

@@ -14,14 +14,16 @@ public class Progress2Dialog_ViewBinding implements Unbinder {
   public Progress2Dialog_ViewBinding(Progress2Dialog target, View source) {
     // Requires a RecyclerView with id gv. A missing view or one of another type throws
     // IllegalStateException.
-    RecyclerView recyclerView = Utils.findRequiredViewAsType(source, R.id.gv, "field 'mRecyclerView'",
+    this.target = target;
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.gv, "field 'mRecyclerView'",
         RecyclerView.class);
-    throw null;
   }
 
   @Override
   public void unbind() {
+    Progress2Dialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    throw null;
+    this.target = null;
+    target.mRecyclerView = null;
   }
 }

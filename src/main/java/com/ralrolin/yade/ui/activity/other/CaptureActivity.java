@@ -23,8 +23,8 @@ import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.zxing.CaptureActivityHandler;
 import com.ralrolin.yade.zxing.client.decode.InactivityTimer;
 import com.ralrolin.yade.zxing.client.decode.ViewfinderView;
-import com.ralrolin.yade.zxing.core.BarcodeFormat;
-import com.ralrolin.yade.zxing.core.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.ralrolin.yade.zxing.device.camera.CameraManager;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

@@ -486,7 +486,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
     void showChannelDialog(int deviceid, List<LabelItem> items) {
         SelectChannelOnTR6BEMDialog selectChannelDialog = new SelectChannelOnTR6BEMDialog(this);
-        selectChannelDialog.deviceId = deviceid;
+        selectChannelDialog.channelType = deviceid;
         selectChannelDialog.channelItems = items;
 
         selectChannelDialog.show();

@@ -237,7 +237,7 @@ public class GroupActivity extends BaseActivity {
                 if (device != null) {
                     device.delete();
                     adapter.devices.remove(device);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     RxBus.INSTANCE.send(new BaseEvent("TAG_DELETE_DEVIE", device.getCsrDeviceId
                             ()));
                     showToastRes(R.string.tip_delete_success);
@@ -347,7 +347,7 @@ public class GroupActivity extends BaseActivity {
                 dialog.setChooseListener(new ActionCallback() {
                     @Override
                     public void onAction() {
-                        photoPath = ImageUtils.createTempImagePath();
+                        photoPath = ImageUtils.createImagePath();
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, 102);
@@ -365,8 +365,8 @@ public class GroupActivity extends BaseActivity {
                                     @Override
                                     public void call(Boolean granted) {
                                         if (granted) {
-                                            photoPath = ImageUtils.createTempImagePath();
-                                            ImageUtils.openCamera(GroupActivity.this, 101,
+                                            photoPath = ImageUtils.createImagePath();
+                                            ImageUtils.takePhoto(GroupActivity.this, 101,
                                                     new File(photoPath));
                                             dialog.dismiss();
                                         } else {
@@ -394,7 +394,7 @@ public class GroupActivity extends BaseActivity {
             case R.id.tv_left:
             case R.id.rl_left:
                 if (adapter.isOn()) {
-                    ToastUtil.show(GroupActivity.this, R.string.txt_complete_edit_group);
+                    ToastUtil.showStringRes(GroupActivity.this, R.string.txt_complete_edit_group);
                 } else {
                     finish();
                 }

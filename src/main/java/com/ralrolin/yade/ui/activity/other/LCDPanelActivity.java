@@ -113,13 +113,13 @@ public class LCDPanelActivity extends BaseActivity {
                 dataUri = data.getData();
                 // 300 is passed as the crop size. The output goes to photoPath so that case 103
                 // can find it there.
-                ImageUtils.crop(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
+                ImageUtils.cropImage(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
                 break;
             case 101:
                 //From Camera
                 outputUri = Uri.parse("file:///" + photoPath);
-                dataUri = ImageUtils.getUri(this, new File(photoPath));
-                ImageUtils.crop(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
+                dataUri = ImageUtils.getFileUri(this, new File(photoPath));
+                ImageUtils.cropImage(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
                 break;
             case 103:
                 //Set Picture
@@ -199,7 +199,7 @@ public class LCDPanelActivity extends BaseActivity {
                         public void onAction() {
                             // A fresh path is chosen before each launch; onActivityResult crops
                             // into it and reads it back.
-                            photoPath = ImageUtils.createPhotoPath();
+                            photoPath = ImageUtils.createImagePath();
                             Intent photoIntent = new Intent(Intent.ACTION_PICK, null);
                             photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             startActivityForResult(photoIntent, 102);
@@ -210,7 +210,7 @@ public class LCDPanelActivity extends BaseActivity {
                     addPhotoDialog.setCameraListener(new ActionCallback() {
                         @Override
                         public void onAction() {
-                            photoPath = ImageUtils.createPhotoPath();
+                            photoPath = ImageUtils.createImagePath();
                             ImageUtils.takePhoto(LCDPanelActivity.this, 101, new File(photoPath));
                             addPhotoDialog.dismiss();
                         }
@@ -220,7 +220,7 @@ public class LCDPanelActivity extends BaseActivity {
                         @Override
                         public void onAction() {
                             SelectPhotoDialog dialog = new SelectPhotoDialog(LCDPanelActivity.this);
-                            dialog.initViews();
+                            dialog.onCreateView();
                             dialog.eventTag = AppConstants.EventTags.groupIconTag;
                             // Pre-checks the icons already used by other groups, minus this
                             // group's own icon.

@@ -80,8 +80,8 @@ public class PlaceEditActivity extends BaseActivity implements OnItemClickListen
     }
 
     void showWifiQrCode() {
-        WifiInfo info = WifiHelper.getInstance().getWifiInfo();
-        String ipAddress = WifiHelper.getInstance().intToIpString(info.getIpAddress());
+        WifiInfo info = ShareHelper.getInstance().getConnectedWifiInfo();
+        String ipAddress = ShareHelper.getInstance().intToIpString(info.getIpAddress());
         String wifiName = info.getSSID();
         // getSSID returns the name in double quotes when it is UTF-8. For example, "\"Home\""
         // becomes Home.
@@ -91,14 +91,14 @@ public class PlaceEditActivity extends BaseActivity implements OnItemClickListen
         sb.append("{");
         sb.append("\"WIFIName\":\"" + wifiName + "\",");
         sb.append("\"IPAddress\":\"" + ipAddress + "\", ");
-        sb.append("\"PORT\":" + WifiHelper.getInstance().port + ",");
+        sb.append("\"PORT\":" + ShareHelper.getInstance().port + ",");
         sb.append("\"FROM\":\"Android\"");
         sb.append("}");
         Bitmap bmp = QrCodeUtils.createQrCode(sb.toString());
         iv_qrcode.setImageBitmap(bmp);
 
         // The server is started after the QR code is shown.
-        WifiHelper.getInstance().startServer();
+        ShareHelper.getInstance().startServer();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class PlaceManagerActivity extends BaseActivity implements OnItemClickLis
     protected void onRightAction() {
 
         final AddPlaceDialog dialog = new AddPlaceDialog(this);
-        dialog.actionCallback = new ActionCallback() {
+        dialog.confirmListener = new ActionCallback() {
             @Override
             public void onAction() {
                 Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class PlaceManagerActivity extends BaseActivity implements OnItemClickLis
     protected void onEditModeChanged() {
         // Arrows show only in edit mode. refreshItems redraws rows already on screen.
         adapter.showArrow = (mode == MODE_EDIT);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

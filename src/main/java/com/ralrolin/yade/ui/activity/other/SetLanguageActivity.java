@@ -118,7 +118,7 @@ public class SetLanguageActivity extends BaseActivity implements OnItemClickList
 
         // addAll appends, so calling loadLanguages again would list every language twice.
         adapter.languages.addAll(languages);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         adapter.setSelectedById(currentLanguage.get_id());
       }
     });
