@@ -504,7 +504,7 @@ public class GesturesView extends FrameLayout {
         if (resourceId > 0) {
             result = this.getResources().getDimensionPixelSize(resourceId);
         }
-        return ScreenUtil.dpToPx(context,result);
+        return result;
     }
 
     /**
