@@ -380,7 +380,7 @@ public class GalleryControlActivity extends BaseActivity {
             gallery = new Gallery();
             gallery.setPlaceid(PlaceDao.INSTANCE.get_cur_place_id());
             gallery.setImagePath(imagePath);
-            String thumb_path = ImageUtils.newImagePath();
+            String thumb_path = ImageUtils.createImagePath();
 
             // The thumbnail is bounded by half the screen height minus the item height. Its size
             // is stored as fractions of the screen height, e.g. 900x600 on a 2000 px screen gives

@@ -19,6 +19,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.adapter.PlaceAdapter;
 import com.ralrolin.yade.ui.base.BaseActivity;
+import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 import com.ralrolin.yade.ui.dialog.ValueCallback;
 import com.ralrolin.yade.ui.fragment.MainFragment;
 import com.ralrolin.yade.utils.RxTransformers;
@@ -167,7 +168,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
 
 
     @Override
-    @OnClick({R.id.rl_left, R.id.tv_left, R.id.iv_left, R.id.rl_cur_value, R.id.rl_study})
+    @OnClick({R.id.rl_left, R.id.tv_left, R.id.iv_left, R.id.rl_cur_value, R.id.rl_study, R.id.rl_select_devices})
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
@@ -184,6 +185,12 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
             case R.id.rl_study: {
                 studyLight();
 
+            }
+            break;
+            case R.id.rl_select_devices: {
+                SelectRemoteDialog dialog = new SelectRemoteDialog(this, this);
+                dialog.type = SelectRemoteDialog.TYPE_LIGHT_DEVICE;
+                dialog.show();
             }
             break;
         }
@@ -254,8 +261,8 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
     }
 
     void refreshValues() {
-        // refreshing stays true until the posted UI update clears it.
-        refreshing = true;
+        // busy stays true until the posted UI update clears it.
+        busy = true;
 
         ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
@@ -271,7 +278,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
                     public void run() {
                         tv_cur_value.setText(curValue + "Lux");
                         tv_dest_value.setText(destValue + "Lux");
-                        refreshing = false;
+                        busy = false;
                     }
                 });
             }
@@ -282,7 +289,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
         // Skipped while checkNotBusy() returns false; otherwise only the current lux is re-read.
         if (checkNotBusy() == false) return;
 
-        refreshing = true;
+        busy = true;
 
         ThreadPools.executeOnSingleThread(new Runnable() {
             @Override
@@ -293,7 +300,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
                     @Override
                     public void run() {
                         tv_cur_value.setText(curValue + "Lux");
-                        refreshing = false;
+                        busy = false;
                     }
                 });
             }

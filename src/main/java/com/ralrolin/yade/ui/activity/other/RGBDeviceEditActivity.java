@@ -153,7 +153,7 @@ public class RGBDeviceEditActivity extends BaseActivity implements OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tv_right.setText(getString(R.string.txt_done));
+        rightText.setText(getString(R.string.txt_done));
 
         int did = getIntent().getIntExtra("did", -1);
         deviceType = getIntent().getIntExtra("device_type", 0);

@@ -130,7 +130,7 @@ public class RgbSceneEditActivity extends BaseActivity {
             applySceneState();
         } else if (i == R.id.drawee_img) {
             AddPhotoDialog dialog = new AddPhotoDialog(this);
-            dialog.setOnPickPhotoListener(new ActionCallback() {
+            dialog.setChooseListener(new ActionCallback() {
                 @Override
                 public void onAction() {
                     Intent intent = new Intent(
@@ -145,13 +145,13 @@ public class RgbSceneEditActivity extends BaseActivity {
                 }
             });
 
-            dialog.setOnTakePhotoListener(new ActionCallback() {
+            dialog.setCameraListener(new ActionCallback() {
                 @Override
                 public void onAction() {
                     // The target path is kept in a field because onActivityResult reads it back
                     // for request 301.
-                    imagePath = ImageUtils.newImagePath();
-                    ImageUtils.startCamera(RgbSceneEditActivity.this,
+                    imagePath = ImageUtils.createImagePath();
+                    ImageUtils.takePhoto(RgbSceneEditActivity.this,
                             301,
                             new File(imagePath));
                     dialog.dismiss();
@@ -228,12 +228,12 @@ public class RgbSceneEditActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 302:
-                imagePath = ImageUtils.getPathFromUri(this, data.getData());
+                imagePath = ImageUtils.getPath(this, data.getData());
                 // falls through: a picked image is stored like a camera shot
             case 301:
                 // Both sources are compressed into a new file, and the scene keeps that copy
                 // rather than the source image.
-                String imgPath = ImageUtils.newImagePath();
+                String imgPath = ImageUtils.createImagePath();
                 BitmapUtils.createThumbnail(imagePath,imgPath,200);
                 scene.setBgImage(imgPath);
                 scene.update();

@@ -465,7 +465,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
         }
 
         String mse = "";
-        switch (meshResponseEvent.responseType) {
+        switch (meshResponseEvent.type) {
             case DATA_RECEIVE_BLOCK:
                 int devid = d.getInt("DeviceIdSrc");
                 int internalRequestID = d.getInt("INTERNALREQUESTID");
