@@ -1,16 +1,25 @@
 package com.ralrolin.yade.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.calterex.csrmeshdemo2.App;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.calterex.csrmeshdemo2.events.MeshSystemEvent;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.base.BaseVisibleFragment;
+import com.ralrolin.yade.ui.fragment.GalleryFragment;
+import com.ralrolin.yade.ui.fragment.MainFragment;
+import com.ralrolin.yade.ui.fragment.SettingFragment;
+import com.squareup.otto.Subscribe;
 
 /**
  * The launcher screen: home, photo wall and settings as three tabs in one container. Each tab's
- * fragment is added once and then shown or hidden, so it keeps its state.
+ * fragment is added once and then shown or hidden, so it keeps its state. The home tab shows the
+ * bridge's state, which MeshSystemEvents on App.mainBridge announce.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -35,6 +44,45 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_tabs);
         tabBar.setOnCheckedChangeListener(this);
         tabBar.check(TAB_IDS[TAB_HOME]);
+        App.mainBridge.register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pushBridgeStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.mainBridge.unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onMeshSystemEvent(MeshSystemEvent event) {
+        pushBridgeStatus();
+    }
+
+    /** The home tab's bridge status: the bridge's address, or the disconnected text. */
+    void pushBridgeStatus() {
+        MainFragment home = (MainFragment) tabs[TAB_HOME];
+        if (home != null && home.getView() != null) {
+            MeshLibraryManager manager = MeshLibraryManager.getInstance();
+            home.updateBridgeStatus(manager != null ? manager.getBridgeStatus() : getString(R.string.bluetooth_disconnect));
+        }
+    }
+
+    /**
+     * A result of a request a tab started through the activity (the photo wall's camera) goes to
+     * the tab on show; results of requests a fragment started itself reach it through super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && currentTab >= 0 && tabs[currentTab] != null) {
+            tabs[currentTab].onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -70,8 +118,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         currentTab = index;
     }
 
-    /** The fragment of one tab; a tab whose screen is not built yet has none. */
+    /** The fragment of one tab. */
     private BaseVisibleFragment createTab(int index) {
+        switch (index) {
+            case TAB_HOME:
+                return new MainFragment();
+            case TAB_GALLERY:
+                return new GalleryFragment();
+            case TAB_SETTING:
+                return new SettingFragment();
+        }
         return null;
     }
 }
