@@ -345,9 +345,13 @@ public class ScenePanelActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scene_panel;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scene_panel);
 
         // Falls back to -1 when the extra is absent.
         int did = getIntent().getIntExtra("did", -1);

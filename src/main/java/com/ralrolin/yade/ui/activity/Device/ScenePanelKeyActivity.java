@@ -222,9 +222,13 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scene_panel_key;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scene_panel_key);
 
         // Both extras default to -1 when missing, and keyNum -1 matches only a stored key_num of
         // -1.

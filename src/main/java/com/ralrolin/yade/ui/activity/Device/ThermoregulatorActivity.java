@@ -352,9 +352,13 @@ public class ThermoregulatorActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_thermoregulator;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_thermoregulator);
 
         // The device id defaults to -1 when the intent carries none.
         int deviceId = this.getIntent().getIntExtra("did", -1);
