@@ -2,9 +2,11 @@ package com.calterex.csrmeshdemo2;
 
 import android.graphics.Color;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.BridgeInRange;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,27 +14,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A lamp switched, dimmed and coloured from the app's wrapper over the mesh; the lamp's state
- * reply lands in its Device row.
+ * A lamp switched, dimmed and coloured from the app's wrapper through the bridge; the lamp's
+ * state reply lands in its Device row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightJobTest {
 
     static final int LAMP = 0x8020;
 
-    MeshDeviceSide mesh;
+    BridgeInRange mesh;
     Device lamp;
     BusEvents updates;
 
     @Before
-    public void setUp() {
-        mesh = MeshDeviceSide.connect();
+    public void setUp() throws Exception {
+        mesh = BridgeInRange.connect(BridgeDevice.light("Lamp", MeshBridge.uuid(1)).joined(LAMP));
         lamp = Saved.device("MD300B", LAMP);
         updates = new BusEvents("TAG_UPDATE_DEVICE_POWERLEVEL");
     }
@@ -51,35 +52,30 @@ public class LightJobTest {
 
     @Test
     public void switchingOnIsConfirmedIntoTheRow() throws Exception {
-        mesh.play(LAMP, message -> new byte[] {(byte) 0x89, 0x05, 1});
-
         CsrMeshApiWrapper.getInstance().refreshDevice(lamp);
 
-        assertArrayEquals(new byte[] {(byte) 0x89, 0x01, 1}, mesh.nextRequest());
         Device row = rowAfterReply();
+        assertTrue(mesh.device(LAMP).on);
         assertTrue(row.isBOnOff());
         assertEquals(5, row.getBright());
     }
 
     @Test
     public void levelIsConfirmedIntoTheRow() throws Exception {
-        mesh.play(LAMP, message -> new byte[] {(byte) 0x8A, 0x08, 1, message[2], 0, 0, 0, 0, 0, 0});
-
         CsrMeshApiWrapper.getInstance().setBright(lamp, 60);
 
-        assertArrayEquals(new byte[] {(byte) 0x8A, 0x01, (byte) 153}, mesh.nextRequest());
         Device row = rowAfterReply();
+        assertEquals(153, mesh.device(LAMP).level);
         assertTrue(row.isBOnOff());
         assertEquals(60, row.getBright());
     }
 
     @Test
     public void colourIsConfirmedIntoTheRow() throws Exception {
-        mesh.play(LAMP, message -> new byte[] {(byte) 0x8A, 0x08, 1, message[2], message[3], message[4], message[5], 0, 0, 0});
-
         DeviceController.sendRgb(LAMP, Color.argb(255, 255, 64, 0), true);
 
-        assertArrayEquals(new byte[] {(byte) 0x8A, 0x03, (byte) 255, (byte) 255, 64, 0, 0, 0}, mesh.nextRequest());
-        assertEquals(Color.rgb(255, 64, 0), rowAfterReply().getRgb_color());
+        Device row = rowAfterReply();
+        assertEquals(64, mesh.device(LAMP).green);
+        assertEquals(Color.rgb(255, 64, 0), row.getRgb_color());
     }
 }

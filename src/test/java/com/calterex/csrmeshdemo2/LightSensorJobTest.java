@@ -1,7 +1,9 @@
 package com.calterex.csrmeshdemo2;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.BridgeInRange;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,22 +11,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The light sensor's lux travels from LightSensorApi over the mesh to the device and back; with
- * no answer the request ends in its own wait.
+ * The light sensor's lux travels from LightSensorApi through the bridge to the sensor and back;
+ * a sensor that never answers ends in the request's own wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightSensorJobTest {
 
-    MeshDeviceSide mesh;
+    static final int SENSOR = 0x8005;
+
+    BridgeInRange mesh;
 
     @Before
-    public void connect() {
-        mesh = MeshDeviceSide.connect();
+    public void connect() throws Exception {
+        mesh = BridgeInRange.connect(new BridgeDevice(BridgeDevice.Kind.SENSOR, "Sensor", MeshBridge.uuid(5)).joined(SENSOR));
     }
 
     @After
@@ -40,18 +43,15 @@ public class LightSensorJobTest {
 
     @Test
     public void luxIsReadFromTheSensor() throws Exception {
-        mesh.play(0x8005, request -> data(0x76, 0x03, 0x05, 0xE8, 0x03));
+        mesh.device(SENSOR).lux = 1000;
 
-        assertEquals(1000, LightSensorApi.getInstance().getLux(sensor(0x8005)));
-        assertArrayEquals(data(0x76, 0x01, 0x04), mesh.nextRequest());
+        assertEquals(1000, LightSensorApi.getInstance().getLux(sensor(SENSOR)));
     }
 
     @Test
     public void silentSensorTimesOut() throws Exception {
-        mesh.play(0x8006, request -> null);
-
         long start = System.currentTimeMillis();
         assertEquals(0, LightSensorApi.getInstance().getLux(sensor(0x8006)));
-        assertEquals(true, System.currentTimeMillis() - start >= 4000);
+        assertTrue(System.currentTimeMillis() - start >= 4000);
     }
 }

@@ -1,11 +1,14 @@
 package com.calterex.csrmeshdemo2;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.BridgeInRange;
+import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.ParentDevice;
 import com.ralrolin.yade.biz.model.db.Scene;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,38 +16,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Scenes recalled on the mesh, and stored in and deleted from a lamp, as the scene screens do it.
+ * A scene stored in a lamp, recalled on the whole mesh (the lamp's report lands in its row) and
+ * deleted from the lamp, as the scene screens do it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobTest {
 
     static final int LAMP = 0x8030;
 
-    MeshDeviceSide mesh;
+    BridgeInRange mesh;
     Device lamp;
     Scene scene;
-    int low;
-    int high;
 
     @Before
-    public void setUp() {
-        mesh = MeshDeviceSide.connect();
+    public void setUp() throws Exception {
+        mesh = BridgeInRange.connect(BridgeDevice.light("Lamp", MeshBridge.uuid(3)).joined(LAMP));
         lamp = Saved.device("MD300B", LAMP);
         lamp.setBOnOff(true);
         lamp.setBright(60);
         lamp.update();
         scene = SceneDao.INSTANCE.getSceneList().get(0);
-        low = scene.getCsrsceneid() & 0xFF;
-        high = scene.getCsrsceneid() >> 8;
     }
 
     @After
@@ -53,33 +54,41 @@ public class SceneJobTest {
     }
 
     @Test
-    public void sceneIsRecalledOnTheWholeMesh() throws Exception {
-        mesh.play(LAMP, message -> null);
-
-        SceneManager.getInstance().bindScene(scene, 0);
-
-        assertArrayEquals(data(0x9A, 0x02, low, high), mesh.nextRequest());
-    }
-
-    @Test
     public void lampStoresTheSceneAndItIsRecorded() throws Exception {
-        mesh.play(LAMP, message -> data(0x94, low, high, 0x00, 0x01));
-
         List<ParentDevice> stored = SceneManager.getInstance().addSceneDevices(scene, "", lamp);
 
-        assertArrayEquals(data(0x93, 0x07, low, high, 0x12, 0x99, 0, 0, 0), mesh.nextRequest());
+        assertEquals(Collections.singletonList(scene.getCsrsceneid()), mesh.device(LAMP).scenes());
         assertEquals(1, stored.size());
         assertNotNull(ParentDeviceDao.INSTANCE.getParentDevice(scene.get_id(), lamp.get_id(), 1));
     }
 
     @Test
+    public void sceneIsRecalledOnTheWholeMesh() throws Exception {
+        SceneManager.getInstance().addSceneDevices(scene, "", lamp);
+        mesh.device(LAMP).on = false;
+        lamp.setBOnOff(false);
+        lamp.setBright(0);
+        lamp.update();
+        BusEvents updates = new BusEvents("TAG_UPDATE_DEVICE_POWERLEVEL");
+
+        SceneManager.getInstance().bindScene(scene, 0);
+
+        assertNotNull(updates.next());
+        updates.close();
+        assertTrue(mesh.device(LAMP).on);
+        assertEquals(0x99, mesh.device(LAMP).level);
+        Device row = DeviceDao.INSTANCE.getDevice(LAMP);
+        assertTrue(row.isBOnOff());
+        assertEquals(60, row.getBright());
+    }
+
+    @Test
     public void sceneIsDeletedFromTheLampAndTheRecord() throws Exception {
-        SceneManager.getInstance().createSceneDevice(scene, "", lamp).save();
-        mesh.play(LAMP, message -> data(0x99, low, high, 0x00, 0x01));
+        SceneManager.getInstance().addSceneDevices(scene, "", lamp);
 
         SceneManager.getInstance().deleteSceneDevice(scene, "", lamp);
 
-        assertArrayEquals(data(0x98, 0x02, low, high), mesh.nextRequest());
+        assertFalse(mesh.device(LAMP).scenes().contains(scene.getCsrsceneid()));
         assertNull(ParentDeviceDao.INSTANCE.getParentDevice(scene.get_id(), lamp.get_id(), 1));
     }
 }

@@ -1,7 +1,9 @@
 package com.calterex.csrmeshdemo2;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.BridgeInRange;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,21 +11,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Socket energy readings over the mesh and back.
+ * Socket energy readings through the bridge and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketJobTest {
 
-    MeshDeviceSide mesh;
+    static final int SOCKET = 0x8010;
+
+    BridgeInRange mesh;
 
     @Before
-    public void connect() {
-        mesh = MeshDeviceSide.connect();
+    public void connect() throws Exception {
+        mesh = BridgeInRange.connect(BridgeDevice.socket("Socket", MeshBridge.uuid(2)).joined(SOCKET));
     }
 
     @After
@@ -31,17 +33,14 @@ public class SocketJobTest {
         mesh.close();
     }
 
-    static Device device(int id) {
-        Device device = new Device();
-        device.setCsrDeviceId(id);
-        return device;
-    }
-
     @Test
-    public void socketReportsThePowerOfBothChannels() throws Exception {
-        mesh.play(0x8010, request -> data(0xEB, 0x44, 0x03, 0x00, 0x7B, 0x01, 0xF4));
+    public void socketReportsThePowerOfAChannel() throws Exception {
+        BridgeDevice socket = mesh.device(SOCKET);
+        socket.channelOn[2] = true;
+        socket.load[2] = 500;
+        Device device = new Device();
+        device.setCsrDeviceId(SOCKET);
 
-        assertEquals(50.0, PowerSocketApi.getInstance().getPower(device(0x8010), 2), 0.001);
-        assertArrayEquals(data(0xEA, 0x44, 0x02, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
+        assertEquals(50.0, PowerSocketApi.getInstance().getPower(device, 2), 0.001);
     }
 }

@@ -19,8 +19,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Plays the devices behind the bridge for the glue tests until the bridge stand-in under stubs/
- * replaces it: it takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
+ * Plays the devices for the glue tests whose commands the bridge stand-in under stubs/ does not
+ * answer yet (MCU update, DALI address, IP address, timers, song names, the 4-byte calibration
+ * start); the other tests use BridgeInRange. It takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
  * app puts on the bearer with the app's own mesh classes, and feeds encrypted replies back through
  * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification). A message is the model
  * opcode and its parameters (without the transaction number the app appends); data-model
