@@ -23,13 +23,12 @@ import java.util.concurrent.TimeUnit;
  * answer yet (MCU update, DALI address, IP address, timers, song names, the 4-byte calibration
  * start); the other tests use BridgeInRange. It takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
  * app puts on the bearer with the app's own mesh classes, and feeds encrypted replies back through
- * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification). A message is the model
- * opcode and its parameters (without the transaction number the app appends); data-model
- * datagrams are opcode 0x73 (see data()).
+ * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification). It plays data-model
+ * datagrams (opcode 0x73 and the bytes, see data()) to and from one device.
  */
 public class MeshDeviceSide extends BluetoothHandler {
 
-    /** Answers one message: the message the device sends back, or null for silence. */
+    /** Answers one datagram: the datagram the device sends back, or null for silence. */
     public interface Device {
         byte[] answer(byte[] message);
     }
@@ -86,7 +85,7 @@ public class MeshDeviceSide extends BluetoothHandler {
         this.device = device;
     }
 
-    /** The next message the played device received (its own or a broadcast), or null. */
+    /** The next datagram the played device received, or null. */
     public byte[] nextRequest() throws InterruptedException {
         return requests.poll(5, TimeUnit.SECONDS);
     }
@@ -100,11 +99,10 @@ public class MeshDeviceSide extends BluetoothHandler {
             throw new AssertionError(e);
         }
         int destination = (packet[5] & 0xFF) | (packet[6] & 0xFF) << 8;
-        if (destination != deviceId && destination != 0) {
+        if (packet[7] != 0x73 || destination != deviceId) {
             return;
         }
-        // a model message other than a datagram ends in its transaction number
-        byte[] message = Arrays.copyOfRange(packet, 7, packet[7] == 0x73 ? packet.length : packet.length - 1);
+        byte[] message = Arrays.copyOfRange(packet, 7, packet.length);
         requests.add(message);
         Device d = device;
         byte[] reply = d != null ? d.answer(message) : null;
@@ -113,8 +111,8 @@ public class MeshDeviceSide extends BluetoothHandler {
         }
     }
 
-    /** Sends a message from the played device to the app. */
-    public void send(byte[] message) {
+    /** Sends a datagram from the played device to the app. */
+    void send(byte[] message) {
         int local = MeshCore.getInstance().getLocalId();
         byte[] packet = new byte[7 + message.length];
         int seq;
