@@ -431,8 +431,16 @@ abstract class PacketRequestThread extends Thread
             case 3:
             {
                 machineId = msg.getData().getLong("MACHINEID");
-                StateMachine stateMachine = handlerRef.get().activeThreads.remove(machineId);
-                if (stateMachine != null)
+                // The notice names the worker and the transaction it ended. A worker given a new
+                // transaction since then stays busy, and a newer worker for the machine id stays
+                // active.
+                StateMachine stateMachine = (StateMachine) msg.obj;
+                if (stateMachine.getTransaction() != msg.arg1)
+                {
+                    break;
+                }
+                handlerRef.get().activeThreads.remove(machineId, stateMachine);
+                if (!handlerRef.get().idleThreads.contains(stateMachine))
                 {
                     handlerRef.get().idleThreads.add(stateMachine);
                 }

@@ -37,6 +37,8 @@ abstract class StateMachine extends Thread {
     private Handler callbackHandler = null;
     private boolean finished = false;
     private boolean aborted = false;
+    /** Counts the transactions this worker was given; its finish notice names the one it ends. */
+    private volatile int transaction = 0;
     // Runs when no response arrived in time: sends the state's provided packets or resends the
     // pending packet while retries remain, otherwise hands the packet on and ends the transaction.
     private final Runnable timeoutTask = new Runnable() {
@@ -158,7 +160,7 @@ abstract class StateMachine extends Thread {
         if (this.scanRequested.getAndSet(false)) {
             PacketTransport.getInstance().requestScanning(false);
         }
-        Message obtain = Message.obtain(this.callbackHandler, 3);
+        Message obtain = Message.obtain(this.callbackHandler, 3, this.transaction, 0, this);
         Bundle bundle = new Bundle();
         bundle.putLong("MACHINEID", getMachineId());
         obtain.setData(bundle);
@@ -395,6 +397,10 @@ abstract class StateMachine extends Thread {
         return this.busy;
     }
 
+    int getTransaction() {
+        return this.transaction;
+    }
+
     void markFinished() {
         this.finished = true;
     }
@@ -458,6 +464,7 @@ abstract class StateMachine extends Thread {
      * machine id.
      */
     void initialize(long j) {
+        this.transaction++;
         this.stateId = this.initialState;
         this.busy = false;
         this.machineId = j;
