@@ -14,7 +14,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.calterex.internal.mesh.client.api.common.Config.Channel;
 import com.calterex.internal.mesh_le.MeshDevice;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * MeshService bound as the app binds it, on the Bluetooth bearer; the device end is played by
  * {@link MeshDevice}. Each model call's frame reaches the device, and the device's answer reaches
- * the app's handler as its message.
+ * the app's handler as its message. Last, a model call on the cloud bearer posts its REST JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -208,5 +214,34 @@ public class MeshServiceTest {
         byte[] reset = deviceReceives(9);
         assertEquals(0x03, reset[0]);
         assertArrayEquals(ConfigModelApi.computeResetDeviceSignatureWithDeviceHash(0x42, resetKey), Arrays.copyOfRange(reset, 1, 9));
+    }
+
+    @Test
+    public void dataOnTheCloudBearerPostsTheOctetsAsJson() throws Exception {
+        LinkedBlockingQueue<String[]> received = new LinkedBlockingQueue<>();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(new String[] {exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            service.setRestChannel(Channel.CHANNEL_CLOUD);
+            service.setRestParams(MeshService.ServerComponent.CNC, loopback.getHostAddress(),
+                    String.valueOf(server.getAddress().getPort()), "/csrmesh/cnc", "http");
+            service.setRestBearerEnabled("t1", "s1");
+            DataModelApi.sendData(DEVICE_ID, new byte[] {1, 2, (byte) 0xFF}, false);
+
+            String[] request = received.poll(10, TimeUnit.SECONDS);
+            assertEquals("POST", request[0]);
+            assertEquals("/csrmesh/cnc/tenants/t1/sites/s1/meshes/" + service.getMeshId() + "/devices/5/models/data/messages/send_data",
+                    request[1]);
+            assertEquals("{\"DataOctets\":[1,2,255]}", request[2]);
+        } finally {
+            server.stop(0);
+        }
     }
 }
