@@ -1,0 +1,94 @@
+package com.ralrolin.yade.ui.fragment;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.Start;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.dao.ParentDeviceDao;
+import com.ralrolin.yade.biz.dao.PlaceDao;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.contants.AppConstants;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The app started from the launcher, with the bridge stand-in and its devices in range. */
+final class Tabs {
+
+    /**
+     * Starts the bridge stand-in with these devices, opens the app from the launcher and binds its
+     * mesh service as the system would; returns once the app has connected the bridge.
+     */
+    static MainActivity launchConnected(BridgeDevice... devices) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MeshBridge.start(app, devices);
+        MainActivity main = (MainActivity) Start.launch();
+        MeshService service = Robolectric.buildService(MeshService.class).create().get();
+        Intent bind = new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false);
+        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class), service.onBind(bind));
+        await(() -> AppConstants.showLogs);
+        return main;
+    }
+
+    /** A device stored in the current place as the association screen stores it. */
+    static Device device(String subName, String name, int csrDeviceId) {
+        PlaceDao.INSTANCE.getPlaces();
+        Device device = DeviceDao.INSTANCE.NewDevice();
+        device.setSubName(subName);
+        device.setTypeByShortName();
+        device.setName(name);
+        device.setCsrDeviceId(csrDeviceId);
+        device.save();
+        ParentDeviceDao.INSTANCE.addParentDevice(PlaceDao.INSTANCE.get_cur_place_id(), 5, device.get_id());
+        return device;
+    }
+
+    /** The grid tile that shows the device with this mesh id. */
+    static View tile(ViewGroup grid, int csrDeviceId) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object tag = grid.getChildAt(i).getTag();
+            if (tag instanceof Device && ((Device) tag).getCsrDeviceId() == csrDeviceId) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile of " + csrDeviceId);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most of real time). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A finger put on a view's centre (its parent gets the events) and moved by dx, then lifted. */
+    static void drag(View parent, View child, int dx) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y, 0));
+        }
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+}
