@@ -1,15 +1,19 @@
 package com.ralrolin.yade.ui.fragment;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
@@ -22,9 +26,13 @@ import com.ralrolin.yade.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /** The app started from the launcher, with the bridge stand-in and its devices in range. */
 final class Tabs {
@@ -66,6 +74,27 @@ final class Tabs {
             }
         }
         throw new AssertionError("no tile of " + csrDeviceId);
+    }
+
+    /** The text of the toast shown last (the app's toasts show their text in their own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast.getView().findViewById(R.id.textview_toast);
+        return text.getText().toString();
+    }
+
+    /** The dialog shown last. */
+    static Dialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a view as a finger would, then lets the main looper run what the click posted. */
+    static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (10 s at most of real time). */
