@@ -174,7 +174,7 @@ public final class BridgeDevice {
         return adapter.getRemoteDevice(address.toString());
     }
 
-    synchronized void joined(int id, byte[] resetKey) {
+    public synchronized void joined(int id, byte[] resetKey) {
         this.id = id;
         this.resetKey = resetKey;
     }
