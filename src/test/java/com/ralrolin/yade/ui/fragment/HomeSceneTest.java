@@ -63,14 +63,14 @@ public class HomeSceneTest {
 
     @Test
     public void withoutABridgeASceneIsNotRun() throws Exception {
-        MainActivity main = (MainActivity) Start.launch();
+        MainActivity main = Tabs.launch();
         Tabs.click(scenes(main).getChildAt(0));
         assertEquals(main.getString(R.string.txt_no_bluetooth_channel), Tabs.toast());
     }
 
     @Test
     public void sceneMenuRenamesTheScene() throws Exception {
-        MainActivity main = (MainActivity) Start.launch();
+        MainActivity main = Tabs.launch();
         scenes(main).getChildAt(2).performLongClick();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_Rename));
         Dialog rename = Tabs.dialog();
@@ -88,7 +88,7 @@ public class HomeSceneTest {
 
     @Test
     public void sceneMenuOpensTheSceneItemsAndChangesTheIcon() throws Exception {
-        MainActivity main = (MainActivity) Start.launch();
+        MainActivity main = Tabs.launch();
         Scene away = SceneDao.INSTANCE.getSceneList().get(1);
         scenes(main).getChildAt(1).performLongClick();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_editScene));

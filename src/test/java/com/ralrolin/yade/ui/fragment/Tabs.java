@@ -37,6 +37,14 @@ import static org.junit.Assert.assertTrue;
 /** The app started from the launcher, with the bridge stand-in and its devices in range. */
 final class Tabs {
 
+    /** Opens the app from the launcher; returns once the home tab has read its scenes and devices. */
+    static MainActivity launch() throws Exception {
+        MainActivity main = (MainActivity) Start.launch();
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
+        await(() -> home.deviceListLoaded && home.mRecyclerView.getChildCount() > 0);
+        return main;
+    }
+
     /**
      * Starts the bridge stand-in with these devices, opens the app from the launcher and binds its
      * mesh service as the system would; returns once the app has connected the bridge.
@@ -44,7 +52,7 @@ final class Tabs {
     static MainActivity launchConnected(BridgeDevice... devices) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MeshBridge.start(app, devices);
-        MainActivity main = (MainActivity) Start.launch();
+        MainActivity main = launch();
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         Intent bind = new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false);
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class), service.onBind(bind));
