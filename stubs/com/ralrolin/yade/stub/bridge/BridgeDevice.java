@@ -174,8 +174,8 @@ public final class BridgeDevice {
         return adapter.getRemoteDevice(address.toString());
     }
 
-    /** Associated by the app: its id and the key a reset order is signed with. */
-    synchronized void associated(int id, byte[] resetKey) {
+    /** A device that has joined the network under this id, with the key a reset order is signed with. */
+    public synchronized void joined(int id, byte[] resetKey) {
         this.id = id;
         this.resetKey = resetKey;
     }

@@ -225,7 +225,7 @@ public final class MeshBridge {
             // the app associated keep the key it gave them.
             String passphrase = placePassphrase();
             for (MeshNode node : nodes) {
-                if (node.device.id != 0 && node.device.resetKey == null) {
+                if (node.device.id != 0 && node.placeKey) {
                     node.join(passphrase);
                 }
             }
@@ -381,7 +381,8 @@ public final class MeshBridge {
 
     /** A waiting device was given its id and the network key. */
     void associated(MeshNode node, int id, byte[] resetKey) {
-        node.device.associated(id, resetKey);
+        node.device.joined(id, resetKey);
+        node.placeKey = false;
     }
 
     /** A reset order: the device leaves the network and waits to be added again. */

@@ -431,15 +431,16 @@ abstract class PacketRequestThread extends Thread
             case 3:
             {
                 machineId = msg.getData().getLong("MACHINEID");
-                // Only the worker that finished leaves the active map and goes idle (once): a new
-                // request may already hold its machine id, and a worker can finish twice.
+                // The notice names the worker and the transaction it ended. A worker given a new
+                // transaction since then stays busy, and a newer worker for the machine id stays
+                // active.
                 StateMachine stateMachine = (StateMachine) msg.obj;
-                if (handlerRef.get().activeThreads.get(machineId) == stateMachine)
+                if (stateMachine.getTransaction() != msg.arg1)
                 {
-                    handlerRef.get().activeThreads.remove(machineId);
+                    break;
                 }
-                if (stateMachine != null && !handlerRef.get().idleThreads.contains(stateMachine)
-                        && !handlerRef.get().activeThreads.containsValue(stateMachine))
+                handlerRef.get().activeThreads.remove(machineId, stateMachine);
+                if (!handlerRef.get().idleThreads.contains(stateMachine))
                 {
                     handlerRef.get().idleThreads.add(stateMachine);
                 }
