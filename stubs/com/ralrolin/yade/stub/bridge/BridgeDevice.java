@@ -28,7 +28,7 @@ public final class BridgeDevice {
 
     /** What the device is; it decides the models it offers and how it packs its light state. */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
