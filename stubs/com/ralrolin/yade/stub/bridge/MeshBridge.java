@@ -133,12 +133,13 @@ public final class MeshBridge {
     }
 
     /**
-     * Starts the stand-in with its usual table: devices waiting to be added (a light, a socket
-     * and a curtain motor). The app finds the bridge at its next scan.
+     * Starts the stand-in with its usual table: devices waiting to be added, a dimmer (D300B), a
+     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart.
+     * The app finds the bridge at its next scan.
      */
     public static MeshBridge start(Context context) {
-        return start(context, BridgeDevice.light("Light", uuid(1)), BridgeDevice.socket("Socket", uuid(2)),
-                BridgeDevice.curtain("Curtain", uuid(3)));
+        return start(context, BridgeDevice.light("D300B", uuid(1)), BridgeDevice.socket("TP10B", uuid(2)),
+                BridgeDevice.curtain("TC300B", uuid(3)));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */
