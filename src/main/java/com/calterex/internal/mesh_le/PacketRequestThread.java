@@ -432,10 +432,10 @@ abstract class PacketRequestThread extends Thread
             {
                 machineId = msg.getData().getLong("MACHINEID");
                 // The notice names the worker and the transaction it ended. A worker given a new
-                // transaction since then stays busy, and a newer worker for the machine id stays
-                // active.
+                // transaction or a packet since then stays busy, and a newer worker for the
+                // machine id stays active.
                 StateMachine stateMachine = (StateMachine) msg.obj;
-                if (stateMachine.getTransaction() != msg.arg1)
+                if (stateMachine.getTransaction() != msg.arg1 || stateMachine.hasQueuedWork())
                 {
                     break;
                 }
@@ -498,27 +498,35 @@ abstract class PacketRequestThread extends Thread
     }
     
     /**
-     * Acts only once per start. It quits every worker looper, empties all collections, then stops
-     * this thread's looper, waiting for the handler if run() has not created it yet.
+     * Acts only once per start. On this thread's handler it quits every worker looper, empties all
+     * collections, then stops the looper, waiting for the handler if run() has not created it yet.
      */
     void shutdown()
     {
         if (started.compareAndSet(true, false))
         {
-            for (StateMachine stateMachine : activeThreads.values())
+            // The collections belong to this thread's handler, so the work runs there.
+            final Handler h = waitForHandler();
+            h.post(new Runnable()
             {
-                stateMachine.quitLooper();
-            }
-            for (StateMachine stateMachine : idleThreads)
-            {
-                stateMachine.quitLooper();
-            }
-            activeThreads.clear();
-            idleThreads.clear();
-            pendingRequests.clear();
-            Handler h = waitForHandler();
-            h.getLooper().quit();
-            interrupt();
+                @Override
+                public void run()
+                {
+                    for (StateMachine stateMachine : activeThreads.values())
+                    {
+                        stateMachine.quitLooper();
+                    }
+                    for (StateMachine stateMachine : idleThreads)
+                    {
+                        stateMachine.quitLooper();
+                    }
+                    activeThreads.clear();
+                    idleThreads.clear();
+                    pendingRequests.clear();
+                    h.getLooper().quit();
+                    interrupt();
+                }
+            });
         }
     }
     

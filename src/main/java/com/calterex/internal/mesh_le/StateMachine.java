@@ -160,6 +160,10 @@ abstract class StateMachine extends Thread {
         if (this.scanRequested.getAndSet(false)) {
             PacketTransport.getInstance().requestScanning(false);
         }
+        // Packets or a request already queued here come first; the notice follows the last.
+        if (hasQueuedWork()) {
+            return;
+        }
         Message obtain = Message.obtain(this.callbackHandler, 3, this.transaction, 0, this);
         Bundle bundle = new Bundle();
         bundle.putLong("MACHINEID", getMachineId());
@@ -399,6 +403,12 @@ abstract class StateMachine extends Thread {
 
     int getTransaction() {
         return this.transaction;
+    }
+
+    /** Whether packets or a request wait in this worker's queue. */
+    boolean hasQueuedWork() {
+        Handler h = this.handler;
+        return h != null && (h.hasMessages(1) || h.hasMessages(2) || h.hasMessages(4));
     }
 
     void markFinished() {
