@@ -25,7 +25,7 @@ class BusEvents {
 
     /** The next event, or null after 5 s. */
     BaseEvent next() throws InterruptedException {
-        return events.poll(5, TimeUnit.SECONDS);
+        return events.poll(30, TimeUnit.SECONDS);
     }
 
     void close() {

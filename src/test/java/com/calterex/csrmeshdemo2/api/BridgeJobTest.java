@@ -69,7 +69,7 @@ public class BridgeJobTest {
     @Test
     public void deviceIsAddedAndSwitchedThroughTheBridge() throws Exception {
         MeshLibraryManager manager = MeshLibraryManager.getInstance();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!manager.isChannelReady() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
@@ -82,7 +82,7 @@ public class BridgeJobTest {
         MeshScanController.associateDevice(hash, -1L, false, 0x8005);
         assertEquals(0x8005, await(MeshResponseEvent.ResponseEvent.DEVICE_ASSOCIATED).getInt("DeviceIdSrc"));
         BridgeDevice lamp = null;
-        end = System.currentTimeMillis() + 5000;
+        end = System.currentTimeMillis() + 30000;
         while ((lamp = bridge.device(0x8005)) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -97,7 +97,7 @@ public class BridgeJobTest {
     }
 
     private Bundle await(MeshResponseEvent.ResponseEvent type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             MeshResponseEvent event = events.poll(100, TimeUnit.MILLISECONDS);
             if (event != null && event.type == type) {

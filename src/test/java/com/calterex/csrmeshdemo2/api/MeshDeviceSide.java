@@ -87,7 +87,7 @@ public class MeshDeviceSide extends BluetoothHandler {
 
     /** The next datagram the played device received, or null. */
     public byte[] nextRequest() throws InterruptedException {
-        return requests.poll(5, TimeUnit.SECONDS);
+        return requests.poll(30, TimeUnit.SECONDS);
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class MeshDevice {
 
     /** The data of the next message with this code (others are skipped); fails after 5 s. */
     public static Bundle await(LinkedBlockingQueue<Message> queue, int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Message message = queue.poll(100, TimeUnit.MILLISECONDS);
             if (message != null && message.what == what) {

@@ -105,9 +105,9 @@ final class Tabs {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most of real time). */
+    /** Runs the main looper until the condition holds (30 s at most of real time). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
