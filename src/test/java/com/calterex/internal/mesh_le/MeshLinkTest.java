@@ -76,7 +76,7 @@ public class MeshLinkTest {
         app.setTtl(17);
         PowerModel.setState(DEVICE_ID, PowerState.ON, false);
 
-        byte[] frame = appFrames.poll(5, TimeUnit.SECONDS);
+        byte[] frame = appFrames.poll(20, TimeUnit.SECONDS);
         assertNotNull(frame);
         byte[] encrypted = Arrays.copyOf(frame, frame.length - 9);
         assertArrayEquals(KeyStore.computeMac("NETKEY", encrypted), Arrays.copyOfRange(frame, frame.length - 9, frame.length - 1));

@@ -20,9 +20,9 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
-import com.ralrolin.yade.utils.DensityUtils;
+import com.ralrolin.yade.utils.ScreenUtil;
 
-import app.attrs.base.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // either way.
                 File file = new File(device.getBgImage());
                 if (file.exists()) {
-                    Glide.with(context).r(Uri.fromFile(new File(device.getBgImage()))).j(image);
+                    Glide.with(context).load(Uri.fromFile(new File(device.getBgImage()))).into(image);
                 }
                 // The bottom bar is measured unconstrained, so the image fills the tile minus that
                 // bar and 2dp. Example: width 200, bar 40px and 2dp = 4px gives 150 - 40 - 4 =
@@ -333,7 +333,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         View.MeasureSpec.UNSPECIFIED);
                 bottomLayout.measure(w, h);
                 int height = bottomLayout.getMeasuredHeight();
-                image.getLayoutParams().height = 3 * itemSize / 4 - height - DensityUtils.dp2px(context, 2f);
+                image.getLayoutParams().height = 3 * itemSize / 4 - height - ScreenUtil.dpToPx(context, 2f);
             }
 
             if (device.checkgroup_show_level()) {
@@ -376,13 +376,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The index reported is shifted by one when offsetEnabled, which is the adapter's
             // hasFooter at creation.
             if (listener != null && v == itemView) {
-                listener.onItemClick(v, r() + (offsetEnabled ? 1 : 0));
+                listener.onItemClick(v, getAdapterPosition() + (offsetEnabled ? 1 : 0));
             }
         }
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {
@@ -576,7 +576,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.base.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.SceneDao;
@@ -172,7 +172,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, r());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
             LogUtils.warn("xx1", "onClick");
         }
@@ -180,7 +180,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                longClickListener.onItemClick(v, r());
+                longClickListener.onItemClick(v, getAdapterPosition());
             }
             LogUtils.warn("xx1", "onLongClick");
             // Returning true consumes the long press, so onClick is not also called when the

@@ -17,7 +17,7 @@ import com.ralrolin.yade.utils.FileUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.ThreadPools;
 
-import lib.common.ui.callback.ActionCallback;
+import lib.dialog.kit.listener.ActionCallback;
 
 import java.io.File;
 
@@ -106,7 +106,7 @@ public abstract class BaseDeviceActivity extends BaseActivity{
                 LogUtils.warn("nightowl: download success_",fileName);
                 return true;
             }else{
-                showToast("fireware download error");
+                runOnUiThread(() -> showToast("fireware download error"));
             }
         }
         return false;
@@ -120,6 +120,7 @@ public abstract class BaseDeviceActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rl_update_mcu.setVisibility(View.GONE);
+        rl_update_mcu.setOnClickListener(updateClickListener);
         LogUtils.warn(TAG,"rl_update_mcu gone");
         device = loadDevice(getIntent().getIntExtra("did", -1));
     }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.ralrolin.yade.R;
 
 import lib.dialog.kit.listener.ActionCallback;
-import lib.dialog.kit.widget.base.BaseDialog;
+import lib.ui.dialog.widget.base.BaseDialog;
 
 /**
  * Photo source picker with camera, choose and an optional select-default row. Each action goes to
@@ -23,15 +23,15 @@ public class AddPhotoDialog extends BaseDialog<AddPhotoDialog> {
     protected ActionCallback cameraListener = null;
     protected ActionCallback chooseListener = null;
     protected ActionCallback selectDefaultListener = null;
-    @BindView
+    @BindView(R.id.btn_select_default)
     TextView btn_select_default;
-    @BindView
+    @BindView(R.id.v_select_default)
     View v_select_default;
 
     protected Unbinder unbinder;
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 
@@ -70,7 +70,7 @@ public class AddPhotoDialog extends BaseDialog<AddPhotoDialog> {
         this.selectDefaultListener = listener;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_select_default, R.id.btn_cancel, R.id.btn_choose, R.id.btn_Camera})
     public void onClick(View view)
     {
         // Ids with no case do nothing.

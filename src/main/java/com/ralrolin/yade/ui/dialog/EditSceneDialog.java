@@ -11,21 +11,21 @@ import butterknife.Unbinder;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Scene;
-import com.ralrolin.yade.contants.Constants;
+import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.ui.activity.other.SceneItemsActivity;
 import com.ralrolin.yade.utils.IntentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.dialog.kit.widget.base.CenterDialog;
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.ui.dialog.widget.base.BaseDialog;
+import lib.base.ui.listener.OnItemClickListener;
 
 /**
  * Per-scene action menu: rename, edit items or change icon. Each choice opens a follow-up and
  * closes this menu.
  */
-public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements OnItemClickListener {
+public class EditSceneDialog extends BaseDialog<EditSceneDialog> implements OnItemClickListener {
 
     public View contentView = null;
 
@@ -97,7 +97,7 @@ public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements On
         }
 
         // Custom scenes get the larger layout at a ratio of 0.9. Other scenes use 0.3.
-        setSizeRatio(dim);
+        widthScale(dim);
 
         unbinder = ButterKnife.bind(this,inflate);
 
@@ -110,12 +110,12 @@ public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements On
 
 
     @Override
-    public void prepareUi() {
+    public void setUiBeforeShow() {
 
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_editScene, R.id.tv_Rename, R.id.tv_changeIcon})
     public void onClick(View view)
     {
         switch (view.getId())
@@ -146,7 +146,7 @@ public class EditSceneDialog extends CenterDialog<EditSceneDialog> implements On
                 // onCreateView reads from them still holds its defaults.
                 dialog.onCreateView();
 
-                dialog.eventTag = Constants.EventTags.sceneIconTag;
+                dialog.eventTag = AppConstants.EventTags.sceneIconTag;
 
                 // Preselects the icons returned by SceneDao.
                 dialog.checkedPositions.addAll(SceneDao.INSTANCE.getIcons());

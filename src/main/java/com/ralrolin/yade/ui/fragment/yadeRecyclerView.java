@@ -24,7 +24,6 @@ import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.adapter.DeviceAdapter;
 import com.ralrolin.yade.ui.dialog.CurtainDialog;
-import com.ralrolin.yade.utils.DensityUtils;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ScreenUtil;
@@ -99,7 +98,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
         LogUtils.warn("devlog", "progress_width:"+progressWidth);
 
-        m(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 yadeRecyclerView.this.scrollState = newState;
@@ -135,8 +134,8 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
         if(!device.isDT82TV() && device.getCurtain_type() == 0){
             CurtainDialog curtainDialog = new CurtainDialog(context);
             curtainDialog.device = device;
-            curtainDialog.initViews();
-            curtainDialog.refreshViews();
+            curtainDialog.onCreateView();
+            curtainDialog.setUiBeforeShow();
             curtainDialog.show();
             return false;
         }
@@ -145,15 +144,15 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
             // A multi curtain is switched off only when both channels are on. If either channel is
             // off, the command is ON.
             if(device.isChanel1_onoff() && device.isChanel2_onoff()) {
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_OFF, "03");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_ONE, "03");
             }else{
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_ON, "03");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_TWO, "03");
             }
         }else{
             if(device.isBOnOff()) {
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_OFF, "01");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_ONE, "01");
             }else{
-                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.ACTION_ON, "01");
+                CurtainController.getInstance().sendCurtainCommand(device, CurtainController.MODE_TWO, "01");
             }
         }
 
@@ -162,7 +161,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
     private void registerRxBus() {
         busSubscription = RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.defaultTransformer()).subscribe(new Action1<Object>() {
+                .compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (obj instanceof BaseEvent) {
@@ -361,13 +360,13 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     int get_progress_width(){
         // The screen height minus a 10 dp margin on each side. For example, 1920 - 2 * 30 = 1860
         // at density 3.
-        return ScreenUtil.getScreenHeight(viewContext) - DensityUtils.dp2px(viewContext, 10.0f) * 2;
+        return ScreenUtil.getScreenHeight(viewContext) - ScreenUtil.dpToPx(viewContext, 10.0f) * 2;
     }
 
     /**
      * 取消长按事件
      */
-    void cancelLongPress() {
+    public void cancelLongPress() {
         LogUtils.warn("devlog", "cancel_longpress_callback");
         longPressPending = false;
         longPressHandler.removeMessages(0);
@@ -518,7 +517,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     boolean handleItemTap(Device device, Context context, DeviceAdapter adapter){
 
         if (!AppConstants.hasBluetoothChannel) {
-            ToastUtil.show(context,  context.getString(R.string.txt_no_bluetooth_channel));
+            ToastUtil.showText(context,  context.getString(R.string.txt_no_bluetooth_channel));
             return false;
         }
 
@@ -545,14 +544,14 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
             }
             // The mesh parameter is 0 only for the group power command, then restored to the
             // default.
-            MeshApiGate.setMeshParam(0);
+            MeshApiGate.setRetransmitCount(0);
 
             if(device.deviceList.size() > 0){
                 PowerModelApi.setState(device.getCsrDeviceId(),
                         state, false);
             }
 
-            MeshApiGate.setMeshParam(AppConstants.DEFAULT_MESH_PARAM);
+            MeshApiGate.setRetransmitCount(AppConstants.DEFAULT_MESH_PARAM);
             device.setBOnOff(turnOn);
             for( Device subDevice : childList) {
                 subDevice.setchannel_onoff(turnOn);
@@ -764,7 +763,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
                 // Repeated group taps within GROUP_CLICK_INTERVAL ms are rejected with a toast.
                 // The timestamp is updated only when a tap is accepted.
                 if(currentTime - device.group_device_time_stamp < AppConstants.GROUP_CLICK_INTERVAL){
-                    ToastUtil.show(getContext(), getContext().getString(R.string.txt_click_too_fast));
+                    ToastUtil.showText(getContext(), getContext().getString(R.string.txt_click_too_fast));
                     LogUtils.warn("devlog", "txt_click_too_fast :"+device.getCsrDeviceId());
                     return;
                 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -31,7 +31,7 @@ import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.activity.other.SceneItemsActivity;
 import com.ralrolin.yade.ui.base.BaseDeviceActivity;
-import com.ralrolin.yade.ui.base.Mode;
+import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.dialog.MusicSelectDialog;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 import com.ralrolin.yade.ui.fragment.LoadingFragment;
@@ -83,12 +83,12 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
             case R.id.tv_right:
                 // Leaving edit mode trims the name, saves it with update() and broadcasts
                 // event_bus_tag_edit_device with the device.
-                if (mode == Mode.MODE_NORMAL) {
+                if (mode == BaseActivity.MODE_NORMAL) {
                     tv_right.setText(getString(R.string.txt_done));
-                    mode = Mode.MODE_EDIT;
+                    mode = BaseActivity.MODE_EDIT;
                 } else {
                     tv_right.setText(getString(R.string.txt_edit));
-                    mode = Mode.MODE_NORMAL;
+                    mode = BaseActivity.MODE_NORMAL;
                     String name = edt_name.getText().toString().trim();
                     if (name.equals("")) {
                         showToastRes(R.string.tip_edit_device_name);
@@ -141,7 +141,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
      */
     void startLongPress(final int buttonIndex, int delay) {
         // do nothing in edit mode
-        if (mode == Mode.MODE_EDIT) {
+        if (mode == BaseActivity.MODE_EDIT) {
             return;
         }
 
@@ -203,8 +203,8 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
     void subscribeEvents() {
         RxBus.INSTANCE
                 .toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {
@@ -312,7 +312,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
 
         // The stop (2) goes out only after a hold actually started. The flag is then reset so the
         // next release counts as a tap.
-        if (longPressed && mode != Mode.MODE_EDIT) {
+        if (longPressed && mode != BaseActivity.MODE_EDIT) {
             LogUtils.warn(TAG, "longclicke_" + buttonIndex);
             SceneController.getInstance().controlGrDevice(device10, buttonIndex, 2, 0);
             longPressed = false;
@@ -321,7 +321,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
     }
 
     void handleButtonTap(View view) {
-        if (mode == Mode.MODE_EDIT) {
+        if (mode == BaseActivity.MODE_EDIT) {
             if (saving) {
                 return;
             }
@@ -575,7 +575,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         });
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent event) {
         if (event == null || (event.data == null)) {
             return;
@@ -641,10 +641,10 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         }
         if (size > 0) {
             MusicSelectDialog dialog = new MusicSelectDialog(this);
-            dialog.v = "选择设备";
-            dialog.t = items;
-            dialog.w = 4;
-            dialog.u = index;
+            dialog.title = "选择设备";
+            dialog.items = items;
+            dialog.dialogId = 4;
+            dialog.pickedIndex = index;
             dialog.show();
         } else {
             ToastUtil.showText(DeviceMRT12BActivity.this, "未发现可选择的设备。");
@@ -653,10 +653,10 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
 
     private void showChannelDialog(String[] items, int index) {
         MusicSelectDialog dialog = new MusicSelectDialog(this);
-        dialog.v = "选择通道";
-        dialog.t = items;
-        dialog.w = 5;
-        dialog.u = index;
+        dialog.title = "选择通道";
+        dialog.items = items;
+        dialog.dialogId = 5;
+        dialog.pickedIndex = index;
         dialog.show();
     }
 
@@ -665,9 +665,9 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
         if (waitFragment == null) {
             waitFragment = LoadingFragment.newInstance();
         }
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(waitFragment, LoadingFragment.TAG);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
 }

@@ -220,7 +220,7 @@ public class Dimmer3ChannelEditActivity extends BaseDeviceActivity {
                 String name = edt_name.getText().toString().trim();
                 // A blank or all-space name is refused with a tip. Nothing is saved or sent.
                 if (name.equals("")) {
-                    showTip(R.string.tip_edit_name);
+                    showToastRes(R.string.tip_edit_name);
                     return;
                 } else {
                     device.setName(name);
@@ -484,8 +484,8 @@ public class Dimmer3ChannelEditActivity extends BaseDeviceActivity {
     void subscribeDeviceUpdates() {
         //监听 设备上报包
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.bindActivityLifecycle(this))
-                .C(new Action1<Object>() {
+                .compose(RxTransformers.bindActivityLifecycle(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof BaseEvent) {

@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.Device;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.calterex.csrmesh2.DataModelApi;
 import com.calterex.csrmeshdemo2.App;
@@ -292,8 +292,8 @@ public class ScenePanelActivity extends BaseActivity {
 
     private void subscribeBus() {
         RxBus.INSTANCE.toObserverable()
-                .d(RxTransformers.applyIoToMainSchedulers())
-                .C(obj -> onBusEvent(obj));
+                .compose(RxTransformers.applyIoToMainSchedulers())
+                .subscribe(obj -> onBusEvent(obj));
     }
 
     private LoadingFragment loadingFragment;
@@ -305,7 +305,7 @@ public class ScenePanelActivity extends BaseActivity {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(loadingFragment, LoadingFragment.TAG);
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void dismissLoading() {
@@ -345,9 +345,13 @@ public class ScenePanelActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scene_panel;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scene_panel);
 
         // Falls back to -1 when the extra is absent.
         int did = getIntent().getIntExtra("did", -1);
@@ -723,16 +727,16 @@ public class ScenePanelActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(MeshResponseEvent response) {
         if (response != null) {
-            Bundle b = response.a;
+            Bundle b = response.data;
             if (b != null) {
-                if (response.b == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
+                if (response.type == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
                     // The sender id and payload come from the bundle keys "DeviceIdSrc" and
                     // "DatagramOctets".
                     int srcId = b.getInt("DeviceIdSrc");
-                    byte[] data = response.a.getByteArray("DatagramOctets");
+                    byte[] data = response.data.getByteArray("DatagramOctets");
                     // Only replies from the panel shown on this screen are used. Replies from
                     // other devices with the same header are ignored.
                     if (srcId == device.getCsrDeviceId()) {

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.ui.activity.BaseActivity;
+import com.ralrolin.yade.ui.base.BaseActivity;
 
 /**
  * Screen for one key of a scene panel device. It shows the scene bound to the key and its timer,
@@ -222,9 +222,13 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scene_panel_key;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scene_panel_key);
 
         // Both extras default to -1 when missing, and keyNum -1 matches only a stored key_num of
         // -1.
@@ -705,7 +709,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
             }
 
             private void onSceneClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 // Row 0 is the current selection, so clicking it is ignored.
                 if (p != 0) {                                   //第一个item无法修改选中
                     listener.onItemClick(v, p);
@@ -723,7 +727,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
             }
 
             private void onSwitchClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 // Reports the requested new state. The switch image changes only after the list is
                 // rebound.
                 listener.onTimerSwitch(v, p, !switchView.isSelected());
@@ -744,12 +748,12 @@ public class ScenePanelKeyActivity extends BaseActivity {
             }
 
             private void onYesClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 listener.onRepeatChoice(v, p, true);
             }
 
             private void onNoClick(ItemActionListener listener, View v){
-                int p = r();
+                int p = getAdapterPosition();
                 listener.onRepeatChoice(v, p, false);
             }
         }
@@ -767,7 +771,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
             private void onTimeChanged(ItemActionListener listener, TimePicker v,
                                        int h, int m){
-                int p = r();
+                int p = getAdapterPosition();
                 listener.onTimeSet(v, p, h, m);
             }
         }
@@ -783,7 +787,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
 
             private void onDateChanged(ItemActionListener listener, DatePicker v,
                                        int y, int m, int d){
-                int p = r();
+                int p = getAdapterPosition();
                 // DatePicker months are 0-based; adding 1 makes them 1-based before they reach the
                 // listener.
                 listener.onDateSet(v, p, y, m + 1, d);
@@ -879,7 +883,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
                 if (saturdayView.isSelected()) {
                     i += Math.pow(2, 6);
                 }
-                listener.onRepeatValueChange(itemView, r(), i);
+                listener.onRepeatValueChange(itemView, getAdapterPosition(), i);
             }
 
         }
@@ -1108,7 +1112,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(progressDialog, LoadingFragment.TAG);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     protected void dismissProgress() {
@@ -1177,7 +1181,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
     }
 
 
-    @b.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(MeshResponseEvent event) {
         // Events without data are dropped.
         if (event == null || event.data == null) {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import common.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -171,7 +172,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mGridRecyclerView.setLayoutManager(mLayoutManager);
         SpacingItemDecoration recyclerDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
-        mGridRecyclerView.i(recyclerDecoration);
+        mGridRecyclerView.addItemDecoration(recyclerDecoration);
         //设置adapter
         int mImageViewWidth = ScreenUtil.getScreenHeight(activity) / spanCount;
          adapter = new DeviceUpgradeAdapter(activity, mImageViewWidth, true);
@@ -232,7 +233,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
     private void loadDevices(final Device device)
     {
         getDialogHelper().showLoading(getSupportFragmentManager());
-        Observable.g((Observable.OnSubscribe<List<Device>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<Device>>) subscriber -> {
             LogUtils.warn("nian","loading");
             if (device != null) {
                 DeviceController.getInstance().readVersion(device);
@@ -261,7 +262,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
             subscriber.onNext(devices);
             subscriber.onCompleted();
 
-        }).d(RxTransformers.applyIoToMainSchedulers()).C(new Action1<List<Device>>() {
+        }).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(new Action1<List<Device>>() {
             @Override
             public void call(List<Device> devices)
             {
@@ -284,7 +285,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
 
     private void subscribeRxEvents() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.bindActivityLifecycle(this)).C(new Action1<Object>() {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                  if (event instanceof BaseEvent) {
@@ -499,23 +500,31 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         return ip;
     }
 
+    /**
+     * The firmware server: the "firmware_server" setting, else the fixed address.
+     */
+    String firmwareServer()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("firmware_server", "http://203.0.113.10");
+    }
+
     void fetchLatestMcuVersion(Device device)
     {
         LogUtils.warn("nian","设备新版本信息未空，查询设备最新mcu版本");
-        String url = String.format("http://203.0.113.10/MCU/%s/%s.php",device.getSubName(),device.getSubName());
+        String url = String.format(firmwareServer() + "/MCU/%s/%s.php",device.getSubName(),device.getSubName());
         LogUtils.warn("nian","请求服务端返回该型号的 MCU 版本:\n" + url);
-        HttpClientHolder.init();
+        HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
         Request request = new Request.Builder()
-                .m(url)
-                .h()
+                .url(url)
+                .get()
 
-                .g();
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).b();
+            response = client.newCall(request).execute();
 
-            response.s();
+            response.isSuccessful();
 
 
         } catch (Exception e) {
@@ -523,7 +532,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         }
         if (response != null) {
             try {
-                String responseString = response.k().s();
+                String responseString = response.body().string();
                 LogUtils.warn("nian",responseString);
                 if (responseString != null && responseString.length() > 0) {
                     try {
@@ -548,23 +557,23 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
     String fetchFirmwareUrl(String deviceName)
     {
-        String url = String.format("http://203.0.113.10/Firmware/%s/%s.php",deviceName,deviceName);
+        String url = String.format(firmwareServer() + "/Firmware/%s/%s.php",deviceName,deviceName);
 
         String ret = "";
 
-        HttpClientHolder.init();
+        HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
         long t1 = System.nanoTime();
         Request request = new Request.Builder()
-                .m(url)
-                .h()
+                .url(url)
+                .get()
 
-                .g();
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).b();
+            response = client.newCall(request).execute();
 
-            if (!response.s())
+            if (!response.isSuccessful())
                 throw new IOException("Unexpected code " + response);
 
 
@@ -575,7 +584,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
             return ret;
         }
         try {
-            String responseString = response.k().s();
+            String responseString = response.body().string();
             LogUtils.warn("nian",responseString);
             if (responseString != null && responseString.length() > 0) {
                 try {
@@ -595,25 +604,25 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
     void loadVersionTable() {
 
-        HttpClientHolder.init();
+        HttpClientHolder.initClient();
         OkHttpClient client = HttpClientHolder.getClient();
         long t1 = System.nanoTime();
         Request request = new Request.Builder()
-                .m("http://203.0.113.10/firware.php")
-                .h()
-                .g();
+                .url(firmwareServer() + "/firware.php")
+                .get()
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).b();
+            response = client.newCall(request).execute();
 
-            response.s();
+            response.isSuccessful();
 
         } catch (Exception e) {
 
         }
         if (response != null) {
             try {
-                String responseString = response.k().s();
+                String responseString = response.body().string();
                 LogUtils.warn("AAA", responseString);
                 if (responseString != null && responseString.length() > 0) {
                     try {
@@ -714,7 +723,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
             } else {
 
-                showToast("fireware download error");
+                runOnUiThread(() -> showToast("fireware download error"));
 
             }
 
@@ -739,7 +748,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
                 LogUtils.warn("nian: download success_", fileImage);
                 return true;
             } else {
-                showToast("fireware download error");
+                runOnUiThread(() -> showToast("fireware download error"));
             }
         }
         return false;

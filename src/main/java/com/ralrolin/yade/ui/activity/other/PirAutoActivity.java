@@ -1,6 +1,6 @@
 package com.ralrolin.yade.ui.activity.other;
 
-import a.a.d.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.calterex.csrmesh2.DataModelApi;
 import com.calterex.csrmeshdemo2.App;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * to the device, resent until a reply arrives, and committed to storage only when the device
  * confirms.
  */
-public class PirAutoActivity extends d {
+public class PirAutoActivity extends AppCompatActivity {
     protected ImageView ivLeft;
     protected TextView tvLeft;
     protected TextView titleText;
@@ -142,8 +142,8 @@ public class PirAutoActivity extends d {
      * the dialog id in tag1.
      */
     private void subscribeBus() {
-        RxBus.INSTANCE.toObserverable().d(RxTransformers.applyIoToMainSchedulers())
-            .C(obj -> {
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers())
+            .subscribe(obj -> {
                 if (obj instanceof BaseEvent) {
                     BaseEvent event = (BaseEvent) obj;
                     if (event.getKey().equals("TAG_MUSIC_DIALOG_SELECT_INDEX")) {
@@ -571,10 +571,10 @@ public class PirAutoActivity extends d {
      * none of these pairings, such as bytes[3] == 0 while triggerType is 2, cancels the retry and
      * changes nothing else.
      */
-    @h public void onEvent(MeshResponseEvent responseEvent) {
+    @Subscribe public void onEvent(MeshResponseEvent responseEvent) {
         if (responseEvent != null) {
             Bundle responseBundle = responseEvent.data;
-            if (responseBundle != null && responseEvent.eventType == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
+            if (responseBundle != null && responseEvent.type == MeshResponseEvent.ResponseEvent.DATA_RECEIVE_BLOCK) {
                 int id = responseBundle.getInt("DeviceIdSrc");
                 byte[] bytes =
                     responseEvent.data.getByteArray("DatagramOctets");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.base.common.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.PlaceDao;
@@ -80,8 +80,8 @@ public class PlaceEditActivity extends BaseActivity implements OnItemClickListen
     }
 
     void showWifiQrCode() {
-        WifiInfo info = WifiHelper.getInstance().getWifiInfo();
-        String ipAddress = WifiHelper.getInstance().intToIpString(info.getIpAddress());
+        WifiInfo info = ShareHelper.getInstance().getConnectedWifiInfo();
+        String ipAddress = ShareHelper.getInstance().intToIpString(info.getIpAddress());
         String wifiName = info.getSSID();
         // getSSID returns the name in double quotes when it is UTF-8. For example, "\"Home\""
         // becomes Home.
@@ -91,18 +91,18 @@ public class PlaceEditActivity extends BaseActivity implements OnItemClickListen
         sb.append("{");
         sb.append("\"WIFIName\":\"" + wifiName + "\",");
         sb.append("\"IPAddress\":\"" + ipAddress + "\", ");
-        sb.append("\"PORT\":" + WifiHelper.getInstance().port + ",");
+        sb.append("\"PORT\":" + ShareHelper.getInstance().port + ",");
         sb.append("\"FROM\":\"Android\"");
         sb.append("}");
         Bitmap bmp = QrCodeUtils.createQrCode(sb.toString());
         iv_qrcode.setImageBitmap(bmp);
 
         // The server is started after the QR code is shown.
-        WifiHelper.getInstance().startServer();
+        ShareHelper.getInstance().startServer();
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.edt_name, R.id.ck_showpwd, R.id.tv_right, R.id.rl_delete, R.id.iv_left})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ck_showpwd: {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import lib.recycler.adapter.listener.OnItemClickListener;
+import lib.base.ui.listener.OnItemClickListener;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.LanDao;
@@ -118,7 +118,7 @@ public class SetLanguageActivity extends BaseActivity implements OnItemClickList
 
         // addAll appends, so calling loadLanguages again would list every language twice.
         adapter.languages.addAll(languages);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         adapter.setSelectedById(currentLanguage.get_id());
       }
     });
