@@ -174,6 +174,7 @@ public final class BridgeDevice {
         return adapter.getRemoteDevice(address.toString());
     }
 
+    /** A device that has joined the network under this id, with the key a reset order is signed with. */
     public synchronized void joined(int id, byte[] resetKey) {
         this.id = id;
         this.resetKey = resetKey;
