@@ -408,11 +408,16 @@ public class ChooseDeviceActivity extends BaseActivity {
                             int check = (int) baseEvent.tag1;
 
                             // When a device is checked for scenes, type 4 or type 3: an MRS485IB
-                            // device gets no dialog, an MTCPBM2 device opens Sonos selection, and
+                            // device opens its music settings for a scene (no dialog for the other
+                            // types), an MTCPBM2 device opens Sonos selection, and
                             // a multi-channel device opens the channel dialog. The dialog's answer
                             // comes back as TAG_DEVICE_SELECT_CHANNEL.
                             if (check == 0) {
                                 if (device.isMRS485IBDevice()) {
+                                    if (parentType != 1) return;
+                                    Intent intent = new Intent(ChooseDeviceActivity.this, SceneMusicRemoteActivity.class);
+                                    intent.putExtra("did", device.getCsrDeviceId());
+                                    IntentUtil.startActivitySafely(ChooseDeviceActivity.this, intent);
                                     return;
                                 } else if (device.isMTCPBM2Device()) {
                                     Intent intent = new Intent(ChooseDeviceActivity.this, SceneSonosSelectActivity.class);
@@ -717,6 +722,11 @@ public class ChooseDeviceActivity extends BaseActivity {
             }
         }
 
+        // Lists what is deleted from and added to the scene while the save runs.
+        progressDialog = new Progress2Dialog(this);
+        progressDialog.devices = devices_remain;
+        progressDialog.show();
+
         Observable.create(new Observable.OnSubscribe<List<ParentDevice>>() {
             @Override
             public void call(Subscriber<? super List<ParentDevice>> subscriber) {
@@ -765,6 +775,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                     public void call(List<ParentDevice> parentDevices) {
 
                         getDialogHelper().dismissLoading();
+                        progressDialog.dismiss();
 
                         if (saveSuccess) {
                             showToastRes(R.string.txt_save_success);

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 
 import com.calterex.csrmesh2.DeviceInfo;
 import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.App;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.calterex.csrmeshdemo2.api.MeshScanController;
 import com.calterex.csrmeshdemo2.api.MeshDeviceCommands;
@@ -178,6 +179,8 @@ public class GroupActivity extends BaseActivity {
         loadDeviceList();
 
         registerRxBusEvents();
+        // The UUID replies of a device being deleted come to onEvent.
+        App.mainBridge.register(this);
         if (!AppConstants.isDemo) {
             adapter.allOn = false;
             setEditMode(false);
@@ -187,6 +190,7 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.mainBridge.unregister(this);
         if (isNewGroup && (titleChanged || device.deviceList.size() > 0)) {
             //刷新新的分组
             RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_EDIT_GROUP_RESULT"));

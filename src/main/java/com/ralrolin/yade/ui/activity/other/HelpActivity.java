@@ -2,6 +2,7 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -47,10 +48,12 @@ public class HelpActivity extends BaseActivity {
 
         settings.setJavaScriptEnabled(true);
         Language curLan = LanDao.INSTANCE.get_cur_checked();
+        // The pages' server: the "firmware_server" setting, else the fixed address.
+        String server = PreferenceManager.getDefaultSharedPreferences(this).getString("firmware_server", "http://203.0.113.10");
         if (curLan != null && "zh".equals(curLan.getLocal())) {
-            webView.loadUrl(helpUrlCn);
+            webView.loadUrl(helpUrlCn.replace("http://203.0.113.10", server));
         } else {
-            webView.loadUrl(helpUrlEn);
+            webView.loadUrl(helpUrlEn.replace("http://203.0.113.10", server));
         }
 
         webView.setWebViewClient(new HelpWebViewClient());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import butterknife.OnClick;
 
 import com.calterex.csrmesh2.DeviceInfo;
 import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.App;
 import com.calterex.csrmeshdemo2.api.MeshDeviceCommands;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.calterex.csrmeshdemo2.api.MeshScanController;
@@ -33,13 +35,16 @@ import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.ui.adapter.DeviceAdapter;
 import com.ralrolin.yade.ui.base.BaseActivity;
-import com.ralrolin.yade.ui.dialog.AddPhotoDialog;
 import com.ralrolin.yade.ui.dialog.DialogFactory;
+import com.ralrolin.yade.ui.dialog.LCDSetWallpaperDialog;
 import com.ralrolin.yade.ui.dialog.SelectPhotoDialog;
 import com.ralrolin.yade.ui.fragment.MainFragment;
 import com.ralrolin.yade.ui.fragment.yadeRecyclerView;
 import com.ralrolin.yade.utils.ImageUtils;
 import com.ralrolin.yade.utils.LogUtils;
+import com.ralrolin.yade.utils.RxTransformers;
+import com.ralrolin.yade.utils.ScreenUtil;
+import com.ralrolin.yade.ui.view.decoration.SpacingItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +54,7 @@ import java.util.UUID;
 
 import lib.dialog.kit.listener.ActionCallback;
 import lib.base.ui.listener.OnItemClickListener;
+import rx.functions.Action1;
 
 /**
  * Screen for one group-like device: rename it, change its background picture or icon, and delete
@@ -143,7 +149,73 @@ public class LCDPanelActivity extends BaseActivity {
     }
 
 
+    /**
+     * The group named by the "did" extra: its name, picture and members; the bus tells of a new
+     * icon, chosen members and a member to delete, the mesh of the UUID of that member.
+     */
     void setupViews() {
+        device = DeviceDao.INSTANCE.getDevice(getIntent().getIntExtra("did", -1));
+        ed_title.setText(device.getSubName());
+        if (device.getBgImage() != null && device.getBgImage().length() > 0) {
+            Bitmap bitmap = MainFragment.decodeBitmap(device.getBgImage());
+            if (bitmap != null) iv_bedroom.setImageBitmap(bitmap);
+        } else if (DeviceDao.INSTANCE.groupIcons_x.containsKey(device.getResIndex())) {
+            iv_bedroom.setImageResource(DeviceDao.INSTANCE.groupIcons_x.get(device.getResIndex()));
+        }
+        mGridRecyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
+        SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(getResources().getColor(R.color.common_view_bg));
+        mGridRecyclerView.addItemDecoration(itemDecoration);
+        int height = ScreenUtil.getScreenHeight(activity);
+        adapter = new DeviceAdapter(activity, height, (height - itemDecoration.getSpacing() * (spanCount + 1)) / spanCount, true);
+        adapter.removable = false;
+        mGridRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setDevices(DeviceDao.INSTANCE.refresh_devicelist(device).deviceList);
+        App.mainBridge.register(this);
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+                if (!(o instanceof BaseEvent)) return;
+                BaseEvent event = (BaseEvent) o;
+                if (event.getKey().equals(AppConstants.EventTags.groupIconTag)) {
+                    device.setResIndex((Integer) event.getObj());
+                    device.setBgImage("");
+                    if (DeviceDao.INSTANCE.groupIcons_x.containsKey(device.getResIndex())) {
+                        iv_bedroom.setImageResource(DeviceDao.INSTANCE.groupIcons_x.get(device.getResIndex()));
+                    }
+                } else if (event.getKey().equals("event_bus_TAG_CHOOSE_DEVICES_RESULT") && Integer.valueOf(2).equals(event.tag2)) {
+                    adapter.setDevices(DeviceDao.INSTANCE.refresh_devicelist(device).deviceList);
+                } else if (event.getKey().equals("TAG_UI_REMOVE_DEVICE") && adapter.equals(event.tag2)) {
+                    confirmDelete((Device) event.getObj());
+                }
+            }
+        });
+        setEditMode(false);
+    }
+
+    /**
+     * On confirm the member is reset over the mesh once its UUID is known (onEvent); after 15 s
+     * without it the user may force the delete.
+     */
+    void confirmDelete(final Device d) {
+        DialogFactory.createConfirmDialog(this, getString(R.string.delete_device), getString(R.string.delete_device2), new Runnable() {
+            @Override
+            public void run() {
+                pendingDevice = d;
+                getDialogHelper().showLoading(getSupportFragmentManager());
+                handler.postDelayed(confirmDeleteRunnable, 15000);
+                MeshScanController.setContinuousScanning(true);
+                if (d.getCsrUuid() == null) {
+                    MeshDeviceCommands.requestInfo(d.getCsrDeviceId(), pendingInfo = DeviceInfo.UUID_LOW);
+                }
+            }
+        }).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.mainBridge.unregister(this);
     }
 
     @Override
@@ -193,7 +265,7 @@ public class LCDPanelActivity extends BaseActivity {
             case R.id.iv_bedroom_edit:
                 // The picture can be changed only in demo mode or while editing.
                 if (AppConstants.isDemo || adapter.isOn()) {
-                    final AddPhotoDialog addPhotoDialog = new AddPhotoDialog(this);
+                    final LCDSetWallpaperDialog addPhotoDialog = new LCDSetWallpaperDialog(this);
                     addPhotoDialog.setChooseListener(new ActionCallback() {
                         @Override
                         public void onAction() {

@@ -22,6 +22,8 @@ public class MeshResponseWaiter {
     int groupId;
     final Lock lock;
     boolean success;
+    /** Set with the reply (or its timeout) to the current request, so a wait that starts after it ends at once. */
+    boolean answered;
     long timeoutNs;
 
     public MeshResponseWaiter() {
@@ -41,10 +43,12 @@ public class MeshResponseWaiter {
     public boolean sendAndWait(int i, int i2) {
         this.deviceId = i;
         this.groupId = i2;
+        this.success = false;
+        this.answered = false;
         MeshApi.sendGroupModel(this.deviceId, 255, 0, 0, i2);
         this.lock.lock();
         try {
-            this.condition.awaitNanos(this.timeoutNs);
+            if (!this.answered) this.condition.awaitNanos(this.timeoutNs);
             return this.success;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -69,6 +73,7 @@ public class MeshResponseWaiter {
                 this.lock.lock();
                 try {
                     this.success = true;
+                    this.answered = true;
                     this.condition.signal();
                     return;
                 } finally {
@@ -83,6 +88,7 @@ public class MeshResponseWaiter {
                     this.lock.lock();
                     try {
                         this.success = false;
+                        this.answered = true;
                         this.condition.signal();
                     } finally {
                         this.lock.unlock();

@@ -1,6 +1,7 @@
 package com.ralrolin.yade.ui.activity.other;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public class UserStatementActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         tv_t_title.setText(getString(R.string.txt_userstatement));
         tv_right.setVisibility(View.GONE);
-        webView.loadUrl("http://203.0.113.10/privacy/statement.html");
+        // The page's server: the "firmware_server" setting, else the fixed address.
+        webView.loadUrl(PreferenceManager.getDefaultSharedPreferences(this).getString("firmware_server", "http://203.0.113.10") + "/privacy/statement.html");
     }
 }
