@@ -95,7 +95,7 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
                 data[2] = 0;
                 data[3] = (byte) isOnoff;//1开 0关
                 data[4] = 0x00;
-                DataModelApi.sendData(currentDevice.deviceid,data,false);
+                DataModelApi.sendData(currentDevice.getCsrDeviceId(),data,false);
                 break;
             case R.id.rl_set:
                 Intent intent=new Intent(this,AutomationSetActivity.class);
@@ -143,7 +143,7 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
             String string = CsrMeshApiWrapper.getInstance().bytesToHex(temp);
             Device device = currentDevice;
             // Only datagrams whose source id matches this screen's device are considered.
-            if (device.deviceid == did) {
+            if (device.getCsrDeviceId() == did) {
                 string.startsWith("EB86");
             }
         }

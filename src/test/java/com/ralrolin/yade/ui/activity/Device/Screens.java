@@ -1,17 +1,34 @@
 package com.ralrolin.yade.ui.activity.Device;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Stores devices as the association screen does and opens device screens as the home grid does. */
+import java.util.concurrent.Callable;
+
+/**
+ * Stores devices as the association screen does, links the app to the mesh bridge stand-in and
+ * opens device screens as the home grid does (extra "did" = mesh id).
+ */
 class Screens {
 
     static Device device(int type, String subName, int csrId) {
@@ -27,12 +44,82 @@ class Screens {
         return d;
     }
 
+    /** Starts the stand-in with these devices and waits until the app's mesh link is up. */
+    static MeshBridge bridge(BridgeDevice... devices) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MeshBridge bridge = MeshBridge.start(app, devices);
+        MeshService service = Robolectric.buildService(MeshService.class).create().get();
+        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
+                service.onBind(new Intent(app, MeshService.class)));
+        until(() -> MeshLibraryManager.getInstance().isChannelReady());
+        return bridge;
+    }
+
     static <T extends Activity> T open(Class<T> screen, int did) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("did", did);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("did", did));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Device stored(int csrId) {
         return DeviceDao.INSTANCE.getDevice(csrId);
+    }
+
+    /** The next message the played device got, as hex ("73 EA 70"), skipping repeats of the last. */
+    static String next(MeshDeviceSide mesh) throws InterruptedException {
+        byte[] m;
+        String hex;
+        do {
+            m = mesh.nextRequest();
+            if (m == null) {
+                return null;
+            }
+            StringBuilder b = new StringBuilder();
+            for (byte x : m) {
+                b.append(String.format(" %02X", x));
+            }
+            hex = b.substring(1);
+        } while (hex.equals(last));
+        last = hex;
+        return hex;
+    }
+
+    static String last;
+
+    /** Whether the played device gets this message (hex) before it falls silent. */
+    static boolean received(MeshDeviceSide mesh, String hex) throws InterruptedException {
+        String m;
+        while ((m = next(mesh)) != null) {
+            if (m.equals(hex)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text of the toast shown last (ToastUtil shows it in its own view), or "". */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.textview_toast);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
