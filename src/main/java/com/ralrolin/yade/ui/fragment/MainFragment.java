@@ -70,6 +70,7 @@ import com.ralrolin.yade.ui.activity.Device.ThermoregulatorActivity;
 import com.ralrolin.yade.ui.activity.other.ChooseDeviceActivity;
 import com.ralrolin.yade.ui.activity.other.Dimmer2ChannelEditActivity;
 import com.ralrolin.yade.ui.activity.other.GroupActivity;
+import com.ralrolin.yade.ui.activity.other.LCDPanelActivity;
 import com.ralrolin.yade.ui.activity.other.NewDeviceActivity;
 import com.ralrolin.yade.ui.activity.other.RGBDeviceEditActivity;
 import com.ralrolin.yade.ui.activity.other.ShareHelper;
@@ -81,6 +82,7 @@ import com.ralrolin.yade.ui.base.BaseVisibleFragment;
 import com.ralrolin.yade.ui.dialog.AddBottomDialog;
 import com.ralrolin.yade.ui.dialog.DialogFactory;
 import com.ralrolin.yade.ui.dialog.EditSceneDialog;
+import com.ralrolin.yade.ui.dialog.ChooseConnectionDialog;
 import com.ralrolin.yade.ui.dialog.SelectControlGroupDialog;
 import com.ralrolin.yade.ui.dialog.SetLevelDialog;
 import com.ralrolin.yade.ui.view.decoration.GalleryDividerDecoration;
@@ -217,7 +219,10 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 itemDialog.show();
                 return;
             }
-            final Intent intent = new Intent(context, GroupActivity.class);
+            // A group holding an LCD panel (GR1000B) opens the LCD panel group screen.
+            boolean lcdPanel = false;
+            for (Device member : device.deviceList) lcdPanel |= member.is_gr1000b();
+            final Intent intent = new Intent(context, lcdPanel ? LCDPanelActivity.class : GroupActivity.class);
             intent.putExtra("parent_id", device.get_id());
             intent.putExtra("did", device.getCsrDeviceId());
             IntentUtil.startActivitySafely(context, intent);
@@ -492,7 +497,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
     /**
      * With showTips set, adding needs a ready Bluetooth channel. If another channel is active,
-     * this switches to Bluetooth and returns, so the user has to tap again.
+     * it asks to connect the bridge (ChooseConnectionDialog) and returns; the user taps again.
      */
     public static void addDevice(Context context, int add_device_tag) {
         if (AppConstants.showTips) {
@@ -501,8 +506,8 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             }
 
             if (MeshLibraryManager.getInstance().getChannel() != MeshLibraryManager.MeshChannel.BLUETOOTH) {
-                ToastUtil.showText(context, context.getString(R.string.bluetooth_selected_to_add_devices));
-                MeshLibraryManager.getInstance().selectBluetoothChannel();
+                // asks to connect the bridge (Bluetooth) first
+                new ChooseConnectionDialog(context).show();
                 return;
             } else if (!MeshLibraryManager.getInstance().isChannelReady()) {
                 ToastUtil.showText(context, context.getString(R.string.txt_no_bluetooth_channel));
