@@ -114,6 +114,13 @@ class Ui {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps OK on the confirmation shown last. */
+    static void confirm() {
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The text of the toast shown last (ToastUtil shows it in its own view), or "". */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
