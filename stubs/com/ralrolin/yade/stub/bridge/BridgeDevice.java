@@ -87,6 +87,8 @@ public final class BridgeDevice {
     /** Time the app last set, or null. */
     public volatile Calendar clock;
 
+    /** A remote's keys: key number to the four target bytes its binding carried. */
+    public final Map<Integer, byte[]> keys = new HashMap<>();
     /** Group ids per model, GROUP_SLOTS each (0: free). */
     final Map<Integer, int[]> groups = new HashMap<>();
     /** Scenes: (scene id, channel code) to the five command bytes. */
@@ -462,6 +464,13 @@ public final class BridgeDevice {
                 break;
             case 0x76:
                 lightSensor(c, out);
+                break;
+            case 0x9B:
+                // remote key binding "9B 06 01 key" and four bytes naming the target: kept, "B0 06 01 01"
+                if (c.length >= 8) {
+                    keys.put(c[3] & 0xFF, Arrays.copyOfRange(c, 4, 8));
+                    out.add(bytes(0xB0, 0x06, 0x01, 0x01));
+                }
                 break;
             case 0xEA:
                 socket(c, out);
