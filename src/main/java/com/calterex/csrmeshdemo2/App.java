@@ -5,6 +5,7 @@ import android.app.Application;
 import app.scene.db.AppDatabase;
 
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.common.AppEngine;
@@ -31,6 +32,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the image views of the remote, RGB-scene and photo screens
+        Fresco.initialize(this);
         FlowManager.init(this, new AppDatabase());
         AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
