@@ -1,0 +1,80 @@
+package com.ralrolin.yade.ui.activity.other;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.dao.SceneDao;
+import com.ralrolin.yade.biz.model.db.Scene;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.ralrolin.yade.ui.activity.other.Ui.*;
+import static org.junit.Assert.*;
+
+/** Remotes: a key bound to a scene on the remote, the remote renamed; refusals and silence. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteScreensTest {
+
+    MeshBridge bridge;
+
+    /** A remote stored as association leaves it, in range of the bridge when it is in the table. */
+    void remote(BridgeDevice... table) throws Exception {
+        device(4, "RB01", 0x8040);
+        bridge = bridge(table);
+    }
+
+    @After
+    public void close() {
+        bridge.stop();
+    }
+
+    /** From the remote list: the remote's screen, its first key's dialog, the scene choice. */
+    RemoteEditActivity bindFirstKeyToAScene() throws Exception {
+        RemoteManagerActivity list = open(RemoteManagerActivity.class, new Intent());
+        tap(item(list.findViewById(R.id.recyclerView), 0));
+        RemoteEditActivity edit = next(list);
+        tap(edit.button1Panel);
+        SelectRemoteDialog keys = (SelectRemoteDialog) ShadowDialog.getLatestDialog();
+        tap(keys.findViewById(R.id.btn_select_scene));
+        SelectSceneActivity scenes = next(edit);
+        tap(item(scenes.findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check));
+        tap(scenes, R.id.tv_right);
+        return edit;
+    }
+
+    @Test
+    public void keyIsBoundToASceneOnTheRemoteAndTheRemoteRenamed() throws Exception {
+        remote(BridgeDevice.light("Remote", MeshBridge.uuid(4)).joined(0x8040));
+        Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
+        RemoteEditActivity edit = bindFirstKeyToAScene();
+        until(() -> DeviceDao.INSTANCE.getRemote(0x8040).getDeviceid_1() == scene.getCsrsceneid());
+        byte[] key = bridge.device(0x8040).keys.get(1);
+        assertEquals(scene.getCsrsceneid(), (key[0] & 0xFF) | (key[1] & 0xFF) << 8);
+
+        type(edit, R.id.edt_name, "Bedside");
+        tap(edit, R.id.tv_right);
+        assertEquals("Bedside", DeviceDao.INSTANCE.getRemote(0x8040).getName());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void blankNameIsRefusedAndASilentRemoteTimesOut() throws Exception {
+        remote();
+        RemoteEditActivity edit = bindFirstKeyToAScene();
+        until(() -> toast().equals(text(R.string.time_out)));
+        assertEquals(0, DeviceDao.INSTANCE.getRemote(0x8040).getDeviceid_1());
+
+        type(edit, R.id.edt_name, " ");
+        tap(edit, R.id.tv_right);
+        assertEquals(text(R.string.tip_edit_remote_name), toast());
+    }
+}
