@@ -3,24 +3,29 @@ package com.ralrolin.yade.ui.activity.other;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
+import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.dialog.ChooseConnectionDialog;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Remotes: a key bound to a scene on the remote, the remote renamed; refusals and silence. */
+/** Remotes: a key bound to a scene on the remote, the remote renamed and deleted, pairing asks for the bridge; refusals and silence. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
 
@@ -32,9 +37,11 @@ public class RemoteScreensTest {
         bridge = bridge(table);
     }
 
+    /** The bridge goes and the app ends (its mesh manager lives on in the next test otherwise). */
     @After
     public void close() {
         bridge.stop();
+        MeshLibraryManager.release();
     }
 
     /** From the remote list: the remote's screen, its first key's dialog, the scene choice. */
@@ -76,5 +83,27 @@ public class RemoteScreensTest {
         type(edit, R.id.edt_name, " ");
         tap(edit, R.id.tv_right);
         assertEquals(text(R.string.tip_edit_remote_name), toast());
+    }
+
+    @Test
+    public void pairingAsksForTheBridgeAndARemoteIsDeleted() throws Exception {
+        Device stored = device(4, "RB01", 0x8040);
+        stored.setDmkey("00112233445566778899AABBCCDDEEFF");
+        stored.update();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        service();
+        RemoteManagerActivity list = open(RemoteManagerActivity.class, new Intent());
+        tap(list, R.id.tv_right);
+        tap(list, R.id.iv_left);
+        ChooseConnectionDialog ask = (ChooseConnectionDialog) ShadowDialog.getLatestDialog();
+        bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), BridgeDevice.light("Remote", MeshBridge.uuid(4)).joined(0x8040));
+        tap(ask.findViewById(R.id.tv_ok));
+        until(() -> MeshLibraryManager.getInstance().isChannelReady());
+        tap(list, R.id.iv_left);
+        assertEquals(NewDeviceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        tap(item(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_del));
+        confirm();
+        until(() -> DeviceDao.INSTANCE.getRemote(0x8040) == null);
     }
 }

@@ -59,13 +59,18 @@ class Ui {
 
     /** Starts the bridge stand-in with these devices and waits until the app's mesh link is up. */
     static MeshBridge bridge(BridgeDevice... devices) throws Exception {
+        MeshBridge bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), devices);
+        service();
+        until(() -> MeshLibraryManager.getInstance().isChannelReady());
+        return bridge;
+    }
+
+    /** Binds the mesh service to the app as the app's start does; the app then looks for a bridge. */
+    static void service() {
         Application app = RuntimeEnvironment.getApplication();
-        MeshBridge bridge = MeshBridge.start(app, devices);
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
                 service.onBind(new Intent(app, MeshService.class)));
-        until(() -> MeshLibraryManager.getInstance().isChannelReady());
-        return bridge;
     }
 
     @SuppressWarnings("unchecked")
