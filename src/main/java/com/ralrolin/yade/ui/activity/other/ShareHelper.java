@@ -3,6 +3,7 @@ package com.ralrolin.yade.ui.activity.other;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Handler;
 
 import com.calterex.csrmeshdemo2.App;
@@ -43,8 +44,8 @@ public class ShareHelper {
 
     boolean serverRunning = false;
 
-    String sendTempPath = "/sdcard/tmp_send.txt"; // 用于发送分享数据的临时文件
-    String recvTempPath = "/sdcard/tmp_recv.txt";
+    String sendTempPath = Environment.getExternalStorageDirectory().getPath() + "/tmp_send.txt"; // 用于发送分享数据的临时文件
+    String recvTempPath = Environment.getExternalStorageDirectory().getPath() + "/tmp_recv.txt";
 
     Handler handler = new Handler();
 
