@@ -1,0 +1,105 @@
+package com.ralrolin.yade.ui.activity.other;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.dao.LanDao;
+import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.ui.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
+import static com.ralrolin.yade.ui.activity.other.Ui.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screens: language, about, help and privacy pages, feedback, more, control options. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @Test
+    public void pickedLanguageIsKeptAndTheAppStartsAgainInIt() throws Exception {
+        SetLanguageActivity screen = open(SetLanguageActivity.class, new Intent());
+        int before = LanDao.INSTANCE.get_cur_checked().get_id();
+        tap(item(screen.findViewById(R.id.recyclerView), LanDao.INSTANCE.getdatas().get(0).get_id() == before ? 1 : 0));
+        assertNotEquals(before, LanDao.INSTANCE.get_cur_checked().get_id());
+        // the app ends its process after starting again; the test keeps its own
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            screen.findViewById(R.id.tv_right).performClick();
+            fail();
+        } catch (SecurityException exit) {
+            Intent again = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+            assertNotEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndHelpAndPrivacyComeFromTheServerSetting() throws Exception {
+        assertTrue(((TextView) open(AboutActivity.class, new Intent()).findViewById(R.id.iv_version)).getText().toString().contains("1.1.22"));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = ("<p>" + exchange.getRequestURI().getPath() + "</p>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("firmware_server", address).commit();
+        String help = shadowOf((WebView) open(HelpActivity.class, new Intent()).findViewById(R.id.webview)).getLastLoadedUrl();
+        String privacy = shadowOf((WebView) open(UserStatementActivity.class, new Intent()).findViewById(R.id.privacy_webview)).getLastLoadedUrl();
+        assertEquals(address + "/help_e.html", help);
+        assertEquals(address + "/privacy/statement.html", privacy);
+        try (InputStream in = new URL(privacy).openStream()) {
+            assertEquals("<p>/privacy/statement.html</p>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        server.stop(0);
+    }
+
+    @Test
+    public void feedbackIsSentAndControlOptionsReachTheLights() throws Exception {
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        tap(feedback, R.id.btn_commit);
+        assertEquals("ok", toast());
+        assertTrue(feedback.isFinishing());
+
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8002, m -> null);
+        MoreActivity more = open(MoreActivity.class, new Intent());
+        tap(more, R.id.rl_control_options);
+        ControlOptionsActivity options = next(more);
+        tap(options, R.id.iv_plus);
+        assertEquals(6, AppEngine.sharedPreferencesUtil.getInt("STR_CONTROL_OPTION_TIME1", 0));
+        assertArrayEquals(data(0xEA, 0x55, 0xFF, 0x06), mesh.nextRequest());
+        mesh.close();
+    }
+}
