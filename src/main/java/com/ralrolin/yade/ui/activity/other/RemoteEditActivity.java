@@ -597,7 +597,7 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
 
     /**
      * Reads the RSIBH key types in the background. The dialog opens only when at least 5 entries
-     * come back; otherwise an error toast is shown.
+     * come back; otherwise an error toast is shown. Both happen on the main thread.
      */
     void showKeyTypeDialog() {
         getDialogHelper().showLoading(getSupportFragmentManager());
@@ -606,7 +606,14 @@ public class RemoteEditActivity extends BaseDeviceActivity implements OnItemClic
             public void run() {
                 final List pojos = SceneController.getInstance().getRsibhKeys(device18);
                 if (pojos.size() < 5) {
-                    ToastUtil.showText(RemoteEditActivity.this, RemoteEditActivity.this.getString(R.string.txt_error));
+                    // A toast needs the main thread; the spinner goes with it.
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getDialogHelper().dismissLoading();
+                            ToastUtil.showText(RemoteEditActivity.this, RemoteEditActivity.this.getString(R.string.txt_error));
+                        }
+                    });
                 } else {
                     mainHandler.post(new Runnable() {
                         @Override

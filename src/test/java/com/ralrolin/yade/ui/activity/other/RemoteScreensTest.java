@@ -3,6 +3,7 @@ package com.ralrolin.yade.ui.activity.other;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
@@ -12,6 +13,7 @@ import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.dialog.ChooseConnectionDialog;
+import com.ralrolin.yade.ui.dialog.SelectKeyTypeDialog;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +43,7 @@ public class RemoteScreensTest {
     /** The bridge goes and the app ends (its mesh manager lives on in the next test otherwise). */
     @After
     public void close() {
-        bridge.stop();
+        if (bridge != null) bridge.stop();
         MeshLibraryManager.release();
     }
 
@@ -105,5 +108,28 @@ public class RemoteScreensTest {
         tap(item(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_del));
         confirm();
         until(() -> DeviceDao.INSTANCE.getRemote(0x8040) == null);
+    }
+
+    @Test
+    public void keyTypesAreReadFromTheRemoteAndSetOnIt() throws Exception {
+        device(4, "6RSIBH", 0x8041);
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8041, m -> null);
+        RemoteEditActivity edit = open(RemoteEditActivity.class, new Intent().putExtra("did", 0x8041));
+        tap(edit, R.id.tv_select_type);
+        until(() -> toast().equals(text(R.string.txt_error)));
+
+        mesh.play(0x8041, m -> m[2] == 0x54 ? data(0xEB, 0x54, 0, 1, 0, 0, 0, 0, 0, 0) : data(0xEB, 0x53, 0x01));
+        tap(edit, R.id.tv_select_type);
+        until(() -> ShadowDialog.getLatestDialog() instanceof SelectKeyTypeDialog);
+        SelectKeyTypeDialog types = (SelectKeyTypeDialog) ShadowDialog.getLatestDialog();
+        tap(types.findViewById(R.id.tv_channel12));
+        tap(types.findViewById(R.id.txt_done));
+        byte[] m;
+        do {
+            m = mesh.nextRequest();
+        } while (m != null && m[2] != 0x53);
+        assertArrayEquals(data(0xEA, 0x53, 1, 1, 0, 0, 0, 0), m);
+        mesh.close();
     }
 }
