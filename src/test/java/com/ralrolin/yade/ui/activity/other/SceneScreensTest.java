@@ -69,4 +69,27 @@ public class SceneScreensTest {
         next(choose);
         until(() -> toast().contains("sonos wifi is not online"));
     }
+
+    /** The chooser as a photo (3) or a light sensor (106) opens it: the one device ticked, stored. */
+    static ChooseDeviceActivity pick(int parentType) throws Exception {
+        ChooseDeviceActivity choose = open(ChooseDeviceActivity.class, new Intent().putExtra("parent_id", 77)
+                .putExtra("parent_type", parentType).putExtra("type", 0));
+        tap(item(choose.mGridRecyclerView, 0).findViewById(R.id.cb_check));
+        tap(choose, R.id.tv_right);
+        return choose;
+    }
+
+    @Test
+    public void photoAndLightSensorKeepTheirPickAndASilentMusicControllerHasNoChannels() throws Exception {
+        device(1, "D0-10IB", 0x8002);
+        assertTrue(pick(3).isFinishing());
+        assertEquals(1, ParentDeviceDao.INSTANCE.getParentDevice(77, 3).size());
+        pick(106);
+        assertEquals(1, ParentDeviceDao.INSTANCE.getParentDevice(77, 106).size());
+
+        device(13, "MRS485IB", 0x8031);
+        ChooseDeviceActivity choose = open(ChooseDeviceActivity.class, new Intent().putExtra("parent_type", 6));
+        tap(item(choose.mGridRecyclerView, 0).findViewById(R.id.cb_check));
+        until(() -> toast().equals("channel list is empty."));
+    }
 }
