@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralrolin.yade.R;
@@ -25,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab's edit mode: devices and groups deleted, and a group or a device added. */
@@ -100,6 +104,32 @@ public class HomeEditTest {
     }
 
     @Test
+    public void tileDraggedByItsHandleTakesItsNewPlace() throws Exception {
+        Tabs.device("MD300B", "One", 0x8011);
+        Tabs.device("MD300B", "Two", 0x8012);
+        Tabs.device("MD300B", "Three", 0x8013);
+        MainActivity main = Tabs.launch();
+        RecyclerView grid = editGrid(main);
+        View one = Tabs.tile(grid, 0x8011);
+        View three = Tabs.tile(grid, 0x8013);
+        View handle = three.findViewById(R.id.btn_detail);
+        float x = three.getLeft() + ((View) handle.getParent()).getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = three.getTop() + ((View) handle.getParent()).getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float dy = one.getTop() - three.getTop() - one.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.performLongClick();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(DeviceDao.INSTANCE.getDevice(0x8013).getOrderIndex() < DeviceDao.INSTANCE.getDevice(0x8011).getOrderIndex());
+    }
+
+    @Test
     public void addTileOpensTheGroupScreenOrTheNewDeviceScan() throws Exception {
         MainActivity main = Tabs.launchConnected();
         RecyclerView grid = editGrid(main);
@@ -115,5 +145,16 @@ public class HomeEditTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PlaceDao.INSTANCE.get_cur_place_id(), next.getIntExtra("parent_id", -1));
+    }
+
+    @Test
+    public void newDeviceScanWaitsForTheBridge() throws Exception {
+        MainActivity main = Tabs.launch();
+        Tabs.bindMesh();
+        RecyclerView grid = editGrid(main);
+        Tabs.click(grid.getChildAt(grid.getChildCount() - 1));
+        Tabs.click(Tabs.dialog().findViewById(R.id.btn_single));
+        assertEquals(main.getString(R.string.txt_no_bluetooth_channel), Tabs.toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

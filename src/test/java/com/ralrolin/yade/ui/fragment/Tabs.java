@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -53,11 +54,17 @@ final class Tabs {
         Application app = RuntimeEnvironment.getApplication();
         MeshBridge.start(app, devices);
         MainActivity main = launch();
+        bindMesh();
+        await(() -> AppConstants.showLogs);
+        return main;
+    }
+
+    /** Binds the app's mesh service as the system would; the app then looks for a bridge. */
+    static void bindMesh() {
+        Application app = RuntimeEnvironment.getApplication();
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         Intent bind = new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false);
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class), service.onBind(bind));
-        await(() -> AppConstants.showLogs);
-        return main;
     }
 
     /** A device stored in the current place as the association screen stores it. */
@@ -115,6 +122,17 @@ final class Tabs {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** A finger held on a view's centre (its parent gets the events) for a second, then lifted. */
+    static void hold(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger put on a view's centre (its parent gets the events) and moved by dx, then lifted. */
