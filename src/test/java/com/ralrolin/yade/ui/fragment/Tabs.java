@@ -80,6 +80,16 @@ final class Tabs {
         return device;
     }
 
+    /** The view of the tab of this fragment class. */
+    static View tab(MainActivity main, Class<?> fragment) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + fragment);
+    }
+
     /** The grid tile that shows the device with this mesh id. */
     static View tile(ViewGroup grid, int csrDeviceId) {
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -122,6 +132,14 @@ final class Tabs {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** A finger put down at (x, y) of a view and lifted again. */
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger held on a view's centre (its parent gets the events) for a second, then lifted. */
