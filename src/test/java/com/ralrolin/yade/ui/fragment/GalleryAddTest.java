@@ -3,25 +3,13 @@ package com.ralrolin.yade.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.ralrolin.yade.R;
-import com.ralrolin.yade.biz.dao.GalleryDao;
-import com.ralrolin.yade.biz.dao.ParentDeviceDao;
-import com.ralrolin.yade.biz.dao.PlaceDao;
-import com.ralrolin.yade.biz.model.db.Device;
-import com.ralrolin.yade.biz.model.db.Gallery;
-import com.ralrolin.yade.biz.model.db.ParentDevice;
-import com.ralrolin.yade.stub.bridge.BridgeDevice;
-import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.activity.other.GalleryControlActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,12 +1,10 @@
 package com.ralrolin.yade.ui.fragment;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralrolin.yade.R;
@@ -27,14 +25,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +89,49 @@ public class GalleryTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GalleryControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(room.get_id(), next.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void editModeReordersAndDeletesPhotos() throws Exception {
+        Gallery first = photo("first.jpg");
+        Gallery second = photo("second.jpg");
+        second.setOrderIndex(1);
+        second.update();
+        MainActivity main = photoWall(Tabs.launch());
+        View tab = Tabs.tab(main, GalleryFragment.class);
+        RecyclerView wall = tab.findViewById(R.id.recyclerView);
+        Tabs.await(() -> wall.getChildCount() > 0);
+        Tabs.click(tab.findViewById(R.id.tv_edit));
+
+        View from = photoView(wall, second.get_id());
+        View to = photoView(wall, first.get_id());
+        float x = from.getLeft() + from.getWidth() / 2f;
+        float y = from.getTop() + from.getHeight() / 2f;
+        float dy = to.getTop() + to.getHeight() / 2f - y;
+        long t = SystemClock.uptimeMillis();
+        wall.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            wall.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        wall.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Tabs.click(tab.findViewById(R.id.tv_edit));
+        assertTrue(GalleryDao.INSTANCE.getGallery(second.get_id()).getOrderIndex() < GalleryDao.INSTANCE.getGallery(first.get_id()).getOrderIndex());
+
+        Tabs.click(tab.findViewById(R.id.tv_edit));
+        Tabs.click(photoView(wall, first.get_id()).findViewById(R.id.btn_delete));
+        HomeEditTest.confirm();
+        assertEquals(1, GalleryDao.INSTANCE.getGallerys().size());
+        assertEquals(second.get_id(), GalleryDao.INSTANCE.getGallerys().get(0).get_id());
+    }
+
+    static View photoView(RecyclerView wall, int id) {
+        for (int i = 0; i < wall.getChildCount(); i++) {
+            Object tag = wall.getChildAt(i).getTag();
+            if (tag instanceof Gallery && ((Gallery) tag).type == 0 && ((Gallery) tag).get_id() == id) {
+                return wall.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no photo " + id);
     }
 }
