@@ -69,6 +69,8 @@ final class MeshNode implements MeshBearer {
     volatile long lastAdvert;
     /** Adverts waiting for their turn on the air. */
     final Queue<byte[]> adverts = new ConcurrentLinkedQueue<>();
+    /** True while the device is on the network key of the app's current place (not one an association gave it). */
+    volatile boolean placeKey;
     /** The last key confirmation, until the device has taken its id and key. */
     byte[] lastKeyAck;
 
@@ -95,14 +97,21 @@ final class MeshNode implements MeshBearer {
         }
     }
 
-    /** Takes its id and the network key: a device of the table that has joined already. */
+    /**
+     * Takes its id and the network key of this passphrase (without one, the engine's default key,
+     * as the app has it without a place): a device of the table that has joined already.
+     */
     void join(String passphrase) {
-        call(core, "setNetworkPassPhrase", passphrase);
+        placeKey = true;
+        if (passphrase != null) {
+            call(core, "setNetworkPassPhrase", passphrase);
+        }
         call(core, "setControllerAddress", device.id);
     }
 
     /** Leaves any network and advertises its UUID until someone associates it. */
     void advertise() {
+        placeKey = false;
         call(core, "setNetworkPassPhrase", FACTORY_PASSPHRASE);
         call(core, "setControllerAddress", 0);
         associationHeard = 0;
