@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
+import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.next;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -39,11 +40,11 @@ public class LightScreensTest {
         Screens.device(1, "D350B", 0x8002);
         MeshBridge bridge = Screens.bridge(BridgeDevice.light("Lamp", MeshBridge.uuid(2)).joined(0x8002));
         DeviceEditActivity screen = Screens.open(DeviceEditActivity.class, 0x8002);
-        screen.findViewById(R.id.iv_switch).performClick();
-        until(() -> bridge.device(0x8002).on);
+        click(screen.findViewById(R.id.iv_switch));
+        until(() -> bridge.device(0x8002).on && Screens.stored(0x8002).isBOnOff());
 
         type(screen.findViewById(R.id.edt_name), "Hall");
-        screen.findViewById(R.id.tv_right).performClick();
+        click(screen.findViewById(R.id.tv_right));
         assertEquals("Hall", Screens.stored(0x8002).getName());
         assertTrue(screen.isFinishing());
         bridge.stop();
@@ -54,7 +55,7 @@ public class LightScreensTest {
         Screens.device(2, "TS18B-3G", 0x8003);
         MeshBridge bridge = Screens.bridge(new BridgeDevice(BridgeDevice.Kind.SWITCH, "Switch", MeshBridge.uuid(3)).joined(0x8003));
         Dimmer3ChannelEditActivity screen = Screens.open(Dimmer3ChannelEditActivity.class, 0x8003);
-        screen.findViewById(R.id.iv_switch2).performClick();
+        click(screen.findViewById(R.id.iv_switch2));
         until(() -> bridge.device(0x8003).channelOn[2]);
         assertTrue(Screens.stored(0x8003).isChanel2_onoff());
         bridge.stop();
@@ -97,10 +98,10 @@ public class LightScreensTest {
         DDSBActivity screen = Screens.open(DDSBActivity.class, 0x8006);
         until(() -> "3".equals(((android.widget.TextView) screen.findViewById(R.id.edt_group)).getText().toString()));
 
-        screen.findViewById(R.id.ll_group).performClick();
+        click(screen.findViewById(R.id.ll_group));
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(R.id.edt_name), "7");
-        dialog.findViewById(R.id.tv_save).performClick();
+        click(dialog.findViewById(R.id.tv_save));
         until(() -> screen.getString(R.string.txt_success).equals(Screens.toast()));
         assertEquals("73 EA 52 01 02 00", next(mesh));
         assertEquals("73 EA 52 01 01 47", next(mesh));
@@ -113,7 +114,7 @@ public class LightScreensTest {
         MeshDeviceSide mesh = MeshDeviceSide.connect();
         mesh.play(0x8007, request -> null);
         DDSBActivity screen = Screens.open(DDSBActivity.class, 0x8007);
-        screen.findViewById(R.id.ll_all).performClick();
+        click(screen.findViewById(R.id.ll_all));
         until(() -> screen.getString(R.string.txt_failure).equals(Screens.toast()));
         mesh.close();
     }
@@ -126,7 +127,7 @@ public class LightScreensTest {
         GR1000BEditActivity screen = Screens.open(GR1000BEditActivity.class, 0x8008);
         type(screen.findViewById(R.id.edt_name), "Gateway");
         assertEquals("Gateway", Screens.stored(0x8008).getName());
-        screen.findViewById(R.id.tv_update_config).performClick();
+        click(screen.findViewById(R.id.tv_update_config));
         assertEquals("73 EA 77 01", next(mesh));
         mesh.close();
     }
@@ -137,7 +138,7 @@ public class LightScreensTest {
         MeshDeviceSide mesh = MeshDeviceSide.connect();
         mesh.play(0x8009, request -> null);
         DeviceSI08BActivity screen = Screens.open(DeviceSI08BActivity.class, 0x8009);
-        screen.findViewById(R.id.iv_switch).performClick();
+        click(screen.findViewById(R.id.iv_switch));
         assertEquals("73 67 03 00 01 00", next(mesh));
         assertTrue(Screens.stored(0x8009).isBOnOff());
         mesh.close();
