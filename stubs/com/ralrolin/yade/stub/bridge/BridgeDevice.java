@@ -501,7 +501,7 @@ public final class BridgeDevice {
     /**
      * Curtain motor: "79 01 c" (old motors) or "79 02 c mask": c is a position in percent, or
      * AA stop, 88 open, 99 close; a "7A" per channel reports it. "79 02|03 04 x" starts a
-     * calibration (answered "79 02 05 x"); "79 04 03 FF 00" runs the motor and each following
+     * calibration (answered "79 02 05 x ch", ch the last byte of the request); "79 04 03 FF 00" runs the motor and each following
      * "79 04 03 00 00" ends one calibration stage (02, 03, then FF: done); "79 06 06 mask 00 03 m v"
      * sets the position.
      */
@@ -509,7 +509,7 @@ public final class BridgeDevice {
         int type = c[1] & 0xFF;
         if (c.length >= 5 && c[2] == 0x04 && (type == 2 || type == 3)) {
             calibrationStep = 0;
-            out.add(bytes(0x79, 0x02, 0x05, c[3] & 0xFF));
+            out.add(bytes(0x79, 0x02, 0x05, c[3] & 0xFF, c[c.length - 1] & 0xFF));
             return;
         }
         if (c.length >= 5 && type == 4 && c[2] == 0x03) {
@@ -517,7 +517,7 @@ public final class BridgeDevice {
                 return;
             }
             calibrationStep++;
-            out.add(bytes(0x79, 0x02, 0x05, calibrationStep >= 3 ? 0xFF : calibrationStep + 1));
+            out.add(bytes(0x79, 0x02, 0x05, calibrationStep >= 3 ? 0xFF : calibrationStep + 1, c[c.length - 1] & 0xFF));
             return;
         }
         int command;
