@@ -360,37 +360,37 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
   SelectRemoteDialog remoteDialog = null;
   /**
    * Sets selectedSceneCsrId to the id stored for the slot, or to -1 when that slot holds 0 or the
-   * id matches no rl view.
+   * id matches no key view.
    */
   void resolveSlotDeviceId(int slotId) {
     selectedSceneCsrId = -1;
     switch (slotId) {
-      case R.id.rl1:
+      case R.id.iv_1:
         if (device7.getDeviceid_1() != 0) {
           selectedSceneCsrId = device7.getDeviceid_1();
         }
         break;
-      case R.id.rl2:
+      case R.id.iv_2:
         if (device7.getDeviceid_2() != 0) {
           selectedSceneCsrId = device7.getDeviceid_2();
         }
         break;
-      case R.id.rl3:
+      case R.id.iv_3:
         if (device7.getDeviceid_3() != 0) {
           selectedSceneCsrId = device7.getDeviceid_3();
         }
         break;
-      case R.id.rl4:
+      case R.id.iv_4:
         if (device7.getDeviceid_4() != 0) {
           selectedSceneCsrId = device7.getDeviceid_4();
         }
         break;
-      case R.id.rl5:
+      case R.id.iv_5:
         if (device7.getDeviceid_5() != 0) {
           selectedSceneCsrId = device7.getDeviceid_5();
         }
         break;
-      case R.id.rl6:
+      case R.id.iv_6:
         if (device7.getDeviceid_6() != 0) {
           selectedSceneCsrId = device7.getDeviceid_6();
         }
@@ -411,12 +411,12 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
     //GR10B
     int slot = 0;
     switch (slotId) {
-      case R.id.rl1: slot = 1;break;
-      case R.id.rl2: slot = 2;break;
-      case R.id.rl3: slot = 3;break;
-      case R.id.rl4: slot = 4;break;
-      case R.id.rl5: slot = 5;break;
-      case R.id.rl6: slot = 6;break;
+      case R.id.iv_1: slot = 1;break;
+      case R.id.iv_2: slot = 2;break;
+      case R.id.iv_3: slot = 3;break;
+      case R.id.iv_4: slot = 4;break;
+      case R.id.iv_5: slot = 5;break;
+      case R.id.iv_6: slot = 6;break;
       default:break;
     }
     // A null device clears every key's assignment, not only the selected one.
@@ -432,22 +432,22 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
       int deviceId = device.getCsrDeviceId();
       String imageName = device.getName();
       switch (slotId) {
-        case R.id.rl1:
+        case R.id.iv_1:
           device7.set_deviceid_by_remote(deviceId,selectionType,imageName,1);
           break;
-        case R.id.rl2:
+        case R.id.iv_2:
           device7.set_deviceid_by_remote(deviceId,selectionType,imageName, 2);
           break;
-        case R.id.rl3:
+        case R.id.iv_3:
           device7.set_deviceid_by_remote(deviceId,selectionType,imageName, 3);
           break;
-        case R.id.rl4:
+        case R.id.iv_4:
           device7.set_deviceid_by_remote(deviceId,selectionType,imageName, 4);
           break;
-        case R.id.rl5:
+        case R.id.iv_5:
           device7.set_deviceid_by_remote(deviceId,selectionType,imageName, 5);
           break;
-        case R.id.rl6:
+        case R.id.iv_6:
           device7.set_deviceid_by_remote(deviceId,selectionType,imageName, 6);
           break;
         default:break;
