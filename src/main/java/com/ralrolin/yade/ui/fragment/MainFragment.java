@@ -52,6 +52,7 @@ import com.ralrolin.yade.ui.activity.Device.CurtainEditActivity2;
 import com.ralrolin.yade.ui.activity.Device.DDSB2Activity;
 import com.ralrolin.yade.ui.activity.Device.DDSBActivity;
 import com.ralrolin.yade.ui.activity.Device.DeviceEditActivity;
+import com.ralrolin.yade.ui.activity.Device.DeviceGR10BActivity;
 import com.ralrolin.yade.ui.activity.Device.DeviceGR12BActivity;
 import com.ralrolin.yade.ui.activity.Device.DeviceGR13BActivity;
 import com.ralrolin.yade.ui.activity.Device.DeviceGR15BActivity;
@@ -232,7 +233,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             } else {
                 boolean b = device.is_gr10b();
                 if (b) {
-                    // GR10B devices open no screen at all.
+                    IntentUtil.startActivitySafely(context, new Intent(context, DeviceGR10BActivity.class).putExtra("did", device.getCsrDeviceId()));
                     return;
                 }
                 b = device.is_gr12b();
