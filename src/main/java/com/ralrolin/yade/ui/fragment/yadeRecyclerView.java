@@ -1,6 +1,7 @@
 package com.ralrolin.yade.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +23,11 @@ import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
+import com.ralrolin.yade.ui.activity.Device.DeviceMbt1Activity;
+import com.ralrolin.yade.ui.activity.Device.ScenePanelActivity;
 import com.ralrolin.yade.ui.adapter.DeviceAdapter;
 import com.ralrolin.yade.ui.dialog.CurtainDialog;
+import com.ralrolin.yade.utils.IntentUtil;
 import com.ralrolin.yade.utils.LogUtils;
 import com.ralrolin.yade.utils.RxTransformers;
 import com.ralrolin.yade.utils.ScreenUtil;
@@ -800,8 +804,8 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
             if(!levelChanged) {
                 // A release counts as a tap only when no level change, no reported scroll and no
-                // fired long press happened in this gesture. Disabled non-group devices and the
-                // listed panel types never get the tap action.
+                // fired long press happened in this gesture. Disabled non-group devices never get the
+                // tap action; a tap on a listed panel type or an MB-T1 opens its own screen.
                 if(!isScrolling() && !longPressed) {
                     if (DeviceDao.INSTANCE.is_disable_device(currentDevice.getCsrDeviceId())
                             && currentDevice.getType() != 0) {
@@ -816,6 +820,8 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
                                 !currentDevice.m_twelveKey_scenePanel() && !currentDevice.m_eightKey_scenePanel()
                                 && !currentDevice.ismbt1_device()) {
                             onItemClickAction();
+                        } else {
+                            IntentUtil.startActivitySafely(viewContext, new Intent(viewContext, currentDevice.ismbt1_device() ? DeviceMbt1Activity.class : ScenePanelActivity.class).putExtra("did", currentDevice.getCsrDeviceId()));
                         }
                     }
                 }
