@@ -292,7 +292,7 @@ public class ScenePanelActivity extends BaseActivity {
 
     private void subscribeBus() {
         RxBus.INSTANCE.toObserverable()
-                .compose(RxTransformers.applyIoToMainSchedulers())
+                .compose(RxTransformers.bindActivityLifecycle(this)).compose(RxTransformers.applyIoToMainSchedulers())
                 .subscribe(obj -> onBusEvent(obj));
     }
 

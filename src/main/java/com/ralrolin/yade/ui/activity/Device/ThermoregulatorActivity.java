@@ -316,7 +316,7 @@ public class ThermoregulatorActivity extends BaseActivity {
     }
 
     private void subscribeEvents() {
-        RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers()).subscribe(this::handleEvent);
+        RxBus.INSTANCE.toObserverable().compose(RxTransformers.bindActivityLifecycle(this)).compose(RxTransformers.applyIoToMainSchedulers()).subscribe(this::handleEvent);
     }
 
     private void renameDevice(String newName) {
