@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 class Screens {
 
     static Device device(int type, String subName, int csrId) {
+        last = null;
         PlaceDao.INSTANCE.getPlaces();
         Device d = DeviceDao.INSTANCE.NewDevice();
         d.setType(type);

@@ -1,0 +1,60 @@
+package com.ralrolin.yade.ui.activity.Device;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.ralrolin.yade.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** Wall panels and remotes: a key tapped twice in a row goes out once, with its number and the count. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class PanelKeysTest {
+    final Class<? extends Activity> screen;
+    final String subName;
+
+    public PanelKeysTest(Class<? extends Activity> screen, String subName) {
+        this.screen = screen;
+        this.subName = subName;
+    }
+
+    @Parameters(name = "{1}")
+    public static List<Object[]> panels() {
+        return Arrays.asList(new Object[][] {
+                {DeviceTRNBActivity.class, "TR6B"}, {DeviceMR8BActivity.class, "MR8B"}, {DeviceMRT12BActivity.class, "MRT12B"},
+                {DeviceGR10BActivity.class, "GR10B"}, {DeviceGR12BActivity.class, "TR12B"}, {DeviceGR13BActivity.class, "TR13B"},
+                {DeviceGR15BActivity.class, "TR15B"}, {DeviceTR6BEMActivity.class, "TR6BEM"}});
+    }
+
+    static void tap(View key) {
+        key.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void doubleTapIsSentOnceWithItsCount() throws Exception {
+        Screens.device(11, subName, 0x8040);
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8040, request -> null);
+        View key = Screens.open(screen, 0x8040).findViewById(R.id.iv_3);
+        tap(key);
+        tap(key);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("73 B6 05 12 03 00 02 00", Screens.next(mesh));
+        mesh.close();
+    }
+}
