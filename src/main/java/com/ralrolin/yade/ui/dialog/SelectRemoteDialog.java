@@ -62,12 +62,12 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
             case R.id.btn_select2:
             case R.id.btn_select3:
             case R.id.btn_select_scene:
-                // Dismiss runs before the callback. The listener receives the clicked view id, not
-                // an index.
-                this.dismiss();
+                // The callback runs before dismiss, whose detach drops the listener. The listener
+                // receives the clicked view id, not an index.
                 if (this.listener != null) {
                     this.listener.onValueSelected(view.getId());
                 }
+                this.dismiss();
                 break;
             case R.id.btn_cancel:
                 dismiss();
