@@ -1,0 +1,99 @@
+package com.ralrolin.yade.ui.activity.Device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.model.db.Scene;
+import com.ralrolin.yade.biz.model.event.BaseEvent;
+import com.ralrolin.yade.contants.AppConstants;
+import com.ralrolin.yade.rxbus.RxBus;
+import com.ralrolin.yade.ui.activity.other.ChooseDeviceActivity;
+import com.ralrolin.yade.ui.activity.other.SelectSceneActivity;
+import com.ralrolin.yade.ui.adapter.LabelItem;
+import com.ralrolin.yade.ui.dialog.SelectChannelOnTR6BEMDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
+import static com.ralrolin.yade.ui.activity.Device.PanelKeysTest.tap;
+import static com.ralrolin.yade.ui.activity.Device.Screens.click;
+import static com.ralrolin.yade.ui.activity.Device.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Binding a remote's key to a scene, a device or a music channel, through the screens that pick them. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelBindingTest {
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void gr10bKeyTakesTheSceneChosenEvenIfTheRemoteIsSilent() throws Exception {
+        Screens.device(11, "GR10B", 0x8050);
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8050, request -> null);
+        DeviceGR10BActivity screen = Screens.open(DeviceGR10BActivity.class, 0x8050);
+        click(screen.findViewById(R.id.tv_right));
+        tap(screen.findViewById(R.id.iv_3));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_scene));
+        Intent picker = next(screen);
+        assertEquals(SelectSceneActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(-1, picker.getIntExtra("scene_csrid", 0));
+
+        Scene scene = new Scene();
+        scene.setCsrsceneid(0x21);
+        scene.setName("Dinner");
+        RxBus.INSTANCE.send(new BaseEvent(AppConstants.EventTags.selectSceneResultTag, Collections.singletonList(scene)));
+        until(() -> screen.getString(R.string.time_out).equals(Screens.toast()));
+        assertEquals(0x21, Screens.stored(0x8050).getDeviceid_3());
+        mesh.close();
+    }
+
+    @Test
+    public void gr15bBindingKeyOpensTheDeviceChooser() {
+        Screens.device(11, "TR15B", 0x8051);
+        DeviceGR15BActivity screen = Screens.open(DeviceGR15BActivity.class, 0x8051);
+        click(screen.findViewById(R.id.tv_right));
+        tap(screen.findViewById(R.id.iv_7));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        click(choice.findViewById(R.id.btn_select1));
+        Intent chooser = next(screen);
+        assertEquals(ChooseDeviceActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(4, chooser.getIntExtra("parent_type", 0));
+        assertEquals(Screens.stored(0x8051).get_id(), chooser.getIntExtra("parent_id", 0));
+    }
+
+    @Test
+    public void tr6bemKeyIsBoundToTheMusicChannelChosen() throws Exception {
+        Screens.device(11, "TR6BEM", 0x8052);
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        mesh.play(0x8052, request -> data(0xEB, 0x5B, request[3], 0x01));
+        DeviceTR6BEMActivity screen = Screens.open(DeviceTR6BEMActivity.class, 0x8052);
+        click(screen.findViewById(R.id.tv_right));
+        tap(screen.findViewById(R.id.iv_2));
+        assertEquals(6, next(screen).getIntExtra("parent_type", 0));
+
+        // the chooser asks for the channel of the music controller picked (0x8060)
+        SelectChannelOnTR6BEMDialog channels = new SelectChannelOnTR6BEMDialog(screen);
+        channels.channelType = 0x8060;
+        channels.channelItems = Collections.singletonList(new LabelItem(2, "Kitchen"));
+        channels.show();
+        ShadowLooper.idleMainLooper();
+        channels.onItemClick(null, 0);
+        click(channels.findViewById(R.id.tv_ok));
+        until(() -> screen.getString(R.string.txt_save_success).equals(Screens.toast()));
+        assertEquals(0x8060, Screens.stored(0x8052).get_remote_bind_device_id(1));
+        mesh.close();
+    }
+}
