@@ -65,7 +65,7 @@ public class CurtainJobTest {
         BaseEvent block = blocks.next();
         CurtainCalibrator.getInstance().unregister();
         blocks.close();
-        assertEquals("79020501", block.getObj());
+        assertEquals("7902050101", block.getObj());
         assertEquals(CURTAIN, block.tag1);
     }
 }
