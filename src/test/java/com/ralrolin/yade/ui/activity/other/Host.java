@@ -1,0 +1,112 @@
+package com.ralrolin.yade.ui.activity.other;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.dao.ParentDeviceDao;
+import com.ralrolin.yade.biz.dao.PlaceDao;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's side of these screen tests: its mesh service, the bridge stand-in, time passing. */
+final class Host {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Binds the app's mesh service as Android would; the app then looks for a bridge. */
+    static void bindMesh() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        MeshService service = Robolectric.buildService(MeshService.class).create().get();
+        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app(), MeshService.class),
+                service.onBind(new Intent(app(), MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
+    }
+
+    /** The bridge stand-in with these devices in range, the app connected to it. */
+    static MeshBridge bridge(BridgeDevice... devices) {
+        MeshBridge bridge = MeshBridge.start(app(), devices);
+        bindMesh();
+        await(() -> MeshLibraryManager.getInstance().isChannelReady());
+        return bridge;
+    }
+
+    /** A device of the current place, as the add-device screen leaves it. */
+    static Device device(String model, int id) {
+        Device device = DeviceDao.INSTANCE.NewDevice();
+        device.setSubName(model);
+        device.setName(model);
+        device.setCsrDeviceId(id);
+        device.setTypeByShortName();
+        device.save();
+        ParentDeviceDao.INSTANCE.addParentDevice(PlaceDao.INSTANCE.get_cur_place_id(), 5, device.get_id());
+        return device;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        return Robolectric.buildActivity(screen, extras.setClass(app(), screen)).setup().get();
+    }
+
+    /** Lets the app's threads and clock run (real time too) until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap once the view's window is up (a dialog attaches on the next frame). */
+    static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The child of the list whose texts include this one. */
+    static View withText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Start.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No " + text);
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview_toast)).getText().toString();
+    }
+}
