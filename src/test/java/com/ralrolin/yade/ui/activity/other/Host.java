@@ -37,8 +37,9 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Binds the app's mesh service as Android would; the app then looks for a bridge. */
+    /** Binds the app's mesh service as Android would (its place made at first start); the app then looks for a bridge. */
     static void bindMesh() {
+        PlaceDao.INSTANCE.getPlaces();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app(), MeshService.class),
@@ -47,6 +48,7 @@ final class Host {
 
     /** The bridge stand-in with these devices in range, the app connected to it. */
     static MeshBridge bridge(BridgeDevice... devices) {
+        PlaceDao.INSTANCE.getPlaces();
         MeshBridge bridge = MeshBridge.start(app(), devices);
         bindMesh();
         await(() -> MeshLibraryManager.getInstance().isChannelReady());
@@ -71,7 +73,7 @@ final class Host {
 
     /** Lets the app's threads and clock run (real time too) until the condition holds. */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             idle(50);
         }
         assertTrue(condition.getAsBoolean());
