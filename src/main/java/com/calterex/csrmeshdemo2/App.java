@@ -11,6 +11,7 @@ import com.ralrolin.yade.common.AppEngine;
 import com.ralrolin.yade.utils.ConfigModel;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -34,6 +35,7 @@ public class App extends Application {
         FlowManager.init(this, new AppDatabase());
         AppEngine.sharedPreferencesUtil = new ConfigModel(this, AppEngine.PREFS_NAME);
         instance = this;
+        Fresco.initialize(this);
         DeviceDao.INSTANCE.init();
         SceneDao.INSTANCE.init();
         CsrMeshApiWrapper.getInstance().register();
