@@ -5,8 +5,11 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calterex.csrmesh2.MeshService;
@@ -93,6 +96,21 @@ final class Host {
     static void click(View view) {
         ShadowLooper.idleMainLooper();
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger drag along the bar from its start to this fraction of its length. */
+    static void drag(SeekBar bar, float fraction) {
+        ShadowLooper.idleMainLooper();
+        float y = bar.getHeight() / 2f;
+        float from = bar.getPaddingLeft();
+        float to = from + fraction * (bar.getWidth() - from - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, step[0], step[1] == 0 ? from : to, y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
         ShadowLooper.idleMainLooper();
     }
 
