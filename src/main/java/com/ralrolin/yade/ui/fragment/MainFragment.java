@@ -330,6 +330,8 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                     intent.putExtra("did", device.getCsrDeviceId());
                     if (bDirect) {
                         intent.putExtra("xmode", 1);
+                        intent.putExtra("b_channel1", device.is_channel1_selected());
+                        intent.putExtra("b_channel2", device.is_channel2_selected());
                     }
                     IntentUtil.startActivitySafely(context, intent);
                     return;
