@@ -342,8 +342,8 @@ public class Dimmer2ChannelEditActivity extends BaseDeviceActivity {
 
             if (xMode) {
                 // Both channels start selected when the caller passes no choice.
-                boolean select1 = getIntent().getBooleanExtra("channel1", true);
-                boolean select2 = getIntent().getBooleanExtra("channel2", true);
+                boolean select1 = getIntent().getBooleanExtra("b_channel1", true);
+                boolean select2 = getIntent().getBooleanExtra("b_channel2", true);
 
                 iv_select1.setImageResource(select1 ?
                         R.drawable.selected : R.drawable.unselected);
