@@ -45,6 +45,7 @@ public class AutomationSetActivity extends BaseActivity {
                 break;
             case R.id.rl_sunlight:   //阳光
                 intent = new Intent(this, SunlightInductionSetActivity.class);
+                intent.putExtra("did", deviceId);
                 break;
             case R.id.rl_body:       //人体感应
                 intent = new Intent(this, PirAutoActivity.class);
@@ -76,6 +77,15 @@ public class AutomationSetActivity extends BaseActivity {
         // Defaults to 0 when the launching intent has no "did" extra. The value is forwarded under
         // the different key "deviceID".
         deviceId = getIntent().getIntExtra("did", 0);
+        // A long press on the presence or temperature row opens that sensor's own settings screen.
+        findViewById(R.id.rl_body).setOnLongClickListener(v -> {
+            IntentUtil.startActivitySafely(this, new Intent(this, BodyInductionSetActivity.class));
+            return true;
+        });
+        findViewById(R.id.rl_temp).setOnLongClickListener(v -> {
+            IntentUtil.startActivitySafely(this, new Intent(this, TempInductionSetActivity.class));
+            return true;
+        });
 
     }
 

@@ -82,6 +82,9 @@ public class PirAutoActivity extends AppCompatActivity {
      */
     private JSONObject sensorJson = null;
 
+    /** Ended with the screen, as the registration on App.mainBridge is. */
+    private rx.Subscription busSubscription;
+
     @SuppressLint("NonConstantResourceId")
     View.OnClickListener clickListener = view -> onViewClick(view);
 
@@ -119,6 +122,13 @@ public class PirAutoActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        App.mainBridge.unregister(this);
+        busSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.right_add:
@@ -142,7 +152,7 @@ public class PirAutoActivity extends AppCompatActivity {
      * the dialog id in tag1.
      */
     private void subscribeBus() {
-        RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers())
+        busSubscription = RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers())
             .subscribe(obj -> {
                 if (obj instanceof BaseEvent) {
                     BaseEvent event = (BaseEvent) obj;

@@ -8,13 +8,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.view.yadeSeekbar;
 import com.ralrolin.yade.utils.LogUtils;
 
 /**
- * Two sliders write brightness into device and save it on every change.
+ * Two sliders write brightness into the device of the "did" extra and save it on every change.
  */
 public class SunlightInductionSetActivity extends BaseActivity {
 
@@ -30,6 +31,7 @@ public class SunlightInductionSetActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    device = DeviceDao.INSTANCE.getDevice(getIntent().getIntExtra("did", -1));
     mSenSbk.setProgressChanged(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
