@@ -639,7 +639,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             device.update();
                                             // Re-reads from the DAO so the list shows exactly what
                                             // was stored.
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -688,7 +688,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -736,7 +736,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -784,7 +784,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -832,7 +832,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -880,7 +880,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -897,7 +897,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                 }
                             }
                         } else {//失败,回复重刷
-                            refreshView();
+                            runOnUiThread(this::refreshView);
                         }
                     }
                 }
