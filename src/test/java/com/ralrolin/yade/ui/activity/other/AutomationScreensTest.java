@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Device;
@@ -76,7 +77,9 @@ public class AutomationScreensTest {
         PirAutoActivity pir = pickNobody();
         assertArrayEquals(data(0xEA, 0x8B, 0x00, 0x01, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00), mesh.nextRequest());
         Host.await(() -> trigger() == 2);
+        Host.idle(100);
         assertEquals("无人", ((TextView) pir.findViewById(R.id.pir_trigger_tv)).getText().toString());
+        assertEquals("无人场景执行动作", Start.texts(pir.findViewById(R.id.pir_recyclerview)).get(0));
     }
 
     @Test
