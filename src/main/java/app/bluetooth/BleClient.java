@@ -50,6 +50,14 @@ public class BleClient {
         }
     };
 
+    /**
+     * The UUID written in text, or null for an empty text: the gadget's service and characteristic
+     * UUIDs are blank in this copy, and a lookup by null finds nothing.
+     */
+    static UUID uuidOf(String text) {
+        return text.isEmpty() ? null : UUID.fromString(text);
+    }
+
     public BleClient(Context ctx) {
         this.context = ctx;
         adapter = ((BluetoothManager)ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -187,10 +195,10 @@ public class BleClient {
             new BluetoothGattCallback() {
 
                 private void sendServiceCharacteristic(){
-                    serviceUuid = UUID.fromString("");
+                    serviceUuid = uuidOf("");
                     BluetoothGattService service = gatt.getService(serviceUuid);
                     if (service != null) {
-                        serviceUuid = UUID.fromString("");
+                        serviceUuid = uuidOf("");
                         BluetoothGattCharacteristic characteristic = service.getCharacteristic(serviceUuid);
                         if (characteristic != null) {
                             RxBus.INSTANCE.send(new BaseEvent("TAG_NOTIFY_NEW_BLUETOOTHDEVICE_RESULT", 3, characteristic));
