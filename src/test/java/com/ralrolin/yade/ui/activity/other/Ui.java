@@ -59,13 +59,18 @@ class Ui {
 
     /** Starts the bridge stand-in with these devices and waits until the app's mesh link is up. */
     static MeshBridge bridge(BridgeDevice... devices) throws Exception {
+        MeshBridge bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), devices);
+        service();
+        until(() -> MeshLibraryManager.getInstance().isChannelReady());
+        return bridge;
+    }
+
+    /** Binds the mesh service to the app as the app's start does; the app then looks for a bridge. */
+    static void service() {
         Application app = RuntimeEnvironment.getApplication();
-        MeshBridge bridge = MeshBridge.start(app, devices);
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
                 service.onBind(new Intent(app, MeshService.class)));
-        until(() -> MeshLibraryManager.getInstance().isChannelReady());
-        return bridge;
     }
 
     @SuppressWarnings("unchecked")
@@ -132,14 +137,14 @@ class Ui {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Runs the main looper until the condition holds (at most 20 s). */
+    /** Runs the main looper, its clock going on with real time, until the condition holds (at most 20 s). */
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
