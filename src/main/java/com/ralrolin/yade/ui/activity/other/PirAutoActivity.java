@@ -82,6 +82,9 @@ public class PirAutoActivity extends AppCompatActivity {
      */
     private JSONObject sensorJson = null;
 
+    /** Ended with the screen, as the registration on App.mainBridge is. */
+    private rx.Subscription busSubscription;
+
     @SuppressLint("NonConstantResourceId")
     View.OnClickListener clickListener = view -> onViewClick(view);
 
@@ -119,6 +122,13 @@ public class PirAutoActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        App.mainBridge.unregister(this);
+        busSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.right_add:
@@ -142,7 +152,7 @@ public class PirAutoActivity extends AppCompatActivity {
      * the dialog id in tag1.
      */
     private void subscribeBus() {
-        RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers())
+        busSubscription = RxBus.INSTANCE.toObserverable().compose(RxTransformers.applyIoToMainSchedulers())
             .subscribe(obj -> {
                 if (obj instanceof BaseEvent) {
                     BaseEvent event = (BaseEvent) obj;
@@ -629,7 +639,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             device.update();
                                             // Re-reads from the DAO so the list shows exactly what
                                             // was stored.
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -678,7 +688,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -726,7 +736,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -774,7 +784,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -822,7 +832,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -870,7 +880,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                             }
                                             device.setSpecial_data_json(object.toString());
                                             device.update();
-                                            refreshView();
+                                            runOnUiThread(this::refreshView);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -887,7 +897,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                 }
                             }
                         } else {//失败,回复重刷
-                            refreshView();
+                            runOnUiThread(this::refreshView);
                         }
                     }
                 }
