@@ -62,7 +62,7 @@ public class SelectRemoteDialog extends BaseDialog<SelectRemoteDialog> {
             case R.id.btn_select2:
             case R.id.btn_select3:
             case R.id.btn_select_scene:
-                // The callback runs before dismiss, which drops the listener. The listener
+                // The callback runs before dismiss, whose detach drops the listener. The listener
                 // receives the clicked view id, not an index.
                 if (this.listener != null) {
                     this.listener.onValueSelected(view.getId());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stores devices as the association screen does, links the app to the mesh bridge stand-in and
@@ -32,6 +34,7 @@ import java.util.concurrent.Callable;
 class Screens {
 
     static Device device(int type, String subName, int csrId) {
+        last = null;
         PlaceDao.INSTANCE.getPlaces();
         Device d = DeviceDao.INSTANCE.NewDevice();
         d.setType(type);
@@ -111,14 +114,20 @@ class Screens {
         return text == null ? "" : text.getText().toString();
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
+    /** Taps the view and lets the main looper run, as between two taps of a user. */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets time pass on the main looper until the condition holds (at most 15 s). */
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
