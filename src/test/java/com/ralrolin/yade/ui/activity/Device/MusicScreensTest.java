@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The music controller and the music bridge screens. */
+/** The music controller and the music bridge screens (the network screen's addresses are SonosNetworkSettingTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class MusicScreensTest {
 
@@ -109,15 +109,11 @@ public class MusicScreensTest {
     }
 
     @Test
-    public void networkSettingsShowTheBridgeAddressesAndWantAPassword() throws Exception {
+    public void wifiSettingRefusesABlankPassword() throws Exception {
         Screens.device(2, "MTCPB-M2", 0x8074);
         MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8074, bridgeOnTheNetwork());
+        mesh.play(0x8074, request -> null);
         DeviceSonosNetworkSettingActivity screen = Screens.open(DeviceSonosNetworkSettingActivity.class, 0x8074);
-        TextView ip = screen.findViewById(R.id.tv_ip);
-        until(() -> ip.getText().toString().equals("127.0.0.1"));
-        assertEquals("127.0.0.2", ((TextView) screen.findViewById(R.id.tv_gateway)).getText().toString());
-
         click(screen.findViewById(R.id.rl_wifi));
         Dialog wifi = ShadowDialog.getLatestDialog();
         click(wifi.findViewById(R.id.tv_ok));
