@@ -38,6 +38,8 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
     super(context);
   }
 
+  RecyclerView mRecyclerView;
+
   @Override
   public View onCreateView() {
     mRecyclerView = new RecyclerView(context);
