@@ -21,8 +21,6 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
   public static int modeOne = 11;
   public static int modeTwo = 12;
 
-  RecyclerView mRecyclerView;
-
   /**
    * One row per device and channel: its name, its channel when it has several, and txtState.
    */
@@ -39,6 +37,8 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
   public Progress2Dialog(Context context) {
     super(context);
   }
+
+  RecyclerView mRecyclerView;
 
   @Override
   public View onCreateView() {
