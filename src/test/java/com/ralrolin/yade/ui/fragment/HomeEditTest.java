@@ -19,6 +19,7 @@ import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.activity.other.GroupActivity;
 import com.ralrolin.yade.ui.activity.other.NewDeviceActivity;
+import com.ralrolin.yade.ui.dialog.ChooseConnectionDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -154,7 +155,7 @@ public class HomeEditTest {
         RecyclerView grid = editGrid(main);
         Tabs.click(grid.getChildAt(grid.getChildCount() - 1));
         Tabs.click(Tabs.dialog().findViewById(R.id.btn_single));
-        assertEquals(main.getString(R.string.txt_no_bluetooth_channel), Tabs.toast());
+        assertTrue(Tabs.dialog() instanceof ChooseConnectionDialog);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
