@@ -1,7 +1,11 @@
 package com.ralrolin.yade.ui.fragment;
 
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home tab: the current place's scenes and devices, and a device tile tapped and dragged. */
@@ -26,7 +31,9 @@ public class HomeTabTest {
 
     @After
     public void tearDown() {
-        MeshBridge.get().stop();
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
     }
 
     @Test
@@ -42,8 +49,40 @@ public class HomeTabTest {
         BridgeDevice lamp = MeshBridge.get().device(0x8001);
         Tabs.await(() -> lamp.on);
 
-        Tabs.drag(grid, tile, -tile.getWidth() / 4);
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - tile.getWidth() / 4f, y, 0));
+        int bright = DeviceDao.INSTANCE.getDevice(0x8001).getBright();
+        Dialog level = Tabs.dialog();
+        assertTrue(level.isShowing());
+        assertEquals(String.valueOf(bright), ((TextView) level.findViewById(R.id.tv_progress)).getText().toString());
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - tile.getWidth() / 4f, y, 0));
+        assertFalse(level.isShowing());
         Tabs.await(() -> lamp.level < 255);
-        assertEquals(DeviceDao.INSTANCE.getDevice(0x8001).getBright() * 255 / 100, lamp.level, 3);
+        assertEquals(bright * 255 / 100, lamp.level, 3);
+    }
+
+    @Test
+    public void bridgeStatusShowsTheBridgeAndItsConnectionBringsTheDevicesStates() throws Exception {
+        Tabs.device("MD300B", "Hall light", 0x8008);
+        BridgeDevice lamp = BridgeDevice.light("Lamp", MeshBridge.uuid(8)).joined(0x8008);
+        lamp.on = true;
+        lamp.level = 128;
+        MainActivity main = Tabs.launchConnected(lamp);
+        TextView status = main.findViewById(R.id.tv_brigde);
+        Tabs.await(() -> MeshBridge.ADDRESS.equals(status.getText().toString()));
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        Tabs.await(() -> Start.texts(Tabs.tile(grid, 0x8008)).contains("50%"));
+    }
+
+    @Test
+    public void withoutABridgeATapOnlyTells() throws Exception {
+        Tabs.device("MD300B", "Hall light", 0x8009);
+        MainActivity main = Tabs.launch();
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        Tabs.drag(grid, Tabs.tile(grid, 0x8009), 0);
+        assertEquals(main.getString(R.string.txt_no_bluetooth_channel), Tabs.toast());
     }
 }
