@@ -234,6 +234,8 @@ public class ScenePanelKeyActivity extends BaseActivity {
         // -1.
         int did = getIntent().getIntExtra("did", -1);
         device = DeviceDao.INSTANCE.getDevice(did);
+        // A panel without key settings yet has none stored; every reader below takes it as "".
+        if (device.getSpecial_data_json() == null) device.setSpecial_data_json("");
         keyNum = getIntent().getIntExtra("keyNum", -1);
 
         ImageView ivLeft = (ImageView) findViewById(R.id.iv_left);
