@@ -359,6 +359,16 @@ public final class BridgeDevice {
     Reply group(int opcode, byte[] p) {
         int model = p[0] & 0xFF;
         int index = p[1] & 0xFF;
+        if (model == 0xFF && opcode == 0x0F && index < GROUP_SLOTS) {
+            // model 0xFF: the slot of every model the device offers (how the app sets groups)
+            Reply reply = null;
+            for (int each : models()) {
+                p[0] = (byte) each;
+                reply = group(opcode, p);
+            }
+            reply.params[0] = (byte) 0xFF;
+            return reply;
+        }
         if (!models().contains(model) || index >= GROUP_SLOTS) {
             return new Reply(0x11, (byte) model, (byte) index, (byte) 0, (byte) 0, (byte) 0);
         }
