@@ -500,8 +500,8 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
 
     /**
      * With showTips set, adding needs a ready Bluetooth channel. Without one (another channel, or
-     * no bridge connected) it asks to connect the bridge (ChooseConnectionDialog) and returns; the
-     * user taps again.
+     * no bridge connected) it asks to connect the bridge (ChooseConnectionDialog; without a bridge
+     * it also tells so) and returns; the user taps again.
      */
     public static void addDevice(Context context, int add_device_tag) {
         if (AppConstants.showTips) {
@@ -514,6 +514,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 new ChooseConnectionDialog(context).show();
                 return;
             } else if (!MeshLibraryManager.getInstance().isChannelReady()) {
+                ToastUtil.showText(context, context.getString(R.string.txt_no_bluetooth_channel));
                 new ChooseConnectionDialog(context).show();
                 return;
             }
