@@ -1,5 +1,8 @@
 package com.calterex.csrmeshdemo2;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 /**
@@ -12,5 +15,10 @@ public class TestApp extends App {
     public void onCreate() {
         SoLoader.setInTestMode();
         super.onCreate();
+        // Without them, the image pipeline keeps images in Java buffers and transcodes in Java.
+        ImagePipelineConfig.Builder pipeline = ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        pipeline.experiment().setNativeCodeDisabled(true);
+        Fresco.shutDown();
+        Fresco.initialize(this, pipeline.build());
     }
 }
