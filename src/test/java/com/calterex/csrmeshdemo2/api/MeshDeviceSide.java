@@ -85,7 +85,7 @@ public class MeshDeviceSide extends BluetoothHandler {
         this.device = device;
     }
 
-    /** The next datagram the played device received, or null. */
+    /** The next datagram the played device received (its own or a broadcast), or null. */
     public byte[] nextRequest() throws InterruptedException {
         return requests.poll(30, TimeUnit.SECONDS);
     }
@@ -99,7 +99,7 @@ public class MeshDeviceSide extends BluetoothHandler {
             throw new AssertionError(e);
         }
         int destination = (packet[5] & 0xFF) | (packet[6] & 0xFF) << 8;
-        if (packet[7] != 0x73 || destination != deviceId) {
+        if (packet[7] != 0x73 || (destination != deviceId && destination != 0)) {
             return;
         }
         byte[] message = Arrays.copyOfRange(packet, 7, packet.length);
