@@ -44,10 +44,11 @@ public class HomeTabTest {
         assertTrue(texts.toString(), texts.contains("Hall light"));
 
         RecyclerView grid = main.findViewById(R.id.gridView);
-        View tile = Tabs.tile(grid, 0x8001);
-        Tabs.drag(grid, tile, 0);
+        Tabs.drag(grid, Tabs.tile(grid, 0x8001), 0);
         BridgeDevice lamp = MeshBridge.get().device(0x8001);
         Tabs.await(() -> lamp.on);
+
+        View tile = Tabs.tile(grid, 0x8001);
 
         float x = tile.getLeft() + tile.getWidth() / 2f;
         float y = tile.getTop() + tile.getHeight() / 2f;
