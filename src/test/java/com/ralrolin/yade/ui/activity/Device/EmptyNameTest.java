@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Screens whose save button takes the typed name refuse a blank one and stay open. */
+/** Screens whose save button takes the typed name refuse a blank one and stay open (the dry contact: DeviceFragmentTest). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class EmptyNameTest {
     final Class<? extends Activity> screen;
@@ -32,7 +32,7 @@ public class EmptyNameTest {
         return Arrays.asList(new Object[][] {
                 {DeviceEditActivity.class, "D350B"}, {Dimmer3ChannelEditActivity.class, "TS18B-3G"},
                 {DDSB2Activity.class, "DDSB2"}, {DeviceSI08BActivity.class, "SI08B"},
-                {DDSBActivity.class, "DDSB"}, {DryNodeActivity.class, "S10IB"}});
+                {DDSBActivity.class, "DDSB"}});
     }
 
     @Test
