@@ -93,7 +93,7 @@ public class SettingScreensTest {
         assertTrue(feedback.isFinishing());
 
         MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8002, m -> null);
+        mesh.play(0, m -> null);
         MoreActivity more = open(MoreActivity.class, new Intent());
         tap(more, R.id.rl_control_options);
         ControlOptionsActivity options = next(more);
