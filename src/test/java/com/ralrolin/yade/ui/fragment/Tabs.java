@@ -19,7 +19,6 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.model.db.Device;
-import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
@@ -48,14 +47,15 @@ final class Tabs {
 
     /**
      * Starts the bridge stand-in with these devices, opens the app from the launcher and binds its
-     * mesh service as the system would; returns once the app has connected the bridge.
+     * mesh service as the system would; returns once the app has connected this bridge (an earlier
+     * test of the class may leave the app's mesh link objects behind).
      */
     static MainActivity launchConnected(BridgeDevice... devices) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MeshBridge.start(app, devices);
         MainActivity main = launch();
         bindMesh();
-        await(() -> AppConstants.showLogs);
+        await(() -> MeshBridge.get().isConnected() && MeshLibraryManager.getInstance().isChannelReady());
         return main;
     }
 
