@@ -105,7 +105,7 @@ public class MeshDeviceSide extends BluetoothHandler {
         byte[] message = Arrays.copyOfRange(packet, 7, packet.length);
         requests.add(message);
         Device d = device;
-        byte[] reply = d != null ? d.answer(message) : null;
+        byte[] reply = d != null && destination == deviceId ? d.answer(message) : null;
         if (reply != null) {
             send(reply);
         }
