@@ -37,6 +37,35 @@ public class HomeTabTest {
     }
 
     @Test
+    public void tapSwitchesALightAndDragSetsItsLevel() throws Exception {
+        Tabs.device("SD350", "Hall light", 0x8001);
+        MainActivity main = Tabs.launchConnected(BridgeDevice.light("Lamp", MeshBridge.uuid(1)).joined(0x8001));
+        List<String> texts = Start.texts(main.findViewById(R.id.fl_content));
+        assertTrue(texts.toString(), texts.contains("Hall light"));
+
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        Tabs.drag(grid, Tabs.tile(grid, 0x8001), 0);
+        BridgeDevice lamp = MeshBridge.get().device(0x8001);
+        Tabs.await(() -> lamp.on);
+
+        View tile = Tabs.tile(grid, 0x8001);
+
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - tile.getWidth() / 4f, y, 0));
+        int bright = DeviceDao.INSTANCE.getDevice(0x8001).getBright();
+        Dialog level = Tabs.dialog();
+        assertTrue(level.isShowing());
+        assertEquals(String.valueOf(bright), ((TextView) level.findViewById(R.id.tv_progress)).getText().toString());
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - tile.getWidth() / 4f, y, 0));
+        assertFalse(level.isShowing());
+        Tabs.await(() -> lamp.level < 255);
+        assertEquals(bright * 255 / 100, lamp.level, 3);
+    }
+
+    @Test
     public void bridgeStatusShowsTheBridgeAndItsConnectionBringsTheDevicesStates() throws Exception {
         Tabs.device("MD300B", "Hall light", 0x8008);
         BridgeDevice lamp = BridgeDevice.light("Lamp", MeshBridge.uuid(8)).joined(0x8008);
