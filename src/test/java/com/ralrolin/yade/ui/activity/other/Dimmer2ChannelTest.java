@@ -33,12 +33,12 @@ public class Dimmer2ChannelTest {
         Dimmer2ChannelEditActivity screen = Host.open(Dimmer2ChannelEditActivity.class, new Intent().putExtra("did", 0x8030));
 
         Host.click(screen.findViewById(R.id.iv_switch2));
-        // A second tap at once is refused.
-        Host.click(screen.findViewById(R.id.iv_switch));
-        assertEquals(screen.getString(R.string.txt_click_too_fast), Host.toast());
         Host.await(() -> dimmer.channelOn[2]);
         assertFalse(dimmer.channelOn[1]);
         assertTrue(DeviceDao.INSTANCE.getDevice(0x8030).isChanel2_onoff());
+        // A second tap at once is refused.
+        Host.click(screen.findViewById(R.id.iv_switch));
+        assertEquals(screen.getString(R.string.txt_click_too_fast), Host.toast());
         Host.drag(screen.findViewById(R.id.seek_bar), 0.6f);
         Host.await(() -> dimmer.channelOn[1] && dimmer.channelLevel[1] == 153);
 
