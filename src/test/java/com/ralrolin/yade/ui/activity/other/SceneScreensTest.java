@@ -13,6 +13,7 @@ import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.dialog.MusicSelectDialog;
 import com.ralrolin.yade.ui.dialog.Progress2Dialog;
+import com.ralrolin.yade.ui.dialog.SelectChannelDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,23 @@ public class SceneScreensTest {
         assertNull(ParentDeviceDao.INSTANCE.getParentDevice(scene.get_id(), lamp.get_id(), 1));
         assertFalse(bridge.device(0x8002).scenes().contains(scene.getCsrsceneid()));
         bridge.stop();
+    }
+
+    @Test
+    public void aTwoGangSwitchJoinsASceneWithTheChannelTickedInItsDialog() throws Exception {
+        device(1, "D200IB-2G", 0x8002);
+        MeshBridge bridge = bridge(BridgeDevice.light("Switch", MeshBridge.uuid(2)).joined(0x8002));
+        Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
+        ChooseDeviceActivity choose = open(ChooseDeviceActivity.class, new Intent().putExtra("parent_id", scene.get_id())
+                .putExtra("parent_type", 1).putExtra("isDeviceScene", true));
+        tap(item(choose.mGridRecyclerView, 0).findViewById(R.id.cb_check));
+        SelectChannelDialog channels = (SelectChannelDialog) ShadowDialog.getLatestDialog();
+        tap(channels.findViewById(R.id.ll_select2));
+        tap(channels.findViewById(R.id.tv_ok));
+        tap(choose, R.id.tv_right);
+        until(choose::isFinishing);
+        assertEquals("02", ParentDeviceDao.INSTANCE.getParentDevice(scene.get_id(), 1).get(0).getChannel());
+        assertTrue(bridge.device(0x8002).scenes().contains(scene.getCsrsceneid()));
     }
 
     @Test
