@@ -38,7 +38,7 @@ public class Dimmer2ChannelTest {
         assertTrue(DeviceDao.INSTANCE.getDevice(0x8030).isChanel2_onoff());
         // A second tap at once is refused.
         Host.click(screen.findViewById(R.id.iv_switch));
-        assertEquals(screen.getString(R.string.txt_click_too_fast), Host.toast());
+        assertEquals(screen.getString(R.string.txt_click_too_fast), Ui.toast());
         Host.drag(screen.findViewById(R.id.seek_bar), 0.6f);
         Host.await(() -> dimmer.channelOn[1] && dimmer.channelLevel[1] == 153);
 

@@ -10,11 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
-import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
@@ -26,7 +24,6 @@ import com.ralrolin.yade.stub.bridge.MeshBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -122,11 +119,5 @@ final class Host {
             }
         }
         throw new AssertionError("No " + text);
-    }
-
-    /** The text of the last toast the app showed, or null. */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview_toast)).getText().toString();
     }
 }

@@ -78,7 +78,7 @@ public class LightSensorScreensTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         confirm();
         assertNull(DeviceDao.INSTANCE.getLightDevice(0x8061));
-        assertEquals(list.getString(R.string.tip_delete_success), Host.toast());
+        assertEquals(list.getString(R.string.tip_delete_success), Ui.toast());
     }
 
     @Test
@@ -97,7 +97,7 @@ public class LightSensorScreensTest {
 
         // Learning needs linked devices; they are chosen on the chooser screen.
         Host.click(screen.findViewById(R.id.rl_study));
-        assertEquals(screen.getString(R.string.light_select_devices_groups_tip), Host.toast());
+        assertEquals(screen.getString(R.string.light_select_devices_groups_tip), Ui.toast());
         Host.click(screen.findViewById(R.id.rl_select_devices));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class LightSensorScreensTest {
         RxBus.INSTANCE.send(new BaseEvent("event_bus_TAG_CHOOSE_DEVICES_RESULT", Collections.singletonList(lamp), 0, 106));
         Host.await(() -> text(screen, R.id.tv_device).equals("SD350"));
         Host.click(screen.findViewById(R.id.rl_study));
-        Host.await(() -> screen.getString(R.string.txt_success).equals(Host.toast()));
+        Host.await(() -> screen.getString(R.string.txt_success).equals(Ui.toast()));
         assertEquals(sensor.targetLux + "Lux", text(screen, R.id.tv_dest_value));
     }
 }

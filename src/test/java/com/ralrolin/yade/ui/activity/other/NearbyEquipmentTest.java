@@ -50,6 +50,6 @@ public class NearbyEquipmentTest {
         Host.click(list.getChildAt(0));
         Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(screen.getString(R.string.txt_delete_fail), Host.toast());
+        assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
     }
 }

@@ -45,13 +45,13 @@ public class NewDeviceActivityTest {
         Host.await(() -> list.getChildCount() == 1);
         Device added = DeviceDao.INSTANCE.getDevice(bridge.devices().get(0).id);
         assertEquals("D350B", added.getSubName());
-        assertTrue(Host.toast().startsWith("D350B"));
+        assertTrue(Ui.toast().startsWith("D350B"));
 
         bridge.stop();
         list.getChildAt(0).performClick();
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
-        assertEquals(screen.getString(R.string.association_failed), Host.toast());
+        assertEquals(screen.getString(R.string.association_failed), Ui.toast());
         assertFalse(screen.isFinishing());
         assertEquals(1, DeviceDao.INSTANCE.getAllDevices().size());
     }

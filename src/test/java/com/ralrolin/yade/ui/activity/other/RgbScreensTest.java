@@ -63,10 +63,10 @@ public class RgbScreensTest {
         // Music needs the microphone.
         Host.click(screen.findViewById(R.id.tv_Music));
         Host.click(screen.findViewById(R.id.iv_music));
-        assertEquals("You Cancel This Permissions!", Host.toast());
+        assertEquals("You Cancel This Permissions!", Ui.toast());
         ((EditText) screen.findViewById(R.id.edt_name)).setText(" ");
         Host.click(screen.findViewById(R.id.tv_right));
-        assertEquals(screen.getString(R.string.tip_edit_name), Host.toast());
+        assertEquals(screen.getString(R.string.tip_edit_name), Ui.toast());
         assertFalse(screen.isFinishing());
 
         Host.click(screen.findViewById(R.id.tv_Favorites));

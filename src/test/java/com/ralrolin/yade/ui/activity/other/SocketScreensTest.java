@@ -37,16 +37,16 @@ public class SocketScreensTest {
         assertTrue(DeviceDao.INSTANCE.getDevice(0x8010).isChanel1_onoff());
         // The child lock of an outlet that is on cannot change.
         Host.click(screen.findViewById(R.id.iv_switch_mode1));
-        assertEquals(screen.getString(R.string.txt_close_socket), Host.toast());
+        assertEquals(screen.getString(R.string.txt_close_socket), Ui.toast());
         Host.click(screen.findViewById(R.id.iv_switch_mode2));
         Host.await(() -> socket.childLock[2]);
         // A locked outlet cannot be switched.
         Host.click(screen.findViewById(R.id.iv_switch2));
-        assertEquals(screen.getString(R.string.txt_close_children_mode), Host.toast());
+        assertEquals(screen.getString(R.string.txt_close_children_mode), Ui.toast());
         assertFalse(socket.channelOn[2]);
         // The socket reports its outlets not both on.
         Host.click(screen.findViewById(R.id.rl_clear_data));
-        Host.await(() -> screen.getString(R.string.txt_socket_clear_data_failure).equals(Host.toast()));
+        Host.await(() -> screen.getString(R.string.txt_socket_clear_data_failure).equals(Ui.toast()));
 
         int before = Integer.parseInt(limit.getText().toString());
         Host.click(screen.findViewById(R.id.iv_power_plus));
