@@ -1,0 +1,128 @@
+package com.ralrolin.yade.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
+import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.activity.other.NewDeviceActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program as a user meets it: started from the launcher with the bridge stand-in's usual
+ * table in range (Start.meshInRange), a waiting device added on the new-device screen, and a
+ * device's screen opened by holding its tile on the home tab. The test stops the stand-in.
+ */
+public final class Launcher {
+
+    private Launcher() {
+    }
+
+    /** The app from the launcher, once it has connected the stand-in's bridge. */
+    public static MainActivity start() throws Exception {
+        Start.meshInRange();
+        MainActivity main = Tabs.launch();
+        Tabs.await(() -> MeshBridge.get().isConnected() && MeshLibraryManager.getInstance().isChannelReady());
+        return main;
+    }
+
+    /**
+     * Adds the waiting device of the usual table that the app types by this short name, from the
+     * home tab's add tile and the new-device screen, and goes back home; returns the device as
+     * the app stored it.
+     */
+    public static Device add(MainActivity main, String shortName) throws Exception {
+        BridgeDevice waiting = null;
+        for (BridgeDevice d : MeshBridge.get().devices()) {
+            if (d.name.equals(shortName) && d.id == 0) {
+                waiting = d;
+            }
+        }
+        if (waiting == null) {
+            throw new AssertionError("no waiting " + shortName);
+        }
+        RecyclerView grid = HomeEditTest.editGrid(main);
+        Tabs.click(grid.getChildAt(grid.getChildCount() - 1));
+        Tabs.click(Tabs.dialog().findViewById(R.id.btn_single));
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        ActivityController<NewDeviceActivity> screen = Robolectric.buildActivity(NewDeviceActivity.class, scan).setup();
+        RecyclerView found = screen.get().findViewById(R.id.recyclerView);
+        View[] item = new View[1];
+        Tabs.await(() -> (item[0] = item(found, shortName)) != null);
+        item[0].performClick();
+        ShadowLooper.idleMainLooper();
+        Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
+        BridgeDevice added = waiting;
+        Tabs.await(() -> added.id != 0 && DeviceDao.INSTANCE.getDevice(added.id) != null && item(found, shortName) == null);
+        Tabs.click(screen.get().findViewById(R.id.tv_right));
+        screen.pause().stop().destroy();
+        Tabs.click(main.findViewById(R.id.tv_edit));
+        Tabs.await(() -> tileOf(main, added.id) != null);
+        return DeviceDao.INSTANCE.getDevice(added.id);
+    }
+
+    /** The screen that holding the device's home tile opens, started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(MainActivity main, Device device) {
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        Tabs.hold(grid, tileOf(main, device.getCsrDeviceId()));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no screen for " + device.getSubName());
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            T screen = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (30 s at most of real time). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        Tabs.await(condition);
+    }
+
+    /** The item of the list that shows this text, laid out at full length, or null. */
+    static View item(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Start.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The home tile of the device with this mesh id, the grid laid out at full length, or null. */
+    static View tileOf(MainActivity main, int csrDeviceId) {
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        item(grid, "");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object tag = grid.getChildAt(i).getTag();
+            if (tag instanceof Device && ((Device) tag).getCsrDeviceId() == csrDeviceId) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
