@@ -7,6 +7,7 @@ import app.scene.db.AppDatabase;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.common.AppEngine;
 import com.ralrolin.yade.utils.ConfigModel;
@@ -39,6 +40,8 @@ public class App extends Application {
         instance = this;
         DeviceDao.INSTANCE.init();
         SceneDao.INSTANCE.init();
+        // the default place ("My Home" and its groups) on the first start
+        PlaceDao.INSTANCE.getPlaces();
         CsrMeshApiWrapper.getInstance().register();
         MeshLibraryManager.initInstance(this);
     }

@@ -10,13 +10,16 @@ import android.widget.TextView;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.activity.other.PlaceManagerActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -24,8 +27,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: the current place's scenes and devices, and a device tile tapped and dragged. */
+/**
+ * The home tab: the default place from the first start, the current place's scenes and devices,
+ * and a device tile tapped and dragged.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -34,6 +41,29 @@ public class HomeTabTest {
         if (MeshBridge.get() != null) {
             MeshBridge.get().stop();
         }
+    }
+
+    @Test
+    public void firstStartShowsTheDefaultPlacesGroupsAndKeepsADeviceAddedThen() throws Exception {
+        MainActivity main = Launcher.start();
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        Launcher.item(grid, "");
+        List<String> texts = Start.texts(grid);
+        for (int group : new int[] {R.string.txt_default_group_livingroom, R.string.txt_default_group_bedroom,
+                R.string.txt_default_group_diningroom, R.string.txt_default_group_toilet, R.string.txt_default_group_kitchen}) {
+            assertTrue(texts.toString(), texts.contains(main.getString(group)));
+        }
+        Device dimmer = Launcher.add(main, "D300B");
+
+        Tabs.click(main.findViewById(R.id.rb_setting));
+        Tabs.click(Tabs.tab(main, SettingFragment.class).findViewById(R.id.rl_place));
+        PlaceManagerActivity places = Robolectric.buildActivity(PlaceManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = places.findViewById(R.id.recyclerView);
+        Tabs.await(() -> rows.getAdapter().getItemCount() == 1);
+        places.finish();
+        MainActivity again = Tabs.launch();
+        assertTrue(Launcher.tileOf(again, dimmer.getCsrDeviceId()) != null);
     }
 
     @Test
