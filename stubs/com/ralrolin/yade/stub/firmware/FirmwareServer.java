@@ -1,7 +1,8 @@
 /*
  * Stand-in for the firmware web server that the firmware screen (FWUpgradeActivity) asks for the
- * newest versions and images; the code names it by a fixed address. This one runs on this
- * machine's loopback (com.sun.net.httpserver in the JVM) and answers from a folder:
+ * newest versions and images, and the help and privacy screens for their pages (Pages); the code
+ * names it by a fixed address. This one runs on this machine's loopback (com.sun.net.httpserver in
+ * the JVM) and answers from a folder:
  *
  *   <folder>/Firmware/<name>-<version>.img                 firmware images of the device type <name>
  *   <folder>/MCU/<name>-<software>-<hardware>.bin          MCU images, with their two versions
@@ -12,6 +13,8 @@
  *   /MCU/<name>/<name>.php        {"ret":0,"msg":"ok","mcu_software_version":s,
  *                                  "mcu_hardware_version":h,"Download_address":url} or ret 1
  *   /files/Firmware/<file>, /files/MCU/<file>   the image files
+ *   /help.html, /help_e.html, /privacy/statement.html   the help (Chinese, English) and privacy
+ *                                 pages of the settings screens (Pages)
  */
 package com.ralrolin.yade.stub.firmware;
 
@@ -83,6 +86,10 @@ public class FirmwareServer {
 			Matcher ask = ASK.matcher(path);
 			if (ask.matches()) {
 				send(exchange, 200, "application/json", newest(ask.group(1), ask.group(2)).toString().getBytes("UTF-8"));
+				return;
+			}
+			if (Pages.BY_PATH.containsKey(path)) {
+				send(exchange, 200, "text/html; charset=utf-8", Pages.BY_PATH.get(path).getBytes("UTF-8"));
 				return;
 			}
 			if (path.startsWith("/files/")) {

@@ -8,9 +8,10 @@ import android.widget.TextView;
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.LanDao;
+import com.ralrolin.yade.biz.model.db.Language;
 import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.stub.firmware.FirmwareServer;
 import com.ralrolin.yade.ui.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
@@ -64,25 +64,31 @@ public class SettingScreensTest {
     @Test
     public void aboutShowsTheVersionAndHelpAndPrivacyComeFromTheServerSetting() throws Exception {
         assertTrue(((TextView) open(AboutActivity.class, new Intent()).findViewById(R.id.iv_version)).getText().toString().contains("1.1.22"));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] page = ("<p>" + exchange.getRequestURI().getPath() + "</p>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        FirmwareServer server = new FirmwareServer(Files.createTempDirectory("server").toFile());
+        String address = server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("firmware_server", address).commit();
         String help = shadowOf((WebView) open(HelpActivity.class, new Intent()).findViewById(R.id.webview)).getLastLoadedUrl();
         String privacy = shadowOf((WebView) open(UserStatementActivity.class, new Intent()).findViewById(R.id.privacy_webview)).getLastLoadedUrl();
         assertEquals(address + "/help_e.html", help);
         assertEquals(address + "/privacy/statement.html", privacy);
-        try (InputStream in = new URL(privacy).openStream()) {
-            assertEquals("<p>/privacy/statement.html</p>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(page(help).contains("<h1>Help</h1>"));
+        assertTrue(page(privacy).contains("<h1>Privacy</h1>"));
+        // in Chinese the help page is the other one
+        for (Language lan : LanDao.INSTANCE.getdatas()) {
+            lan.setChecked(lan.getLocal().equals("zh"));
+            lan.update();
         }
-        server.stop(0);
+        help = shadowOf((WebView) open(HelpActivity.class, new Intent()).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(address + "/help.html", help);
+        assertTrue(page(help).contains("<h1>帮助</h1>"));
+        server.stop();
+    }
+
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
