@@ -6,7 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -74,6 +76,7 @@ public class PlaceScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void placeIsSharedByQrCodeAndBroughtInOverTheLan() throws Exception {
         // both phones on one Wi-Fi; this machine's loopback address is the sharer's
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +89,12 @@ public class PlaceScreensTest {
         Place home = PlaceDao.INSTANCE.getPlaces().get(0);
 
         PlaceEditActivity share = open(PlaceEditActivity.class, new Intent().putExtra("data", home).putExtra("mode", 1));
-        Bitmap code = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        // the code as the screen draws it, held in front of the other phone's camera
+        ImageView shown = share.findViewById(R.id.iv_qrcode);
+        Bitmap code = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(code);
+        canvas.drawColor(Color.WHITE);
+        shown.draw(canvas);
 
         PlaceManagerActivity list = open(PlaceManagerActivity.class, new Intent());
         add(list, R.id.btn_2);
