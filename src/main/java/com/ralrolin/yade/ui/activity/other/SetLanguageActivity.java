@@ -135,7 +135,7 @@ public class SetLanguageActivity extends BaseActivity implements OnItemClickList
 
   public void applyLocale(Context context, Language lan){
     Locale locale_req = new Locale(lan.getLocal());
-    Locale locale_current = Locale.ENGLISH;
+    Locale locale_current = locale_req;
     Locale.setDefault(locale_current);
     Resources resources = context.getResources();
     DisplayMetrics dm=resources.getDisplayMetrics();

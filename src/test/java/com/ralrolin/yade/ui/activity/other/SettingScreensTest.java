@@ -2,11 +2,13 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.LanDao;
 import com.ralrolin.yade.biz.model.db.Language;
 import com.ralrolin.yade.common.AppEngine;
@@ -22,6 +24,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
 
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
@@ -35,9 +39,13 @@ public class SettingScreensTest {
     @Test
     public void pickedLanguageIsKeptAndTheAppStartsAgainInIt() throws Exception {
         SetLanguageActivity screen = open(SetLanguageActivity.class, new Intent());
-        int before = LanDao.INSTANCE.get_cur_checked().get_id();
-        tap(item(screen.findViewById(R.id.recyclerView), LanDao.INSTANCE.getdatas().get(0).get_id() == before ? 1 : 0));
-        assertNotEquals(before, LanDao.INSTANCE.get_cur_checked().get_id());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int row = 0;
+        while (!Start.texts(item(list, row)).contains("Deutsch")) {
+            row++;
+        }
+        tap(item(list, row));
+        assertEquals("de", LanDao.INSTANCE.get_cur_checked().getLocal());
         // the app ends its process after starting again; the test keeps its own
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -56,9 +64,15 @@ public class SettingScreensTest {
             Intent again = shadowOf(screen).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
             assertNotEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            assertEquals("de", screen.getResources().getConfiguration().locale.getLanguage());
         } finally {
             System.setSecurityManager(null);
         }
+        // a new process in the phone's own language, started from the launcher
+        Locale.setDefault(Locale.US);
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        MainActivity main = (MainActivity) Start.launch();
+        assertEquals(Arrays.asList("Start", "Fotos", "Einstellungen"), Start.texts(main.findViewById(R.id.rg_tabs)));
     }
 
     @Test
