@@ -34,7 +34,9 @@ public class OldDatabaseTest {
                     ", `(c_mcu_url_bin|c_special_data_json|c_strIndex|c_csrdeviceid|c_channel|c_musicIndex)` [A-Z]+", ""));
         }
         old.execSQL("INSERT INTO `T_Device`(`c_name`,`c_subName`,`c_type`) VALUES ('Lamp','MD300B',1)");
-        old.execSQL("INSERT INTO `T_Timer`(`c_name`,`c_placeid`,`c_repeat`) VALUES ('Night',-1,'00')");
+        // a timer of the current place, which the app's start has made
+        old.execSQL("INSERT INTO `T_Timer`(`c_name`,`c_placeid`,`c_repeat`) VALUES ('Night',?,'00')",
+                new Object[] {PlaceDao.INSTANCE.get_cur_place_id()});
         old.setVersion(1);
         old.close();
 
