@@ -2,15 +2,18 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.LanDao;
+import com.ralrolin.yade.biz.model.db.Language;
 import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.stub.firmware.FirmwareServer;
 import com.ralrolin.yade.ui.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
 
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
@@ -35,9 +39,13 @@ public class SettingScreensTest {
     @Test
     public void pickedLanguageIsKeptAndTheAppStartsAgainInIt() throws Exception {
         SetLanguageActivity screen = open(SetLanguageActivity.class, new Intent());
-        int before = LanDao.INSTANCE.get_cur_checked().get_id();
-        tap(item(screen.findViewById(R.id.recyclerView), LanDao.INSTANCE.getdatas().get(0).get_id() == before ? 1 : 0));
-        assertNotEquals(before, LanDao.INSTANCE.get_cur_checked().get_id());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int row = 0;
+        while (!Start.texts(item(list, row)).contains("Deutsch")) {
+            row++;
+        }
+        tap(item(list, row));
+        assertEquals("de", LanDao.INSTANCE.get_cur_checked().getLocal());
         // the app ends its process after starting again; the test keeps its own
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -56,33 +64,45 @@ public class SettingScreensTest {
             Intent again = shadowOf(screen).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
             assertNotEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            assertEquals("de", screen.getResources().getConfiguration().locale.getLanguage());
         } finally {
             System.setSecurityManager(null);
         }
+        // a new process in the phone's own language, started from the launcher
+        Locale.setDefault(Locale.US);
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        MainActivity main = (MainActivity) Start.launch();
+        assertEquals(Arrays.asList("Start", "Fotos", "Einstellungen"), Start.texts(main.findViewById(R.id.rg_tabs)));
     }
 
     @Test
     public void aboutShowsTheVersionAndHelpAndPrivacyComeFromTheServerSetting() throws Exception {
         assertTrue(((TextView) open(AboutActivity.class, new Intent()).findViewById(R.id.iv_version)).getText().toString().contains("1.1.22"));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] page = ("<p>" + exchange.getRequestURI().getPath() + "</p>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        FirmwareServer server = new FirmwareServer(Files.createTempDirectory("server").toFile());
+        String address = server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("firmware_server", address).commit();
         String help = shadowOf((WebView) open(HelpActivity.class, new Intent()).findViewById(R.id.webview)).getLastLoadedUrl();
         String privacy = shadowOf((WebView) open(UserStatementActivity.class, new Intent()).findViewById(R.id.privacy_webview)).getLastLoadedUrl();
         assertEquals(address + "/help_e.html", help);
         assertEquals(address + "/privacy/statement.html", privacy);
-        try (InputStream in = new URL(privacy).openStream()) {
-            assertEquals("<p>/privacy/statement.html</p>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(page(help).contains("<h1>Help</h1>"));
+        assertTrue(page(privacy).contains("<h1>Privacy</h1>"));
+        // in Chinese the help page is the other one
+        for (Language lan : LanDao.INSTANCE.getdatas()) {
+            lan.setChecked(lan.getLocal().equals("zh"));
+            lan.update();
         }
-        server.stop(0);
+        help = shadowOf((WebView) open(HelpActivity.class, new Intent()).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(address + "/help.html", help);
+        assertTrue(page(help).contains("<h1>帮助</h1>"));
+        server.stop();
+    }
+
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
