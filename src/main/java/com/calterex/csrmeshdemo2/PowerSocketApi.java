@@ -290,9 +290,9 @@ public class PowerSocketApi extends SceneApiBase {
         // true only if the reply echoes that channel and reports state 01. An empty reply gives
         // false.
         if (device.is_one_socket()) {
-            hex += "01 00 00 00 00 00 00 00 00";
+            hex += "01 00 00 00 00 00 00 00";
         } else {
-            hex += "03 00 00 00 00 00 00 00 00";
+            hex += "03 00 00 00 00 00 00 00";
         }
         deviceId = device.getCsrDeviceId();
         streamData = "";

@@ -9,9 +9,11 @@ import com.squareup.otto.Subscribe;
 /**
  * Timers kept in the devices themselves. The tree names no timer opcodes, so this class uses
  * request/reply pairs in the style of the neighbouring data-model commands:
- * "EA 90 ch hh mm repeat onoff level" creates a timer, answered "EB 90 ch id" (id 0 = refused);
+ * "EA 90 ch hh mm repeat onoff level" creates a timer, a one-day timer followed by its date
+ * "yy MM dd", answered "EB 90 ch id" (id 0 = refused);
  * "EA 91 ch id" deletes and "EA 92 ch id enabled" switches one, answered "EB 91|92 ch id status"
- * (status 01 = done). ch is the channel code, repeat the byte getRepeatHex gives.
+ * (status 01 = done). ch is the channel code, repeat the byte getRepeatHex gives. A command
+ * longer than 10 bytes goes acknowledged.
  */
 public class TimerManager extends SceneApiBase {
     static TimerManager instance;
@@ -43,7 +45,7 @@ public class TimerManager extends SceneApiBase {
             streamData = "";
             skipBlocks = 0;
             prefix = replyHead;
-            if (parseNumberFlag(deviceId, cmd, false) == -1) {
+            if (parseNumberFlag(deviceId, cmd, cmd.split(" ").length > 10) == -1) {
                 return null;
             }
             waitDefault();
@@ -68,6 +70,10 @@ public class TimerManager extends SceneApiBase {
         String cmd = "EA 90 " + ch + " " + normalizeHex(Integer.toHexString(timer.getHour())) + " "
                 + normalizeHex(Integer.toHexString(timer.getMinute())) + " " + getRepeatHex(timer) + " "
                 + (timer.isBOnOff() ? "01" : "00") + " " + CsrMeshApiWrapper.percentToHexByte(timer.getBright());
+        if (timer.repeat_type == Timer.REPEAT_DAY) {
+            cmd += " " + normalizeHex(Integer.toHexString(timer.getYear() % 100)) + " "
+                    + normalizeHex(Integer.toHexString(timer.getMonth())) + " " + normalizeHex(Integer.toHexString(timer.getDay()));
+        }
         LogUtils.warn(logTag, "create_timer v" + userVersion + ": " + cmd);
         String[] reply = request(device, cmd, "EB90");
         if (reply == null || reply.length < 4) {
@@ -95,8 +101,9 @@ public class TimerManager extends SceneApiBase {
     }
 
     /**
-     * "00" for a daily timer; for a weekly one the byte whose bits 6..0 are repeat_week Sunday to
-     * Saturday, the inverse of Timer.set_repeat_days: Monday to Friday gives "3E".
+     * "00" for a one-day timer (createTimer adds its date); for a weekly one the byte whose bits
+     * 6..0 are repeat_week Sunday to Saturday, the inverse of Timer.set_repeat_days: Monday to
+     * Friday gives "3E".
      */
     public String getRepeatHex(Timer timer) {
         if (timer.repeat_type == Timer.REPEAT_DAY) {
@@ -107,7 +114,7 @@ public class TimerManager extends SceneApiBase {
 
     /**
      * A shared file's repeat: seven '0'/'1' flags, Sunday first, as the repeat byte; no day set
-     * (or no flags) gives "00", daily.
+     * (or no flags) gives "00", a one-day timer's.
      */
     public String encodeRepeatMask(String flags) {
         int value = 0;

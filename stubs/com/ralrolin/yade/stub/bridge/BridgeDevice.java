@@ -8,6 +8,8 @@ package com.ralrolin.yade.stub.bridge;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
+import com.ralrolin.yade.stub.ota.OtaDevice;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -16,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -87,6 +90,28 @@ public final class BridgeDevice {
     /** Time the app last set, or null. */
     public volatile Calendar clock;
 
+    // Setup jobs (SetupFirmware): timers, MCU update, control options, socket energy.
+
+    /** The timers the device keeps, by the id it gave them. */
+    public final Map<Integer, SetupFirmwareTimer> timers = new TreeMap<>();
+    /** MCU software version, and true if the MCU takes its image in 256-byte pages (else 128). */
+    public volatile int mcuVersion = 1;
+    public volatile boolean mcuPages256;
+    /** A frame (index in its page) that the MCU misses the first time it comes, or -1. */
+    public volatile int mcuMissFrame = -1;
+    /** The MCU image the device runs since its last update, or null. */
+    public volatile byte[] mcuImage;
+    /** MCU image frames received so far: page to its frames. */
+    final Map<Integer, byte[][]> mcuPages = new TreeMap<>();
+    /** Control options: on/off fade time and key dim speed, in tenths of a second (0: not set). */
+    public volatile int fadeTime;
+    public volatile int dimSpeed;
+    /**
+     * Socket energy per outlet (1, 2) and period kind (2 month, 3 week, 4 day, 5 hour), in tenths
+     * of a kWh, the current period first: what the outlet's load used in each period.
+     */
+    public final int[][][] energy = SetupFirmware.energy(load);
+
     /** A remote's keys: key number to the four target bytes its binding carried. */
     public final Map<Integer, byte[]> keys = new HashMap<>();
     /** Group ids per model, GROUP_SLOTS each (0: free). */
@@ -120,6 +145,20 @@ public final class BridgeDevice {
     /** A device that has joined the network already, under this id. */
     public BridgeDevice joined(int id) {
         this.id = id;
+        return this;
+    }
+
+    /**
+     * The device's over-the-air update services (the OTA stand-in) with this CS block and user
+     * key; once it runs a new image it reports that image's build as its firmware version.
+     */
+    public OtaDevice ota(byte[] csBlock, byte[] userKey) {
+        return SetupFirmware.ota(this, csBlock, userKey);
+    }
+
+    /** A device of this hardware version (2: it has an MCU that takes updates). */
+    public BridgeDevice withHardware(int version) {
+        this.hardware = version;
         return this;
     }
 
@@ -474,7 +513,9 @@ public final class BridgeDevice {
                 }
                 break;
             case 0xEA:
-                socket(c, out);
+                if (!SetupFirmware.onData(this, c, out)) {
+                    socket(c, out);
+                }
                 break;
             default:
                 break;
@@ -695,8 +736,8 @@ public final class BridgeDevice {
 
     /**
      * Socket commands "EA xx": 44 load (tenths of a watt, high byte first, per channel or both
-     * with 03), 43 energy history, 46 on/off, 41 sets and 42 reports the child lock, 47 sets and
-     * 48 reports the load limit.
+     * with 03), 43 energy history, 46 on/off (03: both on), 41 sets and 42 reports the child
+     * lock, 47 sets and 48 reports the load limit (03: both outlets).
      */
     void socket(byte[] c, List<byte[]> out) {
         int ch = c.length > 2 ? c[2] & 0xFF : 0;
@@ -740,7 +781,9 @@ public final class BridgeDevice {
                 }
                 break;
             case 0x48:
-                if (ch >= 1 && ch <= 2) {
+                if (ch == 3) {
+                    out.add(bytes(0xEB, 0x48, ch, limitEnabled[1] ? 1 : 0, limit[1], limitEnabled[2] ? 1 : 0, limit[2]));
+                } else if (ch >= 1 && ch <= 2) {
                     out.add(bytes(0xEB, 0x48, ch, limitEnabled[ch] ? 1 : 0, limit[ch]));
                 }
                 break;
@@ -755,15 +798,22 @@ public final class BridgeDevice {
     }
 
     /**
-     * Energy history: count values (energy per period in hundredths of a kWh, from the load the
-     * channel has now), three to a block "EB 43 kind index v v v", count / 3 + 1 blocks.
+     * Energy history "EA 43 kc FF 00 count": k the period kind, c the outlet. The outlet's energy
+     * of that kind for the current period and the count before it (in tenths of a kWh, the
+     * current period first, missing ones 0), three to a block "EB 43 kc index v v v".
      */
     void history(int kindAndChannel, int count, List<byte[]> out) {
         int ch = kindAndChannel & 0x0F;
-        int perPeriod = ch >= 1 && ch <= 2 ? power(ch) * 24 / 100 : 0;
+        int kind = kindAndChannel >> 4;
+        int[] kept = ch >= 1 && ch <= 2 && kind >= 2 && kind <= 5 ? energy[ch][kind] : new int[0];
         for (int block = 0; block <= count / 3; block++) {
-            out.add(bytes(0xEB, 0x43, kindAndChannel, block, perPeriod >> 8, perPeriod, perPeriod >> 8, perPeriod,
-                    perPeriod >> 8, perPeriod));
+            byte[] reply = bytes(0xEB, 0x43, kindAndChannel, block, 0, 0, 0, 0, 0, 0);
+            for (int i = 0; i < 3; i++) {
+                int value = 3 * block + i < kept.length ? kept[3 * block + i] : 0;
+                reply[4 + 2 * i] = (byte) (value >> 8);
+                reply[5 + 2 * i] = (byte) value;
+            }
+            out.add(reply);
         }
     }
 

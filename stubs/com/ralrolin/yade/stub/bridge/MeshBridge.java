@@ -134,12 +134,15 @@ public final class MeshBridge {
 
     /**
      * Starts the stand-in with its usual table: devices waiting to be added, a dimmer (D300B), a
-     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart.
-     * The app finds the bridge at its next scan.
+     * socket (TP10B) and a curtain motor (TC300B), then the devices of each area, named as the app
+     * tells its device types apart. The app finds the bridge at its next scan.
      */
     public static MeshBridge start(Context context) {
         return start(context, BridgeDevice.light("D300B", uuid(1)), BridgeDevice.socket("TP10B", uuid(2)),
-                BridgeDevice.curtain("TC300B", uuid(3)));
+                BridgeDevice.curtain("TC300B", uuid(3)),
+                // setup jobs: a two-outlet socket, a dimmer with an MCU (hardware version 2)
+                BridgeDevice.socket("H2PPHB", uuid(10)),
+                BridgeDevice.light("MD300B", uuid(16)).withHardware(2));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.IntConsumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -68,6 +69,7 @@ public class OtaDevice {
 	private boolean bootloader;
 	private int transferControl = TC_INIT;
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+	private IntConsumer updated;
 
 	/**
 	 * Plays the device with the given CS block and user key from its next GATT connection on,
@@ -95,6 +97,12 @@ public class OtaDevice {
 	/** The device drops the link, unanswered, once it holds this many image bytes. */
 	public OtaDevice dropLinkAfter(int bytes) {
 		dropAfterBytes = bytes;
+		return this;
+	}
+
+	/** Told the build of the new image once the device has taken it. */
+	public OtaDevice whenUpdated(IntConsumer listener) {
+		updated = listener;
 		return this;
 	}
 
@@ -368,6 +376,9 @@ public class OtaDevice {
 					if (transferControl == TC_COMPLETED) {
 						// the new image brings its CS section, with this device's keys merged in
 						System.arraycopy(received.toByteArray(), 0, csBlock, 0, csBlock.length);
+						if (updated != null) {
+							updated.accept(csBlock[0] & 0xff | (csBlock[1] & 0xff) << 8);
+						}
 						restart(false);
 					}
 					break;

@@ -9,37 +9,23 @@ import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.dao.TimerDao;
 import com.ralrolin.yade.biz.model.db.Device;
-import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.biz.model.db.Timer;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.stub.bridge.SetupFirmwareTimer;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
 
-/** Timers of a scene: added, sent to the scene's lamp, switched off and deleted from the list. */
+/** Timers of a scene: added, kept in the scene's devices, switched off and deleted from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreensTest {
-
-    MeshDeviceSide mesh;
-
-    @Before
-    public void lampInAScene() {
-        mesh = MeshDeviceSide.connect();
-        Device lamp = device(1, "D350B", 0x8080);
-        Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
-        ParentDeviceDao.INSTANCE.addParentDevice(scene.get_id(), 1, lamp.get_id());
-    }
-
-    @After
-    public void close() {
-        mesh.close();
-    }
 
     /** Opens the editor from the list's add button, picks the scene (it names the timer), names it and saves. */
     TimerSceneEditActivity newTimer(TimerManagerActivity list, String name) {
@@ -51,30 +37,45 @@ public class TimerScreensTest {
         return edit;
     }
 
+    /**
+     * From the launcher: the dimmer of the usual table is added and put in a scene, a one-day
+     * timer of the scene is kept in the dimmer with its date, then switched off and deleted from
+     * the timer list of the settings tab.
+     */
     @Test
-    public void timerIsSentToTheLampSwitchedOffAndDeleted() throws Exception {
-        mesh.play(0x8080, m -> data(0xEB, m[2] & 0xFF, 0x01, 0x07, 0x01));
-        TimerManagerActivity list = open(TimerManagerActivity.class, new android.content.Intent());
+    public void oneDayTimerIsKeptInTheDimmerWithItsDateSwitchedOffAndDeleted() throws Exception {
+        MainActivity main = Launcher.start();
+        Device dimmer = Launcher.add(main, "D300B");
+        ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, dimmer.get_id());
+        BridgeDevice device = MeshBridge.get().device(dimmer.getCsrDeviceId());
+        tap(main, R.id.rb_setting);
+        tap(main, R.id.rl_timer);
+        TimerManagerActivity list = next(main);
         TimerSceneEditActivity edit = newTimer(list, "Wake");
         until(edit::isFinishing);
-        assertEquals(0x90, mesh.nextRequest()[2] & 0xFF);
         Timer timer = TimerDao.INSTANCE.getTimers().get(0);
-        assertEquals("Wake", timer.getName());
-        assertEquals(7, timer.deviceTimers.get(0).getDevice_timer_id());
+        SetupFirmwareTimer kept = device.timers.get(timer.deviceTimers.get(0).getDevice_timer_id());
+        assertEquals(timer.getYear() * 10000 + timer.getMonth() * 100 + timer.getDay(),
+                kept.year * 10000 + kept.month * 100 + kept.day);
+        assertEquals(timer.getHour() * 60 + timer.getMinute(), kept.hour * 60 + kept.minute);
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         tap(item(rows, 0).findViewById(R.id.iv_switch));
         until(() -> !TimerDao.INSTANCE.getTimers().get(0).isEnabled());
-        assertArrayEquals(data(0xEA, 0x92, 0x01, 0x07, 0x00), mesh.nextRequest());
+        assertFalse(kept.enabled);
 
         tap(list, R.id.tv_right);
         tap(item(rows, 0).findViewById(R.id.iv_del));
         until(() -> TimerDao.INSTANCE.getTimers().isEmpty());
-        assertArrayEquals(data(0xEA, 0x91, 0x01, 0x07), mesh.nextRequest());
+        assertTrue(device.timers.isEmpty());
+        MeshBridge.get().stop();
     }
 
     @Test
     public void blankNameIsRefusedAndASilentLampIsNamedInTheFailure() throws Exception {
+        MeshDeviceSide mesh = MeshDeviceSide.connect();
+        Device lamp = device(1, "D350B", 0x8080);
+        ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, lamp.get_id());
         TimerManagerActivity list = open(TimerManagerActivity.class, new android.content.Intent());
         TimerSceneEditActivity edit = newTimer(list, " ");
         assertEquals(text(R.string.tip_edit_timer_name), toast());
@@ -83,5 +84,6 @@ public class TimerScreensTest {
         tap(edit, R.id.tv_right);
         until(() -> toast().contains("D350B"));
         assertFalse(edit.isFinishing());
+        mesh.close();
     }
 }
