@@ -1,8 +1,10 @@
 package com.calterex.csrmeshdemo2;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.BridgeInRange;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +23,19 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * MCU firmware flashed over the mesh in the worker's steps: ask, page size, frames, page check
- * (a frame the device missed is sent again), end; the new version lands in the row.
+ * (a frame the MCU missed is sent again), end; the MCU runs the image and the new version lands
+ * in the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class McuUpdateJobTest {
 
     static final int PANEL = 0x80A0;
 
-    MeshDeviceSide mesh;
-    int pageChecks = 0;
+    BridgeInRange mesh;
 
     @Before
-    public void setUp() {
-        mesh = MeshDeviceSide.connect();
+    public void setUp() throws Exception {
+        mesh = BridgeInRange.connect(BridgeDevice.light("MD300B", MeshBridge.uuid(16)).withHardware(2).joined(PANEL));
     }
 
     @After
@@ -42,42 +43,28 @@ public class McuUpdateJobTest {
         mesh.close();
     }
 
-    byte[] device(byte[] message) {
-        switch (message[2]) {
-            case 0x30:
-                return data(0xEB, 0x30, 0x01);
-            case 0x36:
-                return data(0xEB, 0x36, 0x00, 0x00);
-            case 0x33:
-                // the first check reports frame 1 missing
-                return data(0xEB, 0x33, 0x00, ++pageChecks == 1 ? 0x01 : 0x03, 0x00, 0x00);
-            default:
-                return null;
-        }
-    }
-
     @Test
-    public void firmwareIsFlashedAndTheVersionKept() throws Exception {
+    public void firmwareIsFlashedAgainPastAMissedFrameAndTheVersionKept() throws Exception {
         Device panel = Saved.device("MD300B", PANEL);
         panel.setMcu_new_version(5);
+        byte[] image = {5, 2, 3, 4, 5, 6, 7, 8, 9, 10};
         File firmware = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mcu.bin");
         try (FileOutputStream out = new FileOutputStream(firmware)) {
-            out.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+            out.write(image);
         }
-        mesh.play(PANEL, this::device);
+        BridgeDevice mcu = mesh.device(PANEL);
+        mcu.mcuMissFrame = 1;
 
         assertTrue(McuUpdateApi.getInstance().canUpgradeMcu(panel));
         assertFalse(McuUpdateApi.getInstance().isPageSize256(panel));
         assertTrue(McuUpdateApi.getInstance().flashMcu(panel, firmware.getPath(), false));
 
-        assertArrayEquals(data(0xEA, 0x30, 0, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x36, 0x00), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x31, 0x00, 0x00, 1, 2, 3, 4, 5, 6), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x31, 0x00, 0x01, 7, 8, 9, 10), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x33, 0x00, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x31, 0x00, 0x01, 7, 8, 9, 10), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x33, 0x00, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
-        assertArrayEquals(data(0xEA, 0x32, 0, 0, 0, 0, 0, 0, 0, 0), mesh.nextRequest());
+        assertEquals(-1, mcu.mcuMissFrame);
+        for (int i = 0; i < 200 && mcu.mcuImage == null; i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(image, mcu.mcuImage);
+        assertEquals(5, mcu.mcuVersion);
         assertEquals(5, DeviceDao.INSTANCE.getDevice(PANEL).getMcu_s_version());
     }
 }

@@ -1,8 +1,11 @@
 package com.calterex.csrmeshdemo2;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.BridgeInRange;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.Timer;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.stub.bridge.SetupFirmwareTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,21 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A weekday timer created in a lamp over the mesh; the lamp answers the timer's id.
+ * A weekday timer created in a lamp over the mesh; the lamp keeps it under the id it answers,
+ * with its weekdays and no date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerJobTest {
 
-    MeshDeviceSide mesh;
+    static final int LAMP = 0x8080;
+
+    BridgeInRange mesh;
 
     @Before
-    public void setUp() {
-        mesh = MeshDeviceSide.connect();
+    public void setUp() throws Exception {
+        mesh = BridgeInRange.connect(BridgeDevice.light("Lamp", MeshBridge.uuid(1)).joined(LAMP));
     }
 
     @After
@@ -33,9 +37,9 @@ public class TimerJobTest {
     }
 
     @Test
-    public void lampKeepsTheTimerUnderItsId() throws Exception {
+    public void lampKeepsTheWeekdayTimerUnderItsId() throws Exception {
         Device lamp = new Device();
-        lamp.setCsrDeviceId(0x8080);
+        lamp.setCsrDeviceId(LAMP);
         Timer timer = new Timer();
         timer.setHour(7);
         timer.setMinute(30);
@@ -43,9 +47,11 @@ public class TimerJobTest {
         timer.repeat_week = new int[] {0, 1, 1, 1, 1, 1, 0};
         timer.setBOnOff(true);
         timer.setBright(100);
-        mesh.play(0x8080, message -> data(0xEB, 0x90, 0x01, 0x07));
 
-        assertEquals(7, TimerManager.getInstance().createTimer(lamp, 1, timer, "01"));
-        assertArrayEquals(data(0xEA, 0x90, 0x01, 0x07, 0x1E, 0x3E, 0x01, 0xFF), mesh.nextRequest());
+        int id = TimerManager.getInstance().createTimer(lamp, 1, timer, "01");
+        SetupFirmwareTimer kept = mesh.device(LAMP).timers.get(id);
+        assertEquals(0x3E, kept.repeat);
+        assertEquals(7 * 60 + 30, kept.hour * 60 + kept.minute);
+        assertEquals(0, kept.year);
     }
 }
