@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
@@ -37,8 +36,12 @@ import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.stub.firmware.FirmwareServer;
 import com.ralrolin.yade.stub.ota.OtaDevice;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -99,13 +102,14 @@ public class FWUpgradeActivityTest {
 		return d;
 	}
 
-	private byte[] image(int version) throws IOException {
+	/** A firmware image of this type on the server: its CS section's build is the version. */
+	private byte[] image(String type, int version) throws IOException {
 		byte[] image = new byte[CS_BLOCK.length + 100];
-		image[0] = 7;
+		image[0] = (byte) version;
 		for (int i = CS_BLOCK.length; i < image.length; i++) {
 			image[i] = (byte) (i * 31);
 		}
-		FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "Firmware/MD300B-" + version + ".img"));
+		FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "Firmware/" + type + "-" + version + ".img"));
 		out.write(image);
 		out.close();
 		return image;
@@ -160,56 +164,57 @@ public class FWUpgradeActivityTest {
 		return key;
 	}
 
+	/**
+	 * From the launcher: the MCU dimmer of the usual table is added, its MCU and then its
+	 * firmware are updated from the settings tab's firmware list, which then shows the versions
+	 * the device reports.
+	 */
 	@Test
-	public void otaUpdateRunsToFinishedAndTheDeviceGetsTheMergedImage() throws IOException {
-		device(3, 1);
-		byte[] image = image(5);
-		OtaDevice standIn = new OtaDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC), CS_BLOCK,
-				userKey()).withReadCsBlock();
-		FWUpgradeActivity activity = open();
+	public void mcuThenFirmwareUpdateFromTheSettingsTabShowTheVersionsTheDeviceReports() throws Exception {
+		MainActivity main = Launcher.start();
+		Device dimmer = Launcher.add(main, "MD300B");
+		BridgeDevice device = MeshBridge.get().device(dimmer.getCsrDeviceId());
+		assertEquals(device.mcuVersion, dimmer.getMcu_s_version());
+		int build = device.firmware + 1;
+		byte[] image = image("MD300B", build);
+		byte[] mcu = { 2, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+		mcuImage(2, 2, mcu);
+		OtaDevice ota = device.ota(CS_BLOCK, userKey()).withReadCsBlock();
+		// the newest MCU version, as the firmware screen stores it from the server
+		dimmer.setMcu_new_version(2);
+		dimmer.update();
+		Ui.tap(main, R.id.rb_setting);
+		Ui.tap(main, R.id.rl_fwupgrade);
+		controller = Robolectric.buildActivity(FWUpgradeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		FWUpgradeActivity activity = controller.get();
+		runUntil(() -> !activity.adapter.devices.isEmpty());
 
 		activity.onItemClick(null, 0);
 		confirm();
+		String done = activity.getString(R.string.txt_mcu_update_success);
+		runUntil(() -> done.equals(toastText()));
+		assertArrayEquals(mcu, device.mcuImage);
+		// the firmware update is offered next
+		confirm();
 		runUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		TextView version = (TextView) activity.mGridRecyclerView.getLayoutManager().findViewByPosition(0)
+				.findViewById(R.id.tv_old_version);
+		String shown = "V" + (double) build;
+		runUntil(() -> shown.contentEquals(version.getText()));
 
-		assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+		assertEquals(shown, version.getText().toString());
+		assertEquals(2, DeviceDao.INSTANCE.getDevice(dimmer.getCsrDeviceId()).getMcu_s_version());
 		byte[] merged = image.clone();
 		System.arraycopy(CS_BLOCK, 2, merged, 2, CS_BLOCK.length - 2);
-		assertArrayEquals(merged, standIn.getReceivedImage());
-	}
-
-	@Test
-	public void mcuUpdateRunsToItsResult() throws IOException {
-		Device lamp = device(5, 2);
-		lamp.setMcu_s_version(1);
-		lamp.setMcu_new_version(2);
-		lamp.update();
-		image(5);
-		mcuImage(2, 2, new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
-		MeshDeviceSide mesh = MeshDeviceSide.connect();
-		// the MCU answers each step: may update, 128-byte pages, both frames of page 0 in
-		mesh.play(0x8002, request -> request[2] == 0x30 ? MeshDeviceSide.data(0xEB, 0x30, 0x01)
-				: request[2] == 0x36 ? MeshDeviceSide.data(0xEB, 0x36, 0x00, 0x00)
-				: request[2] == 0x33 ? MeshDeviceSide.data(0xEB, 0x33, 0x00, 0x03, 0x00, 0x00) : null);
-		try {
-			FWUpgradeActivity activity = open();
-
-			activity.onItemClick(null, 0);
-			confirm();
-			String done = activity.getString(R.string.txt_mcu_update_success);
-			runUntil(() -> done.equals(toastText()));
-
-			assertEquals(done, toastText());
-			assertEquals(2, DeviceDao.INSTANCE.getDevice(0x8002).getMcu_s_version());
-		} finally {
-			mesh.close();
-		}
+		assertArrayEquals(merged, ota.getReceivedImage());
+		MeshBridge.get().stop();
 	}
 
 	@Test
 	public void noNewerVersionShowsUpToDate() throws IOException {
 		device(5, 2);
-		image(5);
+		image("MD300B", 5);
 		FWUpgradeActivity activity = open();
 
 		TextView version = (TextView) activity.mGridRecyclerView.getLayoutManager().findViewByPosition(0)
@@ -223,7 +228,7 @@ public class FWUpgradeActivityTest {
 	@Test
 	public void linkDropMidTransferShowsTheWriteError() throws IOException {
 		device(3, 1);
-		image(5);
+		image("MD300B", 5);
 		new OtaDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC), CS_BLOCK, userKey()).dropLinkAfter(80);
 		FWUpgradeActivity activity = open();
 
