@@ -5,11 +5,13 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.LanDao;
 import com.ralrolin.yade.common.AppEngine;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,7 +25,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,21 +86,30 @@ public class SettingScreensTest {
         server.stop(0);
     }
 
+    /**
+     * From the launcher, with a dimmer and a socket of the usual table added: feedback is sent,
+     * and the control options reach both devices, which keep them.
+     */
     @Test
-    public void feedbackIsSentAndControlOptionsReachTheLights() throws Exception {
-        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+    public void feedbackIsSentAndControlOptionsAreKeptInEveryDevice() throws Exception {
+        MainActivity main = Launcher.start();
+        BridgeDevice dimmer = MeshBridge.get().device(Launcher.add(main, "D300B").getCsrDeviceId());
+        BridgeDevice socket = MeshBridge.get().device(Launcher.add(main, "TP10B").getCsrDeviceId());
+        tap(main, R.id.rb_setting);
+        tap(main, R.id.rl_feedback);
+        FeedbackActivity feedback = next(main);
         tap(feedback, R.id.btn_commit);
         assertEquals("ok", toast());
         assertTrue(feedback.isFinishing());
 
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0, m -> null);
-        MoreActivity more = open(MoreActivity.class, new Intent());
+        tap(main, R.id.rl_more);
+        MoreActivity more = next(main);
         tap(more, R.id.rl_control_options);
         ControlOptionsActivity options = next(more);
         tap(options, R.id.iv_plus);
+        tap(options, R.id.iv_plus2);
+        until(() -> dimmer.fadeTime == 6 && socket.fadeTime == 6 && dimmer.dimSpeed == 31 && socket.dimSpeed == 31);
         assertEquals(6, AppEngine.sharedPreferencesUtil.getInt("STR_CONTROL_OPTION_TIME1", 0));
-        assertArrayEquals(data(0xEA, 0x55, 0xFF, 0x06), mesh.nextRequest());
-        mesh.close();
+        MeshBridge.get().stop();
     }
 }
