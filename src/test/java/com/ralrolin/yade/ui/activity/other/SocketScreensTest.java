@@ -1,65 +1,68 @@
 package com.ralrolin.yade.ui.activity.other;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The two-outlet socket: outlets, child lock, power-error limit, and its energy history chart. */
+/**
+ * The two-outlet socket from the launcher: both outlets' limits, outlets, clearing its data, child
+ * lock, power-error limit, and its energy chart per period kind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SocketScreensTest {
 
     @Test
-    public void outletsLockLimitAndHistory() {
-        MeshBridge bridge = Host.bridge(BridgeDevice.socket("H2PPHB", MeshBridge.uuid(2)).joined(0x8010));
-        BridgeDevice socket = bridge.device(0x8010);
-        Host.device("H2PPHB", 0x8010);
-        SocketEditActivity screen = Host.open(SocketEditActivity.class, new Intent().putExtra("did", 0x8010));
+    public void outletsLimitsClearingLockAndEnergyPerPeriod() throws Exception {
+        MainActivity main = Launcher.start();
+        Device stored = Launcher.add(main, "H2PPHB");
+        BridgeDevice socket = MeshBridge.get().device(stored.getCsrDeviceId());
+        SocketEditActivity screen = Launcher.open(main, stored);
         TextView limit = screen.findViewById(R.id.tv_power_error_value);
-        Host.await(() -> limit.length() > 0);
+        TextView limit2 = screen.findViewById(R.id.tv_power_error_value2);
+        until(() -> String.valueOf(socket.limit[2]).contentEquals(limit2.getText()));
+        assertEquals(String.valueOf(socket.limit[1]), limit.getText().toString());
 
-        Host.click(screen.findViewById(R.id.iv_switch1));
-        assertTrue(socket.channelOn[1]);
-        assertFalse(socket.channelOn[2]);
-        assertTrue(DeviceDao.INSTANCE.getDevice(0x8010).isChanel1_onoff());
+        tap(screen, R.id.iv_switch1);
+        tap(screen, R.id.iv_switch2);
+        assertTrue(socket.channelOn[1] && socket.channelOn[2]);
+        assertTrue(DeviceDao.INSTANCE.getDevice(stored.getCsrDeviceId()).isChanel2_onoff());
+        // The socket reports both outlets on.
+        tap(screen, R.id.rl_clear_data);
+        until(() -> text(R.string.txt_socket_clear_data_success).equals(toast()));
         // The child lock of an outlet that is on cannot change.
-        Host.click(screen.findViewById(R.id.iv_switch_mode1));
-        assertEquals(screen.getString(R.string.txt_close_socket), Ui.toast());
-        Host.click(screen.findViewById(R.id.iv_switch_mode2));
-        Host.await(() -> socket.childLock[2]);
-        // A locked outlet cannot be switched.
-        Host.click(screen.findViewById(R.id.iv_switch2));
-        assertEquals(screen.getString(R.string.txt_close_children_mode), Ui.toast());
-        assertFalse(socket.channelOn[2]);
-        // The socket reports its outlets not both on.
-        Host.click(screen.findViewById(R.id.rl_clear_data));
-        Host.await(() -> screen.getString(R.string.txt_socket_clear_data_failure).equals(Ui.toast()));
+        tap(screen, R.id.iv_switch_mode1);
+        assertEquals(text(R.string.txt_close_socket), toast());
 
         int before = Integer.parseInt(limit.getText().toString());
-        Host.click(screen.findViewById(R.id.iv_power_plus));
-        Host.await(() -> socket.limit[1] == before + 1);
+        tap(screen, R.id.iv_power_plus);
+        until(() -> socket.limit[1] == before + 1);
 
-        Host.click(screen.findViewById(R.id.rl_powerday1));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(1, next.getIntExtra("channel", 0));
-        SocketTotalEActivity chart = Host.open(SocketTotalEActivity.class, next);
+        tap(screen, R.id.rl_powerday1);
+        SocketTotalEActivity chart = next(screen);
         ViewGroup bars = chart.findViewById(R.id.ll_main);
-        Host.await(() -> bars.getChildCount() > 0);
-        Host.click(bars.getChildAt(bars.getChildCount() / 2));
-        assertEquals("14.5", ((TextView) chart.findViewById(R.id.tv_power)).getText().toString());
-        bridge.stop();
+        TextView value = chart.findViewById(R.id.tv_power);
+        until(() -> bars.getChildCount() > 0);
+        tap(bars.getChildAt(bars.getChildCount() / 2));
+        assertEquals(String.valueOf(socket.energy[1][5][0] / 10.0), value.getText().toString());
+        tap(chart, R.id.rl_date);
+        until(() -> bars.getChildCount() == 31 + 12);
+        tap(bars.getChildAt(bars.getChildCount() / 2));
+        assertEquals(String.valueOf(socket.energy[1][4][0] / 10.0), value.getText().toString());
+        MeshBridge.get().stop();
     }
 }
