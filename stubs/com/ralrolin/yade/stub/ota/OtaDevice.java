@@ -10,7 +10,8 @@
  * challenges the host (AES-128 of the challenge under the user key must come back), restarts in its
  * bootloader when asked, takes the image block by block under the transfer control, keeps the bytes
  * it received, checks on "complete" that the image carries its own BT address, notifies the result
- * and restarts in its application, whose software revision then names the new build.
+ * and restarts in its application, whose software revision then names the new build (a listener
+ * set with whenUpdated is told it: the bridge stand-in's device reports it as its firmware version).
  */
 package com.ralrolin.yade.stub.ota;
 

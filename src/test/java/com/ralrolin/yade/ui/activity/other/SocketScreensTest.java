@@ -39,7 +39,7 @@ public class SocketScreensTest {
 
         tap(screen, R.id.iv_switch1);
         tap(screen, R.id.iv_switch2);
-        assertTrue(socket.channelOn[1] && socket.channelOn[2]);
+        until(() -> socket.channelOn[1] && socket.channelOn[2]);
         assertTrue(DeviceDao.INSTANCE.getDevice(stored.getCsrDeviceId()).isChanel2_onoff());
         // The socket reports both outlets on.
         tap(screen, R.id.rl_clear_data);
