@@ -253,6 +253,8 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
             for (int i = devices.size() - 1; i >= 0; --i)
             {
                 final Device d = devices.get(i);
+                if(d.getHardware_version()==2 && d.getMcu_url_bin()==null)
+                    fetchLatestMcuVersion(d);
                 if(d.has_upgrading())
                     continue;
                 if(d.getHardware_version()==2 && d.getMcu_new_version()>=d.getMcu_s_version())

@@ -180,9 +180,6 @@ public class FWUpgradeActivityTest {
 		byte[] mcu = { 2, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 		mcuImage(2, 2, mcu);
 		OtaDevice ota = device.ota(CS_BLOCK, userKey()).withReadCsBlock();
-		// the newest MCU version, as the firmware screen stores it from the server
-		dimmer.setMcu_new_version(2);
-		dimmer.update();
 		Ui.tap(main, R.id.rb_setting);
 		Ui.tap(main, R.id.rl_fwupgrade);
 		controller = Robolectric.buildActivity(FWUpgradeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
