@@ -5,7 +5,11 @@ import android.view.View;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
+import com.ralrolin.yade.ui.activity.other.ControlOptionsActivity;
 import com.ralrolin.yade.ui.activity.other.FWUpgradeActivity;
+import com.ralrolin.yade.ui.activity.other.SocketEditActivity;
+import com.ralrolin.yade.ui.activity.other.SocketTotalEActivity;
+import com.ralrolin.yade.ui.activity.other.TimerManagerActivity;
 import com.ralrolin.yade.ui.activity.other.TimerSceneEditActivity;
 import com.ralrolin.yade.ui.dialog.SelectChannelDialog;
 
@@ -23,8 +27,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Keys, rows and buttons that show a picture show their word beside it: the wall panels' keys,
- * the DALI rows, the music controller's play and mute, the timer's weekdays, the channel rows and
- * the firmware list's back key.
+ * the DALI rows, the music controller's play and mute, the timer's weekdays, the channel rows, the
+ * firmware list's back key, and the switches, steppers, curtain buttons and list buttons of the
+ * other screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonWordsTest {
@@ -84,5 +89,39 @@ public class ButtonWordsTest {
         assertWords(firmware, new int[] {R.id.iv_left}, new int[] {R.string.lbl_back});
         firmware.findViewById(R.id.tv_left).performClick();
         assertTrue(firmware.isFinishing());
+    }
+
+    @Test
+    public void switchesSteppersCurtainAndListButtonsShowTheirWords() {
+        Screens.device(2, "TS18B-3G", 0x8061);
+        assertWords(Screens.open(Dimmer3ChannelEditActivity.class, 0x8061), new int[] {R.id.iv_switch, R.id.iv_switch2,
+                R.id.iv_switch3}, new int[] {R.string.lbl_channel_1, R.string.lbl_channel_2, R.string.lbl_channel_3});
+        Screens.device(10, "H2PPHB", 0x8062);
+        assertWords(Screens.open(SocketEditActivity.class, 0x8062), new int[] {R.id.iv_switch1, R.id.iv_switch_mode1,
+                R.id.iv_power_min, R.id.iv_power_plus, R.id.iv_switch2, R.id.iv_switch_mode2}, new int[] {R.string.lbl_power,
+                R.string.lbl_child_lock, R.string.lbl_decrease, R.string.lbl_increase, R.string.lbl_power_outlet_2,
+                R.string.lbl_child_lock_outlet_2});
+        Activity energy = Screens.open(SocketTotalEActivity.class, 0x8062);
+        assertEquals(Arrays.asList(energy.getString(R.string.lbl_hourly), energy.getString(R.string.lbl_daily),
+                energy.getString(R.string.lbl_weekly), energy.getString(R.string.lbl_monthly)),
+                Start.texts((View) energy.findViewById(R.id.rl_hour).getParent()));
+        Screens.device(8, "FAN", 0x8063);
+        assertWords(Screens.open(DeviceEditActivity.class, 0x8063), new int[] {R.id.iv_fan_switch, R.id.iv_fan_lamp_switch},
+                new int[] {R.string.lbl_fan, R.string.device_lamp});
+        Screens.device(7, "DT82TV", 0x8064);
+        assertWords(Screens.open(CurtainDT82TVActivity.class, 0x8064), new int[] {R.id.iv_close_start, R.id.iv_close_stop},
+                new int[] {R.string.lbl_open, R.string.lbl_close});
+        Screens.device(4, "TR4B", 0x8065);
+        assertWords(Screens.open(DeviceTRNBActivity.class, 0x8065), new int[] {R.id.iv_1, R.id.iv_2, R.id.iv_5, R.id.iv_6},
+                new int[] {R.string.txt_device_btn_name1, R.string.txt_device_btn_name2, R.string.txt_device_btn_name3,
+                        R.string.txt_device_btn_name4});
+        Screens.device(4, "MR8B", 0x8066);
+        assertWords(Screens.open(DeviceMR8BActivity.class, 0x8066), new int[] {R.id.iv_1, R.id.iv_8},
+                new int[] {R.string.txt_device_btn_name1, R.string.txt_device_btn_name8});
+
+        assertWords(Robolectric.buildActivity(ControlOptionsActivity.class).setup().get(), new int[] {R.id.iv_min,
+                R.id.iv_plus}, new int[] {R.string.lbl_decrease, R.string.lbl_increase});
+        assertWords(Robolectric.buildActivity(TimerManagerActivity.class).setup().get(), new int[] {R.id.iv_remote_msg},
+                new int[] {R.string.title_addtimer});
     }
 }
