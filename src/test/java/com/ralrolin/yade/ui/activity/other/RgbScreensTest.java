@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An RGB/CCT light and one of its favourite scenes, through the bridge stand-in's colour light. */
@@ -95,5 +96,15 @@ public class RgbScreensTest {
 
         Host.click(screen.findViewById(R.id.tv_restore));
         assertEquals(String.valueOf(0xFFFF0000), RgbSceneDao.INSTANCE.getdatas(0x8020).get(11).getColor_array().split(",")[0]);
+    }
+
+    @Test
+    public void presetSceneShowsItsColourSliderInsteadOfTheSwatches() {
+        RgbScene preset = RgbSceneDao.INSTANCE.getdatas(0x8020).get(0);
+        assertFalse(preset.is_custom());
+        RgbSceneEditActivity screen = Host.open(RgbSceneEditActivity.class,
+                new Intent().putExtra("data", preset).putExtra("did", 0x8020));
+        assertFalse(screen.findViewById(R.id.img1).isShown());
+        assertTrue(screen.findViewById(R.id.sb_color).isShown());
     }
 }
