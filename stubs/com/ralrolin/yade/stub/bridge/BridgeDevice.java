@@ -28,7 +28,7 @@ public final class BridgeDevice {
 
     /** What the device is; it decides the models it offers and how it packs its light state. */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR, PANEL
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
@@ -86,6 +86,30 @@ public final class BridgeDevice {
     public volatile int userVersion = 3;
     /** Time the app last set, or null. */
     public volatile Calendar clock;
+
+    // Panels and the devices set up on their own screens (PanelFirmware).
+    /** DALI bridge: the address it takes (a short address, 0x40 + group, 0x50 + scene, 0xFF all). */
+    public volatile int daliAddress = 0xFF;
+    /** Dry contact: its mode (0 switch, 1, 6 or 9 pulse). */
+    public volatile int dryContactMode;
+    /** Push button: held down. */
+    public volatile boolean held;
+    /**
+     * Panel keys 0..11 (11 the dial): the last action told (0 tapped, 1 held, 2 let go, 3 turned)
+     * and its value (the taps, the angle).
+     */
+    public final int[] keyAction = new int[12];
+    public final int[] keyValue = new int[12];
+    /** Key 9 of a panel: the device and the channel it works on. */
+    public volatile int keyDevice;
+    public volatile int keyChannel;
+    /** Scene panel: key mask to the timer kept for those keys (index, once/repeat, date, time, 00, repeat). */
+    public final Map<Integer, byte[]> keyTimers = new HashMap<>();
+    /** Thermostat: its channels; per channel 1..8 flags (bit 0 on, 1-3 mode, 4-6 wind direction), fan speed, degrees. */
+    public volatile int thermostatChannels = 2;
+    public final int[] thermostatFlags = new int[9];
+    public final int[] thermostatSpeed = new int[9];
+    public final int[] thermostatTemperature = {26, 26, 26, 26, 26, 26, 26, 26, 26};
 
     /** A remote's keys: key number to the four target bytes its binding carried. */
     public final Map<Integer, byte[]> keys = new HashMap<>();
@@ -474,7 +498,14 @@ public final class BridgeDevice {
                 }
                 break;
             case 0xEA:
-                socket(c, out);
+                if (!PanelFirmware.onEa(this, c, out)) {
+                    socket(c, out);
+                }
+                break;
+            case 0xB6:
+            case 0x73:
+            case 0x50:
+                PanelFirmware.onData(this, c, out);
                 break;
             default:
                 break;

@@ -134,12 +134,28 @@ public final class MeshBridge {
 
     /**
      * Starts the stand-in with its usual table: devices waiting to be added, a dimmer (D300B), a
-     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart.
-     * The app finds the bridge at its next scan.
+     * socket (TP10B), a curtain motor (TC300B) and one of each model in the blocks below, named as
+     * the app tells its device types apart. The app finds the bridge at its next scan.
      */
     public static MeshBridge start(Context context) {
         return start(context, BridgeDevice.light("D300B", uuid(1)), BridgeDevice.socket("TP10B", uuid(2)),
-                BridgeDevice.curtain("TC300B", uuid(3)));
+                BridgeDevice.curtain("TC300B", uuid(3)),
+                // panels, the devices set up on their own screens, the light screens
+                BridgeDevice.light("DDSB", uuid(50)),
+                BridgeDevice.light("DDSB2", uuid(51)),
+                new BridgeDevice(BridgeDevice.Kind.SWITCH, "S10IBH", uuid(52)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR6B", uuid(53)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "MR8B", uuid(54)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "MRT12B", uuid(55)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "GR10B", uuid(56)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR12B", uuid(57)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR13B", uuid(58)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR15B", uuid(59)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "MB-T1", uuid(60)),
+                BridgeDevice.light("SD350", uuid(61)),
+                BridgeDevice.colourLight("RGBCW", uuid(62)),
+                new BridgeDevice(BridgeDevice.Kind.SWITCH, "TD400B-2G", uuid(63)),
+                new BridgeDevice(BridgeDevice.Kind.SWITCH, "TS18B-3G", uuid(64)));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */

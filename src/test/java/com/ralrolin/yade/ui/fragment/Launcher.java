@@ -17,6 +17,7 @@ import com.ralrolin.yade.ui.activity.other.NewDeviceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -68,7 +69,9 @@ public final class Launcher {
         ShadowLooper.idleMainLooper();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
         BridgeDevice added = waiting;
-        Tabs.await(() -> added.id != 0 && DeviceDao.INSTANCE.getDevice(added.id) != null && item(found, shortName) == null);
+        // as a user does, until the association's progress has closed (an MB-T1 is asked its channels first)
+        Tabs.await(() -> added.id != 0 && DeviceDao.INSTANCE.getDevice(added.id) != null && item(found, shortName) == null
+                && !ShadowDialog.getLatestDialog().isShowing());
         Tabs.click(screen.get().findViewById(R.id.tv_right));
         screen.pause().stop().destroy();
         Tabs.click(main.findViewById(R.id.tv_edit));
@@ -77,10 +80,21 @@ public final class Launcher {
     }
 
     /** The screen that holding the device's home tile opens, started. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(MainActivity main, Device device) {
         RecyclerView grid = main.findViewById(R.id.gridView);
         Tabs.hold(grid, tileOf(main, device.getCsrDeviceId()));
+        return started(main, device);
+    }
+
+    /** The screen that tapping the device's home tile opens (a scene panel's, an MB-T1's), started. */
+    public static <T extends Activity> T tapOpen(MainActivity main, Device device) {
+        RecyclerView grid = main.findViewById(R.id.gridView);
+        Tabs.drag(grid, tileOf(main, device.getCsrDeviceId()), 0);
+        return started(main, device);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T started(MainActivity main, Device device) {
         Intent next = shadowOf(main).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("no screen for " + device.getSubName());

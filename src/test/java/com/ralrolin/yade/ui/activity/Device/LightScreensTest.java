@@ -6,11 +6,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,49 +67,50 @@ public class LightScreensTest {
 
     @Test
     public void pushButtonIsHeldAndReleased() throws Exception {
-        Screens.device(2, "DDSB2", 0x8004);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8004, request -> null);
-        View button = Screens.open(DDSB2Activity.class, 0x8004).findViewById(R.id.ll_long_click);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "DDSB2");
+        BridgeDevice button = MeshBridge.get().device(added.getCsrDeviceId());
+        View hold = Launcher.<DDSB2Activity>open(main, added).findViewById(R.id.ll_long_click);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-        assertEquals("73 EA 59 00", next(mesh));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals("73 EA 59 01", next(mesh));
-        mesh.close();
+        Launcher.await(() -> button.held);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Launcher.await(() -> !button.held);
+        MeshBridge.get().stop();
     }
 
     @Test
     public void dryContactShowsItsModeAndTakesANewOne() throws Exception {
-        Screens.device(2, "S10IB", 0x8005);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8005, request -> data(0xEB, 0x71, request.length > 3 ? request[3] : 6));
-        Spinner mode = Screens.open(DryNodeActivity.class, 0x8005).findViewById(R.id.spinner);
-        until(() -> mode.getVisibility() == View.VISIBLE);
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "S10IBH");
+        BridgeDevice contact = MeshBridge.get().device(added.getCsrDeviceId());
+        contact.dryContactMode = 6;
+        Spinner mode = Launcher.<DryNodeActivity>open(main, added).findViewById(R.id.spinner);
+        Launcher.await(() -> mode.getVisibility() == View.VISIBLE);
         assertEquals(2, mode.getSelectedItemPosition());
 
         mode.setSelection(3, false);
         ShadowLooper.idleMainLooper();
-        assertTrue(Screens.received(mesh, "73 EA 72 09"));
-        mesh.close();
+        Launcher.await(() -> contact.dryContactMode == 9);
+        MeshBridge.get().stop();
     }
 
     @Test
-    public void daliBridgeJoinsTheGroupTyped() throws Exception {
-        Screens.device(1, "DDSB", 0x8006);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8006, request -> data(0xEB, 0x52, 0x01, request[4], request[4] == 2 ? 0x43 : request[5]));
-        DDSBActivity screen = Screens.open(DDSBActivity.class, 0x8006);
-        until(() -> "3".equals(((android.widget.TextView) screen.findViewById(R.id.edt_group)).getText().toString()));
-
+    public void daliBridgeJoinsTheGroupTypedAndReportsIt() throws Exception {
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "DDSB");
+        DDSBActivity screen = Launcher.open(main, added);
         click(screen.findViewById(R.id.ll_group));
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(R.id.edt_name), "7");
         click(dialog.findViewById(R.id.tv_save));
-        until(() -> screen.getString(R.string.txt_success).equals(Screens.toast()));
-        assertEquals("73 EA 52 01 02 00", next(mesh));
-        assertEquals("73 EA 52 01 01 47", next(mesh));
-        mesh.close();
+        Launcher.await(() -> screen.getString(R.string.txt_success).equals(Screens.toast()));
+        assertEquals(0x47, MeshBridge.get().device(added.getCsrDeviceId()).daliAddress);
+
+        click(screen.findViewById(R.id.iv_left));
+        TextView group = Launcher.<DDSBActivity>open(main, added).findViewById(R.id.edt_group);
+        Launcher.await(() -> "7".contentEquals(group.getText()));
+        MeshBridge.get().stop();
     }
 
     @Test
