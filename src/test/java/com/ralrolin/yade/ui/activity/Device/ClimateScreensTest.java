@@ -5,22 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The fan-coil thermostat (one row block per channel) and the MB-T1 air conditioner screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,20 +33,20 @@ public class ClimateScreensTest {
 
     @Test
     public void thermostatShowsEachChannelAndSwitchesOne() throws Exception {
-        Device thermostat = Screens.device(3, "MB-T1", 0x8080);
-        thermostat.setDeviceid_1(2);
-        thermostat.update();
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        // channel n answers: on, mode 1, speed 2, 20 + n degrees
-        mesh.play(0x8080, m -> m[3] == 0x27 ? data(0xB6, 0x07, 0x28, m[4], 0x03, 0x02, 20 + m[4]) : null);
-        ThermoregulatorActivity screen = Screens.open(ThermoregulatorActivity.class, 0x8080);
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "MB-T1");
+        assertEquals(2, Screens.stored(added.getCsrDeviceId()).getDeviceid_1());
+        BridgeDevice thermostat = MeshBridge.get().device(added.getCsrDeviceId());
+        thermostat.thermostatTemperature[2] = 22;
+        ThermoregulatorActivity screen = Launcher.open(main, added);
         RecyclerView rows = screen.findViewById(R.id.thermoregulator_recyclerview);
-        until(() -> rows.getAdapter().getItemCount() == 14);
-        assertTrue(Screens.stored(0x8080).getSpecial_data_json().contains("\"wendu\":6"));
+        Launcher.await(() -> rows.getAdapter().getItemCount() == 14
+                && Screens.stored(added.getCsrDeviceId()).getSpecial_data_json().contains("\"wendu\":6"));
 
         click(rows.getChildAt(3));
-        assertTrue(Screens.received(mesh, "73 B6 08 26 01 01 00 02 02 15 00"));
-        mesh.close();
+        Launcher.await(() -> (thermostat.thermostatFlags[1] & 1) == 1
+                && Screens.stored(added.getCsrDeviceId()).getSpecial_data_json().contains("{\"channel\":1,\"power\":true"));
+        MeshBridge.get().stop();
     }
 
     @Test

@@ -1,19 +1,27 @@
 package com.ralrolin.yade.ui.activity.Device;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.activity.other.ChooseDeviceActivity;
 import com.ralrolin.yade.ui.activity.other.SelectSceneActivity;
 import com.ralrolin.yade.ui.adapter.LabelItem;
 import com.ralrolin.yade.ui.dialog.SelectChannelOnTR6BEMDialog;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.PanelKeysTest.tap;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,17 +71,40 @@ public class PanelBindingTest {
     }
 
     @Test
-    public void gr15bBindingKeyOpensTheDeviceChooser() {
-        Screens.device(11, "TR15B", 0x8051);
-        DeviceGR15BActivity screen = Screens.open(DeviceGR15BActivity.class, 0x8051);
+    public void gr15bKeysAndDialReachThePanelAndKey7IsBoundToTheLightChosen() throws Exception {
+        MainActivity main = Launcher.start();
+        Device light = Launcher.add(main, "RGBCW");
+        Device added = Launcher.add(main, "TR15B");
+        BridgeDevice panel = MeshBridge.get().device(added.getCsrDeviceId());
+        DeviceGR15BActivity screen = Launcher.open(main, added);
+        tap(screen.findViewById(R.id.iv_3));
+        tap(screen.findViewById(R.id.iv_3));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.await(() -> panel.keyAction[3] == 0 && panel.keyValue[3] == 2);
+        // the dial touched right of its centre: 90 degrees
+        View dial = screen.findViewById(R.id.iv_sp);
+        float x = dial.getWidth() / 2 + 10f;
+        float y = dial.getHeight() / 2;
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.await(() -> panel.keyAction[11] == 3 && panel.keyValue[11] == 90);
+
         click(screen.findViewById(R.id.tv_right));
         tap(screen.findViewById(R.id.iv_7));
-        Dialog choice = ShadowDialog.getLatestDialog();
-        click(choice.findViewById(R.id.btn_select1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
         Intent chooser = next(screen);
-        assertEquals(ChooseDeviceActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals(4, chooser.getIntExtra("parent_type", 0));
-        assertEquals(Screens.stored(0x8051).get_id(), chooser.getIntExtra("parent_id", 0));
+        ChooseDeviceActivity choose = Screens.open(chooser);
+        RecyclerView lights = choose.findViewById(R.id.recyclerView);
+        Launcher.await(() -> lights.getAdapter().getItemCount() == 1);
+        click(Screens.row(lights, 0).findViewById(R.id.cb_check));
+        click(choose.findViewById(R.id.tv_right));
+        Launcher.await(() -> screen.getString(R.string.txt_save_success).equals(Screens.toast()));
+        int id = light.getCsrDeviceId();
+        assertArrayEquals(new byte[] {1, 0, (byte) id, (byte) (id >> 8)}, panel.keys.get(7));
+        assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(6));
+        MeshBridge.get().stop();
     }
 
     @Test
