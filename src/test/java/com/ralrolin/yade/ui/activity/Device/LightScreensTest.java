@@ -14,6 +14,8 @@ import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.activity.other.Dimmer2ChannelEditActivity;
+import com.ralrolin.yade.ui.activity.other.RGBDeviceEditActivity;
 import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
@@ -55,13 +57,32 @@ public class LightScreensTest {
     }
 
     @Test
-    public void secondChannelOfASwitchIsTurnedOn() throws Exception {
-        Screens.device(2, "TS18B-3G", 0x8003);
-        MeshBridge bridge = Screens.bridge(new BridgeDevice(BridgeDevice.Kind.SWITCH, "Switch", MeshBridge.uuid(3)).joined(0x8003));
-        Dimmer3ChannelEditActivity screen = Screens.open(Dimmer3ChannelEditActivity.class, 0x8003);
-        click(screen.findViewById(R.id.iv_switch2));
-        until(() -> bridge.device(0x8003).channelOn[2]);
-        assertTrue(Screens.stored(0x8003).isChanel2_onoff());
+    public void lightScreensSwitchTheirDevices() throws Exception {
+        MainActivity main = Launcher.start();
+        Device threeGang = Launcher.add(main, "TS18B-3G");
+        Device twoChannel = Launcher.add(main, "TD400B-2G");
+        Device colour = Launcher.add(main, "RGBCW");
+        Device metering = Launcher.add(main, "SD350");
+        MeshBridge bridge = MeshBridge.get();
+
+        BridgeDevice device = bridge.device(threeGang.getCsrDeviceId());
+        click(Launcher.<Dimmer3ChannelEditActivity>open(main, threeGang).findViewById(R.id.iv_switch2));
+        Launcher.await(() -> device.channelOn[2] && Screens.stored(device.id).isChanel2_onoff());
+
+        BridgeDevice dimmer = bridge.device(twoChannel.getCsrDeviceId());
+        click(Launcher.<Dimmer2ChannelEditActivity>open(main, twoChannel).findViewById(R.id.iv_switch2));
+        Launcher.await(() -> dimmer.channelOn[2] && !dimmer.channelOn[1] && Screens.stored(dimmer.id).isChanel2_onoff());
+
+        BridgeDevice lamp = bridge.device(colour.getCsrDeviceId());
+        click(Launcher.<RGBDeviceEditActivity>open(main, colour).findViewById(R.id.iv_switch));
+        Launcher.await(() -> lamp.on);
+
+        BridgeDevice metered = bridge.device(metering.getCsrDeviceId());
+        SR350Activity screen = Launcher.open(main, metering);
+        TextView limit = screen.findViewById(R.id.tv_power_error_value);
+        Launcher.await(() -> String.valueOf(metered.limit[1]).contentEquals(limit.getText()));
+        click(screen.findViewById(R.id.iv_switch1));
+        Launcher.await(() -> metered.on);
         bridge.stop();
     }
 

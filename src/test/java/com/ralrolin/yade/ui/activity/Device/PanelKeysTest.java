@@ -5,8 +5,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
-
-/** Wall panels and remotes: a key tapped twice in a row goes out once, with its number and the count. */
+/** Wall panels and remotes: a key tapped twice in a row reaches the panel once, with its number and the count. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PanelKeysTest {
     final Class<? extends Activity> screen;
@@ -48,13 +47,13 @@ public class PanelKeysTest {
     @Test
     public void doubleTapIsSentOnceWithItsCount() throws Exception {
         Screens.device(11, subName, 0x8040);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8040, request -> null);
+        MeshBridge bridge = Screens.bridge(new BridgeDevice(BridgeDevice.Kind.PANEL, subName, MeshBridge.uuid(70)).joined(0x8040));
+        BridgeDevice panel = bridge.device(0x8040);
         View key = Screens.open(screen, 0x8040).findViewById(R.id.iv_3);
         tap(key);
         tap(key);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals("73 B6 05 12 03 00 02 00", Screens.next(mesh));
-        mesh.close();
+        Screens.until(() -> panel.keyAction[3] == 0 && panel.keyValue[3] == 2);
+        bridge.stop();
     }
 }
