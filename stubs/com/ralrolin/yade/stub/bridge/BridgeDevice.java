@@ -28,7 +28,7 @@ public final class BridgeDevice {
 
     /** What the device is; it decides the models it offers and how it packs its light state. */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR, PANEL
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR, PANEL, THERMOSTAT
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
@@ -310,7 +310,9 @@ public final class BridgeDevice {
     /**
      * The light state: power, level, red, green, blue, colour temperature, supports. A
      * multi-channel device puts channel 2 in red/green and channel 3 in blue/temperature; a fan
-     * its fan in power/level and its light in supports.
+     * its fan in power/level and its light in supports; a thermostat (the air conditioner panel)
+     * its power, mode and wind direction in power/level/blue, its wind speed in red and its
+     * degrees in green.
      */
     Reply lightState() {
         int power = on ? 1 : 0;
@@ -331,6 +333,12 @@ public final class BridgeDevice {
             power = fanOn ? 1 : 0;
             lvl = fanSpeed * 127;
             supports = on ? 1 : 0;
+        } else if (kind == Kind.THERMOSTAT) {
+            power = climate & 1;
+            lvl = climate >> 1 & 7;
+            r = windSpeed;
+            g = temperature;
+            b = climate >> 4 & 7;
         }
         return new Reply(0x8A08, (byte) power, (byte) lvl, (byte) r, (byte) g, (byte) b, (byte) ct, (byte) (ct >> 8),
                 (byte) supports);

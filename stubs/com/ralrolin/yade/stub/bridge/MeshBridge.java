@@ -151,7 +151,7 @@ public final class MeshBridge {
                 new BridgeDevice(BridgeDevice.Kind.PANEL, "TR12B", uuid(57)),
                 new BridgeDevice(BridgeDevice.Kind.PANEL, "TR13B", uuid(58)),
                 new BridgeDevice(BridgeDevice.Kind.PANEL, "TR15B", uuid(59)),
-                new BridgeDevice(BridgeDevice.Kind.PANEL, "MB-T1", uuid(60)),
+                new BridgeDevice(BridgeDevice.Kind.THERMOSTAT, "MB-T1", uuid(60)),
                 BridgeDevice.light("SD350", uuid(61)),
                 BridgeDevice.colourLight("RGBCW", uuid(62)),
                 new BridgeDevice(BridgeDevice.Kind.SWITCH, "TD400B-2G", uuid(63)),

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
-import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
 
 /** The fan-coil thermostat (one row block per channel) and the MB-T1 air conditioner screen. */
@@ -32,35 +31,33 @@ public class ClimateScreensTest {
     }
 
     @Test
-    public void thermostatShowsEachChannelAndSwitchesOne() throws Exception {
+    public void thermostatShowsEachChannelAndSwitchesOneAndItsAirConditionerIsSetTo24() throws Exception {
         MainActivity main = Launcher.start();
         Device added = Launcher.add(main, "MB-T1");
-        assertEquals(2, Screens.stored(added.getCsrDeviceId()).getDeviceid_1());
-        BridgeDevice thermostat = MeshBridge.get().device(added.getCsrDeviceId());
+        int id = added.getCsrDeviceId();
+        assertEquals(2, Screens.stored(id).getDeviceid_1());
+        BridgeDevice thermostat = MeshBridge.get().device(id);
         thermostat.thermostatTemperature[2] = 22;
         ThermoregulatorActivity screen = Launcher.open(main, added);
         RecyclerView rows = screen.findViewById(R.id.thermoregulator_recyclerview);
         Launcher.await(() -> rows.getAdapter().getItemCount() == 14
-                && Screens.stored(added.getCsrDeviceId()).getSpecial_data_json().contains("\"wendu\":6"));
+                && Screens.stored(id).getSpecial_data_json().contains("\"wendu\":6"));
 
         click(rows.getChildAt(3));
         Launcher.await(() -> (thermostat.thermostatFlags[1] & 1) == 1
-                && Screens.stored(added.getCsrDeviceId()).getSpecial_data_json().contains("{\"channel\":1,\"power\":true"));
-        MeshBridge.get().stop();
-    }
+                && Screens.stored(id).getSpecial_data_json().contains("{\"channel\":1,\"power\":true"));
 
-    @Test
-    public void airConditionerIsSwitchedOnAndSetTo24() throws Exception {
-        Screens.device(3, "MB-T1", 0x8081);
-        MeshBridge bridge = Screens.bridge(new BridgeDevice(BridgeDevice.Kind.SWITCH, "AC", MeshBridge.uuid(8)).joined(0x8081));
-        DeviceMbt1Activity screen = Screens.open(DeviceMbt1Activity.class, 0x8081);
-        click(screen.findViewById(R.id.iv_switch));
-        until(() -> bridge.device(0x8081).on);
-
-        click(screen.findViewById(R.id.rl_temperature));
+        // tapped, the tile opens the air conditioner screen, which shows what the device reported
+        Launcher.await(() -> Screens.stored(id).getG() == thermostat.temperature);
+        DeviceMbt1Activity conditioner = Launcher.tapOpen(main, added);
+        TextView degrees = conditioner.findViewById(R.id.tv_temperature);
+        assertEquals("26", degrees.getText().toString());
+        click(conditioner.findViewById(R.id.iv_switch));
+        Launcher.await(() -> thermostat.on);
+        click(conditioner.findViewById(R.id.rl_temperature));
         pick(8);
-        until(() -> bridge.device(0x8081).temperature == 24);
-        assertEquals("24", ((TextView) screen.findViewById(R.id.tv_temperature)).getText().toString());
-        bridge.stop();
+        Launcher.await(() -> thermostat.temperature == 24);
+        assertEquals("24", degrees.getText().toString());
+        MeshBridge.get().stop();
     }
 }
