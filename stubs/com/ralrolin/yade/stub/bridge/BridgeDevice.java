@@ -103,7 +103,7 @@ public final class BridgeDevice {
     /** Key 9 of a panel: the device and the channel it works on. */
     public volatile int keyDevice;
     public volatile int keyChannel;
-    /** Scene panel: key mask to the timer kept for those keys (index, once/repeat, date, time, 00, repeat). */
+    /** Scene panel: key mask to the timer kept for those keys (index, 01, date and time, 00, repeat mask). */
     public final Map<Integer, byte[]> keyTimers = new HashMap<>();
     /** Thermostat: its channels; per channel 1..8 flags (bit 0 on, 1-3 mode, 4-6 wind direction), fan speed, degrees. */
     public volatile int thermostatChannels = 2;

@@ -133,23 +133,20 @@ final class PanelFirmware {
     }
 
     /**
-     * "73 len 01 key code 00 01 00 00 id id cmd5" binds a key to one device (the channel code
-     * and the device id are kept, as a "9B" binding keeps them), "73 len 01 key id id 00 n 00
-     * n-1 ..." to a group (its id is kept); answered "B0 06 01 01".
+     * "73 len 01 key code 00 01 00 00 id id cmd5" binds a key to one device: the channel code and
+     * the device id are kept, as a "9B" binding keeps them; answered "B0 06 01 01".
      */
     static void bindKey(BridgeDevice d, byte[] c, List<byte[]> out) {
         if (c.length < 11) {
             return;
         }
-        byte[] target = c[6] == 0x01 ? new byte[] {c[4], c[5], c[9], c[10]} : new byte[] {c[4], c[5], 0, 0};
-        d.keys.put(c[3] & 0xFF, target);
+        d.keys.put(c[3] & 0xFF, new byte[] {c[4], c[5], c[9], c[10]});
         out.add(bytes(0xB0, 0x06, 0x01, 0x01));
     }
 
     /**
      * "50 18 01 keys index index 01 date time 00 repeat ... now": the timer of the scene panel
-     * keys in the mask (index, date and time, repeat mask) is kept; answered "50 05 02 keys index
-     * index 01".
+     * keys in the mask is kept (index to repeat); answered "50 05 02 keys index index 01".
      */
     static void keyTimer(BridgeDevice d, byte[] c, List<byte[]> out) {
         if (c.length < 14 || c[2] != 0x01) {
