@@ -40,7 +40,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Binding a remote's key to a scene, a device or a music channel, through the screens that pick them. */
+/**
+ * A wall panel's keys and dial, and a key bound to a scene, a device or a music channel through the
+ * screens that pick them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanelBindingTest {
 
