@@ -31,7 +31,7 @@ public final class BridgeDevice {
 
     /** What the device is; it decides the models it offers and how it packs its light state. */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR, PANEL, THERMOSTAT
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
@@ -111,6 +111,30 @@ public final class BridgeDevice {
      * of a kWh, the current period first: what the outlet's load used in each period.
      */
     public final int[][][] energy = SetupFirmware.energy(load);
+
+    // Panels and the devices set up on their own screens (PanelFirmware).
+    /** DALI bridge: the address it takes (a short address, 0x40 + group, 0x50 + scene, 0xFF all). */
+    public volatile int daliAddress = 0xFF;
+    /** Dry contact: its mode (0 switch, 1, 6 or 9 pulse). */
+    public volatile int dryContactMode;
+    /** Push button: held down. */
+    public volatile boolean held;
+    /**
+     * Panel keys 0..11 (11 the dial): the last action told (0 tapped, 1 held, 2 let go, 3 turned)
+     * and its value (the taps, the angle).
+     */
+    public final int[] keyAction = new int[12];
+    public final int[] keyValue = new int[12];
+    /** Key 9 of a panel: the device and the channel it works on. */
+    public volatile int keyDevice;
+    public volatile int keyChannel;
+    /** Scene panel: key mask to the timer kept for those keys (index, 01, date and time, 00, repeat mask). */
+    public final Map<Integer, byte[]> keyTimers = new HashMap<>();
+    /** Thermostat: its channels; per channel 1..8 flags (bit 0 on, 1-3 mode, 4-6 wind direction), fan speed, degrees. */
+    public volatile int thermostatChannels = 2;
+    public final int[] thermostatFlags = new int[9];
+    public final int[] thermostatSpeed = new int[9];
+    public final int[] thermostatTemperature = {26, 26, 26, 26, 26, 26, 26, 26, 26};
 
     /** A remote's keys: key number to the four target bytes its binding carried. */
     public final Map<Integer, byte[]> keys = new HashMap<>();
@@ -325,7 +349,9 @@ public final class BridgeDevice {
     /**
      * The light state: power, level, red, green, blue, colour temperature, supports. A
      * multi-channel device puts channel 2 in red/green and channel 3 in blue/temperature; a fan
-     * its fan in power/level and its light in supports.
+     * its fan in power/level and its light in supports; a thermostat (the air conditioner panel)
+     * its power, mode and wind direction in power/level/blue, its wind speed in red and its
+     * degrees in green.
      */
     Reply lightState() {
         int power = on ? 1 : 0;
@@ -346,6 +372,12 @@ public final class BridgeDevice {
             power = fanOn ? 1 : 0;
             lvl = fanSpeed * 127;
             supports = on ? 1 : 0;
+        } else if (kind == Kind.THERMOSTAT) {
+            power = climate & 1;
+            lvl = climate >> 1 & 7;
+            r = windSpeed;
+            g = temperature;
+            b = climate >> 4 & 7;
         }
         return new Reply(0x8A08, (byte) power, (byte) lvl, (byte) r, (byte) g, (byte) b, (byte) ct, (byte) (ct >> 8),
                 (byte) supports);
@@ -513,9 +545,14 @@ public final class BridgeDevice {
                 }
                 break;
             case 0xEA:
-                if (!SetupFirmware.onData(this, c, out)) {
+                if (!SetupFirmware.onData(this, c, out) && !PanelFirmware.onEa(this, c, out)) {
                     socket(c, out);
                 }
+                break;
+            case 0xB6:
+            case 0x73:
+            case 0x50:
+                PanelFirmware.onData(this, c, out);
                 break;
             default:
                 break;

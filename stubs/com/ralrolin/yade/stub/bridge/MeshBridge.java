@@ -142,7 +142,23 @@ public final class MeshBridge {
                 BridgeDevice.curtain("TC300B", uuid(3)),
                 // setup jobs: a two-outlet socket, a dimmer with an MCU (hardware version 2)
                 BridgeDevice.socket("H2PPHB", uuid(10)),
-                BridgeDevice.light("MD300B", uuid(16)).withHardware(2));
+                BridgeDevice.light("MD300B", uuid(16)).withHardware(2),
+                // panels, the devices set up on their own screens, the light screens
+                BridgeDevice.light("DDSB", uuid(50)),
+                BridgeDevice.light("DDSB2", uuid(51)),
+                new BridgeDevice(BridgeDevice.Kind.SWITCH, "S10IBH", uuid(52)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR6B", uuid(53)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "MR8B", uuid(54)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "MRT12B", uuid(55)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "GR10B", uuid(56)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR12B", uuid(57)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR13B", uuid(58)),
+                new BridgeDevice(BridgeDevice.Kind.PANEL, "TR15B", uuid(59)),
+                new BridgeDevice(BridgeDevice.Kind.THERMOSTAT, "MB-T1", uuid(60)),
+                BridgeDevice.light("SD350", uuid(61)),
+                BridgeDevice.colourLight("RGBCW", uuid(62)),
+                new BridgeDevice(BridgeDevice.Kind.SWITCH, "TD400B-2G", uuid(63)),
+                new BridgeDevice(BridgeDevice.Kind.SWITCH, "TS18B-3G", uuid(64)));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */

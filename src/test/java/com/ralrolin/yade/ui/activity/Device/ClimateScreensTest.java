@@ -5,22 +5,20 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
-import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The fan-coil thermostat (one row block per channel) and the MB-T1 air conditioner screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,35 +31,33 @@ public class ClimateScreensTest {
     }
 
     @Test
-    public void thermostatShowsEachChannelAndSwitchesOne() throws Exception {
-        Device thermostat = Screens.device(3, "MB-T1", 0x8080);
-        thermostat.setDeviceid_1(2);
-        thermostat.update();
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        // channel n answers: on, mode 1, speed 2, 20 + n degrees
-        mesh.play(0x8080, m -> m[3] == 0x27 ? data(0xB6, 0x07, 0x28, m[4], 0x03, 0x02, 20 + m[4]) : null);
-        ThermoregulatorActivity screen = Screens.open(ThermoregulatorActivity.class, 0x8080);
+    public void thermostatShowsEachChannelAndSwitchesOneAndItsAirConditionerIsSetTo24() throws Exception {
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "MB-T1");
+        int id = added.getCsrDeviceId();
+        assertEquals(2, Screens.stored(id).getDeviceid_1());
+        BridgeDevice thermostat = MeshBridge.get().device(id);
+        thermostat.thermostatTemperature[2] = 22;
+        ThermoregulatorActivity screen = Launcher.open(main, added);
         RecyclerView rows = screen.findViewById(R.id.thermoregulator_recyclerview);
-        until(() -> rows.getAdapter().getItemCount() == 14);
-        assertTrue(Screens.stored(0x8080).getSpecial_data_json().contains("\"wendu\":6"));
+        Launcher.await(() -> rows.getAdapter().getItemCount() == 14
+                && Screens.stored(id).getSpecial_data_json().contains("\"wendu\":6"));
 
         click(rows.getChildAt(3));
-        assertTrue(Screens.received(mesh, "73 B6 08 26 01 01 00 02 02 15 00"));
-        mesh.close();
-    }
+        Launcher.await(() -> (thermostat.thermostatFlags[1] & 1) == 1
+                && Screens.stored(id).getSpecial_data_json().contains("{\"channel\":1,\"power\":true"));
 
-    @Test
-    public void airConditionerIsSwitchedOnAndSetTo24() throws Exception {
-        Screens.device(3, "MB-T1", 0x8081);
-        MeshBridge bridge = Screens.bridge(new BridgeDevice(BridgeDevice.Kind.SWITCH, "AC", MeshBridge.uuid(8)).joined(0x8081));
-        DeviceMbt1Activity screen = Screens.open(DeviceMbt1Activity.class, 0x8081);
-        click(screen.findViewById(R.id.iv_switch));
-        until(() -> bridge.device(0x8081).on);
-
-        click(screen.findViewById(R.id.rl_temperature));
+        // tapped, the tile opens the air conditioner screen, which shows what the device reported
+        Launcher.await(() -> Screens.stored(id).getG() == thermostat.temperature);
+        DeviceMbt1Activity conditioner = Launcher.tapOpen(main, added);
+        TextView degrees = conditioner.findViewById(R.id.tv_temperature);
+        assertEquals("26", degrees.getText().toString());
+        click(conditioner.findViewById(R.id.iv_switch));
+        Launcher.await(() -> thermostat.on);
+        click(conditioner.findViewById(R.id.rl_temperature));
         pick(8);
-        until(() -> bridge.device(0x8081).temperature == 24);
-        assertEquals("24", ((TextView) screen.findViewById(R.id.tv_temperature)).getText().toString());
-        bridge.stop();
+        Launcher.await(() -> thermostat.temperature == 24);
+        assertEquals("24", degrees.getText().toString());
+        MeshBridge.get().stop();
     }
 }
