@@ -295,6 +295,8 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
 
                     if (currentDevice.is_tr_device() || currentDevice.ismr8b_device() || currentDevice.ismrt12b_device()) {
                         SceneDao.INSTANCE.initDeviceScenes(currentDevice);
+                        currentDevice.initScenePanelSpecialDataJson();
+                        currentDevice.update();
                         dismissProgressDialog();
                     } else if(currentDevice.ismbt1_device()){
                         retryCount = 0;

@@ -46,10 +46,6 @@ public class ScenePanelTest {
         click(screen.findViewById(R.id.scene_panel_key2));
         Launcher.await(() -> panel.keyAction[2] == 0 && panel.keyValue[2] == 1);
 
-        // the keys' settings as the app's own initialiser writes them (nothing in the app calls it)
-        Device stored = Screens.stored(id);
-        stored.initScenePanelSpecialDataJson();
-        stored.update();
         click(screen.findViewById(R.id.tv_right));
         click(screen.findViewById(R.id.scene_panel_key3));
         ScenePanelKeyActivity key = Screens.open(shadowOf(screen).getNextStartedActivity());
