@@ -62,6 +62,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 //设备配对
 public class NewDeviceActivity extends BaseActivity implements OnItemClickListener {
@@ -87,7 +88,8 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
     private Queue<Integer> pendingGroupIds = new LinkedList<>();
     private DeviceInfo expectedInfo = null;
     private HashMap<Integer, DeviceAppearance> appearanceCache = new HashMap<>();
-    private ArrayList<ScannedDevice> scannedDevices = new ArrayList<>();
+    /** Added to by the mesh events' thread while the list is built from it on the main thread. */
+    private List<ScannedDevice> scannedDevices = new CopyOnWriteArrayList<>();
     private Handler timeoutHandler = new Handler();
     private static int discoverIntervalMs = 20000;
     private int requestId;
