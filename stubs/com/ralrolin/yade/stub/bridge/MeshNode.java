@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +52,11 @@ final class MeshNode implements MeshBearer {
     static final int STATE_ADVERTISING = 9;
     /** An association that makes no progress for this long (ms) is given up. */
     static final long ASSOCIATION_STALLED = 10000;
+    /**
+     * How long after a data stream ends the device answers it (ms): the engine acknowledges the
+     * end after it has reported it, and the app takes no datagram before that acknowledgement.
+     */
+    static final long STREAM_ANSWER_DELAY = 200;
 
     /** Model opcodes a device answers: first opcode and how many follow it. */
     static final int[][] MODEL_OPCODES = {
@@ -73,6 +79,8 @@ final class MeshNode implements MeshBearer {
     volatile boolean placeKey;
     /** The last key confirmation, until the device has taken its id and key. */
     byte[] lastKeyAck;
+    /** Answers to data streams, each with the time it goes out (tick). */
+    final Queue<Map.Entry<Long, Runnable>> streamAnswers = new ConcurrentLinkedQueue<>();
 
     MeshNode(MeshBridge bridge, BridgeDevice device, Context context, Looper looper) {
         this.bridge = bridge;
@@ -128,6 +136,9 @@ final class MeshNode implements MeshBearer {
      * While an association is under way the adverts pause; one that stalls is given up.
      */
     void tick(long now) {
+        for (Map.Entry<Long, Runnable> due; (due = streamAnswers.peek()) != null && due.getKey() <= now; ) {
+            streamAnswers.poll().getValue().run();
+        }
         byte[] advert = adverts.poll();
         if (advert != null) {
             bridge.fromDevice(this, advert);
@@ -298,7 +309,9 @@ final class MeshNode implements MeshBearer {
             case MSG_STREAM_END: {
                 ByteArrayOutputStream stream = streams.remove(source);
                 if (stream != null) {
-                    onData(source, stream.toByteArray());
+                    List<byte[]> replies = device.onData(stream.toByteArray());
+                    streamAnswers.add(new AbstractMap.SimpleEntry<>(System.currentTimeMillis() + STREAM_ANSWER_DELAY,
+                            () -> send(source, replies)));
                 }
                 break;
             }
@@ -309,9 +322,12 @@ final class MeshNode implements MeshBearer {
 
     /** A data-model command: the device's data replies go back as datagrams. */
     void onData(int source, byte[] command) {
-        List<byte[]> replies = device.onData(command);
+        send(source, device.onData(command));
+    }
+
+    void send(int destination, List<byte[]> replies) {
         for (byte[] reply : replies) {
-            callStatic("DataStreamCommands", "sendDataStream", source, reply, false);
+            callStatic("DataStreamCommands", "sendDataStream", destination, reply, false);
         }
     }
 
