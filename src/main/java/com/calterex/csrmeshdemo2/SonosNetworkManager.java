@@ -6,6 +6,7 @@ import com.ralrolin.yade.biz.model.db.SonosItem;
 import com.ralrolin.yade.ui.activity.other.DeviceSonosNetworkSettingActivity;
 import com.squareup.otto.Subscribe;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,15 +16,16 @@ import java.util.Map;
  * Network state of a music bridge (MTCPB-M2, MRS485IB), read over the mesh. NetworkInfoController
  * asks "EA 77 01" for the IP; this class reads all four addresses the same way:
  * "EA 77 kind" is answered "EB 77 kind connected a b c d" (kind 01 IP, 02 gateway, 03 DNS,
- * 04 subnet mask; connected 01 when the bridge is on its network), and "EA 79 kind a b c d" sets
- * one, answered "EB 79 kind status" (01 = stored). The channel mask is MusicController's
- * "EA 82 00" / "EB 83 mask".
+ * 04 subnet mask; connected 01 when the bridge is on its network), and "EA 79 05 name 00 password"
+ * joins it to a Wi-Fi network, answered "EB 79 05 status" (01 = stored). The channel mask is
+ * MusicController's "EA 82 00" / "EB 83 mask".
  */
 public class SonosNetworkManager extends SceneApiBase {
     static final int KIND_IP = 1;
     static final int KIND_GATEWAY = 2;
     static final int KIND_DNS = 3;
     static final int KIND_MASK = 4;
+    static final int KIND_WIFI = 5;
 
     static SonosNetworkManager instance;
 
@@ -80,7 +82,8 @@ public class SonosNetworkManager extends SceneApiBase {
 
     /**
      * Sends cmd and returns the reply's hex pairs, or null without a reply. Replies are collected
-     * only while registered, so a request registers this manager if no caller has.
+     * only while registered, so a request registers this manager if no caller has. A cmd longer
+     * than one datagram (10 bytes) goes as a reliable data stream.
      */
     synchronized String[] request(int csr, String cmd, String replyHead) {
         register();
@@ -88,7 +91,7 @@ public class SonosNetworkManager extends SceneApiBase {
         streamData = "";
         skipBlocks = 0;
         prefix = replyHead;
-        if (parseNumberFlag(csr, cmd, false) == -1) {
+        if (parseNumberFlag(csr, cmd, cmd.split(" ").length > 10) == -1) {
             return null;
         }
         waitDefault();
@@ -146,53 +149,22 @@ public class SonosNetworkManager extends SceneApiBase {
     }
 
     /**
-     * Stores one address; key names it (ip, gateway, dns, mask), value is dotted. The result goes
-     * to activity.onSendFinished.
+     * Joins the bridge to a Wi-Fi network: key is its name and value its password, as the Wi-Fi
+     * dialog posts them, sent as "EA 79 05", the name, 00 and the password (UTF-8). The result
+     * goes to activity.onSendFinished.
      */
     public void sendNetworkConfig(int csr, String key, String value) {
-        boolean ok = false;
-        int kind = kindOf(key);
-        String[] parts = value == null ? new String[0] : value.trim().split("\\.");
-        if (kind > 0 && parts.length == 4) {
-            try {
-                StringBuilder cmd = new StringBuilder("EA 79 " + normalizeHex(Integer.toHexString(kind)));
-                for (String part : parts) {
-                    int b = Integer.parseInt(part.trim());
-                    if (b < 0 || b > 255) {
-                        throw new NumberFormatException(part);
-                    }
-                    cmd.append(' ').append(normalizeHex(Integer.toHexString(b)));
-                }
-                String[] reply = request(csr, cmd.toString(), "EB79" + normalizeHex(Integer.toHexString(kind)));
-                ok = reply != null && reply.length >= 4 && reply[3].equals("01");
-                if (ok) {
-                    replies.remove(csr + ":" + kind);
-                }
-            } catch (NumberFormatException e) {
-                ok = false;
-            }
+        byte[] setting = (key + "\0" + value).getBytes(StandardCharsets.UTF_8);
+        StringBuilder cmd = new StringBuilder("EA 79 " + normalizeHex(Integer.toHexString(KIND_WIFI)));
+        for (byte b : setting) {
+            cmd.append(' ').append(normalizeHex(Integer.toHexString(b & 0xFF)));
         }
+        String[] reply = request(csr, cmd.toString(), "EB79" + normalizeHex(Integer.toHexString(KIND_WIFI)));
+        boolean ok = reply != null && reply.length >= 4 && reply[3].equals("01");
         DeviceSonosNetworkSettingActivity target = activity;
         if (target != null) {
             target.onSendFinished(ok);
         }
-    }
-
-    static int kindOf(String key) {
-        String k = key == null ? "" : key.toLowerCase();
-        if (k.contains("gateway")) {
-            return KIND_GATEWAY;
-        }
-        if (k.contains("dns")) {
-            return KIND_DNS;
-        }
-        if (k.contains("mask")) {
-            return KIND_MASK;
-        }
-        if (k.contains("ip")) {
-            return KIND_IP;
-        }
-        return 0;
     }
 
     /**
