@@ -26,9 +26,13 @@ import java.util.UUID;
  */
 public final class BridgeDevice {
 
-    /** What the device is; it decides the models it offers and how it packs its light state. */
+    /**
+     * What the device is; it decides the models it offers and how it packs its light state, and
+     * for the music devices, the TR6BEM panel and the GR1000B gateway which commands of
+     * {@link MusicFirmware} it answers.
+     */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR, MUSIC_CONTROLLER, MUSIC_BRIDGE, MUSIC_PANEL, GATEWAY
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
@@ -89,6 +93,33 @@ public final class BridgeDevice {
 
     /** A remote's keys: key number to the four target bytes its binding carried. */
     public final Map<Integer, byte[]> keys = new HashMap<>();
+    // Music controller, music bridge, TR6BEM panel and GR1000B gateway (MusicFirmware).
+    /** Channels that have music: bit n for channel n (0..15). */
+    public volatile int musicChannels = 0x0006;
+    /** Per channel: bit 0 on, bit 1 playing, bits 2-4 source, bits 5-7 mode (MP3, mode 1, on). */
+    public final int[] musicStatus = MusicFirmware.filled(16, 0x29);
+    /** Per channel: bit 0 muted, bits 1-7 volume (20). */
+    public final int[] musicVoice = MusicFirmware.filled(16, 40);
+    /** Per channel: the song it plays, an index into songs. */
+    public final int[] musicSong = {0, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2};
+    /** The songs the device plays, by index. */
+    public final List<String> songs = new ArrayList<>(Arrays.asList("Morning Rain", "Blue River", "Slow Tide", "Night Train"));
+    /** The music bridge's players (its HTTP side lists them): name, channel, model. */
+    public final List<String[]> players = new ArrayList<>(Arrays.asList(
+            new String[] {"Kitchen", "1", "MS-1"}, new String[] {"Hall", "2", "MS-2"}));
+    /** On its network, and its address, gateway, DNS server and subnet mask ("EA 77" kinds 1..4). */
+    public volatile boolean networkConnected = true;
+    public final int[][] network = {{}, {127, 0, 0, 1}, {127, 0, 0, 1}, {127, 0, 0, 1}, {255, 0, 0, 0}};
+    /** The Wi-Fi network it joins: name and password. */
+    public volatile String networkName = "Home";
+    public volatile String networkPassword = "";
+    /** TR6BEM: the music device and channel its music key is bound to (0: none). */
+    public volatile int musicTarget;
+    public volatile int musicTargetChannel;
+    /** Music bridge: the MCU version it took through its HTTP side, and the image. */
+    public volatile int mcuVersion = 1;
+    public volatile byte[] mcuImage;
+
     /** Group ids per model, GROUP_SLOTS each (0: free). */
     final Map<Integer, int[]> groups = new HashMap<>();
     /** Scenes: (scene id, channel code) to the five command bytes. */
@@ -398,7 +429,7 @@ public final class BridgeDevice {
     /** The data replies to a data-model command, after it has changed the state. */
     synchronized List<byte[]> onData(byte[] c) {
         List<byte[]> out = new ArrayList<>();
-        if (c.length < 2) {
+        if (c.length < 2 || MusicFirmware.onData(this, c, out)) {
             return out;
         }
         switch (c[0] & 0xFF) {

@@ -25,6 +25,7 @@ import android.os.SystemClock;
 
 import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.model.db.Place;
+import com.ralrolin.yade.stub.music.MusicBridgeServer;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -100,6 +101,9 @@ public final class MeshBridge {
         }
     };
 
+    /** The HTTP side of the table's music bridge, or null (MusicFirmware). */
+    final MusicBridgeServer musicServer;
+
     /** The link to the app: its GATT, its callback, and what it has set up. */
     volatile BluetoothGatt gatt;
     volatile BluetoothGattCallback app;
@@ -129,17 +133,23 @@ public final class MeshBridge {
                 node.advertise();
             }
         }
+        musicServer = MusicFirmware.serve(this.context, table);
         ticker.scheduleWithFixedDelay(() -> handler.post(advertiser), 0, ADVERT_INTERVAL, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Starts the stand-in with its usual table: devices waiting to be added, a dimmer (D300B), a
-     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart.
-     * The app finds the bridge at its next scan.
+     * socket (TP10B) and a curtain motor (TC300B), and the music devices, named as the app tells
+     * its device types apart. The app finds the bridge at its next scan.
      */
     public static MeshBridge start(Context context) {
         return start(context, BridgeDevice.light("D300B", uuid(1)), BridgeDevice.socket("TP10B", uuid(2)),
-                BridgeDevice.curtain("TC300B", uuid(3)));
+                BridgeDevice.curtain("TC300B", uuid(3)),
+                // music: a music controller, a music bridge, a TR6BEM panel, a GR1000B gateway
+                new BridgeDevice(BridgeDevice.Kind.MUSIC_CONTROLLER, "MRS485IB", uuid(80)),
+                new BridgeDevice(BridgeDevice.Kind.MUSIC_BRIDGE, "MTCPB-M2", uuid(81)),
+                new BridgeDevice(BridgeDevice.Kind.MUSIC_PANEL, "TR6BEM", uuid(82)),
+                new BridgeDevice(BridgeDevice.Kind.GATEWAY, "GR1000B", uuid(83)));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */
@@ -163,6 +173,9 @@ public final class MeshBridge {
 
     public synchronized void stop() {
         ticker.shutdownNow();
+        if (musicServer != null) {
+            musicServer.stop();
+        }
         handler.removeCallbacksAndMessages(null);
         for (MeshNode node : nodes) {
             node.shutDown();

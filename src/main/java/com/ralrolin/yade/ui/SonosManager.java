@@ -1,5 +1,8 @@
 package com.ralrolin.yade.ui;
 
+import android.preference.PreferenceManager;
+
+import com.calterex.csrmeshdemo2.App;
 import com.ralrolin.yade.biz.model.db.SonosItem;
 import com.ralrolin.yade.ui.adapter.ItemInfo;
 import com.ralrolin.yade.utils.LogUtils;
@@ -22,7 +25,7 @@ import java.util.List;
  * it takes the firmware at url.
  */
 public class SonosManager {
-    /** The bridge's HTTP port. */
+    /** The bridge's HTTP port, unless the setting "music_bridge_port" names another. */
     public static int port = 80;
     static final int TIMEOUT = 5000;
     static SonosManager instance;
@@ -86,8 +89,13 @@ public class SonosManager {
         }
     }
 
+    /** The bridge's HTTP port: the "music_bridge_port" setting, else port. */
+    static int port() {
+        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt("music_bridge_port", port);
+    }
+
     static String get(String ip, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http", ip, port, path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http", ip, port(), path).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         try {
