@@ -1,45 +1,52 @@
 package com.calterex.csrmeshdemo2;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import android.widget.EditText;
+
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
+import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.activity.Device.GR1000BEditActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A gateway asked for its IP address over the mesh; its answer is collected by the controller.
+ * A GR1000B gateway added from the launcher, renamed on its screen and asked for its address and
+ * its network's name; the controller collects the answers it gives from what it keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobTest {
 
-    MeshDeviceSide mesh;
-
-    @Before
-    public void setUp() {
-        mesh = MeshDeviceSide.connect();
-    }
-
+    /** The screen is left, the bridge goes and the app ends (they live on in the next test otherwise). */
     @After
     public void tearDown() {
-        mesh.close();
+        Launcher.closeAll();
+        MeshBridge.get().stop();
+        MeshLibraryManager.release();
     }
 
     @Test
-    public void gatewayAnswersItsAddress() throws Exception {
-        Device gateway = new Device();
-        gateway.setCsrDeviceId(0x8070);
-        mesh.play(0x8070, message -> data(0xEB, 0x77, 0x01, 0xC0, 0xA8, 0x01, 0x05));
+    public void gatewayAnswersItsAddressAndNetworkName() throws Exception {
+        MainActivity main = Launcher.start();
+        Device stored = Launcher.add(main, "GR1000B");
+        BridgeDevice gateway = MeshBridge.get().device(stored.getCsrDeviceId());
+        gateway.networkName = "Attic";
+        GR1000BEditActivity screen = Launcher.open(main, stored);
+        ((EditText) screen.findViewById(R.id.edt_name)).setText("Gateway");
+        assertEquals("Gateway", DeviceDao.INSTANCE.getDevice(stored.getCsrDeviceId()).getName());
 
-        NetworkInfoController.getInstance().requestIpAddress(gateway);
-
-        assertArrayEquals(data(0xEA, 0x77, 0x01), mesh.nextRequest());
-        assertEquals("EB7701C0A80105.", NetworkInfoController.getInstance().streamData);
+        screen.findViewById(R.id.tv_update_config).performClick();
+        assertEquals("EB7701017F000001.", NetworkInfoController.getInstance().streamData);
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals("EB78014174746963.", NetworkInfoController.getInstance().streamData);
     }
 }

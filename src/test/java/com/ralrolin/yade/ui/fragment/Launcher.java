@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Launcher {
 
+    /** The screens that open() and next() started and closeAll() has not closed, the last first. */
+    static final Deque<ActivityController<?>> opened = new ArrayDeque<>();
+
     private Launcher() {
     }
 
     /** The app from the launcher, once it has connected the stand-in's bridge. */
     public static MainActivity start() throws Exception {
+        opened.clear();
         Start.meshInRange();
         MainActivity main = Tabs.launch();
         Tabs.await(() -> MeshBridge.get().isConnected() && MeshLibraryManager.getInstance().isChannelReady());
@@ -77,7 +83,6 @@ public final class Launcher {
     }
 
     /** The screen that holding the device's home tile opens, started. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(MainActivity main, Device device) {
         RecyclerView grid = main.findViewById(R.id.gridView);
         Tabs.hold(grid, tileOf(main, device.getCsrDeviceId()));
@@ -85,14 +90,40 @@ public final class Launcher {
         if (next == null) {
             throw new AssertionError("no screen for " + device.getSubName());
         }
+        return started(next);
+    }
+
+    /** The screen that this screen started last, started in turn. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no screen started by " + from);
+        }
+        return started(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T started(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            T screen = Robolectric.buildActivity(type, next).setup().get();
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            opened.push(screen);
             ShadowLooper.idleMainLooper();
-            return screen;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Leaves the screens that open() and next() started, the last first, as the back key does
+     * (their subscriptions and settings would live on in the next test otherwise).
+     */
+    public static void closeAll() {
+        while (!opened.isEmpty()) {
+            opened.pop().pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (30 s at most of real time). */

@@ -120,19 +120,6 @@ public class LightScreensTest {
     }
 
     @Test
-    public void gatewayIsRenamedAndAskedForItsAddress() throws Exception {
-        Screens.device(2, "GR1000B", 0x8008);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8008, request -> data(0xEB, 0x77, 0x01, 0x01, 192, 168, 1, 9));
-        GR1000BEditActivity screen = Screens.open(GR1000BEditActivity.class, 0x8008);
-        type(screen.findViewById(R.id.edt_name), "Gateway");
-        assertEquals("Gateway", Screens.stored(0x8008).getName());
-        click(screen.findViewById(R.id.tv_update_config));
-        assertEquals("73 EA 77 01", next(mesh));
-        mesh.close();
-    }
-
-    @Test
     public void sensorIsSwitchedOffThenOn() throws Exception {
         Screens.device(2, "SI08B", 0x8009);
         MeshDeviceSide mesh = MeshDeviceSide.connect();

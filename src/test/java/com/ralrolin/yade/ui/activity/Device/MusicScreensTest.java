@@ -1,88 +1,89 @@
 package com.ralrolin.yade.ui.activity.Device;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
-import com.ralrolin.yade.ui.SonosManager;
-import com.ralrolin.yade.ui.activity.other.DeviceSonosNetworkSettingActivity;
-import com.sun.net.httpserver.HttpServer;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The music controller and the music bridge screens (the network screen's addresses are SonosNetworkSettingTest's). */
+/**
+ * The music controller and the music bridge, added from the launcher: what they keep shows on
+ * their screens, and what is set there they keep (the bridge's network screen is
+ * SonosNetworkSettingTest's).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MusicScreensTest {
 
-    /** A music controller with songs on channels 1 and 2; channel 1 plays "Jazz". */
-    static MeshDeviceSide.Device controller() {
-        return m -> (m[1] & 0xFF) != 0xEA ? null
-                : m[2] == (byte) 0x82 ? data(0xEB, 0x83, 0x00, 0x06)
-                : m[2] == (byte) 0x81 ? data(0xEB, 0x81, m[3], 0x01, 0x01, 0x01, 'J', 'a', 'z', 'z') : null;
+    /** The screens are left, the bridge goes and the app ends (they live on in the next test otherwise). */
+    @After
+    public void close() {
+        Launcher.closeAll();
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
+        MeshLibraryManager.release();
     }
 
-    /** The music bridge at 127.0.0.d: "EA 77 kind" gets "EB 77 kind 01 127 0 0 kind" (connected). */
-    static MeshDeviceSide.Device bridgeOnTheNetwork() {
-        MeshDeviceSide.Device controller = controller();
-        return m -> (m[1] & 0xFF) == 0xEA && m[2] == 0x77 ? data(0xEB, 0x77, m[3], 0x01, 127, 0, 0, m[3]) : controller.answer(m);
-    }
-
-    /** A loopback server standing in for the music bridge's HTTP side, with two players. */
-    static HttpServer playersServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        reply(server, "/players", "[{\"name\":\"Kitchen\",\"channel\":1,\"model\":\"ZPS1\"},{\"name\":\"Hall\",\"channel\":2,\"model\":\"ZPS9\"}]");
-        reply(server, "/songs", "[{\"index\":0,\"name\":\"Jazz\"}]");
-        server.start();
-        SonosManager.port = server.getAddress().getPort();
-        return server;
-    }
-
-    static void reply(HttpServer server, String path, String json) {
-        server.createContext(path, exchange -> {
-            byte[] body = json.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
-    public void bridgeListsThePlayersAtItsAddressAndOpensOne() throws Exception {
-        Screens.device(2, "MTCPB-M2", 0x8071);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8071, bridgeOnTheNetwork());
-        HttpServer server = playersServer();
-        DeviceSonosActivity screen = Screens.open(DeviceSonosActivity.class, 0x8071);
-        RecyclerView players = screen.findViewById(R.id.recyclerView);
-        until(() -> players.getChildCount() == 2);
-        assertEquals("Hall", ((TextView) players.getChildAt(1).findViewById(R.id.tv_name1)).getText().toString());
-        click(players.getChildAt(1));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DeviceSonosItemActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("channel", 0));
+    public void controllerShowsWhatItKeepsAndIsSwitchedOff() throws Exception {
+        MainActivity main = Launcher.start();
+        Device stored = Launcher.add(main, "MRS485IB");
+        BridgeDevice controller = MeshBridge.get().device(stored.getCsrDeviceId());
+        DeviceMusicRemoteActivity screen = Launcher.open(main, stored);
+        Launcher.await(() -> text(screen.btn_voice).length() > 0 && text(screen.tv_music_name).length() > 0);
+        int channel = screen.mDevice.mcCurrentChannel;
+        assertEquals(controller.songs.get(controller.musicSong[channel]), text(screen.tv_music_name));
+        assertEquals("MP3", text(screen.btn_voice));
+        assertEquals(screen.getString(R.string.txt_music_mode1), text(screen.btn_channel_mode));
+        assertEquals(screen.getString(R.string.txt_music_channel) + channel, text(screen.btn_channel));
+        assertEquals(20, screen.seek_bar.getProgress());
 
-        click(screen.findViewById(R.id.tv_network));
-        assertEquals(0x8071, shadowOf(screen).getNextStartedActivity().getIntExtra("did", 0));
-        server.stop(0);
-        mesh.close();
+        click(screen.tv_right);
+        Launcher.await(() -> (controller.musicStatus[channel] & 1) == 0);
+        assertEquals(screen.getString(R.string.txt_off), text(screen.tv_right));
+        assertEquals("MP3", text(screen.btn_voice));
+    }
+
+    @Test
+    public void bridgeListsItsPlayersAndOneOfItsChannelsPlays() throws Exception {
+        MainActivity main = Launcher.start();
+        Device stored = Launcher.add(main, "MTCPB-M2");
+        BridgeDevice bridge = MeshBridge.get().device(stored.getCsrDeviceId());
+        DeviceSonosActivity screen = Launcher.open(main, stored);
+        RecyclerView players = screen.findViewById(R.id.recyclerView);
+        Launcher.await(() -> players.getChildCount() == 2);
+        assertEquals("Hall", text(players.getChildAt(1).findViewById(R.id.tv_name1)));
+
+        click(players.getChildAt(1));
+        DeviceSonosItemActivity channel = Launcher.next(screen);
+        Launcher.await(() -> text(channel.tv_music_name).equals(bridge.songs.get(bridge.musicSong[2])));
+        click(channel.findViewById(R.id.rl_play));
+        Launcher.await(() -> (bridge.musicStatus[2] & 2) != 0);
+        Launcher.await(() -> text(channel.btn_channel_mode).equals(channel.getString(R.string.txt_music_mode1)));
     }
 
     @Test
@@ -90,48 +91,10 @@ public class MusicScreensTest {
         Screens.device(2, "MTCPB-M2", 0x8072);
         MeshDeviceSide mesh = MeshDeviceSide.connect();
         mesh.play(0x8072, request -> null);
-        DeviceSonosActivity screen = Screens.open(DeviceSonosActivity.class, 0x8072);
-        until(() -> screen.findViewById(R.id.iv_remotebg).getVisibility() == View.VISIBLE);
-        mesh.close();
-    }
-
-    @Test
-    public void bridgeChannelShowsItsSongAndPlays() throws Exception {
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8073, controller());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSonosItemActivity.class)
-                .putExtra("did", 0x8073).putExtra("channel", 1).putExtra("cv", 6);
-        DeviceSonosItemActivity screen = Screens.open(intent);
-        until(() -> ((TextView) screen.findViewById(R.id.tv_music_name)).getText().toString().equals("Jazz"));
-        click(screen.findViewById(R.id.rl_play));
-        assertTrue(Screens.received(mesh, "73 B6 08 1E 00 02 02 02 00 00 00"));
-        mesh.close();
-    }
-
-    @Test
-    public void wifiSettingRefusesABlankPassword() throws Exception {
-        Screens.device(2, "MTCPB-M2", 0x8074);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8074, request -> null);
-        DeviceSonosNetworkSettingActivity screen = Screens.open(DeviceSonosNetworkSettingActivity.class, 0x8074);
-        click(screen.findViewById(R.id.rl_wifi));
-        Dialog wifi = ShadowDialog.getLatestDialog();
-        click(wifi.findViewById(R.id.tv_ok));
-        assertEquals(screen.getString(R.string.tip_value_empty), Screens.toast());
-        assertTrue(wifi.isShowing());
-        mesh.close();
-    }
-
-    @Test
-    public void controllerShowsItsSongAndIsSwitchedOn() throws Exception {
-        Screens.device(2, "MRS485IB", 0x8070);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8070, controller());
-        DeviceMusicRemoteActivity screen = Screens.open(DeviceMusicRemoteActivity.class, 0x8070);
-        TextView song = screen.findViewById(R.id.tv_music_name);
-        until(() -> song.getText().toString().equals("Jazz"));
-        click(screen.findViewById(R.id.tv_right));
-        assertTrue(Screens.received(mesh, "73 B6 08 1E 00 02 01 01 00 00 00"));
+        ActivityController<DeviceSonosActivity> screen = Robolectric.buildActivity(DeviceSonosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSonosActivity.class).putExtra("did", 0x8072)).setup();
+        until(() -> screen.get().findViewById(R.id.iv_remotebg).getVisibility() == View.VISIBLE);
+        screen.pause().stop().destroy();
         mesh.close();
     }
 }

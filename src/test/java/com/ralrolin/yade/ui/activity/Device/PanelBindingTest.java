@@ -3,27 +3,32 @@ package com.ralrolin.yade.ui.activity.Device;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.activity.other.ChooseDeviceActivity;
 import com.ralrolin.yade.ui.activity.other.SelectSceneActivity;
-import com.ralrolin.yade.ui.adapter.LabelItem;
 import com.ralrolin.yade.ui.dialog.SelectChannelOnTR6BEMDialog;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.PanelKeysTest.tap;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
@@ -36,6 +41,16 @@ public class PanelBindingTest {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The screens are left, the bridge goes and the app ends (they live on in the next test otherwise). */
+    @After
+    public void close() {
+        Launcher.closeAll();
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
+        MeshLibraryManager.release();
     }
 
     @Test
@@ -75,25 +90,27 @@ public class PanelBindingTest {
     }
 
     @Test
-    public void tr6bemKeyIsBoundToTheMusicChannelChosen() throws Exception {
-        Screens.device(11, "TR6BEM", 0x8052);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8052, request -> data(0xEB, 0x5B, request[3], 0x01));
-        DeviceTR6BEMActivity screen = Screens.open(DeviceTR6BEMActivity.class, 0x8052);
+    public void tr6bemKeyIsBoundToAChannelThatTheMusicControllerLists() throws Exception {
+        MainActivity main = Launcher.start();
+        Device controller = Launcher.add(main, "MRS485IB");
+        Device panel = Launcher.add(main, "TR6BEM");
+        DeviceTR6BEMActivity screen = Launcher.open(main, panel);
         click(screen.findViewById(R.id.tv_right));
         tap(screen.findViewById(R.id.iv_2));
-        assertEquals(6, next(screen).getIntExtra("parent_type", 0));
-
-        // the chooser asks for the channel of the music controller picked (0x8060)
-        SelectChannelOnTR6BEMDialog channels = new SelectChannelOnTR6BEMDialog(screen);
-        channels.channelType = 0x8060;
-        channels.channelItems = Collections.singletonList(new LabelItem(2, "Kitchen"));
-        channels.show();
-        ShadowLooper.idleMainLooper();
-        channels.onItemClick(null, 0);
-        click(channels.findViewById(R.id.tv_ok));
-        until(() -> screen.getString(R.string.txt_save_success).equals(Screens.toast()));
-        assertEquals(0x8060, Screens.stored(0x8052).get_remote_bind_device_id(1));
-        mesh.close();
+        Activity chooser = Launcher.next(screen);
+        RecyclerView controllers = chooser.findViewById(R.id.recyclerView);
+        Launcher.await(() -> controllers.getChildCount() == 1);
+        click(controllers.getChildAt(0).findViewById(R.id.cb_check));
+        Launcher.await(() -> ShadowDialog.getLatestDialog() instanceof SelectChannelOnTR6BEMDialog);
+        RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        Launcher.await(() -> channels.getChildCount() == 2);
+        click(channels.getChildAt(1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Launcher.await(() -> Screens.toast().length() > 0);
+        assertEquals(screen.getString(R.string.txt_save_success), Screens.toast());
+        BridgeDevice keys = MeshBridge.get().device(panel.getCsrDeviceId());
+        assertEquals(controller.getCsrDeviceId(), keys.musicTarget);
+        assertEquals(2, keys.musicTargetChannel);
+        assertEquals(controller.getCsrDeviceId(), Screens.stored(panel.getCsrDeviceId()).get_remote_bind_device_id(1));
     }
 }
