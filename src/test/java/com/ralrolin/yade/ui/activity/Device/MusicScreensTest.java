@@ -69,7 +69,7 @@ public class MusicScreensTest {
     }
 
     @Test
-    public void bridgeListsItsPlayersAndOneOfItsChannelsPlays() throws Exception {
+    public void bridgeListsItsPlayersAndOneOfItsChannelsPlaysAndGoesToTheNextSong() throws Exception {
         MainActivity main = Launcher.start();
         Device stored = Launcher.add(main, "MTCPB-M2");
         BridgeDevice bridge = MeshBridge.get().device(stored.getCsrDeviceId());
@@ -84,6 +84,9 @@ public class MusicScreensTest {
         click(channel.findViewById(R.id.rl_play));
         Launcher.await(() -> (bridge.musicStatus[2] & 2) != 0);
         Launcher.await(() -> text(channel.btn_channel_mode).equals(channel.getString(R.string.txt_music_mode1)));
+
+        click(channel.findViewById(R.id.rl_next));
+        Launcher.await(() -> text(channel.tv_music_name).equals(bridge.songs.get(2)));
     }
 
     @Test
