@@ -88,7 +88,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
     private Queue<Integer> pendingGroupIds = new LinkedList<>();
     private DeviceInfo expectedInfo = null;
     private HashMap<Integer, DeviceAppearance> appearanceCache = new HashMap<>();
-    // Filled on the mesh event thread while the main thread lists it.
+    /** Added to by the mesh events' thread while the list is built from it on the main thread. */
     private List<ScannedDevice> scannedDevices = new CopyOnWriteArrayList<>();
     private Handler timeoutHandler = new Handler();
     private static int discoverIntervalMs = 20000;
