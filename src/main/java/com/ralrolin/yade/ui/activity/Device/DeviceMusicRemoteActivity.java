@@ -168,7 +168,7 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
                     return;
                 }
                 pendingSelection = 1;
-                showSelectDialog(this, getString(R.string.txt_music_select_channel), channelNames, mDevice.mcCurrentChannel);
+                showSelectDialog(this, getString(R.string.txt_music_select_channel), channelNames, channelList.indexOf(mDevice.mcCurrentChannel));
                 break;
             case R.id.btn_voice:
                 pendingSelection = 2;
@@ -360,7 +360,7 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
                             } else if (rxEvent.getKey().equals("TAG_MUSIC_DIALOG_SELECT_INDEX")) {
 
                                 // Carries a list position from the dialog. For channel mode and
-                                // source it is also the field value.
+                                // source it is also the field value; a channel is the listed one.
                                 int index = (Integer) rxEvent.getObj();
 
                                 switch (pendingSelection) {
@@ -377,7 +377,7 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
                                     case 1:
                                         // defaultIndex is static, so the chosen channel is kept
                                         // across instances of this screen.
-                                        AppConstants.defaultIndex = index;
+                                        AppConstants.defaultIndex = channelList.get(index);
                                         mDevice.mcCurrentChannel = AppConstants.defaultIndex;
                                         btn_channel.setText(getString(R.string.txt_music_channel) + mDevice.mcCurrentChannel);
                                         Log.d(logTag, "change mDevice.mcCurrentChannel：" + index);

@@ -13,6 +13,7 @@ import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.fragment.Launcher;
+import com.ralrolin.yade.ui.view.NumberPickerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
@@ -62,8 +64,16 @@ public class MusicScreensTest {
         assertEquals(screen.getString(R.string.txt_music_channel) + channel, text(screen.btn_channel));
         assertEquals(20, screen.seek_bar.getProgress());
 
+        // the second listed channel is picked
+        click(screen.btn_channel);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPickerView) picker.findViewById(R.id.picker)).setPickedIndexRelativeToRaw(1);
+        click(picker.findViewById(R.id.tv_ok));
+        assertEquals(channel + 1, screen.mDevice.mcCurrentChannel);
+        Launcher.await(() -> text(screen.btn_channel).equals(screen.getString(R.string.txt_music_channel) + (channel + 1)));
+
         click(screen.tv_right);
-        Launcher.await(() -> (controller.musicStatus[channel] & 1) == 0);
+        Launcher.await(() -> (controller.musicStatus[channel + 1] & 1) == 0);
         assertEquals(screen.getString(R.string.txt_off), text(screen.tv_right));
         assertEquals("MP3", text(screen.btn_voice));
     }
