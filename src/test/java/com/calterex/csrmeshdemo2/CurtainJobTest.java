@@ -1,7 +1,6 @@
 package com.calterex.csrmeshdemo2;
 
 import com.calterex.csrmeshdemo2.api.BridgeInRange;
-import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
@@ -14,12 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * A curtain moved and calibrated through the bridge: its status lands in the Device row and a
- * calibration step's answer reaches the screen.
+ * A curtain calibrated through the bridge: a calibration step's answer reaches the screen (its
+ * moves are covered from the program's start by CurtainScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainJobTest {
@@ -38,21 +35,6 @@ public class CurtainJobTest {
     @After
     public void tearDown() {
         mesh.close();
-    }
-
-    @Test
-    public void movedCurtainReportsItsStateIntoTheRow() throws Exception {
-        BusEvents updates = new BusEvents("TAG_UPDATE_DEVICE_POWERLEVEL");
-
-        assertTrue(CurtainController.getInstance().setControl(curtain, CurtainController.MODE_TWO));
-
-        assertNotNull(updates.next());
-        updates.close();
-        int position = mesh.device(CURTAIN).position[1];
-        assertTrue(position > 0);
-        Device row = DeviceDao.INSTANCE.getDevice(CURTAIN);
-        assertTrue(row.isBOnOff());
-        assertEquals(CsrMeshApiWrapper.levelToPercent(position), row.getBright());
     }
 
     @Test

@@ -28,7 +28,7 @@ public final class BridgeDevice {
 
     /** What the device is; it decides the models it offers and how it packs its light state. */
     public enum Kind {
-        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR
+        LIGHT, COLOUR_LIGHT, SOCKET, CURTAIN, SWITCH, FAN, SENSOR, REMOTE
     }
 
     /** Mesh model numbers: config, group, data, power, light. */
@@ -87,8 +87,20 @@ public final class BridgeDevice {
     /** Time the app last set, or null. */
     public volatile Calendar clock;
 
-    /** A remote's keys: key number to the four target bytes its binding carried. */
+    /** A remote's keys: key number to the target bytes its binding carried (see RemoteFirmware.bind). */
     public final Map<Integer, byte[]> keys = new HashMap<>();
+
+    // i18b: remotes, curtain motion, sensors (RemoteFirmware).
+    /** An RSIBH remote's key types, 0 or 1 per key. */
+    public final int[] keyTypes = new int[6];
+    /** Curtain motor per channel: 1 opening, -1 closing, 0 still. */
+    public final int[] motion = new int[5];
+    /** When each channel's curtain last moved (real time, ms). */
+    final long[] motionTime = new long[5];
+    /** The SI08B's presence trigger: 0 somebody, 1 nobody. */
+    public volatile int presenceTrigger;
+    /** The mesh id of the device a light sensor keeps the light for (set by learning), or 0. */
+    public volatile int lightLinked;
     /** Group ids per model, GROUP_SLOTS each (0: free). */
     final Map<Integer, int[]> groups = new HashMap<>();
     /** Scenes: (scene id, channel code) to the five command bytes. */
@@ -113,8 +125,11 @@ public final class BridgeDevice {
         return new BridgeDevice(Kind.SOCKET, name, uuid);
     }
 
+    /** A curtain motor, closed. */
     public static BridgeDevice curtain(String name, UUID uuid) {
-        return new BridgeDevice(Kind.CURTAIN, name, uuid);
+        BridgeDevice curtain = new BridgeDevice(Kind.CURTAIN, name, uuid);
+        curtain.level = 0;
+        return curtain;
     }
 
     /** A device that has joined the network already, under this id. */
@@ -237,6 +252,11 @@ public final class BridgeDevice {
             case 0x8A01:
                 level = p[0] & 0xFF;
                 setOn(level > 0);
+                if (kind == Kind.CURTAIN) {
+                    // an old curtain motor takes its position as a light level
+                    position[1] = level;
+                    motion[1] = 0;
+                }
                 return opcode == 0x8A01 ? lightState() : null;
             case 0x8A02:
             case 0x8A03:
@@ -398,7 +418,7 @@ public final class BridgeDevice {
     /** The data replies to a data-model command, after it has changed the state. */
     synchronized List<byte[]> onData(byte[] c) {
         List<byte[]> out = new ArrayList<>();
-        if (c.length < 2) {
+        if (c.length < 2 || RemoteFirmware.onData(this, c, out)) {
             return out;
         }
         switch (c[0] & 0xFF) {
@@ -414,9 +434,6 @@ public final class BridgeDevice {
                     setOn(true);
                     out.add(colourStatus());
                 }
-                break;
-            case 0x79:
-                curtain(c, out);
                 break;
             case 0x80:
                 if (c.length >= 8) {
@@ -466,13 +483,6 @@ public final class BridgeDevice {
             case 0x76:
                 lightSensor(c, out);
                 break;
-            case 0x9B:
-                // remote key binding "9B 06 01 key" and four bytes naming the target: kept, "B0 06 01 01"
-                if (c.length >= 8) {
-                    keys.put(c[3] & 0xFF, Arrays.copyOfRange(c, 4, 8));
-                    out.add(bytes(0xB0, 0x06, 0x01, 0x01));
-                }
-                break;
             case 0xEA:
                 socket(c, out);
                 break;
@@ -480,6 +490,11 @@ public final class BridgeDevice {
                 break;
         }
         return out;
+    }
+
+    /** What the device sends unasked as time goes on (a curtain that stops): data replies. */
+    synchronized List<byte[]> onTick(long now) {
+        return RemoteFirmware.onTick(this, now);
     }
 
     int nextSequence() {
@@ -516,70 +531,6 @@ public final class BridgeDevice {
     byte[] colourStatus() {
         int flags = (on ? 1 : 0) | (colorTemperatureMode ? 2 : 0);
         return bytes(0x8E, 0x08, nextSequence(), flags, level, red, green, blue, colorTemperature >> 8, colorTemperature);
-    }
-
-    /**
-     * Curtain motor: "79 01 c" (old motors) or "79 02 c mask": c is a position in percent, or
-     * AA stop, 88 open, 99 close; a "7A" per channel reports it. "79 02|03 04 x" starts a
-     * calibration (answered "79 02 05 x"); "79 04 03 FF 00" runs the motor and each following
-     * "79 04 03 00 00" ends one calibration stage (02, 03, then FF: done); a code after these is
-     * repeated in the answer. "79 06 06 mask 00 03 m v" sets the position.
-     */
-    void curtain(byte[] c, List<byte[]> out) {
-        int type = c[1] & 0xFF;
-        if (c.length >= 4 && c[2] == 0x04 && (type == 2 || type == 3)) {
-            calibrationStep = 0;
-            out.add(withCode(bytes(0x79, 0x02, 0x05, c[3] & 0xFF), c, 4));
-            return;
-        }
-        if (c.length >= 5 && type == 4 && c[2] == 0x03) {
-            if ((c[3] & 0xFF) == 0xFF) {
-                return;
-            }
-            calibrationStep++;
-            out.add(withCode(bytes(0x79, 0x02, 0x05, calibrationStep >= 3 ? 0xFF : calibrationStep + 1), c, 5));
-            return;
-        }
-        int command;
-        int mask = 1;
-        if (type == 6 && c.length >= 8) {
-            mask = c[3] & 0xFF;
-            command = (c[6] == 0 ? 100 : (c[7] & 0xFF) * 100 / 255);
-        } else if (type == 1 && c.length >= 3) {
-            command = c[2] & 0xFF;
-        } else if (type == 2 && c.length >= 4) {
-            command = c[2] & 0xFF;
-            mask = c[3] & 0xFF;
-        } else {
-            return;
-        }
-        for (int ch = 1; ch <= 2; ch++) {
-            if ((mask & (1 << (ch - 1))) == 0) {
-                continue;
-            }
-            if (command == 0x88) {
-                position[ch] = 255;
-            } else if (command == 0x99) {
-                position[ch] = 0;
-            } else if (command <= 100) {
-                position[ch] = (command * 255 + 50) / 100;
-            }
-            if (ch == 1) {
-                on = position[1] > 0;
-                level = position[1];
-            }
-            out.add(bytes(0x7A, 0x05, 0x01, position[ch] > 0 ? 1 : 0, position[ch], 1 << (ch - 1), nextSequence()));
-        }
-    }
-
-    /** The reply followed by the code the command ends with, if it carries one after from. */
-    static byte[] withCode(byte[] reply, byte[] command, int from) {
-        if (command.length <= from) {
-            return reply;
-        }
-        byte[] out = Arrays.copyOf(reply, reply.length + command.length - from);
-        System.arraycopy(command, from, out, reply.length, command.length - from);
-        return out;
     }
 
     /**
@@ -677,18 +628,18 @@ public final class BridgeDevice {
         }
     }
 
-    /** "76 01 02" target lux, "76 01 04" measured lux, "76 04 00 01 lux" learns the target. */
+    /**
+     * "76 01 02" target lux, "76 01 04" measured lux; "76 04 00 01 id id" learns: the sensor keeps
+     * the light it measures now for the device of that id (low byte first).
+     */
     void lightSensor(byte[] c, List<byte[]> out) {
         if (c[1] == 0x01 && c.length >= 3 && c[2] == 0x02) {
             out.add(bytes(0x76, 0x06, 0x03, 0x01, 0x00, 0x00, targetLux, targetLux >> 8));
         } else if (c[1] == 0x01 && c.length >= 3 && c[2] == 0x04) {
             out.add(bytes(0x76, 0x03, 0x05, lux, lux >> 8));
-        } else if (c[1] == 0x04 && c.length >= 5) {
-            int learnt = c[4] & 0xFF;
-            if (c.length >= 6) {
-                learnt |= (c[5] & 0xFF) << 8;
-            }
-            targetLux = learnt;
+        } else if (c[1] == 0x04 && c.length >= 6) {
+            lightLinked = (c[4] & 0xFF) | (c[5] & 0xFF) << 8;
+            targetLux = lux;
             out.add(bytes(0x76, 0x02, 0x01, 0x01));
         }
     }

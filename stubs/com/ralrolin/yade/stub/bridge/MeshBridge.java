@@ -134,12 +134,20 @@ public final class MeshBridge {
 
     /**
      * Starts the stand-in with its usual table: devices waiting to be added, a dimmer (D300B), a
-     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart.
+     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart,
+     * then one device of each model that has a screen of its own (the README lists the table).
      * The app finds the bridge at its next scan.
      */
     public static MeshBridge start(Context context) {
         return start(context, BridgeDevice.light("D300B", uuid(1)), BridgeDevice.socket("TP10B", uuid(2)),
-                BridgeDevice.curtain("TC300B", uuid(3)));
+                BridgeDevice.curtain("TC300B", uuid(3)),
+                // i18b: curtains, sensors and remotes
+                BridgeDevice.curtain("C300IB", uuid(30)),
+                BridgeDevice.curtain("DT82TV", uuid(31)),
+                new BridgeDevice(BridgeDevice.Kind.SENSOR, "SI08B", uuid(32)),
+                new BridgeDevice(BridgeDevice.Kind.SENSOR, "SL05B", uuid(33)),
+                new BridgeDevice(BridgeDevice.Kind.REMOTE, "RB01", uuid(34)),
+                new BridgeDevice(BridgeDevice.Kind.REMOTE, "6RSIBH", uuid(35)));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */

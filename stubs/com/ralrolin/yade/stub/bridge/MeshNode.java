@@ -73,6 +73,8 @@ final class MeshNode implements MeshBearer {
     volatile boolean placeKey;
     /** The last key confirmation, until the device has taken its id and key. */
     byte[] lastKeyAck;
+    /** Who sent the device its last data command: what it sends unasked goes there. */
+    volatile int peer;
 
     MeshNode(MeshBridge bridge, BridgeDevice device, Context context, Looper looper) {
         this.bridge = bridge;
@@ -125,12 +127,18 @@ final class MeshNode implements MeshBearer {
      * The device's time, in real time: its adverts go on the air one at a time, and every advert
      * period the engine's advert timer is fired, so that the engine sends its next round of
      * adverts (its timers run on the host's clock, which stands still unless the host moves it).
-     * While an association is under way the adverts pause; one that stalls is given up.
+     * While an association is under way the adverts pause; one that stalls is given up. A device
+     * on the network sends what its state has come to meanwhile (BridgeDevice.onTick).
      */
     void tick(long now) {
         byte[] advert = adverts.poll();
         if (advert != null) {
             bridge.fromDevice(this, advert);
+        }
+        if (device.id != 0 && peer != 0) {
+            for (byte[] report : device.onTick(now)) {
+                callStatic("DataStreamCommands", "sendDataStream", peer, report, false);
+            }
         }
         if (device.id != 0 || now - lastAdvert < ADVERT_PERIOD) {
             return;
@@ -309,6 +317,7 @@ final class MeshNode implements MeshBearer {
 
     /** A data-model command: the device's data replies go back as datagrams. */
     void onData(int source, byte[] command) {
+        peer = source;
         List<byte[]> replies = device.onData(command);
         for (byte[] reply : replies) {
             callStatic("DataStreamCommands", "sendDataStream", source, reply, false);

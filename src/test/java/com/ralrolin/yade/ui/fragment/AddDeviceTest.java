@@ -52,7 +52,7 @@ public class AddDeviceTest {
         Intent scan = shadowOf(main).getNextStartedActivity();
         ActivityController<NewDeviceActivity> screen = Robolectric.buildActivity(NewDeviceActivity.class, scan).setup();
         RecyclerView found = screen.get().findViewById(R.id.recyclerView);
-        Tabs.await(() -> found.getAdapter().getItemCount() == 3 && Start.texts(found).contains("D300B"));
+        Tabs.await(() -> found.getAdapter().getItemCount() == MeshBridge.get().devices().size() && Start.texts(found).contains("D300B"));
 
         Tabs.click(item(found, "D300B"));
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));

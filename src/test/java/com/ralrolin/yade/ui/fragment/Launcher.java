@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program as a user meets it: started from the launcher with the bridge stand-in's usual
  * table in range (Start.meshInRange), a waiting device added on the new-device screen, and a
- * device's screen opened by holding its tile on the home tab. The test stops the stand-in.
+ * device's screen opened by holding its tile on the home tab or from the settings tab. The test
+ * stops the stand-in.
  */
 public final class Launcher {
 
@@ -43,8 +44,8 @@ public final class Launcher {
 
     /**
      * Adds the waiting device of the usual table that the app types by this short name, from the
-     * home tab's add tile and the new-device screen, and goes back home; returns the device as
-     * the app stored it.
+     * home tab's add tile and the new-device screen, and goes back home (where it gets a tile
+     * unless it is a remote or a light sensor); returns the device as the app stored it.
      */
     public static Device add(MainActivity main, String shortName) throws Exception {
         BridgeDevice waiting = null;
@@ -68,12 +69,24 @@ public final class Launcher {
         ShadowLooper.idleMainLooper();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
         BridgeDevice added = waiting;
-        Tabs.await(() -> added.id != 0 && DeviceDao.INSTANCE.getDevice(added.id) != null && item(found, shortName) == null);
+        Tabs.await(() -> added.id != 0 && stored(added.id) != null && item(found, shortName) == null);
         Tabs.click(screen.get().findViewById(R.id.tv_right));
         screen.pause().stop().destroy();
         Tabs.click(main.findViewById(R.id.tv_edit));
-        Tabs.await(() -> tileOf(main, added.id) != null);
-        return DeviceDao.INSTANCE.getDevice(added.id);
+        Device stored = stored(added.id);
+        if (stored.is_common_device()) {
+            Tabs.await(() -> tileOf(main, added.id) != null);
+        }
+        return stored;
+    }
+
+    /** The device the app stored under this mesh id: one of the home tab, a remote or a light sensor. */
+    static Device stored(int csrDeviceId) {
+        Device device = DeviceDao.INSTANCE.getDevice(csrDeviceId);
+        if (device == null) {
+            device = DeviceDao.INSTANCE.getRemote(csrDeviceId);
+        }
+        return device != null ? device : DeviceDao.INSTANCE.getLightDevice(csrDeviceId);
     }
 
     /** The screen that holding the device's home tile opens, started. */
@@ -85,14 +98,39 @@ public final class Launcher {
         if (next == null) {
             throw new AssertionError("no screen for " + device.getSubName());
         }
+        return (T) started(next);
+    }
+
+    static Activity started(Intent next) {
         try {
-            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            T screen = Robolectric.buildActivity(type, next).setup().get();
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(type, next).setup().get();
             ShadowLooper.idleMainLooper();
             return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen that a row of the settings tab opens, started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T setting(MainActivity main, int row) {
+        Tabs.click(main.findViewById(R.id.rb_setting));
+        Tabs.click(Tabs.tab(main, SettingFragment.class).findViewById(row));
+        return (T) started(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Taps the device's home tile (the home tab shown). */
+    public static void tap(MainActivity main, Device device) {
+        Tabs.drag(main.findViewById(R.id.gridView), tileOf(main, device.getCsrDeviceId()), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Gives a curtain its direction as the home tab asks for it at its first tap (opening one way). */
+    public static void direction(MainActivity main, Device curtain) throws InterruptedException {
+        tap(main, curtain);
+        Tabs.click(Tabs.dialog().findViewById(R.id.iv_open));
+        Tabs.await(() -> stored(curtain.getCsrDeviceId()).getCurtain_type() == 1);
     }
 
     /** Runs the main looper until the condition holds (30 s at most of real time). */

@@ -5,11 +5,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
+import com.calterex.csrmeshdemo2.CsrMeshApiWrapper;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +21,24 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
-import static com.ralrolin.yade.ui.activity.Device.Screens.next;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The three curtain screens: moving, the direction setting and the calibration runs. */
+/**
+ * The three curtain screens: moving over time and pausing (from the home tile and the screen),
+ * the direction setting and the calibration runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainScreensTest {
+
+    @After
+    public void stop() {
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
+    }
 
     /** Presses and releases a motor button, as the calibration asks the user to. */
     static void press(View button) {
@@ -50,22 +61,39 @@ public class CurtainScreensTest {
     }
 
     @Test
-    public void oldCurtainIsCalibratedInThreeSteps() throws Exception {
-        Screens.device(7, "C300IB", 0x8021);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        int[] step = {0};
-        mesh.play(0x8021, m -> m[3] == 0x04 ? data(0x79, 0x02, 0x05, 0x01)
-                : m[4] == 0 ? data(0x79, 0x02, 0x05, ++step[0] >= 3 ? 0xFF : step[0] + 1) : null);
-        CurtainEditActivity screen = Screens.open(CurtainEditActivity.class, 0x8021);
+    public void curtainOpensFromItsTileAndStopsWhereItIsPausedOnItsScreen() throws Exception {
+        MainActivity main = Launcher.start();
+        int id = Launcher.add(main, "TC300B").getCsrDeviceId();
+        BridgeDevice motor = MeshBridge.get().device(id);
+        Launcher.direction(main, Screens.stored(id));
+        Launcher.tap(main, Screens.stored(id));
+        until(() -> motor.position[1] == 255 && Screens.stored(id).getBright() == 100 && Screens.stored(id).isBOnOff());
+
+        CurtainEditActivity2 screen = Launcher.open(main, Screens.stored(id));
+        click(screen.findViewById(R.id.rl_close_stop));
+        until(() -> motor.position[1] < 200);
+        click(screen.findViewById(R.id.rl_close_pause));
+        until(() -> motor.motion[1] == 0 && Screens.stored(id).getBright() == CsrMeshApiWrapper.levelToPercent(motor.position[1]));
+        assertTrue(motor.position[1] > 0);
+    }
+
+    @Test
+    public void oldCurtainIsCalibratedInThreeStepsAndThenOpens() throws Exception {
+        MainActivity main = Launcher.start();
+        int id = Launcher.add(main, "C300IB").getCsrDeviceId();
+        BridgeDevice motor = MeshBridge.get().device(id);
+        Launcher.direction(main, Screens.stored(id));
+        CurtainEditActivity screen = Launcher.open(main, Screens.stored(id));
         click(screen.findViewById(R.id.tv_right));
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals("73 79 02 04 01", next(mesh));
-        press(screen.findViewById(R.id.rl_close_start));
-        press(screen.findViewById(R.id.rl_close_stop));
-        press(screen.findViewById(R.id.rl_close_start));
-        until(() -> Screens.stored(0x8021).isCurtain_is_calibrated());
+        press(screen.findViewById(R.id.rl_open_start));
+        press(screen.findViewById(R.id.rl_open_stop));
+        press(screen.findViewById(R.id.rl_open_start));
+        until(() -> Screens.stored(id).isCurtain_is_calibrated() && motor.calibrationStep == 3);
         assertEquals(screen.getString(R.string.curtain_calibrate_completed), Screens.toast());
-        mesh.close();
+
+        until(() -> screen.findViewById(R.id.rl_calibrate).getVisibility() == View.GONE);
+        click(screen.findViewById(R.id.rl_open_start));
+        until(() -> motor.position[1] == 255 && Screens.stored(id).getBright() == 100);
     }
 
     @Test
