@@ -146,6 +146,7 @@ public final class MeshBridge {
                 BridgeDevice.curtain("DT82TV", uuid(31)),
                 new BridgeDevice(BridgeDevice.Kind.SENSOR, "SI08B", uuid(32)),
                 new BridgeDevice(BridgeDevice.Kind.SENSOR, "SL05B", uuid(33)),
+                BridgeDevice.light("D0-10IB", uuid(36)),
                 new BridgeDevice(BridgeDevice.Kind.REMOTE, "RB01", uuid(34)),
                 new BridgeDevice(BridgeDevice.Kind.REMOTE, "6RSIBH", uuid(35)));
     }

@@ -131,16 +131,4 @@ public class LightScreensTest {
         assertEquals("73 EA 77 01", next(mesh));
         mesh.close();
     }
-
-    @Test
-    public void sensorIsSwitchedOffThenOn() throws Exception {
-        Screens.device(2, "SI08B", 0x8009);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8009, request -> null);
-        DeviceSI08BActivity screen = Screens.open(DeviceSI08BActivity.class, 0x8009);
-        click(screen.findViewById(R.id.iv_switch));
-        assertEquals("73 67 03 00 01 00", next(mesh));
-        assertTrue(Screens.stored(0x8009).isBOnOff());
-        mesh.close();
-    }
 }

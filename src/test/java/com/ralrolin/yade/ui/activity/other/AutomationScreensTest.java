@@ -11,11 +11,16 @@ import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.stub.bridge.BridgeDevice;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.activity.Device.DeviceSI08BActivity;
+import com.ralrolin.yade.ui.dialog.MusicSelectDialog;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,46 +29,56 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A sensor's automation: the presence rule's trigger, sunlight settings, the sensors' own screens. */
+/** A sensor's switch and automation: the presence rule's trigger, sunlight settings, the sensors' own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationScreensTest {
     MeshDeviceSide mesh;
-    AutomationSetActivity menu;
 
-    @Before
-    public void sensor() throws Exception {
-        mesh = MeshDeviceSide.connect();
+    @After
+    public void close() {
+        if (mesh != null) {
+            mesh.close();
+        }
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
+    }
+
+    /** The sensor's rules as the app keeps them: nobody there runs the first scene after 3 s. */
+    static Device withRule(Device sensor) {
         int scene = SceneDao.INSTANCE.getSceneList().get(0).getCsrsceneid();
-        Device sensor = Host.device("SI08B", 0x8040);
         sensor.setSpecial_data_json("{\"body_sensor\":{\"trigger\":1,\"somebody_actions\":[],\"somebody_repeat\":false,"
                 + "\"nobody_actions\":[{\"scene_index\":" + scene + ",\"delay\":3}],\"nobody_repeat\":true},"
                 + "\"temp_sensor\":{\"trigger\":5,\"temp\":30,\"actions\":[],\"repeat\":0}}");
         sensor.update();
-        menu = Host.open(AutomationSetActivity.class, new Intent().putExtra("did", 0x8040));
+        return sensor;
     }
 
-    @After
-    public void close() {
-        mesh.close();
+    static AutomationSetActivity menu(int did) {
+        return Host.open(AutomationSetActivity.class, new Intent().putExtra("did", did));
     }
 
-    PirAutoActivity pickNobody() {
+    /** The presence rule's screen, from the automation menu. */
+    static PirAutoActivity presence(AutomationSetActivity menu) {
         Host.click(menu.findViewById(R.id.rl_body));
-        PirAutoActivity pir = Host.open(PirAutoActivity.class, shadowOf(menu).getNextStartedActivity());
+        return Host.open(PirAutoActivity.class, shadowOf(menu).getNextStartedActivity());
+    }
+
+    /** Picks the trigger: 0 somebody, 1 nobody. */
+    static void trigger(PirAutoActivity pir, int index) {
         Host.click(pir.findViewById(R.id.constr_trigger));
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.picker)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.picker)).setValue(index);
         Host.click(picker.findViewById(R.id.tv_ok));
-        return pir;
     }
 
-    static int trigger() {
-        String json = DeviceDao.INSTANCE.getDevice(0x8040).getSpecial_data_json();
+    static int trigger(int did) {
+        String json = DeviceDao.INSTANCE.getDevice(did).getSpecial_data_json();
         try {
             return new JSONObject(json).getJSONObject("body_sensor").getInt("trigger");
         } catch (JSONException e) {
@@ -72,30 +87,57 @@ public class AutomationScreensTest {
     }
 
     @Test
-    public void presenceTriggerIsSetOnTheSensor() throws Exception {
-        mesh.play(0x8040, request -> data(0xEB, 0x8B, 0x01, 0x01, 0x00));
-        PirAutoActivity pir = pickNobody();
-        assertArrayEquals(data(0xEA, 0x8B, 0x00, 0x01, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00), mesh.nextRequest());
-        Host.await(() -> trigger() == 2);
+    public void sensorIsSwitchedAndItsPresenceTriggerSetOnIt() throws Exception {
+        MainActivity main = Launcher.start();
+        int id = withRule(Launcher.add(main, "SI08B")).getCsrDeviceId();
+        BridgeDevice sensor = MeshBridge.get().device(id);
+        DeviceSI08BActivity screen = Launcher.open(main, DeviceDao.INSTANCE.getDevice(id));
+        Host.click(screen.findViewById(R.id.iv_switch));
+        Host.await(() -> sensor.on);
+        assertTrue(DeviceDao.INSTANCE.getDevice(id).isBOnOff());
+
+        Host.click(screen.findViewById(R.id.rl_set));
+        PirAutoActivity pir = presence(Host.open(AutomationSetActivity.class, shadowOf(screen).getNextStartedActivity()));
+        trigger(pir, 1);
+        Host.await(() -> trigger(id) == 2 && sensor.presenceTrigger == 1);
         Host.idle(100);
         assertEquals("无人", ((TextView) pir.findViewById(R.id.pir_trigger_tv)).getText().toString());
         assertEquals("无人场景执行动作", Start.texts(pir.findViewById(R.id.pir_recyclerview)).get(0));
+
+        // Nobody has actions, somebody none yet: the sensor takes the trigger and the app asks for a scene.
+        trigger(pir, 0);
+        Host.await(() -> sensor.presenceTrigger == 0 && ((MusicSelectDialog) ShadowDialog.getLatestDialog()).dialogId == 3);
+        assertEquals(2, trigger(id));
+    }
+
+    /** The next presence trigger the played sensor got ("EA 8B"), past broadcasts to every device. */
+    byte[] nextTrigger() throws InterruptedException {
+        byte[] m;
+        do {
+            m = mesh.nextRequest();
+        } while (m != null && (m[1] != (byte) 0xEA || m[2] != (byte) 0x8B));
+        return m;
     }
 
     @Test
     public void silentSensorIsAskedAgainAndKeepsItsRule() throws Exception {
+        mesh = MeshDeviceSide.connect();
+        withRule(Host.device("SI08B", 0x8040));
         mesh.play(0x8040, request -> null);
-        pickNobody();
-        byte[] first = mesh.nextRequest();
+        trigger(presence(menu(0x8040)), 1);
+        byte[] first = nextTrigger();
+        assertTrue(first != null);
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            assertArrayEquals(first, mesh.nextRequest());
+            assertArrayEquals(first, nextTrigger());
         }
-        assertEquals(1, trigger());
+        assertEquals(1, trigger(0x8040));
     }
 
     @Test
     public void sunlightAndTheSensorsOwnScreens() {
+        Host.device("SI08B", 0x8040);
+        AutomationSetActivity menu = menu(0x8040);
         Host.click(menu.findViewById(R.id.rl_sunlight));
         SunlightInductionSetActivity sunlight = Host.open(SunlightInductionSetActivity.class, shadowOf(menu).getNextStartedActivity());
         Host.drag(sunlight.findViewById(R.id.skb_sensitivity), 0.3f);

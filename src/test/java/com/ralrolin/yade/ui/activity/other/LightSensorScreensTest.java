@@ -1,21 +1,18 @@
 package com.ralrolin.yade.ui.activity.other;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrolin.yade.R;
-import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
-import com.ralrolin.yade.biz.model.event.BaseEvent;
-import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
-import com.ralrolin.yade.utils.HexUtil;
+import com.ralrolin.yade.ui.MainActivity;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,22 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Light sensors: the list (open, add, delete by reset or by force) and one sensor's settings. */
+/**
+ * Light sensors, added from the program's start: the list (open, add, delete by reset or by
+ * force) and one sensor's settings (lux read, a lamp linked, the light learnt).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LightSensorScreensTest {
-    static final String RESET_KEY = "00112233445566778899AABBCCDDEEFF";
     MeshBridge bridge;
 
     @After
     public void stop() {
-        bridge.stop();
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
     }
 
     static String text(android.app.Activity screen, int id) {
@@ -51,28 +51,27 @@ public class LightSensorScreensTest {
     }
 
     @Test
-    public void listOpensAddsAndDeletes() {
-        BridgeDevice hall = BridgeDevice.light("SL01", MeshBridge.uuid(5));
-        hall.joined(0x8060, HexUtil.hexStringToBytes(RESET_KEY));
-        bridge = Host.bridge(hall);
-        Device stored = Host.device("SL01", 0x8060);
-        stored.setDmkey(RESET_KEY);
-        stored.update();
+    public void listOpensAddsAndDeletes() throws Exception {
+        MainActivity main = Launcher.start();
+        bridge = MeshBridge.get();
+        Device added = Launcher.add(main, "SL05B");
+        BridgeDevice hall = bridge.device(added.getCsrDeviceId());
         Host.device("SL02", 0x8061);
-        LightSensorListActivity list = Host.open(LightSensorListActivity.class, new Intent());
+        LightSensorListActivity list = Launcher.setting(main, R.id.rl_light);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Host.await(() -> rows.getChildCount() == 2);
 
-        Host.click(Host.withText(rows, "SL01"));
-        assertEquals(0x8060, shadowOf(list).getNextStartedActivity().getIntExtra("did", 0));
+        Host.click(Host.withText(rows, added.getName()));
+        assertEquals(added.getCsrDeviceId(), shadowOf(list).getNextStartedActivity().getIntExtra("did", 0));
         Host.click(list.findViewById(R.id.tv_right));
         Host.click(list.findViewById(R.id.iv_left));
         assertEquals(NewDeviceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        // The sensor in range is reset through the mesh; the one out of range is deleted when forced.
-        Host.click(Host.withText(rows, "SL01").findViewById(R.id.iv_del));
+        // The sensor in range is reset through the mesh and waits to be added again; the one out
+        // of range is deleted when forced.
+        Host.click(Host.withText(rows, added.getName()).findViewById(R.id.iv_del));
         confirm();
-        Host.await(() -> hall.id == 0 && DeviceDao.INSTANCE.getLightDevice(0x8060) == null);
+        Host.await(() -> hall.id == 0 && DeviceDao.INSTANCE.getLightDevice(added.getCsrDeviceId()) == null);
         Host.click(Host.withText(rows, "SL02").findViewById(R.id.iv_del));
         confirm();
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
@@ -82,31 +81,37 @@ public class LightSensorScreensTest {
     }
 
     @Test
-    public void sensorIsNamedReadAndTaught() {
-        bridge = Host.bridge(BridgeDevice.light("SL01", MeshBridge.uuid(5)).joined(0x8060));
-        BridgeDevice sensor = bridge.device(0x8060);
-        Host.device("SL01", 0x8060);
-        LightEditActivity screen = Host.open(LightEditActivity.class, new Intent().putExtra("did", 0x8060));
+    public void sensorIsNamedReadAndTaught() throws Exception {
+        MainActivity main = Launcher.start();
+        bridge = MeshBridge.get();
+        Device lamp = Launcher.add(main, "D0-10IB");
+        Device added = Launcher.add(main, "SL05B");
+        BridgeDevice sensor = bridge.device(added.getCsrDeviceId());
+        LightSensorListActivity list = Launcher.setting(main, R.id.rl_light);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Host.await(() -> rows.getChildCount() == 1);
+        Host.click(Host.withText(rows, added.getName()));
+        LightEditActivity screen = Ui.next(list);
         Host.await(() -> text(screen, R.id.tv_dest_value).equals("300Lux"));
         assertEquals("320Lux", text(screen, R.id.tv_cur_value));
         sensor.lux = 515;
         Host.click(screen.findViewById(R.id.rl_cur_value));
         Host.await(() -> text(screen, R.id.tv_cur_value).equals("515Lux"));
         ((EditText) screen.findViewById(R.id.edt_name)).setText("Hall");
-        assertEquals("Hall", DeviceDao.INSTANCE.getLightDevice(0x8060).getName());
+        assertEquals("Hall", DeviceDao.INSTANCE.getLightDevice(sensor.id).getName());
 
-        // Learning needs linked devices; they are chosen on the chooser screen.
+        // Learning needs linked devices (0-10 V dimmers); they are chosen on the chooser screen.
         Host.click(screen.findViewById(R.id.rl_study));
         assertEquals(screen.getString(R.string.light_select_devices_groups_tip), Ui.toast());
         Host.click(screen.findViewById(R.id.rl_select_devices));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(106, chooser.getIntExtra("parent_type", 0));
-        Device lamp = Host.device("SD350", 0x8062);
-        RxBus.INSTANCE.send(new BaseEvent("event_bus_TAG_CHOOSE_DEVICES_RESULT", Collections.singletonList(lamp), 0, 106));
-        Host.await(() -> text(screen, R.id.tv_device).equals("SD350"));
+        ChooseDeviceActivity chooser = Ui.next(screen);
+        Ui.tap(Ui.item(chooser.mGridRecyclerView, 0).findViewById(R.id.cb_check));
+        Ui.tap(chooser, R.id.tv_right);
+        Host.await(() -> text(screen, R.id.tv_device).equals("D0-10IB"));
         Host.click(screen.findViewById(R.id.rl_study));
         Host.await(() -> screen.getString(R.string.txt_success).equals(Ui.toast()));
-        assertEquals(sensor.targetLux + "Lux", text(screen, R.id.tv_dest_value));
+        assertEquals("515Lux", text(screen, R.id.tv_dest_value));
+        assertEquals(lamp.getCsrDeviceId(), sensor.lightLinked);
     }
 }

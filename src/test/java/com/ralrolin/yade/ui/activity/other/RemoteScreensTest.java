@@ -3,7 +3,6 @@ package com.ralrolin.yade.ui.activity.other;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
@@ -12,9 +11,11 @@ import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.dialog.ChooseConnectionDialog;
 import com.ralrolin.yade.ui.dialog.SelectKeyTypeDialog;
 import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Remotes: a key bound to a scene on the remote, the remote renamed and deleted, pairing asks for the bridge; refusals and silence. */
+/**
+ * Remotes: a key bound to a device or a scene on the remote, key types read and set, the remote
+ * renamed and deleted, pairing asks for the bridge; refusals and silence.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
 
@@ -77,11 +80,41 @@ public class RemoteScreensTest {
     }
 
     @Test
+    public void keyIsBoundToADeviceOnTheRemoteAndTheRemoteDeleted() throws Exception {
+        MainActivity main = Launcher.start();
+        bridge = MeshBridge.get();
+        Device lamp = Launcher.add(main, "D300B");
+        int id = Launcher.add(main, "RB01").getCsrDeviceId();
+        BridgeDevice remote = bridge.device(id);
+        RemoteManagerActivity list = Launcher.setting(main, R.id.rl_remote);
+        tap(item(list.findViewById(R.id.recyclerView), 0));
+        RemoteEditActivity edit = next(list);
+        tap(edit.button1Panel);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
+        ChooseDeviceActivity devices = next(edit);
+        tap(item(devices.mGridRecyclerView, 0).findViewById(R.id.cb_check));
+        tap(devices, R.id.tv_right);
+        // the lamp's firmware is older than user version 18: the binding goes as a "73" datagram
+        until(() -> DeviceDao.INSTANCE.getRemote(id).getDeviceid_1() == lamp.getCsrDeviceId());
+        byte[] key = remote.keys.get(1);
+        assertEquals(lamp.getCsrDeviceId(), (key[5] & 0xFF) | (key[6] & 0xFF) << 8);
+
+        tap(list, R.id.tv_right);
+        tap(item(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_del));
+        confirm();
+        until(() -> DeviceDao.INSTANCE.getRemote(id) == null && remote.id == 0);
+        assertEquals(0, list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
     public void blankNameIsRefusedAndASilentRemoteTimesOut() throws Exception {
         remote();
         RemoteEditActivity edit = bindFirstKeyToAScene();
         until(() -> toast().equals(text(R.string.time_out)));
         assertEquals(0, DeviceDao.INSTANCE.getRemote(0x8040).getDeviceid_1());
+        device(4, "6RSIBH", 0x8041);
+        tap(open(RemoteEditActivity.class, new Intent().putExtra("did", 0x8041)), R.id.tv_select_type);
+        until(() -> toast().equals(text(R.string.txt_error)));
 
         type(edit, R.id.edt_name, " ");
         tap(edit, R.id.tv_right);
@@ -89,47 +122,37 @@ public class RemoteScreensTest {
     }
 
     @Test
-    public void pairingAsksForTheBridgeAndARemoteIsDeleted() throws Exception {
-        Device stored = device(4, "RB01", 0x8040);
-        stored.setDmkey("00112233445566778899AABBCCDDEEFF");
-        stored.update();
+    public void pairingAsksForTheBridge() throws Exception {
+        device(4, "RB01", 0x8040);
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
         service();
         RemoteManagerActivity list = open(RemoteManagerActivity.class, new Intent());
         tap(list, R.id.tv_right);
         tap(list, R.id.iv_left);
         ChooseConnectionDialog ask = (ChooseConnectionDialog) ShadowDialog.getLatestDialog();
-        bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), BridgeDevice.light("Remote", MeshBridge.uuid(4)).joined(0x8040));
+        bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), new BridgeDevice[0]);
         tap(ask.findViewById(R.id.tv_ok));
         until(() -> MeshLibraryManager.getInstance().isChannelReady());
         tap(list, R.id.iv_left);
         assertEquals(NewDeviceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-
-        tap(item(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_del));
-        confirm();
-        until(() -> DeviceDao.INSTANCE.getRemote(0x8040) == null);
     }
 
     @Test
     public void keyTypesAreReadFromTheRemoteAndSetOnIt() throws Exception {
-        device(4, "6RSIBH", 0x8041);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8041, m -> null);
-        RemoteEditActivity edit = open(RemoteEditActivity.class, new Intent().putExtra("did", 0x8041));
-        tap(edit, R.id.tv_select_type);
-        until(() -> toast().equals(text(R.string.txt_error)));
-
-        mesh.play(0x8041, m -> m[2] == 0x54 ? data(0xEB, 0x54, 0, 1, 0, 0, 0, 0, 0, 0) : data(0xEB, 0x53, 0x01));
+        MainActivity main = Launcher.start();
+        bridge = MeshBridge.get();
+        int id = Launcher.add(main, "6RSIBH").getCsrDeviceId();
+        BridgeDevice remote = bridge.device(id);
+        remote.keyTypes[1] = 1;
+        RemoteManagerActivity list = Launcher.setting(main, R.id.rl_remote);
+        tap(item(list.findViewById(R.id.recyclerView), 0));
+        RemoteEditActivity edit = next(list);
         tap(edit, R.id.tv_select_type);
         until(() -> ShadowDialog.getLatestDialog() instanceof SelectKeyTypeDialog);
         SelectKeyTypeDialog types = (SelectKeyTypeDialog) ShadowDialog.getLatestDialog();
         tap(types.findViewById(R.id.tv_channel12));
         tap(types.findViewById(R.id.txt_done));
-        byte[] m;
-        do {
-            m = mesh.nextRequest();
-        } while (m != null && m[2] != 0x53);
-        assertArrayEquals(data(0xEA, 0x53, 1, 1, 0, 0, 0, 0), m);
-        mesh.close();
+        until(() -> remote.keyTypes[0] == 1);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0}, remote.keyTypes);
     }
 }
