@@ -398,6 +398,6 @@ public final class MeshBridge {
     /** A reset order: the device leaves the network and waits to be added again. */
     void reset(MeshNode node) {
         node.device.left();
-        node.advertise();
+        node.restart();
     }
 }

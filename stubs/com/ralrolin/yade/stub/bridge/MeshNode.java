@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -152,6 +153,18 @@ final class MeshNode implements MeshBearer {
         }
         lastAdvert = now;
         fireAdvertTimer();
+    }
+
+    /**
+     * Reset: the device starts afresh, so its engine no longer knows the frames it heard before
+     * (the app's association frames for it come again the same), and it advertises its UUID.
+     */
+    void restart() {
+        Object transport = callStatic("PacketTransport", "getInstance");
+        synchronized (transport) {
+            ((Set<?>) field("PacketTransport", "seenNonces", transport)).clear();
+        }
+        advertise();
     }
 
     /** Fires the timer of the engine's advertising machine, on the engine's own threads. */
