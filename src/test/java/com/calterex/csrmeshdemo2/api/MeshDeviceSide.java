@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the devices for the glue tests whose commands the bridge stand-in under stubs/ does not
- * answer yet (MCU update, DALI address, IP address, timers, song names, the 4-byte calibration
- * start); the other tests use BridgeInRange. It takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
+ * answer yet (MCU update, DALI address, IP address, timers, song names) and for silence; the
+ * other tests use BridgeInRange. It takes the place of the GATT link in MeshLibraryManager, decrypts each frame the
  * app puts on the bearer with the app's own mesh classes, and feeds encrypted replies back through
  * MeshLibraryManager.onDataReceived (MeshService.processMeshNotification). It plays data-model
  * datagrams (opcode 0x73 and the bytes, see data()) to and from one device.
