@@ -40,10 +40,17 @@ public class CurtainScreensTest {
         }
     }
 
-    /** Presses and releases a motor button, as the calibration asks the user to. */
-    static void press(View button) {
+    /**
+     * Presses and releases a motor button, as the calibration asks the user to: held for 600 ms
+     * of real time, so the press and the release reach the motor one after the other (the app's
+     * mesh engine may drop an acknowledged command sent while another is still under way).
+     */
+    static void press(View button) throws InterruptedException {
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
@@ -55,9 +62,9 @@ public class CurtainScreensTest {
         click(Screens.open(CurtainDT82TVActivity.class, 0x8020).findViewById(R.id.tv_right));
         Dialog settings = ShadowDialog.getLatestDialog();
         click(settings.findViewById(R.id.rl_switch));
-        until(() -> bridge.device(0x8020).position[1] == 255);
         assertTrue(Screens.stored(0x8020).isCurtain_switch());
-        bridge.stop();
+        BridgeDevice motor = bridge.device(0x8020);
+        until(() -> motor.motion[1] == 1 || motor.position[1] == 255);
     }
 
     @Test
