@@ -22,7 +22,11 @@ final class RemoteFirmware {
     private RemoteFirmware() {
     }
 
-    /** Handles the command if it is one of these devices', adding its replies; false if not. */
+    /**
+     * Handles the command if it is one of these devices', adding its replies; false if not. "EA 54"
+     * reads and "EA 53 t t ..." sets an RSIBH remote's key types; "EA 8B 00 t ..." sets the SI08B's
+     * presence trigger t, answered "EB 8B 01 t 00" (00: taken).
+     */
     static boolean onData(BridgeDevice d, byte[] c, List<byte[]> out) {
         int op = c[0] & 0xFF;
         if (op == 0xEA) {
