@@ -98,8 +98,8 @@ final class RemoteFirmware {
     /**
      * Curtain motor: "79 01 c" (old motors, channel 1) or "79 02 c mask" runs the motor of each
      * channel of the mask, c being 2 or 88 to open, 1 or 99 to close, 0 or AA to stop; it moves
-     * over real time (a full run in CURTAIN_RUN) and reports its position now and when it stops,
-     * a "7A" per channel. "79 02|03 04 x" starts a calibration (answered "79 02 05 x");
+     * over real time (a full run in CURTAIN_RUN) and reports its position when it stops (stopped,
+     * or at its end), a "7A" per channel. "79 02|03 04 x" starts a calibration (answered "79 02 05 x");
      * "79 04 03 FF 00" runs the motor and each following "79 04 03 00 00" ends one calibration
      * stage (02, 03, then FF: done); a code after these is repeated in the answer.
      * "79 06 06 mask 00 03 m v" sets the position: v of 255, or open when m is 00.
@@ -156,7 +156,9 @@ final class RemoteFirmware {
                 move(d, ch, now);
                 d.motion[ch] = direction != 0 && d.position[ch] == (direction > 0 ? 255 : 0) ? 0 : direction;
                 d.motionTime[ch] = now;
-                out.add(position(d, ch));
+                if (d.motion[ch] == 0) {
+                    out.add(position(d, ch));
+                }
             }
         }
     }

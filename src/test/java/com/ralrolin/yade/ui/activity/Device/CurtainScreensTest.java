@@ -62,9 +62,8 @@ public class CurtainScreensTest {
         click(Screens.open(CurtainDT82TVActivity.class, 0x8020).findViewById(R.id.tv_right));
         Dialog settings = ShadowDialog.getLatestDialog();
         click(settings.findViewById(R.id.rl_switch));
+        until(() -> bridge.device(0x8020).position[1] == 255 && Screens.stored(0x8020).getBright() == 100);
         assertTrue(Screens.stored(0x8020).isCurtain_switch());
-        BridgeDevice motor = bridge.device(0x8020);
-        until(() -> motor.motion[1] == 1 || motor.position[1] == 255);
     }
 
     @Test
