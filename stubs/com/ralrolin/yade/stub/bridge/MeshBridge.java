@@ -139,8 +139,9 @@ public final class MeshBridge {
 
     /**
      * Starts the stand-in with its usual table: devices waiting to be added, a dimmer (D300B), a
-     * socket (TP10B) and a curtain motor (TC300B), then the devices of each area, named as the app
-     * tells its device types apart. The app finds the bridge at its next scan.
+     * socket (TP10B) and a curtain motor (TC300B), named as the app tells its device types apart,
+     * then one device of each model that has a screen of its own (the README lists the table).
+     * The app finds the bridge at its next scan.
      */
     public static MeshBridge start(Context context) {
         return start(context, BridgeDevice.light("D300B", uuid(1)), BridgeDevice.socket("TP10B", uuid(2)),
@@ -168,7 +169,15 @@ public final class MeshBridge {
                 new BridgeDevice(BridgeDevice.Kind.MUSIC_CONTROLLER, "MRS485IB", uuid(80)),
                 new BridgeDevice(BridgeDevice.Kind.MUSIC_BRIDGE, "MTCPB-M2", uuid(81)),
                 new BridgeDevice(BridgeDevice.Kind.MUSIC_PANEL, "TR6BEM", uuid(82)),
-                new BridgeDevice(BridgeDevice.Kind.GATEWAY, "GR1000B", uuid(83)));
+                new BridgeDevice(BridgeDevice.Kind.GATEWAY, "GR1000B", uuid(83)),
+                // i18b: curtains, sensors and remotes
+                BridgeDevice.curtain("C300IB", uuid(30)),
+                BridgeDevice.curtain("DT82TV", uuid(31)),
+                new BridgeDevice(BridgeDevice.Kind.SENSOR, "SI08B", uuid(32)),
+                new BridgeDevice(BridgeDevice.Kind.SENSOR, "SL05B", uuid(33)),
+                BridgeDevice.light("D0-10IB", uuid(36)),
+                new BridgeDevice(BridgeDevice.Kind.REMOTE, "RB01", uuid(34)),
+                new BridgeDevice(BridgeDevice.Kind.REMOTE, "6RSIBH", uuid(35)));
     }
 
     /** Starts the stand-in with the given table (rows with an id have joined the network). */
@@ -421,6 +430,6 @@ public final class MeshBridge {
     /** A reset order: the device leaves the network and waits to be added again. */
     void reset(MeshNode node) {
         node.device.left();
-        node.advertise();
+        node.restart();
     }
 }

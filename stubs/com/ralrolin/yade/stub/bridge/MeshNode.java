@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -81,6 +82,8 @@ final class MeshNode implements MeshBearer {
     byte[] lastKeyAck;
     /** Answers to data streams, each with the time it goes out (tick). */
     final Queue<Map.Entry<Long, Runnable>> streamAnswers = new ConcurrentLinkedQueue<>();
+    /** Who sent the device its last data command: what it sends unasked goes there. */
+    volatile int peer;
 
     MeshNode(MeshBridge bridge, BridgeDevice device, Context context, Looper looper) {
         this.bridge = bridge;
@@ -133,7 +136,8 @@ final class MeshNode implements MeshBearer {
      * The device's time, in real time: its adverts go on the air one at a time, and every advert
      * period the engine's advert timer is fired, so that the engine sends its next round of
      * adverts (its timers run on the host's clock, which stands still unless the host moves it).
-     * While an association is under way the adverts pause; one that stalls is given up.
+     * While an association is under way the adverts pause; one that stalls is given up. A device
+     * on the network sends what its state has come to meanwhile (BridgeDevice.onTick).
      */
     void tick(long now) {
         for (Map.Entry<Long, Runnable> due; (due = streamAnswers.peek()) != null && due.getKey() <= now; ) {
@@ -142,6 +146,9 @@ final class MeshNode implements MeshBearer {
         byte[] advert = adverts.poll();
         if (advert != null) {
             bridge.fromDevice(this, advert);
+        }
+        if (device.id != 0 && peer != 0) {
+            send(peer, device.onTick(now));
         }
         if (device.id != 0 || now - lastAdvert < ADVERT_PERIOD) {
             return;
@@ -155,6 +162,18 @@ final class MeshNode implements MeshBearer {
         }
         lastAdvert = now;
         fireAdvertTimer();
+    }
+
+    /**
+     * Reset: the device starts afresh, so its engine no longer knows the frames it heard before
+     * (the app's association frames for it come again the same), and it advertises its UUID.
+     */
+    void restart() {
+        Object transport = callStatic("PacketTransport", "getInstance");
+        synchronized (transport) {
+            ((Set<?>) field("PacketTransport", "seenNonces", transport)).clear();
+        }
+        advertise();
     }
 
     /** Fires the timer of the engine's advertising machine, on the engine's own threads. */
@@ -309,6 +328,7 @@ final class MeshNode implements MeshBearer {
             case MSG_STREAM_END: {
                 ByteArrayOutputStream stream = streams.remove(source);
                 if (stream != null) {
+                    peer = source;
                     List<byte[]> replies = device.onData(stream.toByteArray());
                     streamAnswers.add(new AbstractMap.SimpleEntry<>(System.currentTimeMillis() + STREAM_ANSWER_DELAY,
                             () -> send(source, replies)));
@@ -322,6 +342,7 @@ final class MeshNode implements MeshBearer {
 
     /** A data-model command: the device's data replies go back as datagrams. */
     void onData(int source, byte[] command) {
+        peer = source;
         send(source, device.onData(command));
     }
 

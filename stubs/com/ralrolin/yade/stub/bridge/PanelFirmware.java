@@ -59,14 +59,11 @@ final class PanelFirmware {
         }
     }
 
-    /** The panel commands "B6 ...", a key bound to a device ("73 ...") and a scene panel key's timer ("50 ..."). */
+    /** The panel commands "B6 ..." and a scene panel key's timer ("50 ..."); a key bound to a device ("73 ...") is RemoteFirmware.bind's. */
     static void onData(BridgeDevice d, byte[] c, List<byte[]> out) {
         switch (c[0] & 0xFF) {
             case 0xB6:
                 panel(d, c, out);
-                break;
-            case 0x73:
-                bindKey(d, c, out);
                 break;
             case 0x50:
                 keyTimer(d, c, out);
@@ -130,18 +127,6 @@ final class PanelFirmware {
 
     static byte[] thermostatChannel(BridgeDevice d, int ch) {
         return bytes(0xB6, 0x07, 0x28, ch, d.thermostatFlags[ch], d.thermostatSpeed[ch], d.thermostatTemperature[ch], 0, 0);
-    }
-
-    /**
-     * "73 len 01 key code 00 01 00 00 id id cmd5" binds a key to one device: the channel code and
-     * the device id are kept, as a "9B" binding keeps them; answered "B0 06 01 01".
-     */
-    static void bindKey(BridgeDevice d, byte[] c, List<byte[]> out) {
-        if (c.length < 11) {
-            return;
-        }
-        d.keys.put(c[3] & 0xFF, new byte[] {c[4], c[5], c[9], c[10]});
-        out.add(bytes(0xB0, 0x06, 0x01, 0x01));
     }
 
     /**

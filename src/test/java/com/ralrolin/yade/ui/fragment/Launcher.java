@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program as a user meets it: started from the launcher with the bridge stand-in's usual
  * table in range (Start.meshInRange), a waiting device added on the new-device screen, and a
- * device's screen opened by holding its tile on the home tab. The test stops the stand-in.
+ * device's screen opened by holding its tile on the home tab or from the settings tab. The test
+ * stops the stand-in.
  */
 public final class Launcher {
 
@@ -50,8 +51,8 @@ public final class Launcher {
 
     /**
      * Adds the waiting device of the usual table that the app types by this short name, from the
-     * home tab's add tile and the new-device screen, and goes back home; returns the device as
-     * the app stored it.
+     * home tab's add tile and the new-device screen, and goes back home (where it gets a tile
+     * unless it is a remote or a light sensor); returns the device as the app stored it.
      */
     public static Device add(MainActivity main, String shortName) throws Exception {
         BridgeDevice waiting = null;
@@ -76,13 +77,25 @@ public final class Launcher {
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
         BridgeDevice added = waiting;
         // as a user does, until the association's progress has closed (an MB-T1 is asked its channels first)
-        Tabs.await(() -> added.id != 0 && DeviceDao.INSTANCE.getDevice(added.id) != null && item(found, shortName) == null
+        Tabs.await(() -> added.id != 0 && stored(added.id) != null && item(found, shortName) == null
                 && !ShadowDialog.getLatestDialog().isShowing());
         Tabs.click(screen.get().findViewById(R.id.tv_right));
         screen.pause().stop().destroy();
         Tabs.click(main.findViewById(R.id.tv_edit));
-        Tabs.await(() -> tileOf(main, added.id) != null);
-        return DeviceDao.INSTANCE.getDevice(added.id);
+        Device stored = stored(added.id);
+        if (stored.is_common_device()) {
+            Tabs.await(() -> tileOf(main, added.id) != null);
+        }
+        return stored;
+    }
+
+    /** The device the app stored under this mesh id: one of the home tab, a remote or a light sensor. */
+    static Device stored(int csrDeviceId) {
+        Device device = DeviceDao.INSTANCE.getDevice(csrDeviceId);
+        if (device == null) {
+            device = DeviceDao.INSTANCE.getRemote(csrDeviceId);
+        }
+        return device != null ? device : DeviceDao.INSTANCE.getLightDevice(csrDeviceId);
     }
 
     /** The screen that holding the device's home tile opens, started. */
@@ -94,8 +107,7 @@ public final class Launcher {
 
     /** The screen that tapping the device's home tile opens (a scene panel's, an MB-T1's), started. */
     public static <T extends Activity> T tapOpen(MainActivity main, Device device) {
-        RecyclerView grid = main.findViewById(R.id.gridView);
-        Tabs.drag(grid, tileOf(main, device.getCsrDeviceId()), 0);
+        tap(main, device);
         return started(main, device);
     }
 
@@ -139,6 +151,26 @@ public final class Launcher {
             opened.pop().pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen that a row of the settings tab opens, started. */
+    public static <T extends Activity> T setting(MainActivity main, int row) {
+        Tabs.click(main.findViewById(R.id.rb_setting));
+        Tabs.click(Tabs.tab(main, SettingFragment.class).findViewById(row));
+        return started(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Taps the device's home tile (the home tab shown). */
+    public static void tap(MainActivity main, Device device) {
+        Tabs.drag(main.findViewById(R.id.gridView), tileOf(main, device.getCsrDeviceId()), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Gives a curtain its direction as the home tab asks for it at its first tap (opening one way). */
+    public static void direction(MainActivity main, Device curtain) throws InterruptedException {
+        tap(main, curtain);
+        Tabs.click(Tabs.dialog().findViewById(R.id.iv_open));
+        Tabs.await(() -> stored(curtain.getCsrDeviceId()).getCurtain_type() == 1);
     }
 
     /** Runs the main looper until the condition holds (30 s at most of real time). */

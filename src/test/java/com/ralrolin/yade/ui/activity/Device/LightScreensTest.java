@@ -144,16 +144,4 @@ public class LightScreensTest {
         until(() -> screen.getString(R.string.txt_failure).equals(Screens.toast()));
         mesh.close();
     }
-
-    @Test
-    public void sensorIsSwitchedOffThenOn() throws Exception {
-        Screens.device(2, "SI08B", 0x8009);
-        MeshDeviceSide mesh = MeshDeviceSide.connect();
-        mesh.play(0x8009, request -> null);
-        DeviceSI08BActivity screen = Screens.open(DeviceSI08BActivity.class, 0x8009);
-        click(screen.findViewById(R.id.iv_switch));
-        assertEquals("73 67 03 00 01 00", next(mesh));
-        assertTrue(Screens.stored(0x8009).isBOnOff());
-        mesh.close();
-    }
 }

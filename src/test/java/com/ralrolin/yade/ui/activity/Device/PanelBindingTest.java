@@ -115,7 +115,9 @@ public class PanelBindingTest {
         click(choose.findViewById(R.id.tv_right));
         Launcher.await(() -> screen.getString(R.string.txt_save_success).equals(Screens.toast()));
         int id = light.getCsrDeviceId();
-        assertArrayEquals(new byte[] {1, 0, (byte) id, (byte) (id >> 8)}, panel.keys.get(7));
+        byte[] key = panel.keys.get(7);
+        assertEquals(1, key[0]);
+        assertEquals(id, (key[5] & 0xFF) | (key[6] & 0xFF) << 8);
         assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(6));
         MeshBridge.get().stop();
     }
