@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
@@ -54,7 +53,7 @@ public class AddDeviceTest {
         RecyclerView found = screen.get().findViewById(R.id.recyclerView);
         Tabs.await(() -> found.getAdapter().getItemCount() == MeshBridge.get().devices().size() && Start.texts(found).contains("D300B"));
 
-        Tabs.click(item(found, "D300B"));
+        Launcher.item(found, "D300B").performClick();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
         BridgeDevice dimmer = MeshBridge.get().devices().get(0);
         Tabs.await(() -> dimmer.id != 0 && DeviceDao.INSTANCE.getDevice(dimmer.id) != null
@@ -71,15 +70,5 @@ public class AddDeviceTest {
         Tabs.drag(home, Tabs.tile(home, dimmer.id), 0);
         Tabs.await(() -> dimmer.on);
         assertTrue(MeshBridge.get().devices().get(1).id == 0);
-    }
-
-    /** The list item that shows this text. */
-    static View item(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Start.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no item " + text);
     }
 }

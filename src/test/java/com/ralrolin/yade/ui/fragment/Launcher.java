@@ -65,7 +65,8 @@ public final class Launcher {
             throw new AssertionError("no waiting " + shortName);
         }
         RecyclerView grid = HomeEditTest.editGrid(main);
-        Tabs.click(grid.getChildAt(grid.getChildCount() - 1));
+        item(grid, "");
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
         Tabs.click(Tabs.dialog().findViewById(R.id.btn_single));
         Intent scan = shadowOf(main).getNextStartedActivity();
         ActivityController<NewDeviceActivity> screen = Robolectric.buildActivity(NewDeviceActivity.class, scan).setup();
