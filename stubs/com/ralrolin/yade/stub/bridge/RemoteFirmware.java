@@ -55,6 +55,9 @@ final class RemoteFirmware {
             case 0x73:
                 bind(d, c, out);
                 return true;
+            case 0x71:
+                out.add(binding(d, c[2] & 0xFF));
+                return true;
             case 0x67:
                 // the SI08B's switch "67 03 00 on 00"
                 if (c.length >= 4) {
@@ -93,6 +96,22 @@ final class RemoteFirmware {
             d.keys.put(c[3] & 0xFF, Arrays.copyOfRange(c, 4, (c[0] & 0xFF) == 0x9B ? 8 : c.length));
             out.add(BridgeDevice.bytes(0xB0, 0x06, 0x01, 0x01));
         }
+    }
+
+    /**
+     * "71 01 k" reads the remote's bindings from key k on: the first bound key, as much as a reply
+     * holds, "B3 06 01 key r1 r1 r2 r2" (r1 the target's kind, a channel or group code, or a scene
+     * id; r2 the device or group id, as the binding carried them), or "B3 01 00" with none.
+     */
+    static byte[] binding(BridgeDevice d, int from) {
+        for (int key = Math.max(from, 1); key <= 6; key++) {
+            byte[] target = d.keys.get(key);
+            if (target != null) {
+                int at = target.length == 4 ? 2 : 5;
+                return BridgeDevice.bytes(0xB3, 0x06, 0x01, key, target[0], target[1], target[at], target[at + 1]);
+            }
+        }
+        return BridgeDevice.bytes(0xB3, 0x01, 0x00);
     }
 
     /**

@@ -51,13 +51,13 @@ public class AddDeviceTest {
         Intent scan = shadowOf(main).getNextStartedActivity();
         ActivityController<NewDeviceActivity> screen = Robolectric.buildActivity(NewDeviceActivity.class, scan).setup();
         RecyclerView found = screen.get().findViewById(R.id.recyclerView);
-        Tabs.await(() -> found.getAdapter().getItemCount() == MeshBridge.get().devices().size() && Start.texts(found).contains("D300B"));
+        Tabs.await(() -> found.getAdapter().getItemCount() == MeshBridge.get().devices().size());
 
         Launcher.item(found, "D300B").performClick();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
         BridgeDevice dimmer = MeshBridge.get().devices().get(0);
         Tabs.await(() -> dimmer.id != 0 && DeviceDao.INSTANCE.getDevice(dimmer.id) != null
-                && !Start.texts(found).contains("D300B"));
+                && Launcher.item(found, "D300B") == null);
         Device stored = DeviceDao.INSTANCE.getDevice(dimmer.id);
         assertEquals(3, stored.getType());
         assertEquals(dimmer.firmware, stored.getFire_version());

@@ -66,7 +66,7 @@ public class RemoteScreensTest {
 
     @Test
     public void keyIsBoundToASceneOnTheRemoteAndTheRemoteRenamed() throws Exception {
-        remote(BridgeDevice.light("Remote", MeshBridge.uuid(4)).joined(0x8040));
+        remote(new BridgeDevice(BridgeDevice.Kind.REMOTE, "RB01", MeshBridge.uuid(4)).joined(0x8040));
         Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
         RemoteEditActivity edit = bindFirstKeyToAScene();
         until(() -> DeviceDao.INSTANCE.getRemote(0x8040).getDeviceid_1() == scene.getCsrsceneid());
@@ -104,6 +104,20 @@ public class RemoteScreensTest {
         confirm();
         until(() -> DeviceDao.INSTANCE.getRemote(id) == null && remote.id == 0);
         assertEquals(0, list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshReadsTheBindingTheRemoteKeeps() throws Exception {
+        Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
+        int id = scene.getCsrsceneid();
+        BridgeDevice kept = new BridgeDevice(BridgeDevice.Kind.REMOTE, "RB01", MeshBridge.uuid(4)).joined(0x8040);
+        kept.keys.put(2, new byte[] {(byte) id, (byte) (id >> 8), 0, 0});
+        remote(kept);
+        RemoteManagerActivity list = open(RemoteManagerActivity.class, new Intent());
+        tap(item(list.findViewById(R.id.recyclerView), 0));
+        tap(next(list), R.id.iv_refresh);
+        until(() -> DeviceDao.INSTANCE.getRemote(0x8040).getDeviceid_2() == id);
+        assertEquals(2, DeviceDao.INSTANCE.getRemote(0x8040).getDeviceType2());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class SocketScreensTest {
 
         tap(screen, R.id.iv_switch1);
         tap(screen, R.id.iv_switch2);
-        until(() -> socket.channelOn[1] && socket.channelOn[2]);
-        assertTrue(DeviceDao.INSTANCE.getDevice(stored.getCsrDeviceId()).isChanel2_onoff());
+        until(() -> socket.channelOn[1] && socket.channelOn[2]
+                && DeviceDao.INSTANCE.getDevice(stored.getCsrDeviceId()).isChanel2_onoff());
         // The socket reports both outlets on.
         tap(screen, R.id.rl_clear_data);
         until(() -> text(R.string.txt_socket_clear_data_success).equals(toast()));
