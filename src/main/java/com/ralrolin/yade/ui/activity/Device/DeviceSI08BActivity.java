@@ -164,12 +164,12 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
                                 // 收到电量，颜色的更新广播
                                 final Device device1 = (Device) event.getObj();
                                 // Updates are applied only when the CSR device id matches the one
-                                // shown. On/off and brightness are copied, stored, and reflected
-                                // in the icon.
+                                // shown. On/off and brightness, stored by the sender, are copied
+                                // and reflected in the icon; storing this screen's older copy
+                                // again would undo what other screens stored since (its rules).
                                 if (currentDevice != null&& currentDevice.getCsrDeviceId() == device1.getCsrDeviceId()) {
                                     currentDevice.setBOnOff(device1.isBOnOff());
                                     currentDevice.setBright(device1.getBright());
-                                    currentDevice.update();
                                     refreshSwitchIcon();
                                 }
                             } else if (event.getKey().equals("TAG_MUSIC_DIALOG_SELECT_INDEX")) {

@@ -2,9 +2,11 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.calterex.csrmeshdemo2.CsrMeshApiWrapper;
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
@@ -101,6 +103,12 @@ public class AutomationScreensTest {
         trigger(pir, 1);
         Host.await(() -> trigger(id) == 2 && sensor.presenceTrigger == 1);
         Host.idle(100);
+        // the sensor switched off at the wall: its state report reaches the sensor's screen beneath, and the rule stays
+        sensor.on = false;
+        CsrMeshApiWrapper.getInstance().queryDeviceState(id);
+        ImageView icon = screen.findViewById(R.id.iv_switch);
+        Host.await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.btn_chooseclose);
+        assertEquals(2, trigger(id));
         assertEquals("无人", ((TextView) pir.findViewById(R.id.pir_trigger_tv)).getText().toString());
         assertEquals("无人场景执行动作", Start.texts(pir.findViewById(R.id.pir_recyclerview)).get(0));
 

@@ -32,8 +32,16 @@ public class Dimmer2ChannelTest {
         Host.device("TD400B-2G", 0x8030);
         Dimmer2ChannelEditActivity screen = Host.open(Dimmer2ChannelEditActivity.class, new Intent().putExtra("did", 0x8030));
 
+        List<Object> reports = new ArrayList<>();
+        RxBus.INSTANCE.toObserverable().subscribe(o -> {
+            if (o instanceof BaseEvent && ((BaseEvent) o).getKey().equals("TAG_UPDATE_DEVICE_POWERLEVEL")) {
+                reports.add(o);
+            }
+        });
+
         Host.click(screen.findViewById(R.id.iv_switch2));
-        Host.await(() -> dimmer.channelOn[2]);
+        // the dimmer's report of the switch has reached the screen (a late one would set the bar back)
+        Host.await(() -> dimmer.channelOn[2] && !reports.isEmpty());
         assertFalse(dimmer.channelOn[1]);
         assertTrue(DeviceDao.INSTANCE.getDevice(0x8030).isChanel2_onoff());
         // A second tap at once is refused.
