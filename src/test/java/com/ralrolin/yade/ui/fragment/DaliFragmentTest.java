@@ -8,6 +8,9 @@ import android.widget.EditText;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
+import com.ralrolin.yade.biz.model.db.Device;
+import com.ralrolin.yade.biz.model.event.BaseEvent;
+import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
@@ -54,8 +57,15 @@ public class DaliFragmentTest {
         assertTrue(String.valueOf(bright), bright > 20 && bright < 60);
         assertEquals(bright * 255 / 100, dali.level, 3);
 
+        // the device's report of the switch, stored by the app before the rename (or it would store the old name back)
+        boolean[] offReported = new boolean[1];
+        RxBus.INSTANCE.toObserverable().subscribe(o -> {
+            if (o instanceof BaseEvent && ((BaseEvent) o).getKey().equals("TAG_UPDATE_DEVICE_POWERLEVEL")) {
+                offReported[0] |= !((Device) ((BaseEvent) o).getObj()).isBOnOff();
+            }
+        });
         Tabs.click(screen.findViewById(R.id.iv_switch));
-        Tabs.await(() -> !dali.on);
+        Tabs.await(() -> !dali.on && offReported[0]);
 
         ((EditText) screen.findViewById(R.id.edt_name)).setText("Office");
         Tabs.click(screen.findViewById(R.id.tv_right));
