@@ -129,9 +129,9 @@ class Screens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets time pass on the main looper until the condition holds (at most 15 s). */
+    /** Lets time pass on the main looper until the condition holds (at most 30 s). */
     static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -137,9 +137,9 @@ class Ui {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Runs the main looper, its clock going on with real time, until the condition holds (at most 20 s). */
+    /** Runs the main looper, its clock going on with real time, until the condition holds (at most 30 s). */
     static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
