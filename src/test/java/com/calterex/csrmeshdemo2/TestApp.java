@@ -1,15 +1,23 @@
 package com.calterex.csrmeshdemo2;
 
+import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.ralrolin.yade.stub.bridge.MeshBridge;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
 
 /**
  * The application under Robolectric (robolectric.properties): the host has none of the native
- * libraries Fresco would load, so its loader is told to load none.
+ * libraries Fresco would load, so its loader is told to load none. Each test is one launch: at its
+ * end the bridge stand-in stops and the mesh manager is released, as the app's process would end
+ * (onCreate starts it once per process, so it would live on into the next test otherwise).
  */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -20,5 +28,21 @@ public class TestApp extends App {
         pipeline.experiment().setNativeCodeDisabled(true);
         Fresco.shutDown();
         Fresco.initialize(this, pipeline.build());
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        if (MeshBridge.get() != null) {
+            MeshBridge.get().stop();
+        }
+        MeshLibraryManager.release();
     }
 }
