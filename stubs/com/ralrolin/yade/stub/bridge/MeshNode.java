@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -49,6 +50,7 @@ final class MeshNode implements MeshBearer {
     static final String FACTORY_PASSPHRASE = "factory";
     /** How often an unassociated device repeats its adverts (ms). */
     static final long ADVERT_PERIOD = 500;
+    static final Random SEQUENCES = new Random();
     /** State of the engine's association machine while it advertises. */
     static final int STATE_ADVERTISING = 9;
     /** An association that makes no progress for this long (ms) is given up. */
@@ -100,6 +102,10 @@ final class MeshNode implements MeshBearer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // a device's sequence numbers go on from wherever its life has got them: two devices (or
+        // one device before and after a reset) never send the same frame, which the app would
+        // take for one it has seen already and drop
+        call(core, "setNextSequenceNo", 1 + SEQUENCES.nextInt(0xFFFFFE));
         call(core, "setBearer", this);
         call(core, "enableBluetoothBearer");
         call(core, "setHandler", handler);
