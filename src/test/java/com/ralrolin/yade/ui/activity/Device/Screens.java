@@ -54,7 +54,7 @@ class Screens {
         MeshBridge bridge = MeshBridge.start(app, devices);
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
-                service.onBind(new Intent(app, MeshService.class)));
+                service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
         until(() -> MeshLibraryManager.getInstance().isChannelReady());
         return bridge;
     }

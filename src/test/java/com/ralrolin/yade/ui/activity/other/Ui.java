@@ -70,7 +70,7 @@ class Ui {
         Application app = RuntimeEnvironment.getApplication();
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
-                service.onBind(new Intent(app, MeshService.class)));
+                service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
     }
 
     @SuppressWarnings("unchecked")
