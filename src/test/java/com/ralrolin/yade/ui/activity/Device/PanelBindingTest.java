@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
-import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.Scene;
@@ -51,14 +50,10 @@ public class PanelBindingTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The screens are left, the bridge goes and the app ends (they live on in the next test otherwise). */
+    /** The screens are left (they live on in the next test otherwise); TestApp stops the bridge and the app. */
     @After
     public void close() {
         Launcher.closeAll();
-        if (MeshBridge.get() != null) {
-            MeshBridge.get().stop();
-        }
-        MeshLibraryManager.release();
     }
 
     @Test

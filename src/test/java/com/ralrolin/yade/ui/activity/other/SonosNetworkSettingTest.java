@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
-import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
@@ -36,14 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SonosNetworkSettingTest {
 
-    /** The screens are left, the bridge goes and the app ends (they live on in the next test otherwise). */
+    /** The screens are left (they live on in the next test otherwise); TestApp stops the bridge and the app. */
     @After
     public void close() {
         Launcher.closeAll();
-        if (MeshBridge.get() != null) {
-            MeshBridge.get().stop();
-        }
-        MeshLibraryManager.release();
     }
 
     static String text(Activity screen, int id) {
