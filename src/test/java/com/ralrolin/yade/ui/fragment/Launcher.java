@@ -174,7 +174,7 @@ public final class Launcher {
         Tabs.await(() -> stored(curtain.getCsrDeviceId()).getCurtain_type() == 1);
     }
 
-    /** Runs the main looper until the condition holds (30 s at most of real time). */
+    /** Runs the main looper, its clock going on with real time, until the condition holds (30 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         Tabs.await(condition);
     }

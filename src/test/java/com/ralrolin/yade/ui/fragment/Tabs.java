@@ -122,14 +122,19 @@ final class Tabs {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds (30 s at most of real time). */
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds (30 s at
+     * most of real time). The mesh engine's requests end on that clock (an unanswered one after
+     * its retries): with the clock standing still they would keep the engine's ten workers busy,
+     * and it would send nothing more.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
