@@ -11,11 +11,11 @@ import rx.Subscription;
 /**
  * The app's RxBus events of one key, as a screen subscribed to them would get them.
  */
-class BusEvents {
-    final LinkedBlockingQueue<BaseEvent> events = new LinkedBlockingQueue<>();
+public class BusEvents {
+    public final LinkedBlockingQueue<BaseEvent> events = new LinkedBlockingQueue<>();
     final Subscription subscription;
 
-    BusEvents(String key) {
+    public BusEvents(String key) {
         subscription = RxBus.INSTANCE.toObserverable().subscribe(event -> {
             if (event instanceof BaseEvent && key.equals(((BaseEvent) event).getKey())) {
                 events.add((BaseEvent) event);
@@ -23,7 +23,7 @@ class BusEvents {
         });
     }
 
-    /** The next event, or null after 5 s. */
+    /** The next event, or null after 30 s. */
     BaseEvent next() throws InterruptedException {
         return events.poll(30, TimeUnit.SECONDS);
     }

@@ -6,11 +6,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calterex.csrmeshdemo2.BusEvents;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
-import com.ralrolin.yade.biz.model.event.BaseEvent;
-import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
@@ -58,14 +57,9 @@ public class DaliFragmentTest {
         assertEquals(bright * 255 / 100, dali.level, 3);
 
         // the device's report of the switch, stored by the app before the rename (or it would store the old name back)
-        boolean[] offReported = new boolean[1];
-        RxBus.INSTANCE.toObserverable().subscribe(o -> {
-            if (o instanceof BaseEvent && ((BaseEvent) o).getKey().equals("TAG_UPDATE_DEVICE_POWERLEVEL")) {
-                offReported[0] |= !((Device) ((BaseEvent) o).getObj()).isBOnOff();
-            }
-        });
+        BusEvents reports = new BusEvents("TAG_UPDATE_DEVICE_POWERLEVEL");
         Tabs.click(screen.findViewById(R.id.iv_switch));
-        Tabs.await(() -> !dali.on && offReported[0]);
+        Tabs.await(() -> !dali.on && reports.events.stream().anyMatch(e -> !((Device) e.getObj()).isBOnOff()));
 
         ((EditText) screen.findViewById(R.id.edt_name)).setText("Office");
         Tabs.click(screen.findViewById(R.id.tv_right));
