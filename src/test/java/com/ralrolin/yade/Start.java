@@ -51,12 +51,19 @@ public class Start {
 
     /**
      * Puts the mesh bridge stand-in (MeshBridge, under stubs/) in range, with its devices waiting
-     * to be added, and does the system's part that Robolectric leaves out: it binds the app's mesh
-     * service, whose glue then finds and connects the bridge.
+     * to be added, and binds the app's mesh service, whose glue then finds and connects the bridge.
      */
     public static void meshInRange() {
+        MeshBridge.start(RuntimeEnvironment.getApplication());
+        bindMesh();
+    }
+
+    /**
+     * The system's part that Robolectric leaves out: it binds the app's mesh service as the app
+     * asks for it (without the gateway discovery); the app's glue then looks for a bridge.
+     */
+    public static void bindMesh() {
         Application app = RuntimeEnvironment.getApplication();
-        MeshBridge.start(app);
         MeshService service = Robolectric.buildService(MeshService.class).create().get();
         MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
                 service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));

@@ -151,7 +151,7 @@ public class HomeEditTest {
     @Test
     public void newDeviceScanWaitsForTheBridge() throws Exception {
         MainActivity main = Tabs.launch();
-        Tabs.bindMesh();
+        Start.bindMesh();
         RecyclerView grid = editGrid(main);
         Tabs.click(grid.getChildAt(grid.getChildCount() - 1));
         Tabs.click(Tabs.dialog().findViewById(R.id.btn_single));

@@ -2,8 +2,6 @@ package com.ralrolin.yade.ui.fragment;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
@@ -23,7 +20,6 @@ import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,17 +50,9 @@ final class Tabs {
         Application app = RuntimeEnvironment.getApplication();
         MeshBridge.start(app, devices);
         MainActivity main = launch();
-        bindMesh();
+        Start.bindMesh();
         await(() -> MeshBridge.get().isConnected() && MeshLibraryManager.getInstance().isChannelReady());
         return main;
-    }
-
-    /** Binds the app's mesh service as the system would; the app then looks for a bridge. */
-    static void bindMesh() {
-        Application app = RuntimeEnvironment.getApplication();
-        MeshService service = Robolectric.buildService(MeshService.class).create().get();
-        Intent bind = new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false);
-        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class), service.onBind(bind));
     }
 
     /** A device stored in the current place as the association screen stores it. */

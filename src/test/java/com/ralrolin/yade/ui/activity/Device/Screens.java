@@ -1,18 +1,16 @@
 package com.ralrolin.yade.ui.activity.Device;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.PlaceDao;
@@ -50,11 +48,8 @@ class Screens {
 
     /** Starts the stand-in with these devices and waits until the app's mesh link is up. */
     static MeshBridge bridge(BridgeDevice... devices) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MeshBridge bridge = MeshBridge.start(app, devices);
-        MeshService service = Robolectric.buildService(MeshService.class).create().get();
-        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
-                service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
+        MeshBridge bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), devices);
+        Start.bindMesh();
         until(() -> MeshLibraryManager.getInstance().isChannelReady());
         return bridge;
     }

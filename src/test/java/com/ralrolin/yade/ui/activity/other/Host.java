@@ -3,7 +3,6 @@ package com.ralrolin.yade.ui.activity.other;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
@@ -41,9 +39,7 @@ final class Host {
     static void bindMesh() {
         PlaceDao.INSTANCE.getPlaces();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        MeshService service = Robolectric.buildService(MeshService.class).create().get();
-        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app(), MeshService.class),
-                service.onBind(new Intent(app(), MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
+        Start.bindMesh();
     }
 
     /** The bridge stand-in with these devices in range, the app connected to it. */

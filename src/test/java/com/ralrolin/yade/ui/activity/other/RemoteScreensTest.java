@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.model.db.Device;
@@ -139,7 +140,7 @@ public class RemoteScreensTest {
     public void pairingAsksForTheBridge() throws Exception {
         device(4, "RB01", 0x8040);
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
-        service();
+        Start.bindMesh();
         RemoteManagerActivity list = open(RemoteManagerActivity.class, new Intent());
         tap(list, R.id.tv_right);
         tap(list, R.id.iv_left);

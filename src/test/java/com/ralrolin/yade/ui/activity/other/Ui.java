@@ -1,8 +1,6 @@
 package com.ralrolin.yade.ui.activity.other;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,9 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.PlaceDao;
@@ -60,18 +58,11 @@ class Ui {
     /** Starts the bridge stand-in with these devices and waits until the app's mesh link is up. */
     static MeshBridge bridge(BridgeDevice... devices) throws Exception {
         MeshBridge bridge = MeshBridge.start(RuntimeEnvironment.getApplication(), devices);
-        service();
+        Start.bindMesh();
         until(() -> MeshLibraryManager.getInstance().isChannelReady());
         return bridge;
     }
 
-    /** Binds the mesh service to the app as the app's start does; the app then looks for a bridge. */
-    static void service() {
-        Application app = RuntimeEnvironment.getApplication();
-        MeshService service = Robolectric.buildService(MeshService.class).create().get();
-        MeshLibraryManager.getInstance().onServiceConnected(new ComponentName(app, MeshService.class),
-                service.onBind(new Intent(app, MeshService.class).putExtra(MeshService.EXTRA_START_NSD_FLAG, false)));
-    }
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) {
