@@ -63,7 +63,6 @@ class Ui {
         return bridge;
     }
 
-
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) {
         try {
