@@ -84,7 +84,7 @@ public final class BridgeDevice {
     public final int[] load = {0, 605, 1200, 0, 0};
     public final boolean[] childLock = new boolean[5];
     public final boolean[] limitEnabled = new boolean[5];
-    public final int[] limit = {0, 200, 200, 0, 0};
+    public final int[] limit = {0, 10, 10, 0, 0};
     public volatile int lux = 320;
     public volatile int targetLux = 300;
     public volatile int bleHardware = 1;
@@ -289,12 +289,20 @@ public final class BridgeDevice {
         this.resetKey = resetKey;
     }
 
-    /** Reset: the device forgets its network, groups and scenes. */
+    /** Reset: the device forgets its network, groups, scenes, timers and key bindings. */
     synchronized void left() {
         id = 0;
         resetKey = null;
         groups.clear();
         scenes.clear();
+        timers.clear();
+        keys.clear();
+        keyTimers.clear();
+        keyDevice = 0;
+        keyChannel = 0;
+        musicTarget = 0;
+        musicTargetChannel = 0;
+        lightLinked = 0;
     }
 
     @Override
@@ -752,8 +760,9 @@ public final class BridgeDevice {
 
     /**
      * Socket commands "EA xx": 44 load (tenths of a watt, high byte first, per channel or both
-     * with 03), 43 energy history, 46 on/off (03: both on), 41 sets and 42 reports the child
-     * lock, 47 sets and 48 reports the load limit (03: both outlets).
+     * with 03), 43 energy history, 46 clears the outlet's energy history (03: both; answers 01),
+     * 41 sets and 42 reports the child lock, 47 sets and 48 reports the load limit (03: both
+     * outlets).
      */
     void socket(byte[] c, List<byte[]> out) {
         int ch = c.length > 2 ? c[2] & 0xFF : 0;
@@ -772,13 +781,16 @@ public final class BridgeDevice {
                 break;
             case 0x46: {
                 int mask = ch == 0 ? 1 : ch;
-                boolean allOn = true;
                 for (int i = 1; i <= 2; i++) {
                     if ((mask & (1 << (i - 1))) != 0) {
-                        allOn &= channelOn[i];
+                        for (int[] periods : energy[i]) {
+                            if (periods != null) {
+                                Arrays.fill(periods, 0);
+                            }
+                        }
                     }
                 }
-                out.add(bytes(0xEB, 0x46, mask, allOn ? 1 : 0));
+                out.add(bytes(0xEB, 0x46, mask, 0x01));
                 break;
             }
             case 0x41:

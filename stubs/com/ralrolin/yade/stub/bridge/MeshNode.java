@@ -298,7 +298,11 @@ final class MeshNode implements MeshBearer {
                 associationHeard = System.currentTimeMillis();
                 break;
             case MSG_ASSOCIATION_FAILED:
-                advertise();
+                // a device that has taken its id stays on the network whatever its engine reports
+                // late about the association; only a reset takes it off
+                if (device.id == 0) {
+                    advertise();
+                }
                 break;
             case MSG_ASSOCIATED: {
                 call(core, "setNetworkKey", (Object) data.getByteArray("_NetworkKey"));

@@ -66,6 +66,20 @@ public class HomeTabTest {
         assertTrue(Launcher.tileOf(again, dimmer.getCsrDeviceId()) != null);
     }
 
+    /** A device added first still answers well after its association (its engine reports on it half a minute later). */
+    @Test
+    public void aDeviceAddedStillAnswersAMinuteLater() throws Exception {
+        MainActivity main = Launcher.start();
+        Device dimmer = Launcher.add(main, "D300B");
+        BridgeDevice lamp = MeshBridge.get().device(dimmer.getCsrDeviceId());
+        for (int half = 0; half < 2; half++) {
+            long end = System.currentTimeMillis() + 25000;
+            Tabs.await(() -> System.currentTimeMillis() > end);
+        }
+        Launcher.tap(main, dimmer);
+        Tabs.await(() -> lamp.on);
+    }
+
     @Test
     public void tapSwitchesALightAndDragSetsItsLevel() throws Exception {
         Tabs.device("SD350", "Hall light", 0x8001);

@@ -10,16 +10,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertEquals;
 
-/** The metering plug is switched on, shows its load and takes a higher power-error limit. */
+/** The metering plug is switched on, shows its load, clears its data and takes a higher power-error limit. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketScreenTest {
 
     @Test
-    public void plugIsSwitchedOnShowsItsLoadAndRaisesItsLimit() throws Exception {
+    public void plugIsSwitchedOnShowsItsLoadClearsItsDataAndRaisesItsLimit() throws Exception {
         Screens.device(10, "SD350", 0x8030);
         MeshBridge bridge = Screens.bridge(BridgeDevice.socket("Plug", MeshBridge.uuid(6)).joined(0x8030));
         SR350Activity screen = Screens.open(SR350Activity.class, 0x8030);
@@ -28,9 +30,11 @@ public class SocketScreenTest {
         TextView power = screen.findViewById(R.id.tv_power1);
         click(screen.findViewById(R.id.iv_switch1));
         until(() -> power.getText().toString().equals("60.5W"));
+        click(screen.findViewById(R.id.rl_clear_data));
+        until(() -> screen.getString(R.string.txt_socket_clear_data_success).equals(Screens.toast()));
+        assertEquals(0, Arrays.stream(bridge.device(0x8030).energy[1][2]).sum());
         click(screen.findViewById(R.id.iv_power_plus));
-        until(() -> bridge.device(0x8030).limit[1] == 201);
-        assertEquals("201", limit.getText().toString());
-        bridge.stop();
+        until(() -> bridge.device(0x8030).limit[1] == 11);
+        assertEquals("11", limit.getText().toString());
     }
 }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,14 +43,12 @@ public class SocketScreensTest {
         tap(screen, R.id.iv_switch2);
         until(() -> socket.channelOn[1] && socket.channelOn[2]
                 && DeviceDao.INSTANCE.getDevice(stored.getCsrDeviceId()).isChanel2_onoff());
-        // The socket reports both outlets on.
-        tap(screen, R.id.rl_clear_data);
-        until(() -> text(R.string.txt_socket_clear_data_success).equals(toast()));
         // The child lock of an outlet that is on cannot change.
         tap(screen, R.id.iv_switch_mode1);
         assertEquals(text(R.string.txt_close_socket), toast());
 
         int before = Integer.parseInt(limit.getText().toString());
+        assertTrue(before >= screen.minPowerValue && before < screen.maxPowerValue);
         tap(screen, R.id.iv_power_plus);
         until(() -> socket.limit[1] == before + 1);
 
@@ -63,6 +63,9 @@ public class SocketScreensTest {
         until(() -> bars.getChildCount() == 31 + 12);
         tap(bars.getChildAt(bars.getChildCount() / 2));
         assertEquals(String.valueOf(socket.energy[1][4][0] / 10.0), value.getText().toString());
-        MeshBridge.get().stop();
+
+        tap(screen, R.id.rl_clear_data);
+        until(() -> text(R.string.txt_socket_clear_data_success).equals(toast()));
+        assertEquals(0, Arrays.stream(socket.energy[1][4]).sum() + Arrays.stream(socket.energy[2][5]).sum());
     }
 }
