@@ -440,7 +440,7 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
                             }
                             Device device8 = null;
                             if (devices.size() == 0) {
-                                saveRemoteBinding(0, null);
+                                saveRemoteBinding(pendingIndex, null);
                             } else {
                                 device8 = devices.get(0);
                                 saveRemoteBinding(pendingIndex, device8);
@@ -472,7 +472,8 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
 
 
         //先保存到本地
-        device8.set_deviceid_by_remote(csrId, selectedIndex, name, index);
+        // in the slot that handleButtonClick reads back: key 7 in slot 1 .. key 10 in slot 4
+        device8.set_deviceid_by_remote(csrId, selectedIndex, name, index - 6);
         pendingIndex = -1;
         saveOnPirDevice(index, selectedIndex, device);
     }

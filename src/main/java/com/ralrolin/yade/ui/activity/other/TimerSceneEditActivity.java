@@ -248,17 +248,16 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
             currentTimer.setHour(picker_hour.getValue());
             currentTimer.setMinute(picker_min.getValue());
 
-            // Week tags hold 1 for selected. repeat_week stores the inverse, 0 for an active day.
-            // Indexes run in reverse, fl_7 to 6 down to fl_6 to 0, and must match the mapping
-            // onCreate reads back. The casts rely on onCreate having tagged every weekday view
-            // with an Integer.
-            currentTimer.repeat_week[6] = ((Integer) fl_7.getTag() == 1) ? 0 : 1;
-            currentTimer.repeat_week[5] = ((Integer) fl_1.getTag() == 1) ? 0 : 1;
-            currentTimer.repeat_week[4] = ((Integer) fl_2.getTag() == 1) ? 0 : 1;
-            currentTimer.repeat_week[3] = ((Integer) fl_3.getTag() == 1) ? 0 : 1;
-            currentTimer.repeat_week[2] = ((Integer) fl_4.getTag() == 1) ? 0 : 1;
-            currentTimer.repeat_week[1] = ((Integer) fl_5.getTag() == 1) ? 0 : 1;
-            currentTimer.repeat_week[0] = ((Integer) fl_6.getTag() == 1) ? 0 : 1;
+            // Week tags hold 1 for selected, as repeat_week does (Sunday first): fl_7 is Sunday,
+            // fl_1 to fl_6 Monday to Saturday, the mapping onCreate reads back. The casts rely on
+            // onCreate having tagged every weekday view with an Integer.
+            currentTimer.repeat_week[0] = ((Integer) fl_7.getTag() == 1) ? 1 : 0;
+            currentTimer.repeat_week[1] = ((Integer) fl_1.getTag() == 1) ? 1 : 0;
+            currentTimer.repeat_week[2] = ((Integer) fl_2.getTag() == 1) ? 1 : 0;
+            currentTimer.repeat_week[3] = ((Integer) fl_3.getTag() == 1) ? 1 : 0;
+            currentTimer.repeat_week[4] = ((Integer) fl_4.getTag() == 1) ? 1 : 0;
+            currentTimer.repeat_week[5] = ((Integer) fl_5.getTag() == 1) ? 1 : 0;
+            currentTimer.repeat_week[6] = ((Integer) fl_6.getTag() == 1) ? 1 : 0;
 
         }
         // Built on the calling thread from the chosen scene. Each device's str_choose_channel
@@ -487,26 +486,26 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
                 btn_week.setBackgroundResource(R.drawable.btn_week_orange);
                 btn_day.setBackgroundResource(R.drawable.btn_day_orag);
 
-                // a 0 in repeat_week marks an active weekday
-                if (currentTimer.repeat_week[6] == 0) {
+                // a 1 in repeat_week marks an active weekday
+                if (currentTimer.repeat_week[0] == 1) {
                     selectWeekday(fl_7);
                 }
-                if (currentTimer.repeat_week[5] == 0) {
+                if (currentTimer.repeat_week[1] == 1) {
                     selectWeekday(fl_1);
                 }
-                if (currentTimer.repeat_week[4] == 0) {
+                if (currentTimer.repeat_week[2] == 1) {
                     selectWeekday(fl_2);
                 }
-                if (currentTimer.repeat_week[3] == 0) {
+                if (currentTimer.repeat_week[3] == 1) {
                     selectWeekday(fl_3);
                 }
-                if (currentTimer.repeat_week[2] == 0) {
+                if (currentTimer.repeat_week[4] == 1) {
                     selectWeekday(fl_4);
                 }
-                if (currentTimer.repeat_week[1] == 0) {
+                if (currentTimer.repeat_week[5] == 1) {
                     selectWeekday(fl_5);
                 }
-                if (currentTimer.repeat_week[0] == 0) {
+                if (currentTimer.repeat_week[6] == 1) {
                     selectWeekday(fl_6);
                 }
             }

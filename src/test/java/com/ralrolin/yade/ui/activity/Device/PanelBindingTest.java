@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +39,7 @@ import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,7 +82,7 @@ public class PanelBindingTest {
     }
 
     @Test
-    public void gr15bKeysAndDialReachThePanelAndKey7IsBoundToTheLightChosen() throws Exception {
+    public void gr15bKeysAndDialReachThePanelAndKeys7And10KeepTheLightChosen() throws Exception {
         MainActivity main = Launcher.start();
         Device light = Launcher.add(main, "RGBCW");
         Device added = Launcher.add(main, "TR15B");
@@ -99,22 +102,45 @@ public class PanelBindingTest {
         Launcher.await(() -> panel.keyAction[11] == 3 && panel.keyValue[11] == 90);
 
         click(screen.findViewById(R.id.tv_right));
-        tap(screen.findViewById(R.id.iv_7));
+        int id = light.getCsrDeviceId();
+        for (int[] key : new int[][] {{7, R.id.iv_7}, {10, R.id.iv_10}}) {
+            ChooseDeviceActivity choose = chooser(screen, key[1]);
+            click(Screens.row(choose.findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check));
+            saved(screen, choose);
+            byte[] target = panel.keys.get(key[0]);
+            assertEquals(1, target[0]);
+            assertEquals(id, (target[5] & 0xFF) | (target[6] & 0xFF) << 8);
+        }
+        assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(0));
+        assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(3));
+        // each key reopened shows its light ticked; key 10's choice emptied clears that key
+        assertTrue(((CheckBox) Screens.row(chooser(screen, R.id.iv_7).findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check)).isChecked());
+        ChooseDeviceActivity again = chooser(screen, R.id.iv_10);
+        CheckBox ticked = Screens.row(again.findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check);
+        assertTrue(ticked.isChecked());
+        click(ticked);
+        saved(screen, again);
+        assertEquals(0, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(3));
+        assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(0));
+    }
+
+    /** The light chooser of a panel key in edit mode, its one light listed. */
+    static ChooseDeviceActivity chooser(DeviceGR15BActivity screen, int key) throws Exception {
+        tap(screen.findViewById(key));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
         Intent chooser = next(screen);
         assertEquals(4, chooser.getIntExtra("parent_type", 0));
         ChooseDeviceActivity choose = Screens.open(chooser);
         RecyclerView lights = choose.findViewById(R.id.recyclerView);
         Launcher.await(() -> lights.getAdapter().getItemCount() == 1);
-        click(Screens.row(lights, 0).findViewById(R.id.cb_check));
+        return choose;
+    }
+
+    /** Confirms the chooser and waits until the panel screen has saved the key. */
+    static void saved(DeviceGR15BActivity screen, ChooseDeviceActivity choose) throws Exception {
+        ShadowToast.reset();
         click(choose.findViewById(R.id.tv_right));
         Launcher.await(() -> screen.getString(R.string.txt_save_success).equals(Screens.toast()));
-        int id = light.getCsrDeviceId();
-        byte[] key = panel.keys.get(7);
-        assertEquals(1, key[0]);
-        assertEquals(id, (key[5] & 0xFF) | (key[6] & 0xFF) << 8);
-        assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(6));
-        MeshBridge.get().stop();
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshDeviceSide;
 import com.ralrolin.yade.R;
+import com.ralrolin.yade.Start;
 import com.ralrolin.yade.biz.dao.ParentDeviceDao;
 import com.ralrolin.yade.biz.dao.SceneDao;
 import com.ralrolin.yade.biz.dao.TimerDao;
@@ -20,10 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
 
-/** Timers of a scene: added, kept in the scene's devices, switched off and deleted from the list. */
+/** Timers of a scene: added, kept in the scene's devices for a day or the weekdays ticked, switched off and deleted from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreensTest {
 
@@ -69,6 +78,57 @@ public class TimerScreensTest {
         until(() -> TimerDao.INSTANCE.getTimers().isEmpty());
         assertTrue(device.timers.isEmpty());
         MeshBridge.get().stop();
+    }
+
+    /** The weekday circles of the editor by the day their label names. */
+    static Map<String, ImageView> weekdays(TimerSceneEditActivity edit) {
+        ViewGroup week = edit.findViewById(R.id.ll_week);
+        Map<String, ImageView> days = new LinkedHashMap<>();
+        for (int i = 0; i < week.getChildCount(); i++) {
+            ViewGroup day = (ViewGroup) week.getChildAt(i);
+            days.put(((TextView) day.getChildAt(1)).getText().toString(), (ImageView) day.getChildAt(0));
+        }
+        return days;
+    }
+
+    /**
+     * From the launcher: a weekly timer ticked for Monday and Thursday is kept in the dimmer for
+     * those two days, listed with them, and shows them ticked again when reopened.
+     */
+    @Test
+    public void weeklyTimerKeepsTheDaysTicked() throws Exception {
+        MainActivity main = Launcher.start();
+        Device dimmer = Launcher.add(main, "D300B");
+        ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, dimmer.get_id());
+        BridgeDevice device = MeshBridge.get().device(dimmer.getCsrDeviceId());
+        tap(main, R.id.rb_setting);
+        tap(main, R.id.rl_timer);
+        TimerManagerActivity list = next(main);
+        tap(list, R.id.iv_remote_msg);
+        TimerSceneEditActivity edit = next(list);
+        tap(((ViewGroup) edit.findViewById(R.id.ll_scenes)).getChildAt(0));
+        type(edit, R.id.edt_name, "Wake");
+        tap(edit, R.id.btn_week);
+        List<String> chosen = Arrays.asList(text(R.string.lbl_mo), text(R.string.lbl_th));
+        for (String day : chosen) {
+            tap(weekdays(edit).get(day));
+        }
+        tap(edit, R.id.tv_right);
+        until(edit::isFinishing);
+        Timer timer = TimerDao.INSTANCE.getTimers().get(0);
+        // the repeat byte: bits 6..0 Sunday to Saturday
+        assertEquals(0x24, device.timers.get(timer.deviceTimers.get(0).getDevice_timer_id()).repeat);
+
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(chosen, Start.texts(item(rows, 0).findViewById(R.id.ll_week)));
+        tap(item(rows, 0));
+        List<String> ticked = new ArrayList<>();
+        weekdays(next(list)).forEach((day, circle) -> {
+            if (Integer.valueOf(1).equals(circle.getTag())) {
+                ticked.add(day);
+            }
+        });
+        assertEquals(chosen, ticked);
     }
 
     @Test
