@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
@@ -25,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * From the README start: the home tab has the bridge connected, the new-device screen lists
- * the devices waiting at the bridge, one is added and then switched from its tile.
+ * the devices waiting at the bridge, each tile with its model name, one is added and then
+ * switched from its tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
@@ -52,6 +58,20 @@ public class AddDeviceTest {
         ActivityController<NewDeviceActivity> screen = Robolectric.buildActivity(NewDeviceActivity.class, scan).setup();
         RecyclerView found = screen.get().findViewById(R.id.recyclerView);
         Tabs.await(() -> found.getAdapter().getItemCount() == MeshBridge.get().devices().size());
+        // each tile of its fixed height shows its icon, model name and MAC whole
+        List<String> models = new ArrayList<>();
+        MeshBridge.get().devices().forEach(waiting -> models.add(waiting.name));
+        assertTrue(found.getChildCount() > 0);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            ViewGroup tile = (ViewGroup) found.getChildAt(i);
+            assertTrue(models.contains(((TextView) tile.findViewById(R.id.tv_sub_name)).getText().toString()));
+            for (int id : new int[] {R.id.iv_image, R.id.tv_sub_name, R.id.tv_name}) {
+                Rect shown = new Rect();
+                tile.findViewById(id).getDrawingRect(shown);
+                tile.offsetDescendantRectToMyCoords(tile.findViewById(id), shown);
+                assertTrue(shown.bottom <= tile.getHeight());
+            }
+        }
 
         Launcher.item(found, "D300B").performClick();
         Tabs.click(Tabs.dialog().findViewById(R.id.tv_ok));
