@@ -73,8 +73,8 @@ public class ButtonWordsTest {
         // the weekday that each circle stands for in the saved timer, as the timer list names it
         TimerSceneEditActivity timer = Robolectric.buildActivity(TimerSceneEditActivity.class).setup().get();
         assertWords(timer, new int[] {R.id.fl_7, R.id.fl_1, R.id.fl_2, R.id.fl_3, R.id.fl_4, R.id.fl_5, R.id.fl_6},
-                new int[] {R.string.lbl_mo, R.string.lbl_tu, R.string.lbl_we, R.string.lbl_th, R.string.lbl_fr,
-                        R.string.lbl_sa, R.string.lbl_su});
+                new int[] {R.string.lbl_su, R.string.lbl_mo, R.string.lbl_tu, R.string.lbl_we, R.string.lbl_th,
+                        R.string.lbl_fr, R.string.lbl_sa});
 
         SelectChannelDialog channels = new SelectChannelDialog(timer);
         channels.channelCount = 3;
