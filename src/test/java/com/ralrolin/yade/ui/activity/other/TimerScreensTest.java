@@ -36,14 +36,37 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreensTest {
 
-    /** Opens the editor from the list's add button, picks the scene (it names the timer), names it and saves. */
-    TimerSceneEditActivity newTimer(TimerManagerActivity list, String name) {
+    /** The usual table's dimmer, once timerList() has added it. */
+    BridgeDevice device;
+
+    /**
+     * Opens the editor from the list's add button, picks the scene (it names the timer), names it,
+     * makes it weekly on the days of these labels if any are given, and saves.
+     */
+    TimerSceneEditActivity newTimer(TimerManagerActivity list, String name, String... days) {
         tap(list, R.id.iv_remote_msg);
         TimerSceneEditActivity edit = next(list);
         tap(((ViewGroup) edit.findViewById(R.id.ll_scenes)).getChildAt(0));
         type(edit, R.id.edt_name, name);
+        if (days.length > 0) {
+            tap(edit, R.id.btn_week);
+        }
+        for (String day : days) {
+            tap(weekdays(edit).get(day));
+        }
         tap(edit, R.id.tv_right);
         return edit;
+    }
+
+    /** From the launcher: the usual table's dimmer added and put in a scene, then the settings tab's timer list. */
+    TimerManagerActivity timerList() throws Exception {
+        MainActivity main = Launcher.start();
+        Device dimmer = Launcher.add(main, "D300B");
+        ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, dimmer.get_id());
+        device = MeshBridge.get().device(dimmer.getCsrDeviceId());
+        tap(main, R.id.rb_setting);
+        tap(main, R.id.rl_timer);
+        return next(main);
     }
 
     /**
@@ -53,13 +76,7 @@ public class TimerScreensTest {
      */
     @Test
     public void oneDayTimerIsKeptInTheDimmerWithItsDateSwitchedOffAndDeleted() throws Exception {
-        MainActivity main = Launcher.start();
-        Device dimmer = Launcher.add(main, "D300B");
-        ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, dimmer.get_id());
-        BridgeDevice device = MeshBridge.get().device(dimmer.getCsrDeviceId());
-        tap(main, R.id.rb_setting);
-        tap(main, R.id.rl_timer);
-        TimerManagerActivity list = next(main);
+        TimerManagerActivity list = timerList();
         TimerSceneEditActivity edit = newTimer(list, "Wake");
         until(edit::isFinishing);
         Timer timer = TimerDao.INSTANCE.getTimers().get(0);
@@ -97,23 +114,9 @@ public class TimerScreensTest {
      */
     @Test
     public void weeklyTimerKeepsTheDaysTicked() throws Exception {
-        MainActivity main = Launcher.start();
-        Device dimmer = Launcher.add(main, "D300B");
-        ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, dimmer.get_id());
-        BridgeDevice device = MeshBridge.get().device(dimmer.getCsrDeviceId());
-        tap(main, R.id.rb_setting);
-        tap(main, R.id.rl_timer);
-        TimerManagerActivity list = next(main);
-        tap(list, R.id.iv_remote_msg);
-        TimerSceneEditActivity edit = next(list);
-        tap(((ViewGroup) edit.findViewById(R.id.ll_scenes)).getChildAt(0));
-        type(edit, R.id.edt_name, "Wake");
-        tap(edit, R.id.btn_week);
+        TimerManagerActivity list = timerList();
         List<String> chosen = Arrays.asList(text(R.string.lbl_mo), text(R.string.lbl_th));
-        for (String day : chosen) {
-            tap(weekdays(edit).get(day));
-        }
-        tap(edit, R.id.tv_right);
+        TimerSceneEditActivity edit = newTimer(list, "Wake", chosen.toArray(new String[0]));
         until(edit::isFinishing);
         Timer timer = TimerDao.INSTANCE.getTimers().get(0);
         // the repeat byte: bits 6..0 Sunday to Saturday
