@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,9 +67,10 @@ public class AddDeviceTest {
             ViewGroup tile = (ViewGroup) found.getChildAt(i);
             assertTrue(models.contains(((TextView) tile.findViewById(R.id.tv_sub_name)).getText().toString()));
             for (int id : new int[] {R.id.iv_image, R.id.tv_sub_name, R.id.tv_name}) {
+                View view = tile.findViewById(id);
                 Rect shown = new Rect();
-                tile.findViewById(id).getDrawingRect(shown);
-                tile.offsetDescendantRectToMyCoords(tile.findViewById(id), shown);
+                view.getDrawingRect(shown);
+                tile.offsetDescendantRectToMyCoords(view, shown);
                 assertTrue(shown.bottom <= tile.getHeight());
             }
         }

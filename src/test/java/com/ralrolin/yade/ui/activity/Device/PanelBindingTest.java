@@ -105,7 +105,7 @@ public class PanelBindingTest {
         int id = light.getCsrDeviceId();
         for (int[] key : new int[][] {{7, R.id.iv_7}, {10, R.id.iv_10}}) {
             ChooseDeviceActivity choose = chooser(screen, key[1]);
-            click(Screens.row(choose.findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check));
+            click(light(choose));
             saved(screen, choose);
             byte[] target = panel.keys.get(key[0]);
             assertEquals(1, target[0]);
@@ -114,11 +114,10 @@ public class PanelBindingTest {
         assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(0));
         assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(3));
         // each key reopened shows its light ticked; key 10's choice emptied clears that key
-        assertTrue(((CheckBox) Screens.row(chooser(screen, R.id.iv_7).findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check)).isChecked());
+        assertTrue(light(chooser(screen, R.id.iv_7)).isChecked());
         ChooseDeviceActivity again = chooser(screen, R.id.iv_10);
-        CheckBox ticked = Screens.row(again.findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check);
-        assertTrue(ticked.isChecked());
-        click(ticked);
+        assertTrue(light(again).isChecked());
+        click(light(again));
         saved(screen, again);
         assertEquals(0, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(3));
         assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(0));
@@ -134,6 +133,11 @@ public class PanelBindingTest {
         RecyclerView lights = choose.findViewById(R.id.recyclerView);
         Launcher.await(() -> lights.getAdapter().getItemCount() == 1);
         return choose;
+    }
+
+    /** The tick box of the chooser's one light. */
+    static CheckBox light(ChooseDeviceActivity choose) {
+        return Screens.row(choose.findViewById(R.id.recyclerView), 0).findViewById(R.id.cb_check);
     }
 
     /** Confirms the chooser and waits until the panel screen has saved the key. */
