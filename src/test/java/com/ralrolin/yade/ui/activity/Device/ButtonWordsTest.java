@@ -1,35 +1,43 @@
 package com.ralrolin.yade.ui.activity.Device;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
 import com.ralrolin.yade.ui.activity.other.ControlOptionsActivity;
 import com.ralrolin.yade.ui.activity.other.FWUpgradeActivity;
+import com.ralrolin.yade.ui.activity.other.RGBDeviceEditActivity;
 import com.ralrolin.yade.ui.activity.other.SocketEditActivity;
 import com.ralrolin.yade.ui.activity.other.SocketTotalEActivity;
 import com.ralrolin.yade.ui.activity.other.TimerManagerActivity;
 import com.ralrolin.yade.ui.activity.other.TimerSceneEditActivity;
 import com.ralrolin.yade.ui.dialog.SelectChannelDialog;
+import com.ralrolin.yade.ui.dialog.SelectRemoteDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Keys, rows and buttons that show a picture show their word beside it: the wall panels' keys,
  * the DALI rows, the music controller's play and mute, the timer's weekdays, the channel rows, the
  * firmware list's back key, and the switches, steppers, curtain buttons and list buttons of the
- * other screens.
+ * other screens. Level bars show their track and thumb, the colour rows name their values, and the
+ * key choice's clearing row says that it clears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonWordsTest {
@@ -123,5 +131,47 @@ public class ButtonWordsTest {
                 R.id.iv_plus}, new int[] {R.string.lbl_decrease, R.string.lbl_increase});
         assertWords(Robolectric.buildActivity(TimerManagerActivity.class).setup().get(), new int[] {R.id.iv_remote_msg},
                 new int[] {R.string.title_addtimer});
+    }
+
+    /** The level bars of a layout and of the layouts it holds. */
+    static List<SeekBar> bars(View view) {
+        List<SeekBar> out = new ArrayList<>();
+        if (view instanceof SeekBar) {
+            out.add((SeekBar) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(bars(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void levelBarsColourRowsAndTheKeyChoiceShowWhatTheyAre() {
+        Activity options = Robolectric.buildActivity(ControlOptionsActivity.class).setup().get();
+        int[] layouts = {R.layout.activity_3dimmer, R.layout.activity_control_options, R.layout.activity_dimmmer_2_channel,
+                R.layout.activity_dt82tv, R.layout.activity_edit_curtain, R.layout.activity_edit_curtain2,
+                R.layout.activity_edit_rgbscene, R.layout.activity_music_remote, R.layout.activity_rgb_device,
+                R.layout.activity_single_device, R.layout.activity_sonos_item, R.layout.activity_sr350,
+                R.layout.activity_sunlight_induction_set, R.layout.dialog_seekbar, R.layout.fragment_device};
+        for (int layout : layouts) {
+            for (SeekBar bar : bars(LayoutInflater.from(options).inflate(layout, null))) {
+                assertNotNull(options.getResources().getResourceEntryName(layout), bar.getProgressDrawable());
+                assertNotNull(options.getResources().getResourceEntryName(layout), bar.getThumb());
+            }
+        }
+
+        Screens.device(1, "RGBCW", 0x8067);
+        Activity colour = Screens.open(RGBDeviceEditActivity.class, 0x8067);
+        int[] values = {R.id.tv_color, R.id.tv_color_sta, R.id.tv_color_temp};
+        int[] names = {R.string.lbl_hue, R.string.lbl_saturation, R.string.lbl_colour_temperature};
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(colour.getString(names[i]), row(colour.findViewById(values[i])).get(0));
+        }
+
+        SelectRemoteDialog keys = new SelectRemoteDialog(options, null);
+        keys.show();
+        assertEquals(Collections.singletonList(options.getString(R.string.lbl_clear_binding)),
+                Start.texts(keys.findViewById(R.id.btn_select3)));
     }
 }

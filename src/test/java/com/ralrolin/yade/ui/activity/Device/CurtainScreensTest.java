@@ -46,12 +46,22 @@ public class CurtainScreensTest {
      * mesh engine may drop an acknowledged command sent while another is still under way).
      */
     static void press(View button) throws InterruptedException {
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int i = 0; i < 30; i++) {
+        touch(button, 600);
+    }
+
+    /** A finger put down where the button shows on the screen, held for holdMs of real time, and lifted. */
+    static void touch(View button, int holdMs) throws InterruptedException {
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View screen = button.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < holdMs / 20; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
@@ -84,7 +94,7 @@ public class CurtainScreensTest {
     }
 
     @Test
-    public void oldCurtainIsCalibratedInThreeStepsAndThenOpens() throws Exception {
+    public void oldCurtainSetToOpenIsCalibratedInThreeStepsThenOpensPausesAndCloses() throws Exception {
         MainActivity main = Launcher.start();
         int id = Launcher.add(main, "C300IB").getCsrDeviceId();
         BridgeDevice motor = MeshBridge.get().device(id);
@@ -98,8 +108,15 @@ public class CurtainScreensTest {
         assertEquals(screen.getString(R.string.curtain_calibrate_completed), Screens.toast());
 
         until(() -> screen.findViewById(R.id.rl_calibrate).getVisibility() == View.GONE);
-        click(screen.findViewById(R.id.rl_open_start));
+        touch(screen.findViewById(R.id.rl_open_start), 100);
         until(() -> motor.position[1] == 255 && Screens.stored(id).getBright() == 100);
+        touch(screen.findViewById(R.id.rl_open_stop), 100);
+        until(() -> motor.position[1] < 200);
+        touch(screen.findViewById(R.id.rl_open_pause), 100);
+        until(() -> motor.motion[1] == 0);
+        assertTrue(motor.position[1] > 0);
+        touch(screen.findViewById(R.id.rl_open_stop), 100);
+        until(() -> motor.position[1] == 0 && Screens.stored(id).getBright() == 0);
     }
 
     @Test

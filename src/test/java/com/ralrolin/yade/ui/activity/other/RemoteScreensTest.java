@@ -2,6 +2,7 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.calterex.csrmeshdemo2.api.MeshLibraryManager;
 import com.ralrolin.yade.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
@@ -81,6 +83,7 @@ public class RemoteScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes the room it takes on a phone
     public void keyIsBoundToADeviceOnTheRemoteAndTheRemoteDeleted() throws Exception {
         MainActivity main = Launcher.start();
         bridge = MeshBridge.get();
@@ -99,6 +102,11 @@ public class RemoteScreensTest {
         until(() -> DeviceDao.INSTANCE.getRemote(id).getDeviceid_1() == lamp.getCsrDeviceId());
         byte[] key = remote.keys.get(1);
         assertEquals(lamp.getCsrDeviceId(), (key[5] & 0xFF) | (key[6] & 0xFF) << 8);
+        // the key shows the lamp's name under what it controls, whole within the key
+        TextView name = edit.findViewById(R.id.tv_bottomname1);
+        until(() -> lamp.getName().contentEquals(name.getText()) && name.getWidth() > 0);
+        assertTrue(name.isShown() && name.getRight() <= edit.button1Panel.getWidth());
+        assertEquals(1, name.getLineCount());
 
         tap(list, R.id.tv_right);
         tap(item(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_del));
