@@ -90,10 +90,15 @@ final class RemoteFirmware {
      * A remote's key binding, "9B 06 01 key" and four bytes naming the target, or "73 len 01 key"
      * and the targets of a key bound to one device (its model code, 00, how many targets, and each
      * target's id and command): the remote keeps what follows the key number, "B0 06 01 01".
+     * Key 0 with an empty target ("9B 06 01 00 00 00 00 00", the app's clear) clears every key.
      */
     static void bind(BridgeDevice d, byte[] c, List<byte[]> out) {
         if (c.length >= 8) {
-            d.keys.put(c[3] & 0xFF, Arrays.copyOfRange(c, 4, (c[0] & 0xFF) == 0x9B ? 8 : c.length));
+            if (c[3] == 0 && (c[4] | c[5] | c[6] | c[7]) == 0) {
+                d.keys.clear();
+            } else {
+                d.keys.put(c[3] & 0xFF, Arrays.copyOfRange(c, 4, (c[0] & 0xFF) == 0x9B ? 8 : c.length));
+            }
             out.add(BridgeDevice.bytes(0xB0, 0x06, 0x01, 0x01));
         }
     }

@@ -123,8 +123,32 @@ public class PanelBindingTest {
         assertEquals(id, Screens.stored(added.getCsrDeviceId()).get_remote_bind_device_id(0));
     }
 
+    @Test
+    public void gr10bKeyChoiceEmptiedLeavesNoBindingOnThePanelOrInTheApp() throws Exception {
+        MainActivity main = Launcher.start();
+        Device light = Launcher.add(main, "RGBCW");
+        Device added = Launcher.add(main, "GR10B");
+        BridgeDevice panel = MeshBridge.get().device(added.getCsrDeviceId());
+        DeviceGR10BActivity screen = Launcher.open(main, added);
+        click(screen.findViewById(R.id.tv_right));
+        for (int key : new int[] {R.id.iv_2, R.id.iv_4}) {
+            ChooseDeviceActivity choose = chooser(screen, key);
+            click(light(choose));
+            saved(screen, choose);
+        }
+        assertEquals(light.getCsrDeviceId(), Screens.stored(added.getCsrDeviceId()).getDeviceid_4());
+        assertEquals(2, panel.keys.size());
+
+        ChooseDeviceActivity again = chooser(screen, R.id.iv_4);
+        click(light(again));
+        saved(screen, again);
+        assertTrue(panel.keys.isEmpty());
+        assertEquals(0, Screens.stored(added.getCsrDeviceId()).getDeviceid_2());
+        assertEquals(0, Screens.stored(added.getCsrDeviceId()).getDeviceid_4());
+    }
+
     /** The light chooser of a panel key in edit mode, its one light listed. */
-    static ChooseDeviceActivity chooser(DeviceGR15BActivity screen, int key) throws Exception {
+    static ChooseDeviceActivity chooser(Activity screen, int key) throws Exception {
         tap(screen.findViewById(key));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
         Intent chooser = next(screen);
@@ -141,7 +165,7 @@ public class PanelBindingTest {
     }
 
     /** Confirms the chooser and waits until the panel screen has saved the key. */
-    static void saved(DeviceGR15BActivity screen, ChooseDeviceActivity choose) throws Exception {
+    static void saved(Activity screen, ChooseDeviceActivity choose) throws Exception {
         ShadowToast.reset();
         click(choose.findViewById(R.id.tv_right));
         Launcher.await(() -> screen.getString(R.string.txt_save_success).equals(Screens.toast()));
