@@ -87,7 +87,9 @@ public class PowerSocketApi extends SceneApiBase {
         hex += normalizeHex(Integer.toHexString(channel)) + " ";
         hex = hex + "00 00 00 00 00 00 00";
         beginRequest();
-        CsrMeshApiWrapper.sendDataEx(device.getCsrDeviceId(), hex, false);
+        // Acknowledged, the query waits behind a request still open to the device (a switch just
+        // sent), so it is answered with the state the switch leaves.
+        CsrMeshApiWrapper.sendDataEx(device.getCsrDeviceId(), hex, true);
         LogUtils.warn(logTag, "get_power_ex 1");
 
 

@@ -81,8 +81,18 @@ public class LightScreensTest {
         SR350Activity screen = Launcher.open(main, metering);
         TextView limit = screen.findViewById(R.id.tv_power_error_value);
         Launcher.await(() -> String.valueOf(metered.limit[1]).contentEquals(limit.getText()));
-        click(screen.findViewById(R.id.iv_switch1));
-        Launcher.await(() -> metered.on);
+        // switched on (twice, off between), it shows its load within a few seconds
+        TextView power = screen.findViewById(R.id.tv_power1);
+        String load = metered.load[1] / 10.0 + "W";
+        for (int round = 0; round < 2; round++) {
+            long switched = System.currentTimeMillis();
+            click(screen.findViewById(R.id.iv_switch1));
+            Launcher.await(() -> metered.on && load.contentEquals(power.getText()));
+            assertTrue(System.currentTimeMillis() - switched < 5000);
+            click(screen.findViewById(R.id.iv_switch1));
+            // off as the screen's switch shows it, once the plug has confirmed it
+            Launcher.await(() -> !metered.on && "0.0W".contentEquals(power.getText()) && !screen.device.isBOnOff());
+        }
         bridge.stop();
     }
 
