@@ -155,9 +155,10 @@ public class ButtonWordsTest {
                 R.layout.activity_single_device, R.layout.activity_sonos_item, R.layout.activity_sr350,
                 R.layout.activity_sunlight_induction_set, R.layout.dialog_seekbar, R.layout.fragment_device};
         for (int layout : layouts) {
+            String name = options.getResources().getResourceEntryName(layout);
             for (SeekBar bar : bars(LayoutInflater.from(options).inflate(layout, null))) {
-                assertNotNull(options.getResources().getResourceEntryName(layout), bar.getProgressDrawable());
-                assertNotNull(options.getResources().getResourceEntryName(layout), bar.getThumb());
+                assertNotNull(name, bar.getProgressDrawable());
+                assertNotNull(name, bar.getThumb());
             }
         }
 
