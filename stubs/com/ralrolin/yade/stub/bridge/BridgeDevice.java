@@ -375,6 +375,10 @@ public final class BridgeDevice {
             case 0x8A06:
                 colorTemperature = (p[0] & 0xFF) | (p[1] & 0xFF) << 8;
                 colorTemperatureMode = true;
+                // the lamp shows the temperature it is given, as the app's colour screen expects
+                if (colorTemperature > 0) {
+                    setOn(true);
+                }
                 return lightState();
             case 0x8A07:
                 return lightState();

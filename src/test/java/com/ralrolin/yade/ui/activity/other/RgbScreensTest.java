@@ -57,8 +57,11 @@ public class RgbScreensTest {
         int colour = DeviceDao.INSTANCE.getDevice(0x8020).getRgb_color();
         Host.await(() -> lamp.red == Color.red(colour) && lamp.green == Color.green(colour) && lamp.blue == Color.blue(colour));
         assertNotEquals(lamp.red, lamp.blue);
+        // switched off, the lamp goes on again at the colour temperature it is given
+        Host.click(screen.findViewById(R.id.iv_switch));
+        Host.await(() -> !lamp.on);
         Host.drag(screen.findViewById(R.id.sb_color_temp), 0.8f);
-        Host.await(() -> lamp.colorTemperatureMode
+        Host.await(() -> lamp.on && lamp.colorTemperatureMode
                 && lamp.colorTemperature == DeviceDao.INSTANCE.getDevice(0x8020).getCw_color_temp());
 
         // Music needs the microphone.

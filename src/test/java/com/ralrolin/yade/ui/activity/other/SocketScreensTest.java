@@ -1,5 +1,8 @@
 package com.ralrolin.yade.ui.activity.other;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -52,17 +55,41 @@ public class SocketScreensTest {
         tap(screen, R.id.iv_power_plus);
         until(() -> socket.limit[1] == before + 1);
 
+        // each hour and day of the history used a different amount (the latest first)
+        for (int kind = 4; kind <= 5; kind++) {
+            for (int k = 0; k < socket.energy[1][kind].length; k++) {
+                socket.energy[1][kind][k] = 10 * kind + k;
+            }
+        }
         tap(screen, R.id.rl_powerday1);
         SocketTotalEActivity chart = next(screen);
         ViewGroup bars = chart.findViewById(R.id.ll_main);
+        ViewGroup labels = chart.findViewById(R.id.ll_day);
         TextView value = chart.findViewById(R.id.tv_power);
-        until(() -> bars.getChildCount() > 0);
-        tap(bars.getChildAt(bars.getChildCount() / 2));
+        until(() -> bars.getChildCount() == 24 + 12);
+        for (int i = 1; i < bars.getChildCount(); i++) {
+            View bar = bars.getChildAt(i);
+            assertTrue(bar.getLeft() >= bars.getChildAt(i - 1).getRight() && bar.getWidth() > 0);
+            assertEquals(bar.getLeft(), labels.getChildAt(i).getLeft());
+            assertEquals(bar.getWidth(), labels.getChildAt(i).getWidth());
+        }
+        assertTrue(labels.getTop() >= bars.getBottom());
+        // the chart opens at its latest end (scrolling as the screen is drawn), the hour now in
+        // the centre and shown above
+        TextView period = chart.findViewById(R.id.tv_cur_power);
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        until(() -> {
+            chart.getWindow().getDecorView().draw(frame);
+            return "Now".contentEquals(period.getText());
+        });
         assertEquals(String.valueOf(socket.energy[1][5][0] / 10.0), value.getText().toString());
+        // a bar of the 24 hours (six blank columns before them) shows what the plug used in that hour
+        tap(bars.getChildAt(6 + 10));
+        assertEquals(String.valueOf(socket.energy[1][5][23 - 10] / 10.0), value.getText().toString());
         tap(chart, R.id.rl_date);
         until(() -> bars.getChildCount() == 31 + 12);
-        tap(bars.getChildAt(bars.getChildCount() / 2));
-        assertEquals(String.valueOf(socket.energy[1][4][0] / 10.0), value.getText().toString());
+        tap(bars.getChildAt(6 + 20));
+        assertEquals(String.valueOf(socket.energy[1][4][30 - 20] / 10.0), value.getText().toString());
 
         tap(screen, R.id.rl_clear_data);
         until(() -> text(R.string.txt_socket_clear_data_success).equals(toast()));

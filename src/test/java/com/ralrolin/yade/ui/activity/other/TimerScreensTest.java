@@ -90,7 +90,11 @@ public class TimerScreensTest {
         until(() -> !TimerDao.INSTANCE.getTimers().get(0).isEnabled());
         assertFalse(kept.enabled);
 
+        // the list's button starts editing, and says so
+        TextView button = list.findViewById(R.id.tv_right);
+        assertEquals(list.getString(R.string.txt_edit), button.getText().toString());
         tap(list, R.id.tv_right);
+        assertEquals(list.getString(R.string.txt_done), button.getText().toString());
         tap(item(rows, 0).findViewById(R.id.iv_del));
         until(() -> TimerDao.INSTANCE.getTimers().isEmpty());
         assertTrue(device.timers.isEmpty());
