@@ -126,7 +126,7 @@ public class HomeEditTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Tabs.pass(1000);
         assertTrue(DeviceDao.INSTANCE.getDevice(0x8013).getOrderIndex() < DeviceDao.INSTANCE.getDevice(0x8011).getOrderIndex());
     }
 

@@ -179,6 +179,11 @@ public final class Launcher {
         Tabs.await(condition);
     }
 
+    /** Lets this much time pass for the app, in step with real time (Tabs.pass). */
+    public static void pass(long ms) {
+        Tabs.pass(ms);
+    }
+
     /** The item of the list that shows this text, laid out at full length, or null. */
     static View item(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

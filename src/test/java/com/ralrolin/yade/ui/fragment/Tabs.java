@@ -127,6 +127,23 @@ final class Tabs {
         }
     }
 
+    /**
+     * Lets this much time pass for the app as it passes on a phone: the main looper's clock goes
+     * on in 20 ms steps, each after 20 ms of real time. One long step would run the clock past
+     * the app's own timeouts (its 200 ms Bluetooth write, after which it drops the bridge and
+     * every command until it has connected again) before its threads had the time to do the work.
+     */
+    static void pass(long ms) {
+        for (long passed = 0; passed < ms; passed += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(Math.min(20, ms - passed), TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** A finger put down at (x, y) of a view and lifted again. */
     static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -141,7 +158,7 @@ final class Tabs {
         float y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pass(1000);
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }

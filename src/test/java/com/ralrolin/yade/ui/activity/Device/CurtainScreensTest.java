@@ -62,7 +62,7 @@ public class CurtainScreensTest {
             Thread.sleep(20);
         }
         screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Launcher.pass(600);
     }
 
     @Test

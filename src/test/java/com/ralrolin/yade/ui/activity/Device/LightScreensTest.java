@@ -103,7 +103,7 @@ public class LightScreensTest {
         BridgeDevice button = MeshBridge.get().device(added.getCsrDeviceId());
         View hold = Launcher.<DDSB2Activity>open(main, added).findViewById(R.id.ll_long_click);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        Launcher.pass(800);
         Launcher.await(() -> button.held);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         Launcher.await(() -> !button.held);

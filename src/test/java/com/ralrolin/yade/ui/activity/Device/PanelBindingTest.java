@@ -90,7 +90,7 @@ public class PanelBindingTest {
         DeviceGR15BActivity screen = Launcher.open(main, added);
         tap(screen.findViewById(R.id.iv_3));
         tap(screen.findViewById(R.id.iv_3));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.pass(500);
         Launcher.await(() -> panel.keyAction[3] == 0 && panel.keyValue[3] == 2);
         // the dial touched right of its centre: 90 degrees
         View dial = screen.findViewById(R.id.iv_sp);
@@ -98,7 +98,7 @@ public class PanelBindingTest {
         float y = dial.getHeight() / 2;
         dial.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
         dial.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.pass(500);
         Launcher.await(() -> panel.keyAction[11] == 3 && panel.keyValue[11] == 90);
 
         click(screen.findViewById(R.id.tv_right));

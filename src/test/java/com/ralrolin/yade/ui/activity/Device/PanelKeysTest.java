@@ -8,6 +8,7 @@ import android.view.View;
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class PanelKeysTest {
     static void tap(View key) {
         key.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Launcher.pass(100);
     }
 
     @Test

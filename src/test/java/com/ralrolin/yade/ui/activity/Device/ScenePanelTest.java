@@ -39,7 +39,7 @@ public class ScenePanelTest {
         int id = added.getCsrDeviceId();
         BridgeDevice panel = MeshBridge.get().device(id);
         PanelKeysTest.tap(Launcher.<DeviceTRNBActivity>open(main, added).findViewById(R.id.iv_1));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.pass(500);
         Launcher.await(() -> panel.keyValue[1] == 1);
 
         ScenePanelActivity screen = Launcher.tapOpen(main, added);
@@ -71,7 +71,7 @@ public class ScenePanelTest {
         BridgeDevice panel = MeshBridge.get().device(id);
         DeviceMRT12BActivity keys = Launcher.open(main, added);
         PanelKeysTest.tap(keys.findViewById(R.id.iv_1));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.pass(500);
         Launcher.await(() -> panel.keyValue[1] == 1);
         click(keys.findViewById(R.id.tv_right));
         PanelKeysTest.tap(keys.findViewById(R.id.iv_9));

@@ -18,6 +18,7 @@ import com.ralrolin.yade.biz.dao.PlaceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
+import com.ralrolin.yade.ui.fragment.Launcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,12 +77,7 @@ final class Host {
     }
 
     static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Launcher.pass(ms);
         ShadowLooper.idleMainLooper();
     }
 
