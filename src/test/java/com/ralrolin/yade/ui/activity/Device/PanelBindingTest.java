@@ -28,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import static com.ralrolin.yade.ui.activity.Device.PanelKeysTest.tap;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;

@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Wall panels and remotes: a key tapped twice in a row reaches the panel once, with its number and the count. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -53,7 +51,7 @@ public class PanelKeysTest {
         View key = Screens.open(screen, 0x8040).findViewById(R.id.iv_3);
         tap(key);
         tap(key);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Launcher.pass(500);
         Screens.until(() -> panel.keyAction[3] == 0 && panel.keyValue[3] == 2);
         bridge.stop();
     }

@@ -14,9 +14,7 @@ import com.ralrolin.yade.ui.fragment.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static com.ralrolin.yade.ui.activity.Device.ClimateScreensTest.pick;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
