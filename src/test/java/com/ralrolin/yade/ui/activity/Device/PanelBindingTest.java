@@ -185,6 +185,8 @@ public class PanelBindingTest {
         RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         Launcher.await(() -> channels.getChildCount() == 2);
         click(channels.getChildAt(1));
+        // the first word after OK (not the one left from the panel's adding)
+        ShadowToast.reset();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         Launcher.await(() -> Screens.toast().length() > 0);
         assertEquals(screen.getString(R.string.txt_save_success), Screens.toast());
