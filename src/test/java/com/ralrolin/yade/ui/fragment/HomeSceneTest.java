@@ -54,11 +54,10 @@ public class HomeSceneTest {
         assertFalse(device.on);
 
         Tabs.click(scenes(main).getChildAt(0));
-        Tabs.await(() -> device.on);
-        assertEquals(153, device.level, 3);
-
         Tabs.click(scenes(main).getChildAt(0));
         assertEquals(main.getString(R.string.txt_click_too_fast), Tabs.toast());
+        Tabs.await(() -> device.on);
+        assertEquals(153, device.level, 3);
     }
 
     @Test

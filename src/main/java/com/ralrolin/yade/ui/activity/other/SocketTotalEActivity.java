@@ -362,6 +362,8 @@ public class SocketTotalEActivity extends BaseActivity {
             case R.id.rl_month:
                 ll_main.removeAllViews();
                 ll_day.removeAllViews();
+                iv_hour.setImageResource(R.drawable.total_e_24);
+                tv_hour.setTextColor(getResources().getColor(R.color.common_font_gray_color));
                 iv_day.setImageResource(R.drawable.total_e_1);
                 tv_day.setTextColor(getResources().getColor(R.color.common_font_gray_color));
                 iv_week.setImageResource(R.drawable.total_e_7);
@@ -373,6 +375,8 @@ public class SocketTotalEActivity extends BaseActivity {
             case R.id.rl_week:
                 ll_main.removeAllViews();
                 ll_day.removeAllViews();
+                iv_hour.setImageResource(R.drawable.total_e_24);
+                tv_hour.setTextColor(getResources().getColor(R.color.common_font_gray_color));
                 iv_day.setImageResource(R.drawable.total_e_1);
                 tv_day.setTextColor(getResources().getColor(R.color.common_font_gray_color));
                 iv_week.setImageResource(R.drawable.total_e_7_s);

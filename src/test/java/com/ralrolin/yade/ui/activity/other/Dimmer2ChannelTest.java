@@ -31,13 +31,13 @@ public class Dimmer2ChannelTest {
         BusEvents reports = new BusEvents("TAG_UPDATE_DEVICE_POWERLEVEL");
 
         Host.click(screen.findViewById(R.id.iv_switch2));
+        // A second tap at once is refused.
+        Host.click(screen.findViewById(R.id.iv_switch));
+        assertEquals(screen.getString(R.string.txt_click_too_fast), Ui.toast());
         // the dimmer's report of the switch has reached the screen (a late one would set the bar back)
         Host.await(() -> dimmer.channelOn[2] && !reports.events.isEmpty());
         assertFalse(dimmer.channelOn[1]);
         assertTrue(DeviceDao.INSTANCE.getDevice(0x8030).isChanel2_onoff());
-        // A second tap at once is refused.
-        Host.click(screen.findViewById(R.id.iv_switch));
-        assertEquals(screen.getString(R.string.txt_click_too_fast), Ui.toast());
         Host.drag(screen.findViewById(R.id.seek_bar), 0.6f);
         Host.await(() -> dimmer.channelOn[1] && dimmer.channelLevel[1] == 153);
 

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,7 @@ public class SocketScreensTest {
         ViewGroup labels = chart.findViewById(R.id.ll_day);
         TextView value = chart.findViewById(R.id.tv_power);
         until(() -> bars.getChildCount() == 24 + 12);
+        assertEquals(Arrays.asList(R.id.tv_hour), marked(chart));
         for (int i = 1; i < bars.getChildCount(); i++) {
             View bar = bars.getChildAt(i);
             assertTrue(bar.getLeft() >= bars.getChildAt(i - 1).getRight() && bar.getWidth() > 0);
@@ -90,9 +94,23 @@ public class SocketScreensTest {
         until(() -> bars.getChildCount() == 31 + 12);
         tap(bars.getChildAt(6 + 20));
         assertEquals(String.valueOf(socket.energy[1][4][30 - 20] / 10.0), value.getText().toString());
+        // only the tab of the chart shown is marked
+        tap(chart, R.id.rl_hour);
+        until(() -> bars.getChildCount() == 24 + 12);
+        tap(chart, R.id.rl_week);
+        until(() -> bars.getChildCount() == 12 + 6);
+        assertEquals(Arrays.asList(R.id.tv_week), marked(chart));
 
         tap(screen, R.id.rl_clear_data);
         until(() -> text(R.string.txt_socket_clear_data_success).equals(toast()));
         assertEquals(0, Arrays.stream(socket.energy[1][4]).sum() + Arrays.stream(socket.energy[2][5]).sum());
+    }
+
+    /** The period tabs whose label is in the marking colour. */
+    private static List<Integer> marked(SocketTotalEActivity chart) {
+        int orange = chart.getResources().getColor(R.color.common_font_orange_color);
+        return IntStream.of(R.id.tv_hour, R.id.tv_day, R.id.tv_week, R.id.tv_month)
+                .filter(id -> ((TextView) chart.findViewById(id)).getCurrentTextColor() == orange)
+                .boxed().collect(Collectors.toList());
     }
 }
