@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.until;
@@ -45,22 +42,19 @@ public class CurtainScreensTest {
      * of real time, so the press and the release reach the motor one after the other (the app's
      * mesh engine may drop an acknowledged command sent while another is still under way).
      */
-    static void press(View button) throws InterruptedException {
+    static void press(View button) {
         touch(button, 600);
     }
 
     /** A finger put down where the button shows on the screen, held for holdMs of real time, and lifted. */
-    static void touch(View button, int holdMs) throws InterruptedException {
+    static void touch(View button, int holdMs) {
         int[] at = new int[2];
         button.getLocationInWindow(at);
         float x = at[0] + button.getWidth() / 2f;
         float y = at[1] + button.getHeight() / 2f;
         View screen = button.getRootView();
         screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 0; i < holdMs / 20; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Launcher.pass(holdMs);
         screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         Launcher.pass(600);
     }

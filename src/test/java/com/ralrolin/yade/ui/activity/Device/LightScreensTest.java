@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import static com.calterex.csrmeshdemo2.api.MeshDeviceSide.data;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static com.ralrolin.yade.ui.activity.Device.Screens.next;

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import static com.ralrolin.yade.ui.activity.Device.ClimateScreensTest.pick;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static org.junit.Assert.assertArrayEquals;
