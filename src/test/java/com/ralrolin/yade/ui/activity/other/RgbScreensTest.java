@@ -57,9 +57,14 @@ public class RgbScreensTest {
         int colour = DeviceDao.INSTANCE.getDevice(0x8020).getRgb_color();
         Host.await(() -> lamp.red == Color.red(colour) && lamp.green == Color.green(colour) && lamp.blue == Color.blue(colour));
         assertNotEquals(lamp.red, lamp.blue);
+        // the colour's last send (acknowledged, a second after the first) and its answer pass
+        Host.idle(2000);
         // switched off, the lamp goes on again at the colour temperature it is given
         Host.click(screen.findViewById(R.id.iv_switch));
         Host.await(() -> !lamp.on);
+        // the lamp's answer reaches the screen before the drag, or it sets the slider back
+        Host.idle(1000);
+        assertFalse(lamp.on);
         Host.drag(screen.findViewById(R.id.sb_color_temp), 0.8f);
         Host.await(() -> lamp.on && lamp.colorTemperatureMode
                 && lamp.colorTemperature == DeviceDao.INSTANCE.getDevice(0x8020).getCw_color_temp());
