@@ -315,9 +315,9 @@ public class SceneMonitorManager extends Thread implements EventListener {
                     Map.Entry<Integer, Device> entry = iter.next();
                     Device monitorDevice = entry.getValue();
 
-                    // Checked first, so a device that has used up its queries is dropped rather
-                    // than queried again.
-                    if (hasExceededRetries(monitorDevice)) {
+                    // Checked first, so a device that has used up its queries is dropped, once its
+                    // last query has timed out, rather than queried again.
+                    if (hasExceededRetries(monitorDevice) && isGetStateTimedOut(monitorDevice)) {
                         monitoredDevices.remove(monitorDevice.getCsrDeviceId());
                         lastStates.remove(monitorDevice.getCsrDeviceId());
                         // A reply that still differs from the scene only drops the device; no
