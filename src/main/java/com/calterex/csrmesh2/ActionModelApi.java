@@ -193,11 +193,14 @@ public class ActionModelApi {
      */
     public static int deleteAction(final int deviceId, int[] actionIDs) {
         int actionIdMask = 0;
-        for (int actionID : actionIDs)
+        for (int actionID : actionIDs) {
+            if (actionID < 1)
+                throw new IllegalArgumentException("actionIDs must be higher than 0");
             actionIdMask |= (1 << (actionID - 1));
+        }
         MeshChecks.checkDeviceId(deviceId);
         // An empty id array leaves the mask at 0 and is rejected here.
-        if (actionIdMask <= 0) {
+        if (actionIdMask == 0) {
             throw new IllegalArgumentException("actionIDs must be higher than 0");
         }
         switch (MeshService.getInstance().getActiveBearer()) {
