@@ -172,15 +172,16 @@ public class ActuatorModelApi {
                                 // Send broadcast message indicating result
                                 Message msg = MeshService.getInstance().getHandler().obtainMessage(221);
                                 Bundle data = new Bundle();
-                                data.putInt("DeviceIdSrc", actuatorsValueAck.getValueAck().get(0).getDeviceId());
                                 data.putInt("MESHREQUESTID", meshttid);
-                                data.putInt("Type", actuatorsValueAck.getValueAck().get(0).getType().ordinal());
-                                // "Value" starts as a zeroed array as long as the ack list. It is
-                                // replaced by the first entry's bytes when that entry carries a
-                                // value.
-                                byte []value = new byte[actuatorsValueAck.getValueAck().size()];
+                                // "Value" starts as a zeroed array as long as the ack list, or an
+                                // empty one when there is no list. It is replaced by the first
+                                // entry's bytes when that entry carries a value.
+                                byte []value = new byte[0];
                                 if (actuatorsValueAck.getValueAck()!= null){
+                                    value = new byte[actuatorsValueAck.getValueAck().size()];
                                     if (actuatorsValueAck.getValueAck().size()>0) {
+                                        data.putInt("DeviceIdSrc", actuatorsValueAck.getValueAck().get(0).getDeviceId());
+                                        data.putInt("Type", actuatorsValueAck.getValueAck().get(0).getType().ordinal());
                                         if (actuatorsValueAck.getValueAck().get(0).getValue() != null) {
                                             value = new byte[actuatorsValueAck.getValueAck().get(0).getValue().size()];
                                             for (int i = 0; i < actuatorsValueAck.getValueAck().get(0).getValue().size(); i++) {
