@@ -49,7 +49,7 @@ public class BatteryModelApi {
 									.getSiteId()),
 							String.valueOf(MeshService.getInstance()
 									.getMeshId()),
-							String.format("%d", deviceId),
+							String.valueOf(deviceId),
 							MeshService.getInstance().getApplicationCode(),
 							"csrmesh", 1,
 							1,
