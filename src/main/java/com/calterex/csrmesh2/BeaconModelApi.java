@@ -206,14 +206,15 @@ public class BeaconModelApi {
                                         }
                                         params.putInt("BeaconType", i);
                                         // Battery level, time and source device are taken from the
-                                        // first entry only. Unlike the mask loop above, this line
-                                        // has no null or empty check on the list.
-                                        params.putByte("BeaconBatteryLevel",
-                                                (byte) (beaconTypesResponse.getTypes().get(0).getBatteryLevel() & 0x00ff));
-                                        params.putInt("BeaconTypeTime",
-                                                beaconTypesResponse.getTypes().get(0).getTimeSinceLastMessage());
-                                        params.putInt("DeviceIdSrc",
-                                                beaconTypesResponse.getTypes().get(0).getDeviceId());
+                                        // first entry only, and only when the list has one.
+                                        if (types != null && !types.isEmpty()) {
+                                            params.putByte("BeaconBatteryLevel",
+                                                    (byte) (types.get(0).getBatteryLevel() & 0x00ff));
+                                            params.putInt("BeaconTypeTime",
+                                                    types.get(0).getTimeSinceLastMessage());
+                                            params.putInt("DeviceIdSrc",
+                                                    types.get(0).getDeviceId());
+                                        }
                                         msg.setData(params);
                                         msg.sendToTarget();
                                     }
