@@ -856,7 +856,7 @@ public class ConfigCloudApi {
                         MeshChecks.sendResult(0, 514, requestId, error.getStatusCode());
                     } else if (response != null) {
                         Bundle b = new Bundle();
-                        b.putString("TENANTID", siteId);
+                        b.putString("TENANTID", tenantId);
 
                         GatewayFileInfo fileInfo = new GatewayFileInfo(response.getDeletePolicy(), response.getMimeType(), response.getRevision(), response.getSize());
                         b.putParcelable("GATEWAYFILEINFO", fileInfo);
@@ -890,7 +890,7 @@ public class ConfigCloudApi {
 
                     if (response != null) {
                         Bundle b = new Bundle();
-                        b.putString("TENANTID", siteId);
+                        b.putString("TENANTID", tenantId);
                         byte[] dst;
                         byte[] buff = new byte[0];
                         try {
@@ -932,7 +932,7 @@ public class ConfigCloudApi {
                         MeshChecks.sendResult(0, 517, requestId, error.getStatusCode());
                     } else {
                         Bundle b = new Bundle();
-                        b.putString("TENANTID", siteId);
+                        b.putString("TENANTID", tenantId);
                         b.putInt("MESHREQUESTID", requestId);
                         b.putInt("CLOUDSTATUSCODE", cloudStatusCode);
                         Message msg = MeshService.getInstance().getHandler().obtainMessage(517);
