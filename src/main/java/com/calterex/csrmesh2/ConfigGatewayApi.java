@@ -65,9 +65,11 @@ public class ConfigGatewayApi {
 								// against device id 0.
 								MeshChecks.sendResult(0, 512, clientToken, error.getStatusCode());
 							} else if (response != null) {
-								// The success message carries no MESHREQUESTID. The handler gets
-								// only the gateway fields.
+								// The success message carries MESHREQUESTID along with the gateway
+								// fields.
 								Bundle extras = new Bundle();
+
+								extras.putInt("MESHREQUESTID", clientToken);
 
 								extras.putString("GWUUID", response.getGwUuid());
 								extras.putString("GWBPATH", response.getGwCgiBasepath());
