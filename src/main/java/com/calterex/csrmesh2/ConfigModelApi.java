@@ -725,7 +725,7 @@ public class ConfigModelApi {
                                         MeshChecks.sendResult(deviceId, 227,
                                                 meshRequestId, error.getStatusCode());
                                     }
-                                    if (response!=null) {
+                                    else if (response!=null) {
                                         Message msg = MeshService.getInstance()
                                                 .getHandler()
                                                 .obtainMessage(
@@ -793,6 +793,7 @@ public class ConfigModelApi {
         switch(MeshService.getInstance().getActiveBearer())
         {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 // Create set message params object.
                 ConfigSetMessageParamsRequest setMessageParams = new ConfigSetMessageParamsRequest();
                 setMessageParams.setTxQueueSize(txQueueSize);
@@ -888,6 +889,7 @@ public class ConfigModelApi {
         switch(MeshService.getInstance().getActiveBearer())
         {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 // Every path out of this try returns or throws, so the CLOUD case never reaches
                 // BLUETOOTH.
                 try {
