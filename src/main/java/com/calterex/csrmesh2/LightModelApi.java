@@ -281,6 +281,12 @@ public class LightModelApi {
 								@Override
 								public void onAckReceived(LightStateResponse response, int appKeyCode, int meshReq, ErrorResponse error) {
 
+									if (error != null) {
+										MeshChecks.sendResult(deviceId, 207, meshReq,
+												error.getStatusCode());
+										return;
+									}
+
 									// A null response posts nothing for this request.
 									if (response != null) {
 										Message msg;
