@@ -721,15 +721,18 @@ public class MeshService extends Service {
                      Log.d("MeshService", "NSD TXT Records Resolve Succeeded:");
                      Iterator iterator = services.values().iterator();
 
-                     // Each TXT result produces one message. Name, host and port come from the
-                     // resolved NsdServiceInfo and are the same in every message; only UUID, base
-                     // path and scheme vary.
+                     // Each TXT result of the resolved gateway produces one message. Name, host and
+                     // port come from the resolved NsdServiceInfo; UUID, base path and scheme come
+                     // from the matching TXT result.
                      while(iterator.hasNext()) {
                         ServiceDiscovery.Result result = (ServiceDiscovery.Result)iterator.next();
                         String gatewayUuid = (String)result.txt.records.get("gw_uuid");
                         String gatewayBasePath = (String)result.txt.records.get("cgi_base_path");
                         String gatewayUriScheme = (String)result.txt.records.get("cgi_uri_scheme");
                         String serviceName = result.service.name;
+                        if(!serviceInfo.getServiceName().equals(serviceName)) {
+                           continue;
+                        }
                         Log.d("MeshService", serviceName + " uuid:" + gatewayUuid + " -> " + gatewayUuid);
                         Log.d("MeshService", serviceName + " basePath:" + gatewayBasePath + " -> " + gatewayBasePath);
                         Log.d("MeshService", serviceName + " uriSchema:" + gatewayUriScheme + " -> " + gatewayUriScheme);
@@ -761,7 +764,18 @@ public class MeshService extends Service {
             @Override
             public void onServiceFound(NsdServiceInfo serviceInfo) {
                Log.d("MeshService", "Service found: " + serviceInfo);
-               MeshService.this.nsdManager.resolveService(serviceInfo, MeshService.this.resolveListener);
+               final NsdManager.ResolveListener target = MeshService.this.resolveListener;
+               MeshService.this.nsdManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
+                  @Override
+                  public void onResolveFailed(NsdServiceInfo info, int errorCode) {
+                     target.onResolveFailed(info, errorCode);
+                  }
+
+                  @Override
+                  public void onServiceResolved(NsdServiceInfo info) {
+                     target.onServiceResolved(info);
+                  }
+               });
             }
 
             @Override
@@ -777,7 +791,8 @@ public class MeshService extends Service {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                Log.e("MeshService", "Discovery failed: Error code: " + errorCode);
-               MeshService.this.nsdManager.stopServiceDiscovery(this);
+               MeshService.this.browsing = false;
+               MeshService.this.handler.removeCallbacks(MeshService.this.stopBrowsingTask);
             }
 
             @Override
