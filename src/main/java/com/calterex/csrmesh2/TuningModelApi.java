@@ -195,6 +195,7 @@ public class TuningModelApi {
 				                    android.os.Message message = MeshService.getInstance().getHandler().obtainMessage(238);
 	
 				                    Bundle data = new Bundle();
+				                    data.putInt("MESHREQUESTID", requestId);
 				                    // Only the first ack config entry is reported.
 				                    TuningAckConfig config = response.getAckConfig().get(0); 
 				                    
