@@ -831,6 +831,7 @@ public class CsrMeshApiWrapper {
                     event.data.getInt("EXTRA_MESH_ID");
                     if (pendingDeviceId == srcId && streaming) {
                         responseBuffer += separator;
+                        streaming = false;
                         replyLock.lock();
                         try {
                             replyCondition.signal();
