@@ -185,7 +185,7 @@ public class McuUpdateApi extends SceneApiBase{
                 if(b_upgrade_mcu)
                 {
                     //本页校验通过，上报进度百分比
-                    Double f_proc_rate = i*1.00*100/total_pages;
+                    Double f_proc_rate = (i+1)*1.00*100/total_pages;
                     RxBus.INSTANCE.send(new BaseEvent("TAG_MCU_UPDATE_PROGRESS",1,f_proc_rate.intValue(),0));
                     if(all_frame_count == cmds.length)break;
                 }
