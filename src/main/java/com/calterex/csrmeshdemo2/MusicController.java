@@ -86,9 +86,9 @@ public class MusicController extends SceneApiBase {
                     int channel = Integer.parseInt(p[2], 16);
                     int package_count = Integer.parseInt(p[3], 16);
                     int package_index = Integer.parseInt(p[4], 16);
-                    if (package_index == 1) {
-                        // packetCount is taken only from fragment 1; requestMissingFragments
-                        // relies on it.
+                    if (channel == this.currentChannel) {
+                        // packetCount is taken from any fragment of the current channel;
+                        // requestMissingFragments relies on it.
                         this.packetCount = package_count;
                     }
 
@@ -239,6 +239,7 @@ public class MusicController extends SceneApiBase {
 
         deviceId = csrdeviceId;
         streamData = "";
+        this.packetCount = 0;
         // Up to 10 rounds; each clears the fragments and resends, and the loop stops as soon as
         // onEvent marks an EB81 reply.
         for(int j=0;j<10;j++) {
