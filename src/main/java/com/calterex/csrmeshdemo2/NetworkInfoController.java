@@ -61,7 +61,7 @@ public class NetworkInfoController extends SceneApiBase {
             // The trailing character is dropped before splitting, as in
             // DeviceController.readVersion.
             String[] txStringToHexs = txStringToHexs(this.streamData.substring(0, this.streamData.length() - 1));
-            if (txStringToHexs.length >= 7 && (txStringToHexs[0] + txStringToHexs[1]).equals(this.prefix)) {
+            if (txStringToHexs.length >= 7 && (txStringToHexs[0] + " " + txStringToHexs[1]).equals(this.prefix)) {
                 String logTag2 = this.logTag;
                 LogUtils.warn(logTag2, "clear_data=" + this.streamData);
             }
