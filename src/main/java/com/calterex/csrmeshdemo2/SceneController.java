@@ -117,12 +117,11 @@ public class SceneController extends SceneApiBase {
             String[] strs = splitHex(data.substring(0, data.length()-1));
             if (strs.length>=10){
                 int _count = remote.get_keys_count();
-                // Skips the first two tokens and the last one. Tokens are parsed as decimal, so
-                // one containing hex letters throws, and the list never grows past the remote's
-                // key count.
+                // Skips the first two tokens and the last one. Tokens are parsed as hex, and the
+                // list never grows past the remote's key count.
                 for (int _i = 2;_i<strs.length-1;_i++){
                     if (result.size()<_count){
-                        result.add(Integer.parseInt(strs[_i]));
+                        result.add(Integer.parseInt(strs[_i], 16));
                     }
                 }
             }
@@ -173,7 +172,7 @@ public class SceneController extends SceneApiBase {
                 }
                 for (int i = 1; i <= count; i++) {
                     b_flag=true;
-                    int pos = i + 2;
+                    int pos = 5 * i - 2;
                     int scene_pos = Integer.parseInt(strs[pos], 16);
                     int temp_r1 = DeviceDao.format_csrid(strs[pos+1]+strs[pos+2]);
                     int temp_r2 = DeviceDao.format_csrid(strs[pos+3]+strs[pos+4]);
@@ -291,7 +290,7 @@ public class SceneController extends SceneApiBase {
         if (streamData.length()>0){
             String data = streamData;
             String[] strs = splitHex(data.substring(0, data.length()-1));
-            if (strs.length>=2){
+            if (strs.length>=4){
                 // Accepted only when the reply starts with the expected prefix and token 3 equals
                 // 1.
                 if (strs[0].equals(prefix)){
@@ -340,7 +339,7 @@ public class SceneController extends SceneApiBase {
         if (streamData.length()>0){
             String data = streamData;
             String[] strs = splitHex(data.substring(0, data.length()-1));
-            if (strs.length>=2){
+            if (strs.length>=4){
                 if (strs[0].equals(prefix)){
                     int is_success = Integer.parseInt(strs[3],16);
                     if (is_success==1){
