@@ -192,8 +192,10 @@ public class SceneManager extends SceneApiBase {
         boolean isSuccess = false;
         App.getInstance();
         if (device.isMTCPBM2Device()) {    // Sonos music device
-            ParentDevice pannel = addSonosItems(device.get_id(), device.getCsrDeviceId(), scene.get_id(), scene.getCsrsceneid(), device.getName(), device.sonosItemList).get(0);
-            list.add(pannel);
+            List<ParentDevice> sonosDevices = addSonosItems(device.get_id(), device.getCsrDeviceId(), scene.get_id(), scene.getCsrsceneid(), device.getName(), device.sonosItemList);
+            if (!sonosDevices.isEmpty()) {
+                list.add(sonosDevices.get(0));
+            }
         } else {
             if (channel == null || channel.length() == 0) {
                 isSuccess = addSceneWithState(scene, channel, device);
@@ -217,7 +219,7 @@ public class SceneManager extends SceneApiBase {
                 if (isSuccess) {
                     ParentDevice ldevice = createSceneDevice(scene, channel, device);
                     ldevice.save();
-
+                    list.add(ldevice);
                 }
             }
         }
@@ -548,7 +550,7 @@ public class SceneManager extends SceneApiBase {
             Application app = App.getInstance();
             // name2 is the channel label followed by the raw channel string.
             ldevice.setName2(app.getString(R.string.txt_music_channel) + channel);
-            boolean onoff = device.isChannelOnOff();
+            boolean onoff = device.isChannelOnOff(channel);
             int brightness = device.getChannelBright(channel);
             ldevice.setParam1(onoff ? app.getString(R.string.txt_on) : app.getString(R.string.txt_off));
             if (!device.is_enabled_set_level_device()) return;
