@@ -558,7 +558,7 @@ public class BluetoothHandler extends Thread {
                         Log.w(TAG, "Bluetooth disconnected but error status " + status +" reported.");
                         cancelTimeout();
                         return;
-                    } else if (status == BluetoothProfile.STATE_DISCONNECTING) {
+                    } else if (state == BluetoothProfile.STATE_DISCONNECTING) {
                         Log.w(TAG, "Bluetooth disconnecting but error status " + status +" reported.");
                         return;
                     } else {
@@ -571,6 +571,9 @@ public class BluetoothHandler extends Thread {
                                 disconnectRetries++;
                                 break;
                             } else {
+                                if (gatt != null) {
+                                    gatt.close();
+                                }
                                 handleConnectFailure();
                                 return;
                             }
@@ -620,7 +623,9 @@ public class BluetoothHandler extends Thread {
                     break;
                 case IDLE:
                     // 在非连接状态下，连接已建立
-                    postUserDisconnect();
+                    if (gatt != null) {
+                        gatt.disconnect();
+                    }
                     break;
                 case SCAN_BRIDGE:
                     // The link came up while a scan was still running, so the scan is stopped
@@ -792,6 +797,9 @@ public class BluetoothHandler extends Thread {
                 case WRITE_CHAR_1:
                 case WRITE_CHAR_2:
                 case DISCONNECT_ON_ERROR:
+                    if (gatt != null) {
+                        gatt.close();
+                    }
                     handleUserDisconnect();
                     break;
                 case USER_DISCONNECT:
@@ -1046,7 +1054,8 @@ public class BluetoothHandler extends Thread {
     private void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // This runs on the scan callback thread and only posts an event. The connection itself is
         // made on the handler thread.
-        if (listenerRef.get().getAdvertType(scanRecord) == AdvertType.IS_BRIDGE) {
+        BluetoothListener listener = listenerRef.get();
+        if (listener != null && listener.getAdvertType(scanRecord) == AdvertType.IS_BRIDGE) {
             // If it is a mesh bridge and the signal strength is within range, let the reconnect
             // thread know that the bridge has been found.
             LogUtils.warn("BluetoothHandler", "found btdevice:" + device.getAddress() + "_rssi=" + rssi);
@@ -1054,7 +1063,6 @@ public class BluetoothHandler extends Thread {
             // are rejected.
             if (rssi < 0 && rssi >= -80) {
                 LogUtils.warn("BluetoothHandler", "found bridge:" + device.getAddress() + "_rssi=" + rssi);
-                stopScan();
                 // Successful response. Post connect request.
                 postBridgeFound(device, false);
             }
@@ -1103,6 +1111,7 @@ public class BluetoothHandler extends Thread {
                         //若扫描器为空，则应当设置为未连接状态
                         logDebug("Failed to start scanning, entering IDLE state.");
                         setState(BluetoothState.IDLE);
+                        return;
                     }
                 }
                 scanning = true;
@@ -1169,7 +1178,10 @@ public class BluetoothHandler extends Thread {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi,
                              final byte[] scanRecord) {
-            listenerRef.get().onAdvertReceived(scanRecord, rssi);
+            BluetoothListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdvertReceived(scanRecord, rssi);
+            }
         }
     };
 
@@ -1201,7 +1213,12 @@ public class BluetoothHandler extends Thread {
             public void onScanFailed(int errorCode) {
                 super.onScanFailed(errorCode);
                 Log.w(TAG,"onScanFailed errorCode:"+errorCode);
-                setState(BluetoothState.IDLE);
+                eventQueue.put(new BluetoothEvent() {
+                    @Override
+                    void execute() {
+                        setState(BluetoothState.IDLE);
+                    }
+                });
                 BluetoothAdapter adapter = getAdapter();
                 if (adapter != null) {
                     // A scan failure turns the Bluetooth adapter off as well as moving to IDLE.
