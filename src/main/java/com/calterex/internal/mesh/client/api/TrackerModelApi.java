@@ -149,24 +149,27 @@ public class TrackerModelApi {
                                 listener.onRequestSent(0, response.seqNo, errorResp);
 
 
-                                // The ack listener receives errorResp from this 202 response, not
-                                // from the deferred reply.
+                                // The ack listener receives the error details of the deferred
+                                // reply.
                                 ResponseLinkHandler.getInstance().enqueue(apiInvoker, cncUrl, acceptHeader, headerParams, multipleFlag, (ResponseLink)ApiInvoker.deserialize(response.body,  "", ResponseLink.class), response.seqNo, new ApiInvoker.ApiCallback() {
                                     @Override
                                     public void onResponse(ApiInvoker.ApiResponse response) {
                                         // A non-200 deferred reply gives the ack listener a null
                                         // result with that reply's status.
+                                        ErrorResponse ackErrorResp = null;
+                                        if (response.errorBody != null)
+                                            ackErrorResp = (ErrorResponse)ApiInvoker.deserialize(response.errorBody, "ErrorResponse", ErrorResponse.class);
                                         if (response.status == 200) {
 
                                                 TrackerFoundResponse tmp = (TrackerFoundResponse)ApiInvoker.deserialize(response.body, "", TrackerFoundResponse.class);
 
                                                 if (ackListener != null)
-                                                    ackListener.onAckReceived(tmp, 0, response.seqNo, errorResp);
+                                                    ackListener.onAckReceived(tmp, 0, response.seqNo, ackErrorResp);
 
 
                                         } else {
                                             if (ackListener != null)
-                                                ackListener.onAckReceived(null, response.status, response.seqNo, errorResp);
+                                                ackListener.onAckReceived(null, response.status, response.seqNo, ackErrorResp);
                                         }
                                     }
                                 });
