@@ -25,10 +25,12 @@ public class ActionGetActionAckResponse extends ModelBase {
     }
 
     /**
-     * Only set_action has an annotated getter. status and status_url are set nowhere in this class
-     * and appear only in toString.
+     * Only set_action has an annotated getter. status and status_url are bound through their
+     * annotated fields.
      */
+    @JsonProperty("status")
     private StatusEnum status = null;
+    @JsonProperty("status_url")
     private String statusUrl = null;
     /**
      * Empty by default, so NON_NULL still writes set_action as [].
