@@ -25,10 +25,14 @@ public class ActionSetActionAckResponse extends ModelBase {
     }
 
     /**
-     * Only set_action_ack has an annotated getter. status and status_url are set nowhere in this
-     * class and appear only in toString.
+     * Only set_action_ack has an annotated getter. status and status_url are mapped through
+     * their annotated fields.
      */
+    @JsonInclude(value= JsonInclude.Include.NON_NULL)
+    @JsonProperty("status")
     private StatusEnum status = null;
+    @JsonInclude(value= JsonInclude.Include.NON_NULL)
+    @JsonProperty("status_url")
     private String statusUrl = null;
     /**
      * Empty by default, so NON_NULL still writes set_action_ack as [].
