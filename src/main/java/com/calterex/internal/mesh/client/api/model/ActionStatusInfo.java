@@ -35,6 +35,24 @@ public class ActionStatusInfo extends ModelBase{
         return actionIds;
     }
 
+    /**
+     * Maximum number of actions supported by the device.
+     **/
+    @JsonProperty("MaxActionsSupported")
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    public Integer getMaxActionsSupported() {
+        return maxActionsSupported;
+    }
+
+    /**
+     * DeviceID of the device reporting the Action Status.
+     **/
+    @JsonProperty("DeviceID")
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    public Integer getDeviceId() {
+        return deviceId;
+    }
+
 
 
     @Override
