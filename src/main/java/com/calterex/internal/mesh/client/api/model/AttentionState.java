@@ -35,6 +35,11 @@ public class AttentionState extends ModelBase {
   public AttractAttentionEnum getAttractAttention() {
     return attractAttention;
   }
+  @JsonProperty("Duration")
+  @JsonInclude(value = JsonInclude.Include.NON_NULL )
+  public Integer getDuration() {
+    return duration;
+  }
   @JsonProperty("DeviceID")
   @JsonInclude(value = JsonInclude.Include.NON_NULL )
   public Integer getDeviceId() {
@@ -42,9 +47,6 @@ public class AttentionState extends ModelBase {
   }
 
   
-  /**
-   * Duration appears here even though no getter in this class exposes it as a JSON property.
-   */
   @Override
   public String toString()  {
     StringBuilder sb = new StringBuilder();
