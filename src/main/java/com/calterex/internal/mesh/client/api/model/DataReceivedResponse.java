@@ -1,5 +1,7 @@
 package com.calterex.internal.mesh.client.api.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class DataReceivedResponse extends ModelBase {
 
     /**
@@ -13,6 +15,14 @@ public class DataReceivedResponse extends ModelBase {
     }
     private StatusEnum status = null;
     private String statusUrl = null;
+
+    @JsonProperty("status_url")
+    public String getStatusUrl() {
+      return statusUrl;
+    }
+    public void setStatusUrl(String statusUrl) {
+      this.statusUrl = statusUrl;
+    }
 
     
 
