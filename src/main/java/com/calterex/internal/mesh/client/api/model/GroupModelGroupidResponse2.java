@@ -49,6 +49,17 @@ public class GroupModelGroupidResponse2 extends ModelBase {
     }
 
     /**
+     * Instance of the model
+     * 
+     * @return instance
+     */
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    @JsonProperty("Instance")
+    public Integer getInstance() {
+        return instance;
+    }
+
+    /**
      * Model id
      * 
      * @return model
