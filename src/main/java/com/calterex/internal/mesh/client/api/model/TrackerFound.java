@@ -17,6 +17,11 @@ public class TrackerFound extends ModelBase {
   private Integer deviceId = null;
 
   
+  @JsonInclude(JsonInclude.Include.NON_NULL) @JsonProperty("AssetDeviceID")
+  public Integer getAssetDeviceId() {
+    return assetDeviceId;
+  }
+
   @JsonInclude(JsonInclude.Include.NON_NULL) @JsonProperty("AgeSeconds")
   
   public Integer getAgeSeconds() {
