@@ -36,6 +36,12 @@ public class TuningAckConfig extends ModelBase {
   public Integer getDenominatorTrafficNeighRatio() {
     return denominatorTrafficNeighRatio;
   }
+
+  @JsonInclude(JsonInclude.Include.NON_NULL) @JsonProperty("DeviceID")
+  
+  public Integer getDeviceId() {
+    return deviceId;
+  }
   
 
   
