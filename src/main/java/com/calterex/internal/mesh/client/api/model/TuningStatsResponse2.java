@@ -99,6 +99,17 @@ public class TuningStatsResponse2 extends ModelBase {
         return partNumber;
     }
 
+    /**
+     * Device identifier of the device reporting these statistics
+     * 
+     * @return deviceId
+     */
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    @JsonProperty("DeviceID")
+    public Integer getDeviceId() {
+        return deviceId;
+    }
+
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
