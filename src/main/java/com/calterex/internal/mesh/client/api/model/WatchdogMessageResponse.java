@@ -46,6 +46,15 @@ public class WatchdogMessageResponse extends ModelBase{
     }
 
     /**
+     * Status of the Task.
+     **/
+    @JsonProperty("status")
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    public StatusEnum getStatus() {
+        return status;
+    }
+
+    /**
      * URL of the Status of the task.
      **/
     @JsonProperty("status_url")
