@@ -491,6 +491,8 @@ public class ApiInvoker {
 					                    }					                   
 					                } catch (ApiException e) {
 					                    e.printStackTrace();
+					                    response.status = 500;
+					                    response.body = null;
 					                }
 					                break;
 					            default:
