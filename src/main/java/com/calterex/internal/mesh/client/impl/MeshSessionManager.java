@@ -498,7 +498,10 @@ public class MeshSessionManager {
 
         try {
             long timeStart = System.currentTimeMillis();
-            latch.await(30L, TimeUnit.SECONDS);
+            if (!latch.await(30L, TimeUnit.SECONDS)) {
+                Log.d(TAG, "AuthSeed: no response");
+                return -1;
+            }
 
             long responseTime = System.currentTimeMillis() - timeStart;
             Log.d(TAG, " AuthSeed: response in " + responseTime + " secs");
@@ -692,15 +695,17 @@ public class MeshSessionManager {
                     Log.d(TAG, "mDivGW: " + Hex.toHexString(gwDiversifier));
                     Log.d(TAG, "mIvGW: " + Hex.toHexString(gwIv));
                     Log.d(TAG, "mSignature: " + Hex.toHexString(gwSignature));
-
-                    latch2.countDown();
                 }
+                latch2.countDown();
             }
         });
 
         try {
             Log.d(TAG, " Waiting for signal to notify");
-            latch2.await(30L, TimeUnit.SECONDS);
+            if (!latch2.await(30L, TimeUnit.SECONDS)) {
+                Log.d(TAG, "Key Exchange: no response");
+                return -1;
+            }
         } catch (Exception e) {
             throw new ApiException(408,e.getMessage());
         }
@@ -779,7 +784,8 @@ public class MeshSessionManager {
 
         // cryptoListener is tested first, so before any startAuthentication the short-circuit
         // reports failure without reading the string fields.
-        if ((null == cryptoListener) || meshId.isEmpty() || deviceUuid.isEmpty() || applicationCode.isEmpty()) {
+        if ((null == cryptoListener) || (null == meshId) || meshId.isEmpty() || (null == deviceUuid) || deviceUuid.isEmpty()
+                || (null == applicationCode) || applicationCode.isEmpty() || (null == authSeed)) {
             MeshLog.debug(TAG, "Required data - MeshId, AppId, DeviceId or Listener missing.");
             authState = AuthenticationState.AUTHENTICATION_FAILED;
             if (null != listener) {
