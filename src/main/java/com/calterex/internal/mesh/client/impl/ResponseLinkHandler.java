@@ -82,7 +82,10 @@ public class ResponseLinkHandler {
                 new ApiInvoker.ApiCallback() {
                     @Override
                     public void onResponse(final ApiInvoker.ApiResponse response) throws ApiException {
-                        PendingRequest original = pendingRequests.get(requestId);
+                        PendingRequest original;
+                        synchronized (pendingRequests) {
+                            original = pendingRequests.get(requestId);
+                        }
                         response.seqNo = original.requestId;
                         String url = null;
                         boolean inProgress = true;
@@ -105,7 +108,7 @@ public class ResponseLinkHandler {
                                     keepResponse = true;
                                 } else {
                                     // Only "Completed", in any letter case, ends polling.
-                                    inProgress = status.equalsIgnoreCase("Completed") ? false : true;
+                                    inProgress = "Completed".equalsIgnoreCase(status) ? false : true;
                                 }
                                 JsonNode statusUrlNode = tree.path("status_url");
                                 // path() never returns null; a missing field yields a node whose
@@ -135,7 +138,9 @@ public class ResponseLinkHandler {
                             if (original.attempts >= ((int) com.calterex.internal.mesh.client.api.common.Config.getMaxRetries())) {
                                 MeshLog.verbose("ResponseLinkHandler","Max attempt: "+ com.calterex.internal.mesh.client.api.common.Config.getMaxRetries() + " exceeded");
                                 // remove pending request
-                                pendingRequests.remove(requestId);
+                                synchronized (pendingRequests) {
+                                    pendingRequests.remove(requestId);
+                                }
                                 // Otherwise a 200 that is still in progress becomes 504, and any
                                 // other status keeps its code, but the body is dropped either way.
                                 if (!keepResponse) {
@@ -159,6 +164,7 @@ public class ResponseLinkHandler {
                                 }
                                 class RetryTask extends TimerTask {
                                     private PendingRequest request;
+                                    private Timer timer;
 
                                     RetryTask(PendingRequest request) {
                                         this.request = null;
@@ -167,6 +173,7 @@ public class ResponseLinkHandler {
 
                                     @Override
                                     public void run() {
+                                        this.timer.cancel();
                                         this.request.attempts += 1;
                                         this.request.lastAttempt = new Date();
                                         try {
@@ -182,6 +189,7 @@ public class ResponseLinkHandler {
                                 // Config.getTimeoutMillis() milliseconds.
                                 Timer timer = new Timer();
                                 RetryTask t = new RetryTask(original);
+                                t.timer = timer;
                                 timer.schedule(t, com.calterex.internal.mesh.client.api.common.Config.getTimeoutMillis().intValue());
                             }
                         } else {
@@ -189,7 +197,9 @@ public class ResponseLinkHandler {
                             // while it executes.
                             original.callback.onResponse(response);
                             // it has completed remove pending request
-                            pendingRequests.remove(requestId);
+                            synchronized (pendingRequests) {
+                                pendingRequests.remove(requestId);
+                            }
                         }
                     }
         });
@@ -225,7 +235,9 @@ public class ResponseLinkHandler {
         pending.lastAttempt = new java.util.Date();
         // Must be stored before submit, because the response callback looks the entry up by
         // requestId.
-        pendingRequests.put(pending.requestId, pending);
+        synchronized (pendingRequests) {
+            pendingRequests.put(pending.requestId, pending);
+        }
         try {
             Thread.sleep(com.calterex.internal.mesh.client.api.common.Config.getRetryCount().intValue() * 1000);
         } catch(InterruptedException e) {
