@@ -674,8 +674,10 @@ final class MaspStateMachine extends StateMachine {
                 uuid = null;
             }
 
-            // authenticated is cleared on every entry, so only this entry's extras can set it.
+            // authenticated and authCode are cleared on every entry, so only this entry's extras
+            // can set them.
             authenticated = false;
+            authCode = 0;
             if (extras.containsKey("AUTHCODE")) {
                 // The mask keeps all 64 bits, so the value is stored unchanged.
                 authCode = extras.getLong("AUTHCODE") & 0xffff_ffff_ffff_ffffL;
@@ -1252,6 +1254,7 @@ final class MaspStateMachine extends StateMachine {
         // half, whether an IV packet follows (255) or the key/IV end packet (others).
         extras.putInt("STATUS_KEY_IV", state);
 
+        secResult = 0;
         Packet responsePacket = null;
         // 240 sends only the IV, with secResult 2. 15 and 255 start with key half 0.
         switch (state) {
@@ -1270,7 +1273,7 @@ final class MaspStateMachine extends StateMachine {
             }
 
             case 0: {
-                responsePacket = createKeyIvPacket(src, dhm_key, rnd0, rnd1, remoteNetworkIv, null, state);
+                responsePacket = createKeyIvPacket(src, dhm_key, rnd0, rnd1, remoteNetworkIv, newNewtorkKey, state);
                 break;
             }
 
