@@ -466,7 +466,7 @@ import java.util.List;
       final List<Integer> needHashProposals = new ArrayList<Integer>();
       for (int opcode = proposedOpcode; opcode < proposedOpcode + length; opcode++) {
         if (SupportedOpcodes.isSupported(opcode)) {
-          final int deviceId = packet.readInt(5, 2, true);
+          final int deviceId = packet.readInt(3, 2, true);
           final byte[] hash = packet.readBytes(9, 6, true);
 
           final Packet reply = MeshCore.getInstance().createPacket(18, (byte) 0xEF, MeshCore.getInstance().getLocalId(), deviceId);
@@ -701,6 +701,11 @@ import java.util.List;
     @Override
     Packet[] handle(Packet packet, Bundle b, int op) {
       final byte beaconId = packet.readByte(8);
+      for (final Packet check : fragments) {
+        if (check.readByte(8) == beaconId) {
+          return null;
+        }
+      }
       packet.markPart(beaconId);
       fragments.add(packet);
       totalLength += packet.length();
@@ -825,7 +830,9 @@ import java.util.List;
         }
       }
       else {
-        Arrays.fill(beaconPackets, null);
+        if (beaconPackets != null) {
+          Arrays.fill(beaconPackets, null);
+        }
         beaconPackets=null;
         markFinished();
         return null;
