@@ -473,7 +473,7 @@ abstract class PacketRequestThread extends Thread
                         else if (pr.type == Direction.RECEIVE)
                         {
                             handlerRef.get().pendingRequests.remove(index);
-                            handlerRef.get().dispatchSingle(Direction.RECEIVE, machineId, pr.packets[0], false,
+                            handlerRef.get().dispatchSingle(Direction.RECEIVE, pr.machineId, pr.packets[0], false,
                                     pr.stateId, pr.processorRsp, pr.clientRsp, pr.requestId, pr.stateData);
                             break;
                         }
