@@ -153,6 +153,7 @@ public final class PacketTransport {
         if (computeMac != null && Arrays.equals(readBytes2, computeMac)) {
             if (readBytes.length < 8) {
                 Log.e("Mesh:MTL", "Bad MCP packet received. Length is too short (length= " + readBytes.length + ")");
+                return;
             }
             try {
                 MeshCore.getInstance().decrypt(readBytes);
