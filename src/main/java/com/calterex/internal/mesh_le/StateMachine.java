@@ -37,6 +37,8 @@ abstract class StateMachine extends Thread {
     private Handler callbackHandler = null;
     private boolean finished = false;
     private boolean aborted = false;
+    /** Set when a transaction ended while work waited in the queue, so its notice is still due. */
+    private boolean noticeHeld = false;
     /** Counts the transactions this worker was given; its finish notice names the one it ends. */
     private volatile int transaction = 0;
     // Runs when no response arrived in time: sends the state's provided packets or resends the
@@ -161,7 +163,8 @@ abstract class StateMachine extends Thread {
             PacketTransport.getInstance().requestScanning(false);
         }
         // Packets or a request already queued here come first; the notice follows the last.
-        if (hasQueuedWork()) {
+        this.noticeHeld = hasQueuedWork();
+        if (this.noticeHeld) {
             return;
         }
         Message obtain = Message.obtain(this.callbackHandler, 3, this.transaction, 0, this);
@@ -239,6 +242,11 @@ abstract class StateMachine extends Thread {
                     // timeout again.
                     this.owner.get().scheduleTimeout();
                     this.owner.get().processPacket(packet2);
+                    // A held notice goes out after the last queued packet that starts nothing new.
+                    if (this.owner.get().noticeHeld && this.owner.get().pendingPacket == null
+                            && this.owner.get().stateId == this.owner.get().initialState) {
+                        this.owner.get().completeTransaction();
+                    }
                     return;
                 case 3:
                     this.owner.get().finishTransaction(message.getData().getBoolean("FORCECANCEL"));
