@@ -36,8 +36,10 @@ public class PsKeyDatabaseParser {
 
 				// A PSKEY with fewer than 4 attributes is ignored. Absent attributes stay -1 or
 				// null, and a non-numeric value throws NumberFormatException.
-				if (attributeNum < 4)
+				if (attributeNum < 4) {
+					skipElement(pullParser);
 					continue;
+				}
 
 				String name = null;
 				int id = -1;
@@ -78,8 +80,11 @@ public class PsKeyDatabaseParser {
 			if (tagName.equals("PSKEYS")) {
 				// Only the first attribute is checked for BUILD_ID. A PSKEYS block without it is
 				// skipped whole.
-				if (!pullParser.getAttributeName(0).equalsIgnoreCase("BUILD_ID"))
+				if (pullParser.getAttributeCount() == 0
+						|| !pullParser.getAttributeName(0).equalsIgnoreCase("BUILD_ID")) {
+					skipElement(pullParser);
 					continue;
+				}
 
 				if (build_id == Integer.parseInt(pullParser.getAttributeValue(0))) {
 					// parsePskeys consumes through the block's END_TAG, so no skip follows.
