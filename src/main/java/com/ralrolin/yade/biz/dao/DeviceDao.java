@@ -218,11 +218,10 @@ public enum DeviceDao {
     public static String getFileFromSD(String path)
     {
         String result = "";
-        try
+        try (FileInputStream f = new FileInputStream(path);
+             BufferedReader bis = new BufferedReader(new InputStreamReader(
+                    f)))
         {
-            FileInputStream f = new FileInputStream(path);
-            BufferedReader bis = new BufferedReader(new InputStreamReader(
-                    f));
             String line = "";
             while ((line = bis.readLine()) != null)
             {
@@ -2412,11 +2411,12 @@ public enum DeviceDao {
         List<Gallery> galleries = null;
         List<Timer> timers = null;
         List<Device> devices = null;
+        JSONReader reader = null;
 
         try
         {
             String path = fname;
-            JSONReader reader = new JSONReader(new FileReader(path));
+            reader = new JSONReader(new FileReader(path));
 
             reader.startObject();
 
@@ -2485,6 +2485,17 @@ public enum DeviceDao {
             // A parse error keeps whatever fields were read before it, and the import continues
             // with those.
             LogUtils.warn(TAG, e.getMessage());
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (Exception ex)
+                {
+                    LogUtils.warn(TAG, ex.getMessage());
+                }
+            }
         }
 
         // Without a place nothing is written. From here on, groups, devices, scenes and timers
@@ -3319,7 +3330,7 @@ public enum DeviceDao {
                     {
                         maxlevel = d.getChanel2_bright();
                     }
-                    else if (d.getChanel3_bright() > maxlevel)
+                    if (d.getChanel3_bright() > maxlevel)
                     {
                         maxlevel = d.getChanel3_bright();
                     }
