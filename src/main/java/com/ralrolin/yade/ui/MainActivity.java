@@ -101,10 +101,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showTab(int index) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == null) {
+                tabs[i] = (BaseVisibleFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
             if (i == index && tabs[i] == null) {
                 tabs[i] = createTab(i);
                 if (tabs[i] != null) {
-                    ft.add(R.id.fl_content, tabs[i]);
+                    ft.add(R.id.fl_content, tabs[i], "tab" + i);
                 }
             } else if (tabs[i] != null) {
                 if (i == index) {
