@@ -209,6 +209,12 @@ public class CurtainEditActivity extends BaseDeviceActivity {
         // This is sent on every exit with the edited device, carrying its name, level and
         // calibration flag.
         RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device3));
+        final Handler helperHandler = calibrateHelper.handler;
+        helperHandler.postDelayed(new Runnable() {
+            @Override public void run() {
+                helperHandler.getLooper().quit();
+            }
+        }, 500);
     }
 
     void applyBrightness(int progress, boolean forced) {
@@ -227,6 +233,7 @@ public class CurtainEditActivity extends BaseDeviceActivity {
                 DialogFactory.createConfirmDialog(CurtainEditActivity.this, "", getString(R.string.curtain_calibrate_notcompleted), new Runnable() {
                     @Override public void run() {
                         device3.setCurtain_is_calibrated(false);
+                        device3.update();
                         calibrateHelper.sendCommand(device3, 0);
                         rl_calibrate.setVisibility(View.GONE);
                         tv_right.setVisibility(View.VISIBLE);
@@ -297,7 +304,9 @@ public class CurtainEditActivity extends BaseDeviceActivity {
                                     // closes the calibration panel, with no dialog.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override public void run() {
-                                            handleBack();
+                                            if (calibrating) {
+                                                handleBack();
+                                            }
                                         }
                                     }, 1000);
                                 }
