@@ -124,11 +124,12 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
         {
 
             Log.w(logTag,"set_curtain_control"+code);
+            final String channelCode = getChannelCode();
             this.calibrateHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     Log.w(logTag,"post 1"+code);
-                    CurtainCalibrator.getInstance().calibrate(device,code,getChannelCode());
+                    CurtainCalibrator.getInstance().calibrate(device,code,channelCode);
                     // Codes 11, 13 and 15 are sent, then sent once more after 5 s unless a step
                     // report from the device interrupts the wait. Other codes only hold the queue
                     // for 1 s before the next command.
@@ -143,7 +144,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
                                 // running stays pending, so the next wait on this thread throws at
                                 // once.
                                 lock.wait(5 * 1000);
-                                CurtainCalibrator.getInstance().calibrate(device, code, getChannelCode());
+                                CurtainCalibrator.getInstance().calibrate(device, code, channelCode);
                                 Log.w(logTag, "retry set_curtain_calibrate");
                                 lock.wait(5 * 1000);
                             }
@@ -311,13 +312,21 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
         final int id = v.getId();
         switch (id) {
             case R.id.tv_channel1:
+                // During calibration the channel stays and only the abandon prompt can open.
+                if (calibrating) {
+                    handleBack(false);
+                    break;
+                }
                 channel = 1;
                 updateChannelUi();
-                // finish is false, so switching channel never closes the screen. During
-                // calibration it can still open the abandon prompt.
+                // finish is false, so switching channel never closes the screen.
                 handleBack(false);
                 break;
             case R.id.tv_channel2:
+                if (calibrating) {
+                    handleBack(false);
+                    break;
+                }
                 channel = 2;
                 updateChannelUi();
                 handleBack(false);
