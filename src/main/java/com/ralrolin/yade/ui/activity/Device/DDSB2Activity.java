@@ -121,7 +121,7 @@ public class DDSB2Activity extends BaseDeviceActivity {
                 // screen stays open.
                 if (name.equals("")) {
                     showToastRes(R.string.tip_edit_name);
-                } else {
+                } else if (device5 != null) {
                     device5.setName(name);
                     device5.update();
                     RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device5));
@@ -131,6 +131,9 @@ public class DDSB2Activity extends BaseDeviceActivity {
                 break;
 
             case R.id.ll_click:
+                if (device5 == null) {
+                    break;
+                }
                 final long curTime = System.currentTimeMillis();
                 int time = AppConstants.delayMedium;
                 // A click closer than AppConstants.delayMedium ms to the last accepted one is
@@ -246,6 +249,7 @@ public class DDSB2Activity extends BaseDeviceActivity {
     }
 
     void onTouchDown() {
+        handler5.removeMessages(0);
         canSend = true;
         // 800 ms is how long a touch must be held before it counts as a long press.
         handler5.sendEmptyMessageDelayed(0, 800L);
