@@ -78,6 +78,9 @@ public class DDSBActivity extends BaseDeviceActivity {
                 finish();
                 break;
             case R.id.tv_right:
+                if (fragment == null || device == null) {
+                    return;
+                }
                 String deviceName = fragment.getEditedName();
                 // An empty name is rejected and the screen stays open, so nothing is saved.
                 if (deviceName.equals("")) {
