@@ -91,6 +91,8 @@ public class DeviceEditActivity extends BaseDeviceActivity implements OnItemClic
     @OnClick({R.id.tv_right, R.id.iv_switch, R.id.tv_color_reset, R.id.tv_color_change, R.id.iv_fan_switch, R.id.iv_left, R.id.rl_fan_lamp_switch})
     @Override
     public void onClick(View view) {
+        if (device6 == null && view.getId() != R.id.iv_left && view.getId() != R.id.rl_left && view.getId() != R.id.tv_left)
+            return;
         switch (view.getId()) {
             case R.id.iv_left:
             case R.id.rl_left:
@@ -243,7 +245,7 @@ public class DeviceEditActivity extends BaseDeviceActivity implements OnItemClic
                         int progress = seekBar.getProgress();
                         // The position snaps to a speed step. For example, 80 becomes 100, 60 and
                         // 30 become 50, and 10 becomes 0.
-                        if (progress > 75) {
+                        if (progress >= 75) {
                             progress = 100;
                         } else if (progress < 75 && progress >= 50) {
                             progress = 50;
