@@ -105,7 +105,6 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
     // -1 is used when the "did" extra is absent.
     int deviceId = getIntent().getIntExtra("did", -1);
     device7 = DeviceDao.INSTANCE.getDevice(deviceId);
-    tv_t_title.setText(device7.getName());
     if (device7 != null) {
       tv_t_title.setText(device7.getName());
       edt_name.setText(device7.getName());
