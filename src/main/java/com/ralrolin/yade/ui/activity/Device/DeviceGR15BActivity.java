@@ -140,7 +140,6 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
         tv_right.setText(getString(R.string.txt_edit));
         int csr_id = getIntent().getIntExtra("did", -1);
         device8 = DeviceDao.INSTANCE.getGRRemoteByCsrId(csr_id);
-        tv_t_title.setText(device8.getName());
 
         if (device8 != null) {
             tv_t_title.setText(device8.getName());
