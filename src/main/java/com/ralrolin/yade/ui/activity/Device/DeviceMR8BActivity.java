@@ -79,7 +79,11 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 				v.setPressed(true);
 				break;
 			}
-			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_CANCEL: {
+				v.setPressed(false);
+				endLongPress(touchIndex);
+				break;
+			}
 			// The tap check must run before endLongPress, which resets longPressed; in the other
 			// order every hold would also count as a tap.
 			case MotionEvent.ACTION_UP: {
@@ -456,6 +460,7 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 						}
 						else {
 							// Any failure is reported as a timeout.
+							device9 = DeviceDao.INSTANCE.getDevice(getIntent().getIntExtra("did", -1));
 							showToastRes(R.string.time_out);
 						}
 
