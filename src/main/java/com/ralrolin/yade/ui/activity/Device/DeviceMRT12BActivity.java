@@ -440,6 +440,8 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        App.mainBridge.unregister(this);
+        resendHandler.removeCallbacksAndMessages(null);
         if (button1View != null) {
             button1View.setOnTouchListener(null);
         }
