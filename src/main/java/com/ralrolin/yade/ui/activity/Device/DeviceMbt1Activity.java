@@ -317,7 +317,9 @@ public class DeviceMbt1Activity extends BaseDeviceActivity {
         // Must come before updateUi, which indexes these arrays.
         initLabels();
 
-        updateUi();
+        if (device11 != null) {
+            updateUi();
+        }
         subscribeEvents();
     }
 
