@@ -185,7 +185,7 @@ public class DeviceMusicRemoteActivity extends BaseDeviceActivity {
                 break;
 
             case R.id.iv_mute:
-                muted = true;
+                muted = !muted;
                 sendStatus(0x10);
                 iv_mute.setBackgroundResource(muted ? R.drawable.mute3 : R.drawable.mute4);
 
