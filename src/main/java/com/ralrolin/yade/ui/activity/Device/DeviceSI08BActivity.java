@@ -126,6 +126,14 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
         App.mainBridge.register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currentDevice != null) {
+            App.mainBridge.unregister(this);
+        }
+        super.onDestroy();
+    }
+
 
     @Subscribe
     public void onEvent(MeshResponseEvent event) {
