@@ -86,7 +86,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                 break;
             case R.id.tv_network:
                 Intent intent=new Intent(this, DeviceSonosNetworkSettingActivity.class);
-                intent.putExtra("did",device.getCsrDeviceId());
+                intent.putExtra("did",csrDeviceId);
                 IntentUtil.startActivitySafely(this,intent);
                 break;
             case R.id.tv_left:
@@ -165,11 +165,11 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     boolean loading = false;
 
     /**
-     * The loading flag blocks overlapping loads and is cleared only in the result callback. The
-     * loading dialog is shown before the work starts.
+     * The loading flag blocks overlapping loads and is cleared in the result or the error
+     * callback. The loading dialog is shown before the work starts.
      */
     private void loadSonosChannels() {
-        if (loading) return;
+        if (loading || device == null) return;
         loading = true;
         getDialogHelper().showLoading(getSupportFragmentManager());
         Observable.create(new Observable.OnSubscribe<List<SonosItem>>() {
@@ -203,6 +203,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                 subscriber.onCompleted();
             }
         }).compose(RxTransformers.applyIoToMainSchedulers())
+                .compose(RxTransformers.bindActivityLifecycle(this))
                 .subscribe(new Action1<List<SonosItem>>() {
                     @Override
                     public void call(List<SonosItem> sonosItems) {
@@ -210,6 +211,12 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
                         loading = false;
                         adapter.setItems(sonosItems);
                         updateEmptyView();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getDialogHelper().dismissLoading();
+                        loading = false;
                     }
                 });
     }
