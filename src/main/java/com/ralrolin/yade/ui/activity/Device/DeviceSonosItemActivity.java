@@ -278,19 +278,13 @@ public class DeviceSonosItemActivity extends BaseActivity {
                             // The payload must be an Integer, otherwise the cast throws.
                             int idx = (int) baseEvent.getObj();
                             if (dialogType == 0) {
-                                // Maps dialog position to device value: 0->0, 1->1, 2->3, 3->4,
-                                // matching channelModeValues. In this path channelModeIndex holds
-                                // the device value, not the array position.
-                                if (idx > 1) {
-                                    channelModeIndex = idx + 1;
-                                } else {
-                                    channelModeIndex = idx;
-                                }
+                                // channelModeIndex holds the dialog position; sendDeviceState maps
+                                // it to the device value through channelModeValues: 0->0, 1->1,
+                                // 2->3, 3->4.
+                                channelModeIndex = idx;
 
-                                if (channelModeIndex >= 0 && channelModeIndex <= 4) {
-                                    // The label uses idx because channelModeNames is indexed by
-                                    // dialog position.
-                                    btn_channel_mode.setText(channelModeNames[idx]);
+                                if (channelModeIndex >= 0 && channelModeIndex < channelModeNames.length) {
+                                    btn_channel_mode.setText(channelModeNames[channelModeIndex]);
                                 }
                                 sendDeviceState(8);
                             }
@@ -327,7 +321,7 @@ public class DeviceSonosItemActivity extends BaseActivity {
         int mcStatus = (optionFlag ? 1 : 0) +
                 (playing ? 2 : 0) +
                 sourceIndex * 4 +
-                channelModeIndex * 32;
+                channelModeValues[channelModeIndex] * 32;
 
         // Volume occupies 7 bits (0-127). Example: muted at volume 10 gives 1 + 20 = 21.
         int mcVoice = (muted ? 1 : 0) + volumeLevel * 2;
@@ -387,7 +381,7 @@ public class DeviceSonosItemActivity extends BaseActivity {
         tv_music_name.setText(currentSongName);
         rightText.setText(optionFlag ? getString(R.string.txt_on) : getString(R.string.txt_off));
 
-        if (channelModeIndex >= 0 && channelModeIndex <= 4) {
+        if (channelModeIndex >= 0 && channelModeIndex < channelModeNames.length) {
             btn_channel_mode.setText(channelModeNames[channelModeIndex]);
         }
 
