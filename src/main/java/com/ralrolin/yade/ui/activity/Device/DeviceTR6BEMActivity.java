@@ -114,6 +114,10 @@ public class DeviceTR6BEMActivity extends BaseDeviceActivity {
         Intent intent = getIntent();
         int deviceId = intent.getIntExtra("did", -1);
         this.device13 = DeviceDao.INSTANCE.getDevice(deviceId);
+        if (device13 == null) {
+            finish();
+            return;
+        }
         this.tv_t_title.setText(device13.getName());
 
         if (device13 != null) {
