@@ -619,7 +619,7 @@ public class Dimmer3ChannelEditActivity extends BaseDeviceActivity {
 
         // Runs on every exit, including back without saving, so the current ticks are always sent
         // out. After a save, this is the second time the event is sent.
-        if (channelSelectMode) {
+        if (channelSelectMode && device != null) {
             List<Boolean> bitList = new ArrayList<>();
             bitList.add(isChannel1Selected());
             if (ll_2.getVisibility() == View.VISIBLE)
