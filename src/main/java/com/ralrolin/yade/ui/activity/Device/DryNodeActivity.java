@@ -117,6 +117,9 @@ public class DryNodeActivity extends BaseDeviceActivity {
                 this.finish();
                 break;
             case R.id.tv_right:
+                if (deviceFragment == null) {
+                    break;
+                }
                 String name = deviceFragment.getEditedName();
                 // An empty name shows a hint and keeps the screen open. Nothing is saved.
                 if (name.equals("")) {
