@@ -356,7 +356,7 @@ public class SR350Activity extends BaseDeviceActivity {
                 String data_hex = CsrMeshApiWrapper.getInstance().bytesToHex(data);
 
                 // EB49 frames: the third byte selects the reported state
-                if (data_hex.substring(0, 4).equals("EB49")) {
+                if (null != device && deviceIdSrc == device.getCsrDeviceId() && data_hex.substring(0, 4).equals("EB49")) {
                     String[] command_str_array = CsrMeshApiWrapper.getInstance().splitHexPairs(data_hex);
                     // The third hex pair picks the state. For example, bytes EB 49 01 split into
                     // "EB", "49", "01". States "01" and "03" show the error icon, and "02" changes
