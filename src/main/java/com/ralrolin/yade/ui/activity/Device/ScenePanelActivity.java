@@ -665,6 +665,12 @@ public class ScenePanelActivity extends BaseActivity {
         App.mainBridge.register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        App.mainBridge.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Infers the soft keyboard's state from the window's visible height. It fires a callback on
      * every change of that height.
