@@ -110,7 +110,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
                         if (k_num == keyNum) {
                             // Only a changed scene goes to the device; the timer step then follows
                             // from its reply in onEvent. An unchanged scene goes straight to the
-                            // timer command.
+                            // timer command if the timer is on.
                             if(item.getInt("scene_index") != s.getCsrsceneid()) {                       //有场景变化
                                 showFragment(getSupportFragmentManager());
 
@@ -137,7 +137,9 @@ public class ScenePanelKeyActivity extends BaseActivity {
                                 DataModelApi.sendData(device.getCsrDeviceId(), pendingCommand, false);
                             }
                             else {                                                                        //场景没变化，检测定时
-                                sendTimerCommand();
+                                if (!(panelItems.get(panelItems.size() - 1) instanceof Boolean)) {
+                                    sendTimerCommand();
+                                }
                             }
                         }
                     }
@@ -295,8 +297,11 @@ public class ScenePanelKeyActivity extends BaseActivity {
                             if (index > 0) {
                                 index--;
                                 Scene s = scenes.get(index);
-                                index = 0;
-                                for (int i = 0; i < panelItems.size(); i++) {
+                                if (s.getCsrsceneid() == ((Scene) obj).getCsrsceneid() && index > 0) {
+                                    s = scenes.get(index - 1);
+                                }
+                                index = 1;
+                                for (int i = 1; i < panelItems.size(); i++) {
                                     obj = panelItems.get(i);
                                     if (obj instanceof Scene) {
                                         if (((Scene)obj).getCsrsceneid() == s.getCsrsceneid()) {
@@ -561,11 +566,11 @@ public class ScenePanelKeyActivity extends BaseActivity {
         public int getItemViewType(int i) {
             Object obj = items.get(i);
             if (obj instanceof String) {
-                // Strings are told apart only by position: size-3 is the time, size-1 the date,
-                // and anything else a section title.
-                if(i == items.size() - 3) {                              //时间
+                // Strings are told apart by position and a Boolean row before them: size-3 is the
+                // time, size-1 the date, and anything else a section title.
+                if(i == items.size() - 3 && i > 0 && items.get(i - 1) instanceof Boolean) {                              //时间
                     return ITEM_TYPE.ITEM_TYPE_TIME.ordinal();
-                } else if(i == items.size() - 1) {                       //日期
+                } else if(i == items.size() - 1 && i > 0 && items.get(i - 1) instanceof Boolean) {                       //日期
                     return ITEM_TYPE.ITEM_TYPE_DATE.ordinal();
                 }
                 return ITEM_TYPE.ITEM_TYPE_SECTION.ordinal();
@@ -590,7 +595,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
             Object obj = items.get(i);
             if (obj instanceof String) {
-                if(i == items.size() - 3) {
+                if(i == items.size() - 3 && i > 0 && items.get(i - 1) instanceof Boolean) {
                     TimeHolder vh = (TimeHolder) b0;
                     String s = (String) obj;
                     // The sentinel "24:00" leaves the picker at its own default.
@@ -600,7 +605,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
                         vh.timePicker.setMinute(Integer.parseInt(ss[1]));
                     }
 
-                } else if(i == items.size() - 1) {                        //最后一行为日期，否则周期掩码
+                } else if(i == items.size() - 1 && i > 0 && items.get(i - 1) instanceof Boolean) {                        //最后一行为日期，否则周期掩码
                     DateHolder vh = (DateHolder) b0;
                     String s = (String) obj;
                     if(!s.contentEquals("0000:00:00")) {
@@ -1139,8 +1144,10 @@ public class ScenePanelKeyActivity extends BaseActivity {
                     JSONObject item = (JSONObject) jsonArray.get(i);
                     int k_num = item.getInt("key_num");
                     if (k_num == keyNum) {
-                        // Precondition: index 0 must hold a Scene, or this cast fails.
-                        item.put("scene_index", ((Scene)(panelItems.get(0))).getCsrsceneid());
+                        // The scene is stored only when index 0 holds a Scene.
+                        if (panelItems.get(0) instanceof Scene) {
+                            item.put("scene_index", ((Scene)(panelItems.get(0))).getCsrsceneid());
+                        }
                         for (int j = 0; j < panelItems.size(); j++){
                             Object obj = panelItems.get(j);
                             if (obj instanceof Boolean) {
@@ -1164,7 +1171,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
                                 }
                             } else if (obj instanceof Integer) {
                                 int o = (int) obj;
-                                if(j == panelItems.size() - 2) {
+                                if(j == panelItems.size() - 1) {
                                     item.put("repeat", o);
                                 }
                             }
@@ -1229,6 +1236,8 @@ public class ScenePanelKeyActivity extends BaseActivity {
                                                 saveSpecialData();
                                             }
                                         }
+                                    } else if (j == panelItems.size() - 1) {
+                                        saveSpecialData();
                                     }
                                 }
                             }
