@@ -64,7 +64,7 @@ public class ThermoregulatorActivity extends BaseActivity {
      */
     private List<Integer> pendingChannels;
     /**
-     * Last frame sent; byte 3 is the channel, which replies are matched against.
+     * Last query frame sent; byte 3 is the channel, which replies are matched against.
      */
     private byte[] lastCommand;
     /**
@@ -110,16 +110,16 @@ public class ThermoregulatorActivity extends BaseActivity {
     private void sendCommand(int channel, int command, int flags, int speed, int temperature) {
         // Message 2 dismisses the progress fragment after 5 s whether or not the device answers.
         handler.sendEmptyMessageDelayed(2, 5000L);
-        // Clearing the flag stops replies to this command from popping pendingChannels or
-        // cancelling a query timeout.
-        awaitingResponse = false;
+        // The flag stays set only while the channel query sweep is pending, so afterwards replies
+        // to this command cannot pop pendingChannels or cancel a query timeout.
+        awaitingResponse = pendingChannels != null && pendingChannels.size() > 0;
         byte reserved = 0;
         // A 10-byte frame: byte 3 channel, 4 command code, 6 flags, 7 speed, 8 temperature in
         // degrees. For example, channel 2, power on, mode 1, wind 2 and temperature index 8 give
         // flags 1+2+32=35 and temperature 24. The -74 header byte is 182 unsigned, the value
         // onEvent checks in replies.
-        lastCommand = new byte[]{-74, 8, 38, (byte) channel, (byte) command, reserved, (byte) flags, (byte) speed, (byte) temperature, reserved};
-        DataModelApi.sendData(device.getCsrDeviceId(), lastCommand, false);
+        byte[] frame = new byte[]{-74, 8, 38, (byte) channel, (byte) command, reserved, (byte) flags, (byte) speed, (byte) temperature, reserved};
+        DataModelApi.sendData(device.getCsrDeviceId(), frame, false);
     }
 
     private void refreshList() {
@@ -143,7 +143,7 @@ public class ThermoregulatorActivity extends BaseActivity {
             // header rows give 0 and are ignored here.
             int m = (index - 2) % 6;
             if (m == 1) {
-                int channel = (index - 2) / 6 + 1;
+                int channel = (Integer) dataList.get(index - 1);
                 int open = ((Boolean) dataList.get(index)) ? 1 : 0;
                 int speed = (Integer) dataList.get(index + 1);
                 int temp = (Integer) dataList.get(index + 2);
@@ -214,7 +214,7 @@ public class ThermoregulatorActivity extends BaseActivity {
                 if ((Integer) baseEvent.tag1 == 6) {
                     int row = (selectedPosition - 2) % 6;
                     if (row == 2) {
-                        int channel = (selectedPosition - 2) / 6 + 1;
+                        int channel = (Integer) dataList.get(selectedPosition - 2);
                         // Each branch reads its sibling fields at offsets relative to its own row,
                         // so all reads stay inside the same six-row channel block.
                         int open = ((Boolean) dataList.get(selectedPosition - 1)) ? 1 : 0;
@@ -230,7 +230,7 @@ public class ThermoregulatorActivity extends BaseActivity {
                         // current state.
                         sendCommand(channel, 8, open + modeV1 + windV, speed, modeV);
                     } else if (row == 3) {
-                        int channel = (selectedPosition - 2) / 6 + 1;
+                        int channel = (Integer) dataList.get(selectedPosition - 3);
                         int open = ((Boolean) dataList.get(selectedPosition - 2)) ? 1 : 0;
                         int speed = (Integer) dataList.get(selectedPosition - 1);
                         int temp = (int) baseEvent.getObj();
@@ -239,7 +239,7 @@ public class ThermoregulatorActivity extends BaseActivity {
                         int modeV2 = mode << 1;
                         sendCommand(channel, 128, open + modeV2 + (wind << 4), speed, 16 + temp);
                     } else if (row == 4) {
-                        int channel = (selectedPosition - 2) / 6 + 1;
+                        int channel = (Integer) dataList.get(selectedPosition - 4);
                         int open = ((Boolean) dataList.get(selectedPosition - 3)) ? 1 : 0;
                         int speed = (Integer) dataList.get(selectedPosition - 2);
                         int temp = (int) dataList.get(selectedPosition - 1);
@@ -248,7 +248,7 @@ public class ThermoregulatorActivity extends BaseActivity {
                         int modeV3 = mode << 1;
                         sendCommand(channel, 2, open + modeV3 + (wind << 4), speed, 16 + temp);
                     } else if (row == 5) {
-                        int channel = (selectedPosition - 2) / 6 + 1;
+                        int channel = (Integer) dataList.get(selectedPosition - 5);
                         int open = ((Boolean) dataList.get(selectedPosition - 4)) ? 1 : 0;
                         int speed = (Integer) dataList.get(selectedPosition - 3);
                         int temp = (int) dataList.get(selectedPosition - 2);
@@ -264,8 +264,8 @@ public class ThermoregulatorActivity extends BaseActivity {
 
     /**
      * Rebuilds the list from scratch: name, MAC, then six rows per array entry in array order. The
-     * channel number that is shown and sent is derived from row position, not from the stored
-     * "channel" value. Entries are therefore expected to be channels 1, 2, 3… in order.
+     * channel number that is shown and sent is the stored "channel" value of each entry, so
+     * entries need not be channels 1, 2, 3… in order.
      */
     private void loadSpecialData() {
         dataList.clear();
@@ -505,6 +505,13 @@ public class ThermoregulatorActivity extends BaseActivity {
         LogUtils.warn("nian", "++++++++++++++++");
     }
 
+    @Override
+    protected void onDestroy() {
+        App.mainBridge.unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Binds the name row, the MAC row, and then six rows per channel. The stored value of each
      * picker row is an index into its label array.
@@ -564,7 +571,7 @@ public class ThermoregulatorActivity extends BaseActivity {
                 } else {
                     int row = (position - 2) % 6;
                     if (row == 0) {
-                        int channel = (position - 2) / 6 + 1;
+                        int channel = (int) item;
                         tv_title = holder.titleView;
                         tv_title.setText(String.valueOf(channel));
                         tv_detail = holder.detailView;
