@@ -89,14 +89,14 @@ public class BluetoothScanner {
             BluetoothScanner.this.callbackHandler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    // Only named devices whose negated RSSI is at least 80 are kept
-                    if (bluetoothDevice.getName() == null || -i < 80) {
+                    // Only named devices whose negated RSSI is at most 80 are kept
+                    if (bluetoothDevice.getName() == null || -i > 80) {
                         return;
                     }
                     BluetoothDeviceInfo bluetoothDeviceInfo = new BluetoothDeviceInfo();
                     bluetoothDeviceInfo.setDevice(bluetoothDevice);
-                    // The RSSI is stored positive. A reading of -85 dBm is stored as 85 and kept;
-                    // -60 dBm becomes 60 and was dropped above.
+                    // The RSSI is stored positive. A reading of -60 dBm is stored as 60 and kept;
+                    // -85 dBm becomes 85 and was dropped above.
                     bluetoothDeviceInfo.setRssi(-i);
                     BluetoothScanner.this.addDevice(bluetoothDeviceInfo);
                 }
