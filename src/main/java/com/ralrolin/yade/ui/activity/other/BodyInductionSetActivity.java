@@ -90,7 +90,7 @@ public class BodyInductionSetActivity extends BaseActivity {
                         // is cast to int, which throws if it is null or not an Integer.
                         if (obj instanceof BaseEvent) {
                             if (((BaseEvent) obj).getKey().equals("TAG_MUSIC_DIALOG_SELECT_INDEX")) {
-                                int selectedIndex = (int) ((BaseEvent) obj).getObj();
+                                selectedIndex = (int) ((BaseEvent) obj).getObj();
                                 LogUtils.warn("nian", "Body: " + selectedIndex);
                             }
                         }
