@@ -150,8 +150,8 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
     }
 
     /**
-     * On success the info is read again 3000 ms later rather than at once. On failure only a toast
-     * is shown.
+     * On success the info is read again 3000 ms later rather than at once. On failure the loading
+     * dialog is dismissed and a toast is shown.
      */
     public void onSendFinished(boolean success) {
         LogUtils.warn("rroe", success + " ");
@@ -166,6 +166,7 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
 
 
         } else {
+            getDialogHelper().dismissLoading();
             showToast(getString(R.string.txt_failure));
         }
     }
@@ -248,9 +249,9 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
         int devId = this.getIntent()
                 .getIntExtra("did", -1);
         device = DeviceDao.INSTANCE.getDevice(devId);
-        csrDeviceId = device.getCsrDeviceId();
         if(device != null)
         {
+            csrDeviceId = device.getCsrDeviceId();
             tv_t_title.setText(device.getName());
         }
 
@@ -267,6 +268,7 @@ public class DeviceSonosNetworkSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        handler.removeCallbacksAndMessages(null);
         SonosNetworkManager.getInstance().unregister();
 
         super.onDestroy();
