@@ -431,7 +431,7 @@ public class Dimmer2ChannelEditActivity extends BaseDeviceActivity {
 
         // Runs on every exit in xmode, saved or not. It re-packs the selections and broadcasts
         // them with mode2.
-        if (xMode) {
+        if (xMode && device != null) {
             List<Boolean> list = new ArrayList<>();
             list.add(isSelect1Checked());
             list.add(isSelect2Checked());
