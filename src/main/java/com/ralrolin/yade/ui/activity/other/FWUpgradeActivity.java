@@ -457,11 +457,9 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
             Boolean res = false;
             int bufferLength = (int) file.length();
             byte [] buffer = new byte[bufferLength];
-            try {
-                BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file));
+            try (BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file))) {
                 bin.read(buffer, 0, bufferLength);
                 res = OtaGattClient.getInstance().mergeImage(buffer, btAddress, xtalTrim, identityRoot, encryptionRoot);
-                bin.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -530,7 +528,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
 
 
         } catch (Exception e) {
-
+            LogUtils.warn("nian", String.valueOf(e));
         }
         if (response != null) {
             try {
@@ -582,7 +580,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         } catch (IOException e) {
 
         }
-        if (response == null) {
+        if (response == null || !response.isSuccessful()) {
             return ret;
         }
         try {
@@ -976,7 +974,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
                 mergeCsKeyBlock(State.ReadCsBlockState.READ_CS_BLOCK_BT_ADDRESS.valueOf(), value);
                 break;
             case READ_CS_BLOCK_XLST:
-                xtalTrim = (int) (value[1] << 8 | value[0]);
+                xtalTrim = (int) (value[1] << 8 | (value[0] & 0xFF));
                 Log.d("OtaUpdateActivity", "READ_CS_BLOCK_XLST: data = " + toHexString(value));
                 mergeCsKeyBlock(State.ReadCsBlockState.READ_CS_BLOCK_XLST.valueOf(), value);
                 break;
