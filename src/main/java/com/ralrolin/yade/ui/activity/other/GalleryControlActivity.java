@@ -248,7 +248,7 @@ public class GalleryControlActivity extends BaseActivity {
             // converted back to rates and stored.
             if (is_add) {
                 device.setLeftrate(iv.anchorPoint.x / AppConstants.spanCount);
-                device.setToprate(iv.anchorPoint.y / (getImageRect().bottom - getImageRect().top));
+                device.setToprate((iv.anchorPoint.y - getImageRect().top) / (getImageRect().bottom - getImageRect().top));
                 device.update();
             }
             updateDeviceView(iv, device.device, device.getChannel());
@@ -373,8 +373,10 @@ public class GalleryControlActivity extends BaseActivity {
         if (gid != -1)
             gallery = GalleryDao.INSTANCE.getGallery(gid);
         imagePath = getIntent().getStringExtra("path");
-        if (gallery == null && TextUtils.isEmpty(imagePath))
+        if (gallery == null && TextUtils.isEmpty(imagePath)) {
             finish();
+            return;
+        }
         if (gallery == null) {
             isNewGallery = true;
             gallery = new Gallery();
