@@ -115,6 +115,9 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         initViews();
 
         tv_right.setText(getString(R.string.txt_done));
@@ -191,10 +194,18 @@ public class GroupActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.mainBridge.unregister(this);
+        handler.removeCallbacks(scanTimeoutTask);
+        stopDeviceScan();
         if (isNewGroup && (titleChanged || device.deviceList.size() > 0)) {
             //刷新新的分组
             RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_EDIT_GROUP_RESULT"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     void initViews() {
@@ -227,6 +238,8 @@ public class GroupActivity extends BaseActivity {
                         startDeviceScan();
                         if (deviceToDelete.getCsrUuid() == null) {
                             MeshDeviceCommands.requestInfo(deviceToDelete.getCsrDeviceId(), DeviceInfo.UUID_LOW);
+                        } else if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                            removeDevice(deviceToDelete);
                         }
                     }
                 }).show();
@@ -316,6 +329,7 @@ public class GroupActivity extends BaseActivity {
         Uri croppedUri;
         switch (requestCode) {
             case 101: // 相机
+                if (resultCode != RESULT_OK) return;
                 imgUri = Uri.parse("file:///" + photoPath);
                 croppedUri = ImageUtils.getFileUri(this, new File(photoPath));
                 ImageUtils.cropImage(croppedUri, 300, imgUri, this, 103);
