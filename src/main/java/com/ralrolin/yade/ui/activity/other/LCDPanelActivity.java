@@ -123,6 +123,7 @@ public class LCDPanelActivity extends BaseActivity {
                 break;
             case 101:
                 //From Camera
+                if (resultCode != RESULT_OK) return;
                 outputUri = Uri.parse("file:///" + photoPath);
                 dataUri = ImageUtils.getFileUri(this, new File(photoPath));
                 ImageUtils.cropImage(dataUri, 300, outputUri, LCDPanelActivity.this, 103);
@@ -207,6 +208,8 @@ public class LCDPanelActivity extends BaseActivity {
                 MeshScanController.setContinuousScanning(true);
                 if (d.getCsrUuid() == null) {
                     MeshDeviceCommands.requestInfo(d.getCsrDeviceId(), pendingInfo = DeviceInfo.UUID_LOW);
+                } else if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                    resetAndDelete(d);
                 }
             }
         }).show();
@@ -216,6 +219,10 @@ public class LCDPanelActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.mainBridge.unregister(this);
+        handler.removeCallbacks(confirmDeleteRunnable);
+        if (pendingDevice != null) {
+            disableScan();
+        }
     }
 
     @Override
