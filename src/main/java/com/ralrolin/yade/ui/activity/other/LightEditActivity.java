@@ -130,7 +130,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
      * the main thread.
      */
     void studyLight() {
-        if (device.deviceList.size() == 0) {
+        if (device == null || device.deviceList.size() == 0) {
             showToastRes(R.string.light_select_devices_groups_tip);
 
             return;
