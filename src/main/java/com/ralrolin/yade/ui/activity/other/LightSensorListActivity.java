@@ -273,6 +273,10 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacks(timeoutTask);
+    if (pendingDevice != null) {
+      endDeleteWait();
+    }
     App.mainBridge.unregister(this);
   }
 
@@ -336,6 +340,9 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
                                             pendingInfo = DeviceInfo.UUID_LOW;
                                             MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(),
                                                                             pendingInfo);
+                                          } else if (MeshLibraryManager.getInstance().getChannel()
+                                              == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                                            unbindDevice(pendingDevice);
                                           }
                                         }
                                       }).show();
