@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ralrolin.yade.utils.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -135,9 +136,10 @@ public class MusicLightController {
      */
     public String readAsset(String str) {
         String str2 = "";
+        BufferedReader bufferedReader = null;
         try {
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(resources.getAssets().open(str)));
+                bufferedReader = new BufferedReader(new InputStreamReader(resources.getAssets().open(str)));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -148,6 +150,14 @@ public class MusicLightController {
             } catch (Exception e) {
                 e.printStackTrace();
                 return str2;
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
         } catch (Throwable ignored) {
         }
