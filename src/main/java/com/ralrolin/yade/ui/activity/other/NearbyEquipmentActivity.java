@@ -300,6 +300,7 @@ public class NearbyEquipmentActivity extends BaseActivity implements OnItemClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(stopDiscoverTask);
         if (deleteDialog != null) {
             deleteDialog.dismiss();
             deleteDialog = null;
