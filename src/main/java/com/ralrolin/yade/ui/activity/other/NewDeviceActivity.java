@@ -289,6 +289,8 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                         ParentDeviceDao.INSTANCE.addParentDevice(parentId, 5, currentDevice.get_id());
                         Device device = new Device();
                         device.setCsrDeviceId(currentDevice.getCsrDeviceId());
+                        device.setUuid(currentDevice.getUuid());
+                        device.setUuidHash(currentDevice.getUuidHash());
                         addedDevices.add(device);
                     }
                     RxBus.INSTANCE.send(new BaseEvent("TAG_NEW_DEVICE_CONNECT", currentDevice));
@@ -314,12 +316,13 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                         dismissProgressDialog();
                     }
                     // The current device is cleared before the empty-list check, so the screen
-                    // finishes once the last listed device has been handled.
+                    // finishes once the last listed device has been handled and no channel
+                    // request is pending, or else when that request ends.
                     currentDevice=null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(displayedDevices.isEmpty()) {
+                            if(displayedDevices.isEmpty() && !retryHandler.hasMessages(1)) {
                                 submitNewDevices();
                                 finish();
                             }
@@ -328,6 +331,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                 } else {
                     LogUtils.warn(logTag, "associationComplete false");
                     ToastUtil.showStringRes(NewDeviceActivity.this, R.string.association_failed);
+                    currentDevice = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -496,6 +500,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                         device.setDeviceid_1(0);
                         device.update();
                         dismissProgressDialog();
+                        finishIfDone();
                     }
                     break;
             }
@@ -755,6 +760,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                     }
                 } else if (event.data.getInt("_EXPECTEDMESSAGE") == 203) {
                     Log.d(logTag, "* Association Event TIMEOUT->MESSAGE_GROUP_NUM_GROUPIDS - Association Completed!");
+                    pendingGroupIds.clear();
                     finishAssociation(true);
                 }
 
@@ -787,11 +793,25 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                         device.update();
                         LogUtils.warn("nian", "channel> "+channel+" device> "+device.getDeviceid_1());
                         dismissProgressDialog();
+                        finishIfDone();
                     }
                 }
             }
             break;
         }
+    }
+
+    /** Ends the screen after a channel request if no listed device is left to add. */
+    void finishIfDone() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (displayedDevices.isEmpty() && currentDevice == null) {
+                    submitNewDevices();
+                    finish();
+                }
+            }
+        });
     }
 
     ArrayList<ScannedDevice> getSelectableDevices() {
