@@ -126,6 +126,7 @@ public class PirAutoActivity extends AppCompatActivity {
     protected void onDestroy() {
         App.mainBridge.unregister(this);
         busSubscription.unsubscribe();
+        retryHandler.removeMessages(1);
         super.onDestroy();
     }
 
@@ -242,7 +243,7 @@ public class PirAutoActivity extends AppCompatActivity {
             Device device = DeviceDao.INSTANCE.getDevice(deviceId);
             if (device == null) return;
             String special = device.getSpecial_data_json();
-            if (special.length() <= 0) return;
+            if (special == null || special.length() <= 0) return;
             try {
                 JSONObject temp_sensor_json = new JSONObject(special).getJSONObject("temp_sensor");
                 if (temp_sensor_json == null) return;
@@ -457,7 +458,7 @@ public class PirAutoActivity extends AppCompatActivity {
                 }
             } else {//重复
                 RepeatViewHolder repeatViewHolder = (RepeatViewHolder) holder;
-                boolean somebody_repeat = (boolean) obj;
+                boolean somebody_repeat = obj instanceof Boolean ? (Boolean) obj : ((Number) obj).intValue() != 0;
                 repeatViewHolder.repeatImage.setImageResource(somebody_repeat ? R.drawable.btn_chooseopen : R.drawable.btn_chooseclose);
             }
         }
@@ -803,7 +804,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                 boolean hasAction = false;
                                 if (sensorJson != null) {
                                     try {
-                                        if (sensorJson.getJSONArray("higher_actions").length() > 0) {
+                                        if (sensorJson.getJSONArray("actions").length() > 0) {
                                             hasAction = true;
                                         }
                                     } catch (Exception e) {
@@ -851,7 +852,7 @@ public class PirAutoActivity extends AppCompatActivity {
                                 boolean hasAction = false;
                                 if (sensorJson != null) {
                                     try {
-                                        if (sensorJson.getJSONArray("lower_actions").length() > 0) {
+                                        if (sensorJson.getJSONArray("actions").length() > 0) {
                                             hasAction = true;
                                         }
                                     } catch (Exception e) {
