@@ -76,6 +76,9 @@ public class ProgressTimer {
      */
     void startTimer(int i, final boolean z) {
         this.pendingValue = i;
+        // Stop the timer once no new value has arrived for a second
+        this.timerHandler.removeCallbacks(this.stopTask);
+        this.timerHandler.postDelayed(this.stopTask, 1000L);
         if (this.timer == null) {
             this.timer = new Timer();
             this.oldProgress = 0;
@@ -85,9 +88,6 @@ public class ProgressTimer {
                     ProgressTimer progressTimer = ProgressTimer.this;
                     progressTimer.updateProgress(progressTimer.pendingValue, z);
                     LogUtils.warn(ProgressTimer.this.tag, "_timer.schedule");
-                    // Stop the timer once no new value has arrived for a second
-                    ProgressTimer.this.timerHandler.removeCallbacksAndMessages(ProgressTimer.this.stopTask);
-                    ProgressTimer.this.timerHandler.postDelayed(ProgressTimer.this.stopTask, 1000L);
                 }
             }, 0L, 600L);
             LogUtils.warn(this.tag, "create timer");
