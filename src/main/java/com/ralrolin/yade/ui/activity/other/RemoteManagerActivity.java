@@ -164,6 +164,8 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
                 if(pendingDevice.getCsrUuid() == null){
                     pendingInfo = DeviceInfo.UUID_LOW;
                     MeshDeviceCommands.requestInfo(pendingDevice.getCsrDeviceId(), DeviceInfo.UUID_LOW);
+                } else if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
+                    resetAndDelete(pendingDevice);
                 }
             }
         }).show();
@@ -329,6 +331,12 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
         super.onDestroy();
 
         App.mainBridge.unregister(this);
+
+        handler.removeCallbacks(timeoutRunnable);
+        if(pendingDevice != null){
+            endReset();
+            pendingDevice = null;
+        }
     }
 
     /**
