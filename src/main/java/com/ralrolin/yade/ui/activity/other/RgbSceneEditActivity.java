@@ -165,6 +165,9 @@ public class RgbSceneEditActivity extends BaseActivity {
         ) {
             // Tags 0..5 are assigned in refreshColorPreviews, and only for custom scenes. The
             // index picks the matching entry of the comma-separated color array.
+            if (view.getTag() == null) {
+                return;
+            }
             int index = (int) view.getTag();
 
             // Stored color to hue to slider progress, so the dialog opens at the swatch's current
@@ -303,7 +306,7 @@ public class RgbSceneEditActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Updates during a drag use send=false; the value is sent with send=true only when
                 // the touch stops.
-                applyBrightness(scene.getBright(),false);
+                applyBrightness(seekBar.getProgress(),false);
             }
 
             @Override
