@@ -99,6 +99,7 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
      */
     @Override
     protected void onRightAction() {
+        if (scene == null) return;
         Intent intent = new Intent(this, ChooseDeviceActivity.class);
         intent.putExtra("parent_id", scene.get_id());
         intent.putExtra("parent_type", 1);
@@ -321,7 +322,8 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
 
     /**
      * Replaces the selected row: the old scene entry is deleted first, then the device is re-added
-     * with its new channel. An empty result means failure and leaves the adapter unchanged.
+     * with its new channel. An empty result means the re-add failed; the deleted row is still
+     * removed.
      */
     void updateDeviceChannel(Device editedDevice) {
         getDialogHelper().showLoading(getSupportFragmentManager());
@@ -343,12 +345,13 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                     @Override
                     public void call(List<ParentDevice> list) {
                         if (!getDialogHelper().isDismissed()) getDialogHelper().dismissLoading();
+                        adapter.parentDevices.remove(selectedPosition);
+                        hasChanges = true;
                         if (list.size() == 0) {
+                            adapter.notifyDataSetChanged();
                             showToast(getString(R.string.txt_failure));
                             return;
                         }
-                        adapter.parentDevices.remove(selectedPosition);
-                        hasChanges = true;
                         adapter.addParentDevices(list);
 
 
@@ -419,12 +422,12 @@ public class SceneItemsActivity extends BaseActivity implements OnItemClickListe
                     @Override
                     public void call(List<ParentDevice> list) {
                         if (!getDialogHelper().isDismissed()) getDialogHelper().dismissLoading();
+                        hasChanges = true;
+                        adapter.removeItem(selectedPosition);
                         if (list.size() == 0) {
                             showToast(getString(R.string.txt_failure));
                             return;
                         }
-                        hasChanges = true;
-                        adapter.removeItem(selectedPosition);
                         adapter.addParentDevices(list);
                     }
                 });
