@@ -88,11 +88,16 @@ public class SceneSonosSelectActivity extends BaseActivity implements OnItemClic
                 pendingAction = 3;
                 if (this.musicItems.size() > 0) {
                     String[] items2 = new String[musicItems.size()];
-                    for (int i = 0; i < musicItems.size(); i++)
+                    int selectedMusic = 0;
+                    for (int i = 0; i < musicItems.size(); i++) {
                         items2[i] = musicItems.get(i).label;
+                        if (musicItems.get(i).resId == item.getMusicIndex()) {
+                            selectedMusic = i;
+                        }
+                    }
 
                     DeviceMusicRemoteActivity.showSelectDialog(this, getString(R.string.txt_music_select), items2
-                            , item.getMusicIndex());
+                            , selectedMusic);
                 }
                 break;
             case R.id.rl_voice:
