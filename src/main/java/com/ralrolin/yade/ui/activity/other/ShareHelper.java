@@ -18,6 +18,7 @@ import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.utils.ImageUtils;
 import com.ralrolin.yade.utils.LogUtils;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -125,11 +126,12 @@ public class ShareHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Socket socket = null;
                 try {
                     RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_SEND_FILE_BEGIN"));
 
                     LogUtils.warn(TAG, "ThreadUtil start");
-                    Socket socket = new Socket();
+                    socket = new Socket();
                     socket.connect(new InetSocketAddress(ip, port), 10000);
 
                     DataInputStream is = new DataInputStream(socket.getInputStream());
@@ -139,7 +141,9 @@ public class ShareHelper {
                     String time_str = ImageUtils.formatCurrentTime("yyyyMMdd_HHmmssSSS");
                     String share_json_path = shareDir + File.separator + time_str + ".share.json";
                     long filesize = is.readLong();
-                    receiveFile(is, filesize, share_json_path);
+                    if (!receiveFile(is, filesize, share_json_path)) {
+                        throw new IOException("share json incomplete");
+                    }
 
                     // 开始接收所有的图片文件
                     List<String> images = new ArrayList<>();
@@ -163,6 +167,7 @@ public class ShareHelper {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(socket);
                     RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_ERROR"));
                 }
                 LogUtils.warn(TAG, "ThreadUtil 200");
@@ -175,11 +180,12 @@ public class ShareHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Socket socket = null;
                 try {
                     RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_SEND_FILE_BEGIN"));
 
                     LogUtils.warn(TAG, "ThreadUtil start");
-                    Socket socket = new Socket();
+                    socket = new Socket();
                     socket.connect(new InetSocketAddress(ip, port), 10000);
                     LogUtils.warn(TAG, "ThreadUtil connect success");
 
@@ -209,6 +215,7 @@ public class ShareHelper {
                     RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_SEND_FILE_END"));
 
                 } catch (IOException e) {
+                    closeQuietly(socket);
                     LogUtils.warn(TAG, "ServerSocket error:" + e.getMessage());
                     e.printStackTrace();
                     RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_ERROR"));
@@ -227,12 +234,13 @@ public class ShareHelper {
         String fullpath = sendTempPath;
 
         boolean ok = true;
+        FileWriter fw = null;
         try {
             File file = new File(fullpath);
             if (file.exists())
                 file.delete();
 
-            FileWriter fw = new FileWriter(fullpath);
+            fw = new FileWriter(fullpath);
             fw.flush();
             fw.write(json_text);
             fw.close();
@@ -240,6 +248,7 @@ public class ShareHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fw);
             ok = false;
         }
 
@@ -304,11 +313,10 @@ public class ShareHelper {
             @Override
             public void run() {
                 try {
-                    RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_SEND_FILE_BEGIN"));
-
                     String dstPath = iosSharePath;
                     File dstFile = new File(dstPath);
                     if (dstFile.exists()) {
+                        RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_SEND_FILE_BEGIN"));
                         DeviceDao.INSTANCE.read_ios_share_data(shareDir, dstPath);
                         RxBus.INSTANCE.send(new BaseEvent("TAG_SHARE_SEND_FILE_END"));
                     }
@@ -367,6 +375,16 @@ public class ShareHelper {
         }).start();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     boolean receiveFile(DataInputStream is, long filesize, String filepath) throws IOException {
         byte[] buf = new byte[8192];
         int r = 0;
@@ -379,20 +397,23 @@ public class ShareHelper {
         }
         FileOutputStream fos = new FileOutputStream(filepath, false);
 
-        while (leftsize > 0) {
-            if (leftsize < unit) {
-                unit = (int) leftsize;
-            }
+        try {
+            while (leftsize > 0) {
+                if (leftsize < unit) {
+                    unit = (int) leftsize;
+                }
 
-            r = is.read(buf, 0, unit);
-            if (r == -1) {
-                break;
-            }
-            leftsize -= r;
+                r = is.read(buf, 0, unit);
+                if (r == -1) {
+                    break;
+                }
+                leftsize -= r;
 
-            fos.write(buf, 0, r);
+                fos.write(buf, 0, r);
+            }
+        } finally {
+            fos.close();
         }
-        fos.close();
 
         if (leftsize > 0) {
             LogUtils.warn("error:", "filesize=" + filesize + "leftsize="+leftsize+"filepath=" + filepath);
@@ -411,6 +432,9 @@ public class ShareHelper {
             os.writeInt(count);
 
             String json_path = exportAndroidShareFile(); // 导出分享信息到json文件
+            if (json_path == null) {
+                throw new IOException("export share file failed");
+            }
             sendFile(json_path, os); // 发送分享信息信息
 
             for (Device device : devices) {
@@ -424,6 +448,8 @@ public class ShareHelper {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(socket);
         }
     }
 
@@ -433,6 +459,7 @@ public class ShareHelper {
 
             File file = new File(filepath);
             if (file.exists() == false) {
+                os.writeLong(0);
                 return;
             }
             long filesize = file.length();
@@ -440,14 +467,16 @@ public class ShareHelper {
             os.flush();
 
             InputStream is = new FileInputStream(filepath);
-
-            byte[] buf = new byte[bufferSize];
-            int r = 0;
-            while ((r = is.read(buf)) != -1) {
-                os.write(buf, 0, r);
+            try {
+                byte[] buf = new byte[bufferSize];
+                int r = 0;
+                while ((r = is.read(buf)) != -1) {
+                    os.write(buf, 0, r);
+                }
+                os.flush();
+            } finally {
+                is.close();
             }
-            os.flush();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
