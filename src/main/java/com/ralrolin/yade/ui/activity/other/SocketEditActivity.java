@@ -477,7 +477,7 @@ public class SocketEditActivity extends BaseDeviceActivity {
                 // two bytes of the datagram. Only datagrams starting with EB49 are checked for the
                 // power-error flag.
                 String k = s.substring(0, 4);
-                if (k.equals("EB49")) {
+                if (k.equals("EB49") && device != null && devid == device.getCsrDeviceId()) {
                     api = CsrMeshApiWrapper.getInstance();
                     String[] arr = api.splitHexPairs(s);
                     // The third byte selects which error icon to show: 01 is channel 1, 02 is
@@ -560,21 +560,31 @@ public class SocketEditActivity extends BaseDeviceActivity {
     }
 
 
-    void setChannelOn(final int channel, boolean bOnChannelOn) {
-        // busy is set and cleared in the same call, so it is set only while the command and the
-        // save run on the caller's thread.
+    void setChannelOn(final int channel, final boolean bOnChannelOn) {
+        // busy is set here and cleared on the main thread after the command and the save have
+        // run on the single background thread.
         busy = true;
-        if (!isTwoChannel) {
-            CsrMeshApiWrapper.getInstance().switchById(device.getCsrDeviceId(), !bOnChannelOn, true);
-        } else {
-            PowerSocketApi.getInstance().setChannelSwitch(device, channel, bOnChannelOn);
-        }
-        device.setchannel_onoff(channel, bOnChannelOn);
-        // An off channel is stored with power 0. An on channel gets a fresh reading from the
-        // socket.
-        device.setchannel_power(channel, bOnChannelOn ? PowerSocketApi.getInstance().getPower(device, channel) : 0);
-        device.update();
-        busy = false;
+        ThreadPools.executeOnSingleThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isTwoChannel) {
+                    CsrMeshApiWrapper.getInstance().switchById(device.getCsrDeviceId(), !bOnChannelOn, true);
+                } else {
+                    PowerSocketApi.getInstance().setChannelSwitch(device, channel, bOnChannelOn);
+                }
+                device.setchannel_onoff(channel, bOnChannelOn);
+                // An off channel is stored with power 0. An on channel gets a fresh reading from the
+                // socket.
+                device.setchannel_power(channel, bOnChannelOn ? PowerSocketApi.getInstance().getPower(device, channel) : 0);
+                device.update();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        busy = false;
+                    }
+                });
+            }
+        });
     }
 
     void setChildrenMode(final int channel, final boolean open) {
