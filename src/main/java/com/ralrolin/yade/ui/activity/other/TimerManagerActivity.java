@@ -152,8 +152,8 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
     }
 
     /**
-     * Reads timers on the io scheduler and delivers them on main. An empty result leaves the
-     * adapter and the empty-state view as they were.
+     * Reads timers on the io scheduler and delivers them on main. An empty result clears the
+     * adapter and shows the empty-state view.
      */
     private void loadTimers(final boolean showProgress) {
         if (showProgress) {
@@ -179,6 +179,10 @@ public class TimerManagerActivity extends BaseActivity implements OnItemClickLis
                 if (!timers.isEmpty()) {
                     rl_empty.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
+                    timerAdapter.setTimers(timers);
+                } else {
+                    rl_empty.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
                     timerAdapter.setTimers(timers);
                 }
                 LogUtils.warn(TAG, "loaddata：" + timerAdapter.timers.hashCode());
