@@ -299,16 +299,16 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
                     if (device != null) {
                         result = saveDeviceChannels(currentTimer, deviceTimer, device);
                         if (!result) {
-                            if (i != 0) {
+                            if (!res) {
                                 failures.append("、");
                             }
                             failures.append(device.getName());
                         }
                         res = res && result;
-                        if (!res) {
-                            failures.append(getString(R.string.txt_save_failure));
-                        }
                     }
+                }
+                if (!res) {
+                    failures.append(getString(R.string.txt_save_failure));
                 }
                 subscriber.onNext(res);
                 subscriber.onCompleted();
