@@ -312,6 +312,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             nameText.setText(device.getSubName());
             typeText.setText(device.getName());
             if (TextUtils.isEmpty(device.getBgImage())) {
+                image.getLayoutParams().height = 3 * itemSize / 4;
                 int resid = device.getResid();
                 // A resid of -1 leaves the image view as it was.
                 if (resid != -1) {
