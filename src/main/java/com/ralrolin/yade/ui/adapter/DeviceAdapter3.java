@@ -109,10 +109,11 @@ public class DeviceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 iconView.setImageResource(R.drawable.list_remote2);
             } else {
                 int resId = device.getResid();
-                // -1 means there is no stored icon, and the view keeps whatever image it already
-                // shows.
+                // -1 means there is no stored icon, and the view shows the layout's placeholder.
                 if (resId != -1) {
                     iconView.setImageResource(resId);
+                } else {
+                    iconView.setImageResource(R.drawable.ph_image);
                 }
             }
 
