@@ -115,6 +115,10 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             {
                 this.mcuNewVersionView.setVisibility(View.GONE);
             }
+            else
+            {
+                this.mcuNewVersionView.setVisibility(View.VISIBLE);
+            }
             Integer icontIdObj = null;
             DeviceDao deviceDao = DeviceDao.INSTANCE;
             // Only a resIndex present in deviceIcons sets an image. Any exception during the
