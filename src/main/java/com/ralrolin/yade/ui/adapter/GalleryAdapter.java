@@ -185,9 +185,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 moveImage.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
                 Bitmap bm = gallery.bm;
-                if (bm != null) {
-                    flowImage.setImageBitmap(bm);
-                }
+                flowImage.setImageBitmap(bm);
             }
         }
 
