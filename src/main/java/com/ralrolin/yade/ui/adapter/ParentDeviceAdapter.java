@@ -1,6 +1,7 @@
 package com.ralrolin.yade.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -103,6 +104,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView param2IconView;
         TextView param2View;
         TextView param3View;
+        ColorStateList param3Colors;
         LinearLayout layout1;
         private final OnItemClickListener clickListener;
         private final OnItemLongClickListener longClickListener;
@@ -120,6 +122,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             param2IconView = (ImageView) itemView.findViewById(R.id.iv_param2);
             param2View = (TextView) itemView.findViewById(R.id.tv_param2);
             param3View = (TextView) itemView.findViewById(R.id.tv_param3);
+            param3Colors = param3View.getTextColors();
             layout1 = (LinearLayout) itemView.findViewById(R.id.ll_1);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -154,7 +157,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (subDevice.isChanel2_onoff()) {
                         if (device == null || !device.is_enabled_set_level_device()) {
                         } else {
-                            param2 = subDevice.getBright() + "%";
+                            param2 = subDevice.getChanel2_bright() + "%";
                         }
                     } else {
                         param2 = "OFF";
@@ -302,6 +305,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 param3View.setVisibility(View.GONE);
             } else {
                 param3View.setText(parentDevice.getParam3());
+                param3View.setTextColor(param3Colors);
                 param3View.setVisibility(View.VISIBLE);
             }
 
@@ -309,6 +313,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // even if they were just made visible.
             if (TextUtils.isEmpty(parentDevice.getName2())) {
                 name2View.setVisibility(View.GONE);
+                layout1.setVisibility(View.VISIBLE);
             } else {
                 String name2 = parentDevice.getName2();
 
