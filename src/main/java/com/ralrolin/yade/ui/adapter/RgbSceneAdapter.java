@@ -79,9 +79,9 @@ public class RgbSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (RgbSceneHolder.this.longClickListener != null) {
                         longClickListener.onItemClick(null,getAdapterPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so Android also fires the
-                    // click listener when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
         }
@@ -112,9 +112,10 @@ public class RgbSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Uri uri;
         if (HexUtil.isEmpty(scene.getBgImage())) {
             int resid = scene.getResid();
-            // A resid of -1 means there is no image. The drawee is left as it was, which in a
-            // recycled row is the previous scene's image.
+            // A resid of -1 means there is no image. The drawee is cleared so a recycled row
+            // does not keep the previous scene's image.
             if (resid == -1) {
+                drawee.setImageURI((Uri) null);
                 return;
             }
             // Fresco loads app resources through a res: URI whose path is the resource id.
