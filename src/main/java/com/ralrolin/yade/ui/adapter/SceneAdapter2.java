@@ -155,6 +155,8 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Scene scene = (Scene) itemView.getTag();
                         scene.isChecked = true;
                         adapter.checkScene(scene);
+                    } else {
+                        ((Scene) itemView.getTag()).isChecked = false;
                     }
 
                 }
