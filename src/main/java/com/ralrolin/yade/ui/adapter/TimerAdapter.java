@@ -116,8 +116,15 @@ public class TimerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 weekLayout.setVisibility(View.VISIBLE);
                 int[] week = timer.repeat_week;
                 // Only a 7-element array is applied; any other length leaves the labels as they
-                // are. An entry of 0 hides that day, and any other value leaves it as it is.
+                // are. An entry of 0 hides that day, and any other value shows it.
                 if (week.length == 7) {
+                    dayLabel6.setVisibility(View.VISIBLE);
+                    dayLabel5.setVisibility(View.VISIBLE);
+                    dayLabel4.setVisibility(View.VISIBLE);
+                    dayLabel3.setVisibility(View.VISIBLE);
+                    dayLabel2.setVisibility(View.VISIBLE);
+                    dayLabel1.setVisibility(View.VISIBLE);
+                    dayLabel0.setVisibility(View.VISIBLE);
                     if (week[6] == 0) {
                         dayLabel6.setVisibility(View.GONE);
                     }
