@@ -19,6 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import lib.ui.dialog.widget.base.BaseDialog;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -46,10 +47,11 @@ public class CountDownDialog extends BaseDialog<CountDownDialog> {
      * The timer thread and the RxBus callback share this. Both add 10 and stop at 100.
      */
     int progress = 0;
+    Subscription refreshSubscription = null;
     private void observeRefreshEvents() {
-        // Each call adds a subscriber, so every onCreateView registers one more. It is composed
+        // Each call adds a subscriber, released when the dialog leaves the window. It is composed
         // with the activity passed in, not with the dialog.
-        RxBus.INSTANCE.toObserverable()
+        refreshSubscription = RxBus.INSTANCE.toObserverable()
                 .compose(RxTransformers.bindActivityLifecycle(activity))
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -58,13 +60,15 @@ public class CountDownDialog extends BaseDialog<CountDownDialog> {
                             if (((BaseEvent) event).getKey().equals("TAG_COUNTDOWN_REFRESH")) {
                                 // The guard keeps progress from passing 100 and keeps this path
                                 // from sending END twice.
-                                if (progress < 100) {
-                                    progress += 10;
+                                synchronized (CountDownDialog.this) {
+                                    if (progress < 100) {
+                                        progress += 10;
 
-                                    updateProgress(progress);
-                                    if (progress >= 100) {
-                                        cancelTimer();
-                                        RxBus.INSTANCE.send(new BaseEvent("TAG_COUNTDOWN_REFRESH_END"));
+                                        updateProgress(progress);
+                                        if (progress >= 100) {
+                                            cancelTimer();
+                                            RxBus.INSTANCE.send(new BaseEvent("TAG_COUNTDOWN_REFRESH_END"));
+                                        }
                                     }
                                 }
 
@@ -118,13 +122,15 @@ public class CountDownDialog extends BaseDialog<CountDownDialog> {
                 @Override
                 public void run() {
                     LogUtils.warn(tag, "timer countdown");
-                    if (progress < 100) {
-                        progress += 10;
+                    synchronized (CountDownDialog.this) {
+                        if (progress < 100) {
+                            progress += 10;
 
-                        updateProgress(progress);
-                        if (progress >= 100) {
-                            cancelTimer();
-                            RxBus.INSTANCE.send(new BaseEvent("TAG_COUNTDOWN_REFRESH_END"));
+                            updateProgress(progress);
+                            if (progress >= 100) {
+                                cancelTimer();
+                                RxBus.INSTANCE.send(new BaseEvent("TAG_COUNTDOWN_REFRESH_END"));
+                            }
                         }
                     }
                 }
@@ -151,6 +157,11 @@ public class CountDownDialog extends BaseDialog<CountDownDialog> {
         // Stops the ticks once the dialog leaves the window. Otherwise the timer would keep
         // counting and could send END later.
         cancelTimer();
+
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+            refreshSubscription = null;
+        }
     }
 
 }
