@@ -67,7 +67,7 @@ public class ProgressDialog extends lib.ui.dialog.widget.base.BaseDialog<Progres
    * @param msg 进度的描述消息
    */
   public void setMessage(String msg) {
-    tv_progress_msg.setText(msg);
+    if (tv_progress_msg != null) tv_progress_msg.setText(msg);
   }
 
   @Override
