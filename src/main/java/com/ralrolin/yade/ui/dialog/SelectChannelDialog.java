@@ -78,7 +78,10 @@ public class SelectChannelDialog extends BaseDialog<SelectChannelDialog> {
         unbinder = ButterKnife.bind(this, inflate);
         inflate.setBackgroundDrawable(DrawableUtils.roundedDrawable(Color.WHITE, dpToPx(8f)));
 
-        // Only the third row depends on channelCount; rows one and two are always shown.
+        // Rows two and three depend on channelCount; row one is always shown.
+        if (channelCount < 2) {
+            ll_select2.setVisibility(View.GONE);
+        }
         if (channelCount < 3) {
             ll_select3.setVisibility(View.GONE);
         }
