@@ -63,6 +63,9 @@ public class SelectChannelOnTR6BEMDialog extends BaseDialog<SelectChannelOnTR6BE
         // adapter is assigned in onCreateView, so items are pushed only after super.show() has
         // built the view. An empty list leaves the adapter unchanged.
         super.show();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, getWindow().getDecorView());
+        }
         if (channelItems.size()>0) {
             adapter.setItems(channelItems);
         }
@@ -120,6 +123,7 @@ public class SelectChannelOnTR6BEMDialog extends BaseDialog<SelectChannelOnTR6BE
         // unbinder is null if the view was never created.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 
