@@ -67,10 +67,19 @@ public class SelectControlGroupDialog extends BaseDialog<AddBottomDialog> {
 
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, getWindow().getDecorView());
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 }
