@@ -80,7 +80,14 @@ public class SetvalueDialog extends BaseDialog<SetvalueDialog> {
                     // Empty input falls back to minValue.
                     txt = "" + this.minValue;
                 }
-                Integer value = Integer.parseInt(txt);
+                Integer value;
+                try {
+                    value = Integer.parseInt(txt);
+                } catch (NumberFormatException e) {
+                    // Out of int range: clamp toward the matching bound.
+                    if (!txt.matches("[+-]?\\d+")) throw e;
+                    value = txt.startsWith("-") ? this.minValue : this.maxValue;
+                }
                 // keep the entered value within [minValue, maxValue]
                 if (value > this.maxValue)
                     value = this.maxValue;
