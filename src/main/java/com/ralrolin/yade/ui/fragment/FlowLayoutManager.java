@@ -198,6 +198,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             paddingLeft = getPaddingLeft();
             paddingRight = getPaddingRight();
             paddingTop = getPaddingTop();
+            offsetTop = paddingTop;
             availableWidth = contentWidth - paddingLeft - paddingRight;
         }
 
