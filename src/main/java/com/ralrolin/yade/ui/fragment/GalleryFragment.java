@@ -269,14 +269,10 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 for (Gallery gallery : tempList) {
                     gallery.count_rate();
                 }
-                // The list object is kept and only its contents are replaced.
-                adapter.galleries.clear();
-                adapter.galleries.addAll(tempList);
-
                 // Indexes follow the stored order. Image galleries also refresh their device
                 // lists.
                 int galleryIndex = 0;
-                for (Gallery gallery : adapter.galleries) {
+                for (Gallery gallery : tempList) {
                     gallery.index = galleryIndex++;
                     gallery.count_rate();
                     if (gallery.type == 0) {
@@ -284,7 +280,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                     }
                 }
                 String strbefore = "";
-                for (Gallery gallery : adapter.galleries) {
+                for (Gallery gallery : tempList) {
                     if (gallery.type == 0) {
                         strbefore = strbefore + gallery.getImagePath() + "=" + gallery.getOrderIndex() + ",\n";
                     }
@@ -292,10 +288,9 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 LogUtils.warn("TAGzzz", strbefore);
                 // Sorted by Gallery's own ordering. rearrangeGalleries then assigns row_index and
                 // index.
-                Collections.sort(adapter.galleries);
-                rearrangeGalleries();
+                Collections.sort(tempList);
                 String strafter = strbefore;
-                for (Gallery gallery : adapter.galleries) {
+                for (Gallery gallery : tempList) {
                     if (gallery.type == 0) {
                         strafter = strafter + gallery.getImagePath() + "=" + gallery.getOrderIndex() + ",\n";
                     }
@@ -309,6 +304,10 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
                 .subscribe(new Action1<List<Gallery>>() {
                     @Override
                     public void call(List<Gallery> galleries) {
+                        // The list object is kept and only its contents are replaced.
+                        adapter.galleries.clear();
+                        adapter.galleries.addAll(galleries);
+                        rearrangeGalleries();
                         updateEmptyState();
                         adapter.notifyDataSetChanged();
                         if (showProgress)
