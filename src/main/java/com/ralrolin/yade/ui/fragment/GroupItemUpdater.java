@@ -17,9 +17,9 @@ class GroupItemUpdater implements Runnable {
     @Override
     public void run() {
         GroupRefreshTask task = this.groupTask;
-        // The position is used as a child index of the grid's attached views. When no child exists
-        // at that index, the update is logged and skipped without rebinding the group's item.
-        View view = task.fragment.mGridRecyclerView.getChildAt(this.groupTask.position);
+        // The position is resolved to the grid's attached view for that item. When no view exists
+        // for that position, the update is logged and skipped without rebinding the group's item.
+        View view = task.fragment.mGridRecyclerView.getLayoutManager().findViewByPosition(this.groupTask.position);
         if (view == null) {
             LogUtils.debug(MainFragment.LOG_TAG, "load_group_subdevices 失败, index=" + this.groupTask.position);
             return;
