@@ -98,6 +98,7 @@ import com.ralrolin.yade.utils.ToastUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -739,6 +740,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         super.onDestroy();
         this.delayHandler.removeCallbacksAndMessages(null);
         this.delayHandler.removeMessages(0);
+        this.scanHandler.removeCallbacks(refreshRunnable);
         App.mainBridge.unregister(this);
         SceneMonitorManager.getInstance().stopMonitor();
     }
@@ -781,11 +783,21 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      * Returns null when the file is missing.
      */
     public static Bitmap decodeBitmap(String path) {
+        FileInputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(path));
+            in = new FileInputStream(path);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
