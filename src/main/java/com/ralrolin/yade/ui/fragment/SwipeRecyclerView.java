@@ -210,6 +210,7 @@ public class SwipeRecyclerView extends RecyclerView {
                     bFound = true;
                     targetIndex = j;
                     Log.d("findtarget", "yyindex=" + targetIndex + "itemrect.top=" + itemRect.top + "top=" + top);
+                    break;
                 }
             }
         }
@@ -420,6 +421,28 @@ public class SwipeRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (this.brightnessTimer != null) {
+                    this.brightnessTimer.cancel();
+                    this.brightnessTimer = null;
+                }
+                if (touchedButton != null && this.brightnessChanged && this.dragState == State.DRAGGING) {
+                    this.dragState = State.IDLE;
+                    MainFragment.dismissSetLevelDialog();
+                }
+                if (imageDragging) {
+                    galleryFragment.img_drag.setVisibility(View.GONE);
+                }
+                if(imageFrame!=null && imageFrame.getVisibility()==View.GONE) {
+                    imageFrame.setVisibility(View.VISIBLE);
+                }
+                verticalGestureActive = false;
+                horizontalGestureActive = false;
+                imageDragging = false;
+                galleryFragment.layoutManager.scrollEnabled =true;
+                requestDisallowInterceptTouchEvent(false);
+                break;
         }
 
         // Always forwarded, so RecyclerView sees every event of the gesture.
@@ -428,8 +451,8 @@ public class SwipeRecyclerView extends RecyclerView {
 
     /**
      * At most one timer exists. It sends the level at once and then every 500 ms on its own thread
-     * until stopBrightnessTimerAndApply. Device and channel are fixed when it is created; later
-     * calls with other arguments do nothing while it runs.
+     * until stopBrightnessTimerAndApply or a cancelled touch. Device and channel are fixed when it
+     * is created; later calls with other arguments do nothing while it runs.
      */
     void startBrightnessTimer(final Device paramDevice, final String paramString) {
         if (this.brightnessTimer == null) {
