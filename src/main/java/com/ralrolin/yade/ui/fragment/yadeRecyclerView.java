@@ -494,6 +494,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                cancelLongPress();
                 MainFragment.dismissSetLevelDialog();
                 // A cancelled gesture still flushes any level change in progress, but never
                 // triggers a tap.
@@ -835,7 +836,9 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
 
         // Runs after every release with a pressed view, so a level drag always ends with its final
         // value sent.
-        finishLevelChange(currentDevice);
+        if (currentDevice != null) {
+            finishLevelChange(currentDevice);
+        }
     }
 
 
