@@ -56,11 +56,13 @@ public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
                 if (listener != null) {
                     listener.onScrollStateChanged(scrollType);
                 }
-                // A new move cancels pending stop checks, and polling restarts only on ACTION_UP.
+                // A new move cancels pending stop checks, and polling restarts only on ACTION_UP or
+                // ACTION_CANCEL.
                 handler.removeCallbacks(scrollStopChecker);
                 Log.d("scroll", "ACTION_MOVE。。。。。");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.post(scrollStopChecker);
                 break;
         }
