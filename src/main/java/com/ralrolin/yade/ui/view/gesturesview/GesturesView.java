@@ -288,6 +288,7 @@ public class GesturesView extends FrameLayout {
                         int slopX = (int) (event.getX() - downX);//移动范围控制
                         int slopY = (int) (event.getY() - downY);
                         if (Math.abs(slopX) > touchSlop || Math.abs(slopY) > touchSlop) {
+                            moved = true;
                             handler.removeCallbacks(this.longPressRunnable);
 
                         }
