@@ -69,6 +69,9 @@ public class BitmapUtils {
 
 	public static Point createThumbnail(String source, String dest, int maxWidth) {
 		Bitmap sourceBitmap = BitmapFactory.decodeFile(source);
+		if (sourceBitmap == null) {
+			return null;
+		}
 		int rotation = readExifRotation(source);
 		if (rotation > 0) {
 			Bitmap retImg = rotateBitmap(rotation, sourceBitmap);
@@ -239,7 +242,7 @@ public class BitmapUtils {
 			Bitmap.CompressFormat format, int quality) {
 
 		File file;
-		FileOutputStream fileOutputStream;
+		FileOutputStream fileOutputStream = null;
 		try {
 			file = new File(path);
 			if (file.exists()) {
@@ -261,6 +264,14 @@ public class BitmapUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
