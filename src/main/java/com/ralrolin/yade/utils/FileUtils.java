@@ -14,8 +14,7 @@ import java.util.zip.GZIPInputStream;
 public class FileUtils {
 
     /**
-     * Only '0'-'9' and uppercase 'A'-'F' are recognised. Every other byte, lowercase included,
-     * counts as 0.
+     * Only '0'-'9', 'A'-'F' and 'a'-'f' are recognised. Every other byte counts as 0.
      */
     private static int hexDigitValue(byte b) {
         if (b >= '0' && b <= '9') {
@@ -23,6 +22,9 @@ public class FileUtils {
         }
         if (b >= 'A' && b <= 'F') {
             return 10 + (b - 'A');
+        }
+        if (b >= 'a' && b <= 'f') {
+            return 10 + (b - 'a');
         }
         return 0;
     }
@@ -133,7 +135,7 @@ public class FileUtils {
             return false;
         }
 
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(new File(file));
             byte[] sourceBytes = hexString.getBytes();
@@ -147,6 +149,14 @@ public class FileUtils {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+                deleteFile(file);
+            }
             return false;
         }
         return true;
