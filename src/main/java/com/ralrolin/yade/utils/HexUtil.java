@@ -81,7 +81,7 @@ public final class HexUtil {
         char[] chars = hex.toCharArray();
         // Reads fixed pairs. A space at an even index skips that whole pair, so "ab  cd" gives
         // {0xAB, 0xCD}.
-        for (int i = 0; i < chars.length; i += 2) {
+        for (int i = 0; i + 1 < chars.length; i += 2) {
             if (chars[i] == ' ') {
                 continue;
             } else if ((48 <= chars[i] && chars[i] <= 57)) {
@@ -134,7 +134,8 @@ public final class HexUtil {
         if ((hex == null) || hex.length() == 0) {
             return hex;
         }
-        return bytesToHexUpper(parseHexLoose(hex));
+        byte[] bytes = parseHexLoose(hex);
+        return bytes == null ? "" : bytesToHexUpper(bytes);
     }
 
 }
