@@ -13,7 +13,7 @@ public class ThreadPools {
      *
      * @param runnable
      */
-    public static void executeOnSingleThread(Runnable runnable) {
+    public static synchronized void executeOnSingleThread(Runnable runnable) {
         if(singleThreadExecutor == null) {
             // One thread with an unbounded queue, so tasks run one at a time in submission order.
             singleThreadExecutor = Executors.newFixedThreadPool(1);
