@@ -65,7 +65,7 @@ public class ActionModelApi {
                 try {
                     meshRequestId = apiClient.getActionStatus(String.valueOf(MeshService.getInstance().getTenantId()),
                         String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                        String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
+                        String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
                         new RequestSentListener() {
                             @Override
                             public void onRequestSent(int index, int meshRequestId, ErrorResponse error) {
@@ -125,7 +125,7 @@ public class ActionModelApi {
                 try {
                     meshRequestId = apiClient.getActionMessage(String.valueOf(MeshService.getInstance().getTenantId()),
                         String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                        String.format("%d", deviceId), "csrmesh", MeshService.getInstance().getApplicationCode(), 1, 1, request, new RequestSentListener() {
+                        String.valueOf(deviceId), "csrmesh", MeshService.getInstance().getApplicationCode(), 1, 1, request, new RequestSentListener() {
                             @Override
                             public void onRequestSent(int index, int meshRequestId, ErrorResponse error) {
                                 if (error != null) {
@@ -211,7 +211,7 @@ public class ActionModelApi {
                 try {
                     meshRequestId = apiClient.deleteActionMessage(String.valueOf(MeshService.getInstance().getTenantId()),
                         String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                        String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, request, new RequestSentListener() {
+                        String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, request, new RequestSentListener() {
                             @Override
                             public void onRequestSent(int index, int meshRequestId, ErrorResponse error) {
                                 if (error != null) {
@@ -349,7 +349,7 @@ public class ActionModelApi {
             meshRequestId = apiClient.setActionMessage(String.valueOf(MeshService.getInstance().getTenantId()),
                 String.valueOf(MeshService.getInstance().getSiteId()),
                 String.valueOf(MeshService.getInstance().getMeshId()),
-                String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
+                String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
                 request, new RequestSentListener() {
                     @Override
                     public void onRequestSent(int index, int meshRequestId, ErrorResponse error) {

@@ -77,7 +77,7 @@ public class ActuatorModelApi {
                 // that index would throw ArrayIndexOutOfBoundsException here.
                 body.setFirstType(ActuatorGetTypesRequest.FirstTypeEnum.values()[firstType.ordinal()]);
                 try {
-                    return actuatorApi.sendGetTypes(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
+                    return actuatorApi.sendGetTypes(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
                         @Override
                         public void onRequestSent(int status, int meshRequestId, ErrorResponse err) {
                             // Only a failed send is reported here, under code 220 with the server
@@ -154,7 +154,7 @@ public class ActuatorModelApi {
                 // SensorType.
                 body.setType(ActuatorGetValueAckRequest.TypeEnum.values()[type.ordinal()]);
                 try {
-                    return actuatorApi.sendGetValueAck(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
+                    return actuatorApi.sendGetValueAck(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
                         @Override
                         public void onRequestSent(int status, int meshRequestId, ErrorResponse err) {
                             if (err != null) {
@@ -259,7 +259,7 @@ public class ActuatorModelApi {
                 try {
                     // insistent is passed through to the cloud request just as it is on the
                     // Bluetooth path.
-                    return actuatorApi.sendSetValue(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, insistent, body, new RequestSentListener() {
+                    return actuatorApi.sendSetValue(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, insistent, body, new RequestSentListener() {
                         @Override
                         public void onRequestSent(int status, int meshRequestId, ErrorResponse err) {
                             if (err != null) {

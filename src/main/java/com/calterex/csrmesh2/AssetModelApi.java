@@ -57,7 +57,7 @@ public class AssetModelApi {
 									.getSiteId()),
 							String.valueOf(MeshService.getInstance()
 									.getMeshId()),
-							String.format("%d", deviceId),
+							String.valueOf(deviceId),
 							MeshService.getInstance().getApplicationCode(),
 							"csrmesh", 1, 1,
 							new RequestSentListener() {
@@ -180,7 +180,7 @@ public class AssetModelApi {
 									.getSiteId()),
 							String.valueOf(MeshService.getInstance()
 									.getMeshId()),
-							String.format("%d", deviceId),
+							String.valueOf(deviceId),
 							MeshService.getInstance().getApplicationCode(),
 							"csrmesh", 1,
 							1,

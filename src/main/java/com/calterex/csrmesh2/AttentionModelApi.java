@@ -62,7 +62,7 @@ public class AttentionModelApi {
                 body.setDuration(duration);
 
                 try {
-                    return attentionApi.setAttentionState(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
+                    return attentionApi.setAttentionState(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()),String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
                         @Override
                         public void onRequestSent(int status, int meshRequestId, ErrorResponse err) {
                             if (err != null) {

@@ -74,7 +74,7 @@ public class BeaconModelApi {
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, mReq,
                                 new RequestSentListener() {
                             @Override
@@ -164,7 +164,7 @@ public class BeaconModelApi {
                     return beaconApi.getBeaconTypes(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
                             new RequestSentListener() {
                                 @Override
@@ -257,7 +257,7 @@ public class BeaconModelApi {
                     return beaconApi.getBeaconStatus(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, mReq,
                             new RequestSentListener() {
                                 @Override
@@ -383,7 +383,7 @@ public class BeaconModelApi {
                     return beaconApi.setBeaconPayload(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, mReq,
                             new RequestSentListener() {
                                 @Override
@@ -479,7 +479,7 @@ public class BeaconModelApi {
                     return beaconApi.setBeaconStatus(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body,
                             new RequestSentListener() {
                                 @Override

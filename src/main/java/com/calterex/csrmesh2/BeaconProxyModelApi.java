@@ -124,7 +124,7 @@ public class BeaconProxyModelApi {
 				return client.addMessage(String.valueOf(MeshService.getInstance().getTenantId()),
 						String.valueOf(MeshService.getInstance().getSiteId()),
 						String.valueOf(MeshService.getInstance().getMeshId()),
-						String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(),
+						String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(),
 						"csrmesh", queuePermissions, numFields, request,
 						new RequestSentListener() {
 
@@ -273,7 +273,7 @@ public class BeaconProxyModelApi {
 			try {
 				return client.getDevices(String.valueOf(MeshService.getInstance().getTenantId()),
 						String.valueOf(MeshService.getInstance().getSiteId()),
-						String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+						String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
 						MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
 						new RequestSentListener() {
 
@@ -387,7 +387,7 @@ public class BeaconProxyModelApi {
 			try {
 				client.getProxyStatus(String.valueOf(MeshService.getInstance().getTenantId()),
 						String.valueOf(MeshService.getInstance().getSiteId()),
-						String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+						String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
 						MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
 						new RequestSentListener() {
 
@@ -511,7 +511,7 @@ public class BeaconProxyModelApi {
 			try {
 				return client.removeMessage(String.valueOf(MeshService.getInstance().getTenantId()),
 						String.valueOf(MeshService.getInstance().getSiteId()),
-						String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+						String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
 						MeshService.getInstance().getApplicationCode(), "csrmesh",1, 1, request,
 						new RequestSentListener() {
 

@@ -84,7 +84,7 @@ public class BearerModelApi {
 				 */
 				return bearerClient.getBearerState(String.valueOf(MeshService.getInstance().getTenantId()),
 						String.valueOf(MeshService.getInstance().getSiteId()),
-						String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+						String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
 						MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
 						new RequestSentListener() {
 
@@ -205,7 +205,7 @@ public class BearerModelApi {
 				 */
 				return bearerClient.setBearerState(String.valueOf(MeshService.getInstance().getTenantId()),
 						String.valueOf(MeshService.getInstance().getSiteId()),
-						String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+						String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
 						MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
 						reqObj, new RequestSentListener() {
 

@@ -143,7 +143,7 @@ public class ConfigCloudApi {
                 // The request id returned here is also passed to the callback and placed in the
                 // bundle as MESHREQUESTID, so the caller can match the reply to this call. The
                 // device id is sent as a decimal string.
-                return apiClient.addDeviceToBlacklist(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.format("%d", deviceId), "add", duration, blacklistDeviceRequest, new RequestCompletionListener() {
+                return apiClient.addDeviceToBlacklist(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.valueOf(deviceId), "add", duration, blacklistDeviceRequest, new RequestCompletionListener() {
                     @Override
                     public void onRequestCompleted(int arg0, int requestId, ErrorResponse error) {
                         if (error != null) {
@@ -206,7 +206,7 @@ public class ConfigCloudApi {
 
                 // Removal reuses the add endpoint with action "cancel" and a duration of 0. Only
                 // the action string and the duration differ from addDeviceToBlacklist.
-                return apiClient.addDeviceToBlacklist(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.format("%d", deviceId), "cancel",0, blacklistDeviceRequest, new RequestCompletionListener() {
+                return apiClient.addDeviceToBlacklist(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.valueOf(deviceId), "cancel",0, blacklistDeviceRequest, new RequestCompletionListener() {
                     @Override
                     public void onRequestCompleted(int arg0, int requestId, ErrorResponse error) {
                         if (error != null) {
@@ -244,7 +244,7 @@ public class ConfigCloudApi {
         String meshId = MeshService.getInstance().getMeshId();
 
         try {
-            return blacklistStateApi.blacklistDeviceState(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId,  String.format("%d", deviceId), new RequestSentListener() {
+            return blacklistStateApi.blacklistDeviceState(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId,  String.valueOf(deviceId), new RequestSentListener() {
                 @Override
                 public void onRequestSent(int arg0, int requestId, ErrorResponse error) {
                     // The sent-listener only reports failures. Success produces no message until

@@ -82,7 +82,7 @@ public class DataModelApi {
                             MeshService.getInstance().getTenantId(),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(),
                             "csrmesh",
                             1,

@@ -482,7 +482,7 @@ public class ExtensionModelApi {
       request.setPayload(Base64.encodeToString(data, Base64.NO_WRAP));
       datagramClient.updateDevice(String.valueOf(MeshService.getInstance().getTenantId()),
           String.valueOf(MeshService.getInstance().getSiteId()),
-          String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+          String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
           "csrmesh", MeshService.getInstance().getApplicationCode(), 1, 1, request,
           new RequestCompletionListener() {
 

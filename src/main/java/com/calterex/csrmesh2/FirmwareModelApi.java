@@ -43,7 +43,7 @@ public class FirmwareModelApi {
         return firmwareClient.getFirmwareVersion(
             String.valueOf(MeshService.getInstance().getTenantId()),
             String.valueOf(MeshService.getInstance().getSiteId()),
-            String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+            String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
             new RequestSentListener() {
 

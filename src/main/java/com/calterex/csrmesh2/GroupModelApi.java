@@ -67,7 +67,7 @@ public class GroupModelApi {
         // the BLUETOOTH case from here.
         return groupClient.getModelGroupid(String.valueOf(MeshService.getInstance().getTenantId()),
             String.valueOf(MeshService.getInstance().getSiteId()),
-            String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+            String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
             new RequestSentListener() {
 
@@ -154,7 +154,7 @@ public class GroupModelApi {
         return groupClient.getNumberOfModelGroupids(
             String.valueOf(MeshService.getInstance().getTenantId()),
             String.valueOf(MeshService.getInstance().getSiteId()),
-            String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+            String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
             new RequestSentListener() {
 
@@ -254,7 +254,7 @@ public class GroupModelApi {
       try {
         return groupClient.setModelGroupid(String.valueOf(MeshService.getInstance().getTenantId()),
             String.valueOf(MeshService.getInstance().getSiteId()),
-            String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId),
+            String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId),
             MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
             new RequestSentListener() {
 

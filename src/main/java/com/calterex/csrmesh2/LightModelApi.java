@@ -61,7 +61,7 @@ public class LightModelApi {
 				msh.validateRestParams();
 				try {
 					return lightApi.getState(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()),
-							String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+							String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, new RequestSentListener() {
 								@Override
 								public void onRequestSent(int appKeyCode, int meshReq, ErrorResponse error) {
@@ -131,7 +131,7 @@ public class LightModelApi {
 				msh.validateRestParams();
 				try {
 					return lightApi.getWhite(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()),
-							String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+							String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, new RequestSentListener() {
 								@Override
 								public void onRequestSent(int appKeyCode, int meshReq, ErrorResponse error) {
@@ -199,7 +199,7 @@ public class LightModelApi {
 				body.setTempDuration(duration);
 				try {
 					return lightApi.setColorTemp(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()),
-							String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+							String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentListener() {
 								@Override
 								public void onRequestSent(int appKeyCode, int meshReq, ErrorResponse error) {
@@ -267,7 +267,7 @@ public class LightModelApi {
 				body.setLevel(level);
 				try {
 					return lightApi.setLevel(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()),
-							String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+							String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, sendResponse, body, new RequestSentListener() {
 								@Override
 								public void onRequestSent(int appKeyCode, int meshReq, ErrorResponse error) {
@@ -358,7 +358,7 @@ public class LightModelApi {
 				body.setSustain(sustain);
 				body.setDecay(decay);
 				try {
-					return lightApi.setPowerLevel(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()), String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+					return lightApi.setPowerLevel(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()), String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, sendResponse, body,
 							new RequestSentListener() {
 								@Override
@@ -434,7 +434,7 @@ public class LightModelApi {
 				body.setColorDuration(duration);
 				try {
 					return lightApi.setRgb(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()),
-							String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+							String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, sendResponse, body, new RequestSentListener() {
 								@Override
 								public void onRequestSent(int appKeyCode, int meshReq, ErrorResponse error) {
@@ -506,7 +506,7 @@ public class LightModelApi {
 				body.setDuration(duration);
 				try {
 					return lightApi.setWhite(String.valueOf(msh.getTenantId()), String.valueOf(msh.getSiteId()),
-							String.valueOf(msh.getMeshId()), String.format("%d", deviceId),
+							String.valueOf(msh.getMeshId()), String.valueOf(deviceId),
 							msh.getApplicationCode(), "csrmesh", 1, 1, sendResponse, body, new RequestSentListener() {
 								@Override
 								public void onRequestSent(int appKeyCode, int meshReq, ErrorResponse error) {

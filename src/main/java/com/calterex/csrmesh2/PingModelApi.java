@@ -65,7 +65,7 @@ public class PingModelApi {
                try {
                   // The CLOUD case either returns or throws, so it never falls through to
                   // BLUETOOTH.
-                  return pingApi.sendPingRequest(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", new Object[]{Integer.valueOf(deviceId)}), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, pingRequest, new RequestSentListener() {
+                  return pingApi.sendPingRequest(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, pingRequest, new RequestSentListener() {
                      @Override
                      public void onRequestSent(int requestId, int meshRequestId, ErrorResponse error) {
                         if(error != null) {

@@ -111,7 +111,7 @@ public final class PowerModelApi
                      */
                     return powerStateApi.getPowerState(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, requestSentListener,
                             responseListener);
                 }
@@ -206,7 +206,7 @@ public final class PowerModelApi
                      */
                     return powerCloudApi.setPowerState(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, ackRequired, request,
                             requestSentListener, responseListener);
                 }
@@ -285,7 +285,7 @@ public final class PowerModelApi
                      */
                     return powerCloudApi.togglePowerState(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, ackRequired,
                             requestSentListener, responseListener);
                 }

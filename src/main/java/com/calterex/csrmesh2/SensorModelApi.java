@@ -119,7 +119,7 @@ public class SensorModelApi
                      */
                     return sensorCloudApi.getState(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
                             requestSentListener, responseListener);
                 }
@@ -215,7 +215,7 @@ public class SensorModelApi
                      */
                     return sensorCloudApi.getTypes(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
                             requestSentListener, responseListener);
                 }
@@ -340,7 +340,7 @@ public class SensorModelApi
                     request.setType2(type2 != null ? SensorReadValueRequest.Type2Enum.values()[type2.ordinal()] : null); 
                     return sensorCloudApi.readValue(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
                             requestSentListener, responseListener);
                 }
@@ -431,7 +431,7 @@ public class SensorModelApi
                      */
                     return sensorCloudApi.setState(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, request,
                             requestSentListener, responseListener);
                 }
@@ -555,7 +555,7 @@ public class SensorModelApi
                      */
                     return sensorCloudApi.writeValue(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService
-                                    .getInstance().getMeshId()), String.format("%d", deviceId), MeshService
+                                    .getInstance().getMeshId()), String.valueOf(deviceId), MeshService
                                     .getInstance().getApplicationCode(), "csrmesh", 1, 1, ackRequired, request,
                             requestSentListener, responseListener);
                 }
