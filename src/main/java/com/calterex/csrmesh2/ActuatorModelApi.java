@@ -271,7 +271,7 @@ public class ActuatorModelApi {
                         public void onAckReceived(ActuatorValueAckResponse actuatorsValueAck, int status, int meshttid, ErrorResponse err) {
                             if (err != null) {
                                 MeshChecks.sendResult(deviceId, 221, meshttid, err.getStatusCode());
-                            } else if (actuatorsValueAck != null) {
+                            } else if (actuatorsValueAck != null && actuatorsValueAck.getValueAck() != null && actuatorsValueAck.getValueAck().size() > 0) {
                                 // Send broadcast message indicating result
                                 Message msg = MeshService.getInstance().getHandler().obtainMessage(221);
                                 Bundle data = new Bundle();
