@@ -118,6 +118,8 @@ public class ConfigGatewayApi {
 					} else if (response != null) {
 						Bundle extras = new Bundle();
 
+						extras.putInt("MESHREQUESTID", clientToken);
+
 						// The status URL is passed on as returned. A null value is stored as null.
 						extras.putString("assStatusUrl", response.getStatusUrl());
 
@@ -205,6 +207,8 @@ public class ConfigGatewayApi {
 								clientToken, error.getStatusCode());
 					} else if (response != null) {
 						Bundle extras = new Bundle();
+
+						extras.putInt("MESHREQUESTID", clientToken);
 
 						// The flow state is sent as its enum ordinal, so reordering the enum
 						// constants changes the numbers the handler sees.
