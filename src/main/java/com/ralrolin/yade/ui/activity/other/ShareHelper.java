@@ -150,7 +150,9 @@ public class ShareHelper {
                     for (int i = 1; i < count; i++) {
                         long image_size = is.readLong();
                         String image_path = shareDir + File.separator + time_str + i + ".share.jpg";
-                        receiveFile(is, image_size, image_path);
+                        if (!receiveFile(is, image_size, image_path)) {
+                            throw new IOException("share image incomplete");
+                        }
                         images.add(image_path);
                     }
 
@@ -201,7 +203,9 @@ public class ShareHelper {
                     is.read();
 
                     int filesize = is.readInt();
-                    receiveFile(is, filesize, dstPath);
+                    if (!receiveFile(is, filesize, dstPath)) {
+                        throw new IOException("ios share incomplete");
+                    }
 
                     is.close();
                     socket.close();
