@@ -536,6 +536,12 @@ public class ScenePanelKeyActivity extends BaseActivity {
         App.mainBridge.register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        App.mainBridge.unregister(this);
+        super.onDestroy();
+    }
+
     private static class ScenePanelKeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final Context context;
         private final List<Object> items;
