@@ -614,9 +614,7 @@ public class ConfigCloudApi {
                 public void onAckReceived(CreateSiteResponse response, int status, int requestId, ErrorResponse error) {
                     if (error != null) {
                         MeshChecks.sendResult(0, 506, requestId, error.getStatusCode());
-                    }
-
-                    if (response != null) {
+                    } else if (response != null) {
                         Bundle b = new Bundle();
                         b.putString("TENANTID", tenantId);
                         b.putString("SITEID", response.getSiteId());
@@ -886,9 +884,7 @@ public class ConfigCloudApi {
                 public void onAckReceived(GetFileResponse response, int status, int requestId, ErrorResponse error) {
                     if (error != null) {
                         MeshChecks.sendResult(0, 515, requestId, error.getStatusCode());
-                    }
-
-                    if (response != null) {
+                    } else if (response != null) {
                         Bundle b = new Bundle();
                         b.putString("TENANTID", tenantId);
                         byte[] dst;
