@@ -61,6 +61,7 @@ public class ActionModelApi {
         MeshChecks.checkDeviceId(deviceId);
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 final int meshRequestId;
                 try {
                     meshRequestId = apiClient.getActionStatus(String.valueOf(MeshService.getInstance().getTenantId()),
@@ -118,6 +119,7 @@ public class ActionModelApi {
             throw new IllegalArgumentException("actionIDs must be between 0 and 32");
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 ActionGetRequest request = new ActionGetRequest();
                 // Converts to the zero-based wire id, so action 1 is sent as 0.
                 request.setActionId(actionId - 1);
@@ -205,6 +207,7 @@ public class ActionModelApi {
         }
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 final ActionDeleteRequest request = new ActionDeleteRequest();
                 request.setActionIds(actionIdMask);
                 final int meshRequestId;
@@ -264,6 +267,7 @@ public class ActionModelApi {
             throw new IllegalArgumentException("RecurringSeconds can't be negative");
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 // Checked only on the cloud path. Bluetooth accepts any action.
                 if (!action.isRestSupported())
                     throw new IllegalArgumentException("API not supported over REST for action model.");
@@ -309,6 +313,7 @@ public class ActionModelApi {
 
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
+                MeshService.getInstance().validateRestParams();
                 if (!action.isRestSupported())
                     throw new IllegalArgumentException("API not supported over REST for action model.");
                 final ActionSetActionRequest request = new ActionSetActionRequest();
