@@ -77,8 +77,8 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   Device currentDevice = null;
 
   /**
-   * Reads from the database off the main thread and applies the list on the main thread. This
-   * method only hides the empty view and never shows it.
+   * Reads from the database off the main thread and applies the list on the main thread. An
+   * empty result hides the list and shows the empty view.
    */
   private void loadDevices() {
     Observable.create(new Observable.OnSubscribe<List<Device>>() {
@@ -94,6 +94,9 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
         if (!groups.isEmpty()) {
           rl_empty.setVisibility(View.GONE);
           mRecyclerView.setVisibility(View.VISIBLE);
+        } else {
+          rl_empty.setVisibility(View.VISIBLE);
+          mRecyclerView.setVisibility(View.GONE);
         }
         adapter.setDevices(groups);
       }

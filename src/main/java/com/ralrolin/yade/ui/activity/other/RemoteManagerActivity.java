@@ -81,7 +81,7 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
 
     /**
      * Reads remotes off the main thread and delivers them on the main thread. An empty result
-     * leaves the visibility of the list and the empty view unchanged.
+     * hides the list and shows the empty view.
      */
     private void loadRemotes(){
         rx.Observable.create(new rx.Observable.OnSubscribe<List<Device>>() {
@@ -98,6 +98,9 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
                         if(!devices.isEmpty()){
                             rl_empty.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
+                        } else {
+                            rl_empty.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.GONE);
                         }
                         adapter.setDevices(devices);
                     }
