@@ -668,6 +668,7 @@ public class ScenePanelActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         App.mainBridge.unregister(this);
+        resendHandler.removeMessages(1);
         super.onDestroy();
     }
 

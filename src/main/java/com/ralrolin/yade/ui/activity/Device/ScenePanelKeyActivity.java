@@ -539,6 +539,7 @@ public class ScenePanelKeyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         App.mainBridge.unregister(this);
+        timeoutHandler.removeMessages(1);
         super.onDestroy();
     }
 
