@@ -265,6 +265,7 @@ public class CurtainEditActivity2 extends BaseDeviceActivity {
                     public void run() {
                         calibrateHelper.cancelPending();
                         CurtainEditActivity2.this.setCalibrated(false);
+                        device4.update();
                         CurtainEditActivity2.this.calibrateHelper.sendControl(device4,0);
                         restoreNormalView();
                     }
