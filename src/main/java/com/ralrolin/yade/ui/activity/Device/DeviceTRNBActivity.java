@@ -221,6 +221,10 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
         // Falls back to -1 when no "did" extra was passed.
         int did = intent.getIntExtra("did", -1);
         device14 = DeviceDao.INSTANCE.getDevice(did);
+        if (device14 == null) {
+            finish();
+            return;
+        }
         tv_t_title.setText(device14.getName());
         if (device14 != null) {
             tv_t_title.setText(device14.getName());
