@@ -314,9 +314,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (TextUtils.isEmpty(device.getBgImage())) {
                 image.getLayoutParams().height = 3 * itemSize / 4;
                 int resid = device.getResid();
-                // A resid of -1 leaves the image view as it was.
+                // A resid of -1 shows the layout's placeholder.
                 if (resid != -1) {
                     image.setImageResource(resid);
+                } else {
+                    image.setImageResource(R.drawable.ph_image);
                 }
             } else {
                 // The image is loaded only if the file exists, but the height below is reduced
@@ -487,6 +489,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int resid = device.getResid();
             if (resid != -1) {
                 image.setImageResource(resid);
+            } else {
+                image.setImageResource(R.drawable.ph_image);
             }
 
             if (adapter.selectionMode) {

@@ -92,9 +92,11 @@ public class NewDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 			nameView.setText(device.get_mac_address_ex());
 			int r = device.getResid();
-			// A resource id of -1 leaves the image view as it was.
+			// A resource id of -1 shows the layout's placeholder.
 			if (r != -1) {
 				image.setImageResource(r);
+			} else {
+				image.setImageResource(R.drawable.ph_image);
 			}
 			Context context = App.getInstance().getApplicationContext();
 			// Holders are reused, so the checked state is set from the Device on every bind.

@@ -350,7 +350,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 param3View.setTextColor(parentDevice.getRgb_color());
             }
 
-            // An index missing from deviceIcons leaves the icon unchanged. An exception while
+            // An index missing from deviceIcons shows the layout's placeholder. An exception while
             // setting the image is logged and does not stop the bind.
             if (DeviceDao.INSTANCE.deviceIcons.containsKey(parentDevice.getResIndex())) {
                 try{
@@ -358,6 +358,8 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }catch(Exception e){
                     LogUtils.warn("nian", e.getMessage());
                 }
+            } else {
+                iconView.setImageResource(R.drawable.ph_image);
             }
         }
 
