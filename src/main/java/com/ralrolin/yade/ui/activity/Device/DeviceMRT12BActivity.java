@@ -568,6 +568,7 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
                             RxBus.INSTANCE.send(new BaseEvent("event_bus_TAG_REFRESH_REMOTE"));
                             showToastRes(R.string.txt_save_success);
                         } else {
+                            device10 = DeviceDao.INSTANCE.getDevice(getIntent().getIntExtra("did", -1));
                             showToastRes(R.string.time_out);
                         }
                         saving = false;

@@ -373,6 +373,7 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
                             RxBus.INSTANCE.send(new BaseEvent("event_bus_TAG_REFRESH_REMOTE"));
                             showToastRes(R.string.txt_save_success);
                         } else {
+                            device14 = DeviceDao.INSTANCE.getDevice(getIntent().getIntExtra("did", -1));
                             showToastRes(R.string.time_out);
                         }
                         saving = false;
