@@ -388,6 +388,10 @@ public class GalleryControlActivity extends BaseActivity {
             // is stored as fractions of the screen height, e.g. 900x600 on a 2000 px screen gives
             // 0.45 and 0.3.
             Point point = BitmapUtils.createThumbnail(gallery.getImagePath(), thumb_path, screenHeight / 2 - AppConstants.itemHeight);
+            if (point == null) {
+                finish();
+                return;
+            }
 
             gallery.setWidthrate(point.x * 1.0 / screenHeight);
             gallery.setHeightrate(point.y * 1.0 / screenHeight);
