@@ -226,7 +226,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
             break;
         }
 
-        if (nextType >= 0) {
+        if (nextType >= 0 && device != null) {
             MainFragment.startChooseDeviceWithParams(this, nextType, device.get_id(), 106, device.get_dst_deviceid());
         }
     }
@@ -261,6 +261,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
     }
 
     void refreshValues() {
+        if (device == null) return;
         // busy stays true until the posted UI update clears it.
         busy = true;
 
@@ -286,6 +287,7 @@ public class LightEditActivity extends BaseActivity implements OnItemClickListen
     }
 
     void measureCurrentValue() {
+        if (device == null) return;
         // Skipped while checkNotBusy() returns false; otherwise only the current lux is re-read.
         if (checkNotBusy() == false) return;
 
