@@ -76,8 +76,8 @@ public class TimeModelApi {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse response) {
                     ErrorResponse errorResp;
-                    // errorResp is parsed once, from this first response, and is reused for the
-                    // ack listener even when the reply arrives later.
+                    // errorResp is parsed once, from this first response. A deferred reply's
+                    // error is parsed from that reply.
                     if (response.errorBody != null)
                         errorResp = (ErrorResponse)ApiInvoker.deserialize(response.errorBody, "ErrorResponse", ErrorResponse.class);
                     else
@@ -104,17 +104,20 @@ public class TimeModelApi {
                                         // Within this callback, response is the deferred reply. A
                                         // non-200 reply gives the ack listener a null result with
                                         // that reply's status.
+                                        ErrorResponse ackErrorResp = null;
+                                        if (response.errorBody != null)
+                                            ackErrorResp = (ErrorResponse)ApiInvoker.deserialize(response.errorBody, "ErrorResponse", ErrorResponse.class);
                                         if (response.status == 200) {
 
                                                 TimeStateResponse tmp = (TimeStateResponse)ApiInvoker.deserialize(response.body, "", TimeStateResponse.class);
 
                                                 if (ackListener != null)
-                                                    ackListener.onAckReceived(tmp, 0, response.seqNo, errorResp);
+                                                    ackListener.onAckReceived(tmp, 0, response.seqNo, ackErrorResp);
 
 
                                         } else {
                                             if (ackListener != null)
-                                                ackListener.onAckReceived(null, response.status, response.seqNo, errorResp);
+                                                ackListener.onAckReceived(null, response.status, response.seqNo, ackErrorResp);
                                         }
                                     }
                                 });
@@ -214,22 +217,24 @@ public class TimeModelApi {
                                 listener.onRequestSent(0, response.seqNo, errorResp);
 
 
-                                // The deferred reply reuses errorResp from the 202 response, not
-                                // from the reply itself.
+                                // The deferred reply's error is parsed from the reply itself.
                                 ResponseLinkHandler.getInstance().enqueue(apiInvoker, cncUrl, acceptHeader, headerParams, multipleFlag, (ResponseLink)ApiInvoker.deserialize(response.body,  "", ResponseLink.class), response.seqNo, new ApiInvoker.ApiCallback() {
                                     @Override
                                     public void onResponse(ApiInvoker.ApiResponse response) {
+                                        ErrorResponse ackErrorResp = null;
+                                        if (response.errorBody != null)
+                                            ackErrorResp = (ErrorResponse)ApiInvoker.deserialize(response.errorBody, "ErrorResponse", ErrorResponse.class);
                                         if (response.status == 200) {
 
                                                 TimeStateResponse tmp = (TimeStateResponse)ApiInvoker.deserialize(response.body, "", TimeStateResponse.class);
 
                                                 if (ackListener != null)
-                                                    ackListener.onAckReceived(tmp, 0, response.seqNo, errorResp);
+                                                    ackListener.onAckReceived(tmp, 0, response.seqNo, ackErrorResp);
 
 
                                         } else {
                                             if (ackListener != null)
-                                                ackListener.onAckReceived(null, response.status, response.seqNo, errorResp);
+                                                ackListener.onAckReceived(null, response.status, response.seqNo, ackErrorResp);
                                         }
                                     }
                                 });
