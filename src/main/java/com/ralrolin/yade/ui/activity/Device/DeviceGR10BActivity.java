@@ -141,16 +141,19 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
       int slot = getSlotIndex(v);
       switch (event.getAction()) {
 
-        // ACTION_CANCEL is treated like ACTION_UP, so a cancelled gesture still ends any long
-        // press and clears the pressed state.
+        // ACTION_CANCEL is treated like ACTION_UP but sends no click, so a cancelled gesture still
+        // ends any long press and clears the pressed state.
         case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
           // If the long-press runnable already fired, releasing the key sends the end code instead
           // of a click.
           if (!longPressed) {
             LogUtils.warn(logTag, "click_"+slot);
             onSlotClicked(v);
           }
+          v.setPressed(false);
+          stopLongPress(slot);
+          break;
+        case MotionEvent.ACTION_CANCEL:
           v.setPressed(false);
           stopLongPress(slot);
           break;

@@ -261,7 +261,7 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
 
     /**
      * DOWN arms a 600 ms long press. UP before it fires counts as a click; UP after it sends a
-     * long-press release instead. CANCEL is handled like UP.
+     * long-press release instead. CANCEL is handled like UP but sends no click.
      */
     View.OnTouchListener buttonTouchListener = new View.OnTouchListener() {
         @Override
@@ -277,6 +277,11 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    cancelLongPress(index);
+                    if (mode == BaseActivity.MODE_NORMAL) {
+                        v.setPressed(false);
+                    }
+                    break;
                 case MotionEvent.ACTION_UP:
                     // longPressing must be read before cancelLongPress, which resets it to false.
                     if (!longPressing) {

@@ -120,12 +120,15 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
                     view.setPressed(true);
                     break;
                 case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
                     // if not long pressed then assume user wants to update the button click count
                     if (!longPressed) {
                         LogUtils.warn(TAG, "click_" + index);
                         handleButtonTap(view);
                     }
+                    view.setPressed(false);
+                    cancelLongPress(index);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     view.setPressed(false);
                     cancelLongPress(index);
                     break;

@@ -212,16 +212,19 @@ public class DeviceTR6BEMActivity extends BaseDeviceActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     break;
-                // A release or cancel before the long press fired counts as a tap. After it fired,
-                // only the end command is sent.
+                // A release before the long press fired counts as a tap, a cancel never. After it
+                // fired, only the end command is sent.
                 case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
                     if (!longPressing) {
                         LogUtils.warn(logTag, "click_" + index);
                         onCellClick(v);
                     }
                     v.setPressed(false);
                     // This must come after the tap check, because it resets longPressing.
+                    endLongPress(index);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    v.setPressed(false);
                     endLongPress(index);
                     break;
 

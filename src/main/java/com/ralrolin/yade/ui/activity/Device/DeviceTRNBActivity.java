@@ -106,6 +106,10 @@ public class DeviceTRNBActivity extends BaseDeviceActivity {
             int buttonIndex = getButtonIndex(view);
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_CANCEL:
+                    view.setPressed(false);
+                    setButtonPressed(view, false);
+                    stopLongPress(buttonIndex);
+                    break;
                 case MotionEvent.ACTION_UP:
                     // This check must run before stopLongPress, which resets longPressed. A
                     // release after a long press that fired therefore sends no click.
