@@ -556,7 +556,10 @@ public class MeshSessionManager {
 
             try {
                 Log.d(TAG, " Waiting for authenticate api to notify");
-                latch1.await(30L, TimeUnit.SECONDS);
+                if (!latch1.await(30L, TimeUnit.SECONDS)) {
+                    Log.d(TAG, "Authenticate: no response");
+                    return -1;
+                }
 
                 Log.d(TAG, " Authenticate api notified");
             } catch (Exception e1) {
