@@ -89,6 +89,7 @@ public class DeviceGR10BActivity extends BaseDeviceActivity implements ValueCall
             showToastRes(R.string.tip_edit_device_name);
             return;
           }
+          if (device7 == null) return;
           device7.setName(name);
           device7.update();
           RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device7));

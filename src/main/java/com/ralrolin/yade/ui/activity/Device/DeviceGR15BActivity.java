@@ -117,6 +117,9 @@ public class DeviceGR15BActivity extends BaseDeviceActivity implements ValueCall
                         showToastRes(R.string.tip_edit_device_name);
                         break;
                     }
+                    if (device8 == null) {
+                        break;
+                    }
                     device8.setName(name);
                     device8.update();
                     RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device8));

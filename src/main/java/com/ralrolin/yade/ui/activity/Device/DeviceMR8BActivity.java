@@ -165,6 +165,9 @@ public class DeviceMR8BActivity extends BaseDeviceActivity {
 						showToastRes(R.string.tip_edit_device_name);
 						return;
 					}
+					if (device9 == null) {
+						return;
+					}
 
 					device9.setName(deviceName);
 					device9.update();

@@ -94,6 +94,9 @@ public class DeviceMRT12BActivity extends BaseDeviceActivity {
                         showToastRes(R.string.tip_edit_device_name);
                         return;
                     }
+                    if (device10 == null) {
+                        return;
+                    }
                     device10.setName(name);
                     device10.update();
                     RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_edit_device", device10));

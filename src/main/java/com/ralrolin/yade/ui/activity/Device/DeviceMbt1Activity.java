@@ -238,6 +238,9 @@ public class DeviceMbt1Activity extends BaseDeviceActivity {
                     showToastRes(R.string.tip_edit_name);
                     return;
                 }
+                if (device11 == null) {
+                    return;
+                }
                 device11.setName(name);
                 device11.update();
                 //通知更新列表

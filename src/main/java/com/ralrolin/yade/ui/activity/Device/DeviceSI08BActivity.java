@@ -64,6 +64,9 @@ public class DeviceSI08BActivity extends BaseDeviceActivity {
                     showToastRes(R.string.tip_edit_name);
                     break;
                 }
+                if (currentDevice == null) {
+                    break;
+                }
                 currentDevice.setName(name);
                 currentDevice.update();
                 BaseEvent event = new BaseEvent("event_bus_tag_edit_device", currentDevice);
