@@ -326,6 +326,8 @@ public enum ParentDeviceDao {
         device.setChanel1_onoff(pm.isChanel1_onoff());
         device.setChanel2_onoff(pm.isChanel2_onoff());
         device.setChanel3_onoff(pm.isChanel3_onoff());
+        device.setChanel2_bright(pm.getChanel2_bright());
+        device.setChanel3_bright(pm.getChanel3_bright());
 
         device.setCw_color_temp(pm.getCw_color_temp());
         device.setRgb_color(pm.getRgb_color());
