@@ -26,10 +26,12 @@ public class ActionActionStatusResponse extends ModelBase {
     }
 
     /**
-     * Only action_status has an annotated getter. status and status_url are set nowhere in this
-     * class and show up only in toString.
+     * Only action_status has an annotated getter. status and status_url are bound through their
+     * annotated fields.
      */
+    @JsonProperty("status")
     private StatusEnum status = null;
+    @JsonProperty("status_url")
     private String statusUrl = null;
     /**
      * Starts as an empty list, not null, so NON_NULL still writes it, as [].

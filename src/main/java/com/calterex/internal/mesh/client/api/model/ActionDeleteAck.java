@@ -4,8 +4,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Acknowledgement of an action delete. ActionIDS holds the deleted action IDs in one Integer;
- * DeviceID appears only in the text form.
+ * Acknowledgement of an action delete. ActionIDS holds the deleted action IDs in one Integer.
  */
 public class ActionDeleteAck extends ModelBase{
 
@@ -19,6 +18,12 @@ public class ActionDeleteAck extends ModelBase{
     @JsonInclude(value = JsonInclude.Include.NON_NULL)
     public Integer getActionIds() {
         return actionIds;
+    }
+
+    @JsonProperty("DeviceID")
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    public Integer getDeviceId() {
+        return deviceId;
     }
 
     @Override

@@ -25,10 +25,12 @@ public class ActionDeleteAckResponse extends ModelBase {
     }
 
     /**
-     * Only delete_ack has an annotated getter. status and status_url are set nowhere in this class
-     * and appear only in toString.
+     * Only delete_ack has an annotated getter. status and status_url are bound through their
+     * annotated fields.
      */
+    @JsonProperty("status")
     private StatusEnum status = null;
+    @JsonProperty("status_url")
     private String statusUrl = null;
     /**
      * Empty by default, so NON_NULL still writes delete_ack as [].

@@ -41,6 +41,11 @@ public class BeaconProxyDevices extends ModelBase{
     public Integer getNumberOfGroups() {
         return numberOfGroups;
     }
+    @JsonProperty("DeviceID")
+    @JsonInclude(value = JsonInclude.Include.NON_NULL)
+    public Integer getDeviceId() {
+        return deviceId;
+    }
     @Override
     public String toString()  {
         StringBuilder sb = new StringBuilder();

@@ -57,6 +57,14 @@ public class BeaconProxyProxyStatus extends ModelBase {
   
 
   
+  @JsonInclude(JsonInclude.Include.NON_NULL) @JsonProperty("DeviceID")
+  
+  public Integer getDeviceId() {
+    return deviceId;
+  }
+  
+
+  
   @Override
   public String toString()  {
     
