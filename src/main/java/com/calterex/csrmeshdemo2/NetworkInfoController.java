@@ -84,7 +84,7 @@ public class NetworkInfoController extends SceneApiBase {
         waitDefault();
         if (this.streamData.length() > 0) {
             String[] txStringToHexs = txStringToHexs(this.streamData.substring(0, this.streamData.length() - 1));
-            if (txStringToHexs.length >= 5 && (txStringToHexs[0] + txStringToHexs[1]).equals(this.prefix)) {
+            if (txStringToHexs.length >= 5 && (txStringToHexs[0] + " " + txStringToHexs[1]).equals(this.prefix)) {
                 String logTag2 = this.logTag;
                 LogUtils.warn(logTag2, "clear_data=" + this.streamData);
             }
