@@ -371,7 +371,7 @@ public class SceneController extends SceneApiBase {
             String[] strs = splitHex(data.substring(0, data.length()-1));
             if (strs.length>=10){
                 for (int _i = 2;_i<strs.length-1;_i++){
-                    pairs.add(Integer.parseInt(strs[_i]));
+                    pairs.add(Integer.parseInt(strs[_i], 16));
                 }
 
             }
