@@ -71,7 +71,7 @@ public class DeviceRemoteController extends SceneApiBase {
         if (streamData.length() > 0) {
             // The last character of streamData is dropped before it is split into bytes.
             String p[] = SceneApiBase.splitHex(streamData.substring(0, streamData.length() - 1));
-            if (p.length >= 2 && (p[0] + p[1]).equals(prefix)) {
+            if (p.length >= 3 && (p[0] + p[1]).equals(prefix)) {
                 //EB 71 00
                 nodeState = Integer.parseInt(p[2], 16);
                 LogUtils.warn(logTag, "drynode_state=" + nodeState);
@@ -97,7 +97,7 @@ public class DeviceRemoteController extends SceneApiBase {
         waitDefault();
         if (streamData.length() > 0) {
             String p[] = SceneApiBase.splitHex(streamData.substring(0, streamData.length() - 1));
-            if (p.length >= 2 && (p[0] + p[1]).equals(prefix)) {
+            if (p.length >= 3 && (p[0] + p[1]).equals(prefix)) {
                 //EB 71 00
                 int drynode_state = Integer.parseInt(p[2], 16);
                 LogUtils.warn(logTag, "drynode_state=" + drynode_state);

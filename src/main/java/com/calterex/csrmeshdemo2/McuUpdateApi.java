@@ -327,7 +327,7 @@ public class McuUpdateApi extends SceneApiBase{
         if(streamData.length()>0)
         {
             String[] cmds = SceneApiBase.splitHex(streamData.substring(0,streamData.length()-1));
-            if(cmds.length>=2)
+            if(cmds.length>=3)
             {
                 if((cmds[0]+cmds[1]).equals(prefix))
                 {
