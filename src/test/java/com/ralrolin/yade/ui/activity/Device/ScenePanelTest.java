@@ -1,6 +1,7 @@
 package com.ralrolin.yade.ui.activity.Device;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.biz.dao.SceneDao;
@@ -19,6 +20,7 @@ import static com.ralrolin.yade.ui.activity.Device.ClimateScreensTest.pick;
 import static com.ralrolin.yade.ui.activity.Device.Screens.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,25 @@ public class ScenePanelTest {
         int sceneId = scene.getCsrsceneid();
         assertArrayEquals(new byte[] {(byte) sceneId, (byte) (sceneId >> 8), 0, 0}, panel.keys.get(3));
         assertTrue(panel.keyTimers.containsKey(4));
+        MeshBridge.get().stop();
+    }
+
+    @Test
+    public void timerTurnedOnAndOffOnAKeyWithNoSceneYetLeavesTheKeyOpenAndOff() throws Exception {
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "TR6B");
+        ScenePanelActivity screen = Launcher.tapOpen(main, added);
+        click(screen.findViewById(R.id.tv_right));
+        click(screen.findViewById(R.id.scene_panel_key3));
+        ScenePanelKeyActivity key = Screens.open(shadowOf(screen).getNextStartedActivity());
+        RecyclerView rows = key.findViewById(R.id.scene_panel_key_recyclerview);
+        int timer = rows.getAdapter().getItemCount() - 1;
+        click(Screens.row(rows, timer).findViewById(R.id.item_scene_panel_key_timer_switch));
+        click(Screens.row(rows, timer).findViewById(R.id.item_scene_panel_key_timer_switch));
+        assertEquals(timer + 1, rows.getAdapter().getItemCount());
+        ImageView off = Screens.row(rows, timer).findViewById(R.id.item_scene_panel_key_timer_switch);
+        assertEquals(R.drawable.btn_chooseclose, shadowOf(off.getDrawable()).getCreatedFromResId());
+        assertFalse(key.isFinishing());
         MeshBridge.get().stop();
     }
 
