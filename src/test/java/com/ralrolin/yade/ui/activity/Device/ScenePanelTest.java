@@ -11,6 +11,7 @@ import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.fragment.Launcher;
+import com.ralrolin.yade.ui.fragment.LoadingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,29 @@ public class ScenePanelTest {
         ImageView off = Screens.row(rows, timer).findViewById(R.id.item_scene_panel_key_timer_switch);
         assertEquals(R.drawable.btn_chooseclose, shadowOf(off.getDrawable()).getCreatedFromResId());
         assertFalse(key.isFinishing());
+        MeshBridge.get().stop();
+    }
+
+    @Test
+    public void sceneChosenForAKeyWithItsTimerOffIsStoredOnceThePanelConfirms() throws Exception {
+        MainActivity main = Launcher.start();
+        Device added = Launcher.add(main, "TR6B");
+        int id = added.getCsrDeviceId();
+        BridgeDevice panel = MeshBridge.get().device(id);
+        ScenePanelActivity screen = Launcher.tapOpen(main, added);
+        click(screen.findViewById(R.id.tv_right));
+        click(screen.findViewById(R.id.scene_panel_key3));
+        ScenePanelKeyActivity key = Screens.open(shadowOf(screen).getNextStartedActivity());
+        RecyclerView rows = key.findViewById(R.id.scene_panel_key_recyclerview);
+        int sceneId = SceneDao.INSTANCE.getSceneList().get(1).getCsrsceneid();
+        click(Screens.row(rows, 2));
+        click(key.findViewById(R.id.tv_right));
+        // the panel took the scene and the app has its answer (the loading dialog closed)
+        Launcher.await(() -> panel.keys.containsKey(3)
+                && key.getSupportFragmentManager().findFragmentByTag(LoadingFragment.TAG) == null);
+        assertArrayEquals(new byte[] {(byte) sceneId, (byte) (sceneId >> 8), 0, 0}, panel.keys.get(3));
+        assertTrue(Screens.stored(id).getSpecial_data_json().contains("\"scene_index\":" + sceneId));
+        assertTrue(panel.keyTimers.isEmpty());
         MeshBridge.get().stop();
     }
 
