@@ -71,6 +71,12 @@ public class MusicScreensTest {
         Launcher.await(() -> (controller.musicStatus[channel + 1] & 1) == 0);
         assertEquals(screen.getString(R.string.txt_off), text(screen.tv_right));
         assertEquals("MP3", text(screen.btn_voice));
+
+        // muted, then unmuted by a second tap
+        click(screen.iv_mute);
+        Launcher.await(() -> (controller.musicVoice[channel + 1] & 1) == 1);
+        click(screen.iv_mute);
+        Launcher.await(() -> (controller.musicVoice[channel + 1] & 1) == 0);
     }
 
     @Test
