@@ -1,6 +1,8 @@
 package com.ralrolin.yade.ui.activity.other;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,6 +103,31 @@ public class TimerScreensTest {
         MeshBridge.get().stop();
     }
 
+    /**
+     * From the launcher: a timer is listed, then another place, which has no timers, is added and
+     * switched to from the place list; the timer list empties and says there are none.
+     */
+    @Test
+    public void switchingToAPlaceWithoutTimersEmptiesTheList() throws Exception {
+        TimerManagerActivity list = timerList();
+        until(newTimer(list, "Wake")::isFinishing);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        item(rows, 0);
+
+        PlaceManagerActivity places = open(PlaceManagerActivity.class, new Intent());
+        PlaceScreensTest.add(places, R.id.btn_1);
+        PlaceEditActivity edit = next(places);
+        type(edit, R.id.edt_name, "Office");
+        tap(edit, R.id.tv_right);
+        RecyclerView placeRows = places.findViewById(R.id.recyclerView);
+        until(() -> placeRows.getAdapter().getItemCount() == 2);
+        tap(item(placeRows, 1));
+        confirm();
+        until(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_empty).getVisibility());
+        MeshBridge.get().stop();
+    }
+
     /** The weekday circles of the editor by the day their label names. */
     static Map<String, ImageView> weekdays(TimerSceneEditActivity edit) {
         ViewGroup week = edit.findViewById(R.id.ll_week);
@@ -143,7 +170,7 @@ public class TimerScreensTest {
         MeshDeviceSide mesh = MeshDeviceSide.connect();
         Device lamp = device(1, "D350B", 0x8080);
         ParentDeviceDao.INSTANCE.addParentDevice(SceneDao.INSTANCE.getSceneList().get(0).get_id(), 1, lamp.get_id());
-        TimerManagerActivity list = open(TimerManagerActivity.class, new android.content.Intent());
+        TimerManagerActivity list = open(TimerManagerActivity.class, new Intent());
         TimerSceneEditActivity edit = newTimer(list, " ");
         assertEquals(text(R.string.tip_edit_timer_name), toast());
 
