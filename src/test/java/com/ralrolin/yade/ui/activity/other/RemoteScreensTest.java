@@ -115,6 +115,29 @@ public class RemoteScreensTest {
         assertEquals(0, list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
     }
 
+    /**
+     * From the launcher: a remote whose UUID is kept with it (as a place brought in from another
+     * phone keeps it) is deleted from the remote list; it is reset over Bluetooth and goes at once,
+     * with no forced delete to confirm.
+     */
+    @Test
+    public void remoteWithItsUuidKeptIsResetAndDeleted() throws Exception {
+        MainActivity main = Launcher.start();
+        bridge = MeshBridge.get();
+        Device stored = Launcher.add(main, "RB01");
+        int id = stored.getCsrDeviceId();
+        BridgeDevice remote = bridge.device(id);
+        stored.setUuidHigh(remote.uuid.getMostSignificantBits());
+        stored.setUuidLow(remote.uuid.getLeastSignificantBits());
+        stored.update();
+        RemoteManagerActivity list = Launcher.setting(main, R.id.rl_remote);
+        tap(list, R.id.tv_right);
+        tap(item(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_del));
+        confirm();
+        until(() -> DeviceDao.INSTANCE.getRemote(id) == null && remote.id == 0);
+        assertEquals(0, list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
+    }
+
     @Test
     public void refreshReadsTheBindingTheRemoteKeeps() throws Exception {
         Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
