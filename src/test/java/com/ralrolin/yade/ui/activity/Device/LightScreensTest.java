@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -51,6 +52,29 @@ public class LightScreensTest {
         click(screen.findViewById(R.id.tv_right));
         assertEquals("Hall", Screens.stored(0x8002).getName());
         assertTrue(screen.isFinishing());
+        bridge.stop();
+    }
+
+    @Test
+    public void fanReleasedAtThreeQuartersRunsAtFullSpeed() throws Exception {
+        Screens.device(8, "FAN", 0x8008);
+        MeshBridge bridge = Screens.bridge(new BridgeDevice(BridgeDevice.Kind.FAN, "FAN", MeshBridge.uuid(8)).joined(0x8008));
+        BridgeDevice fan = bridge.device(0x8008);
+        DeviceEditActivity screen = Screens.open(DeviceEditActivity.class, 0x8008);
+        click(screen.iv_fan_switch);
+        until(() -> fan.fanOn && screen.getDialogHelper().isDismissed());
+
+        // the speed bar dragged from its start and released at three quarters
+        SeekBar bar = screen.sb_fan;
+        float from = bar.getPaddingLeft(), to = from + 0.75f * (bar.getWidth() - from - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, bar.getHeight() / 2f, 0));
+        assertEquals(75, bar.getProgress());
+        ShadowLooper.idleMainLooper();
+        until(() -> screen.getDialogHelper().isDismissed());
+        assertEquals(2, fan.fanSpeed);
         bridge.stop();
     }
 
