@@ -2,6 +2,8 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -116,6 +118,28 @@ public class AutomationScreensTest {
         trigger(pir, 0);
         Host.await(() -> sensor.presenceTrigger == 0 && ((MusicSelectDialog) ShadowDialog.getLatestDialog()).dialogId == 3);
         assertEquals(2, trigger(id));
+    }
+
+    @Test
+    public void temperatureRuleOpensForANewSensorAndShowsAStoredRuleNotRepeating() throws Exception {
+        MainActivity main = Launcher.start();
+        int id = Launcher.add(main, "SI08B").getCsrDeviceId();
+        DeviceSI08BActivity screen = Launcher.open(main, DeviceDao.INSTANCE.getDevice(id));
+        Host.click(screen.findViewById(R.id.rl_set));
+        AutomationSetActivity menu = Host.open(AutomationSetActivity.class, shadowOf(screen).getNextStartedActivity());
+        Host.click(menu.findViewById(R.id.rl_temp));
+        PirAutoActivity temp = Host.open(PirAutoActivity.class, shadowOf(menu).getNextStartedActivity());
+        assertEquals("温度感应", ((TextView) temp.findViewById(R.id.pir_trigge_title_tv)).getText().toString());
+        Host.click(temp.findViewById(R.id.tv_left));
+
+        withRule(DeviceDao.INSTANCE.getDevice(id));
+        Host.click(menu.findViewById(R.id.rl_temp));
+        temp = Host.open(PirAutoActivity.class, shadowOf(menu).getNextStartedActivity());
+        ViewGroup rows = temp.findViewById(R.id.pir_recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        ImageView repeat = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.item_pir_repeat_imageview);
+        assertEquals(R.drawable.btn_chooseclose, shadowOf(repeat.getDrawable()).getCreatedFromResId());
     }
 
     /** The next presence trigger the played sensor got ("EA 8B"), past broadcasts to every device. */
