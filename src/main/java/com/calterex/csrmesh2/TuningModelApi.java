@@ -10,7 +10,7 @@ import com.calterex.internal.mesh.client.api.model.TuningStatsResponse;
 import com.calterex.internal.mesh.client.api.model.TuningAckConfig;
 import com.calterex.internal.mesh.client.api.model.TuningAckConfigResponseListener;
 import com.calterex.internal.mesh.client.api.model.TuningGetStatsRequest;
-import com.calterex.internal.mesh.client.api.model.TuningStatsResponse2;
+import com.calterex.internal.mesh.client.api.model.TuningStats;
 import com.calterex.internal.mesh.client.api.model.TuningStatsResponseListener;
 import com.calterex.internal.mesh.client.api.model.RequestSentListener;
 import com.calterex.internal.mesh.client.api.model.ErrorResponse;
@@ -89,7 +89,7 @@ public class TuningModelApi {
 					                    // number and two neighbours identify the result, and
 					                    // getStats returns no id to match against.
 					                    Bundle data = new Bundle();
-					                    TuningStatsResponse2 stats = response.getStats().get(0); 
+					                    TuningStats stats = response.getStats().get(0); 
 					                    
 					                    data.putInt("PART", stats.getPartNumber());
 		

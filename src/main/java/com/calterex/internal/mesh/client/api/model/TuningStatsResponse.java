@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reply to a tuning get-stats request. Its list elements are TuningStatsResponse2.
+ * Reply to a tuning get-stats request. Its list elements are TuningStats.
  */
 public class TuningStatsResponse extends ModelBase {
 
@@ -19,7 +19,7 @@ public class TuningStatsResponse extends ModelBase {
 
     private StatusEnum status = null;
     private String statusUrl = null;
-    private List<TuningStatsResponse2> stats = new ArrayList<TuningStatsResponse2>();
+    private List<TuningStats> stats = new ArrayList<TuningStats>();
 
     @JsonInclude(value = JsonInclude.Include.NON_NULL)
     @JsonProperty("status")
@@ -35,7 +35,7 @@ public class TuningStatsResponse extends ModelBase {
 
     @JsonInclude(value = JsonInclude.Include.NON_NULL)
     @JsonProperty("stats")
-    public List<TuningStatsResponse2> getStats() {
+    public List<TuningStats> getStats() {
         return stats;
     }
 

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * One part of a device's tuning statistics, covering two neighbours. PartNumber tells which part
  * this message is.
  */
-public class TuningStatsResponse2 extends ModelBase {
+public class TuningStats extends ModelBase {
 
     private Integer partNumber = null;
     private Integer neighbourId1 = null;
