@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wrapper response. Its list elements are GroupModelGroupidResponse2, a separate type.
+ * Wrapper response. Its list elements are GroupModelGroupid, a separate type.
  */
 public class GroupModelGroupidResponse extends ModelBase {
 
@@ -19,7 +19,7 @@ public class GroupModelGroupidResponse extends ModelBase {
     }
     private StatusEnum status = null;
     private String statusUrl = null;
-    private List<GroupModelGroupidResponse2> modelGroupid = new ArrayList<GroupModelGroupidResponse2>();
+    private List<GroupModelGroupid> modelGroupid = new ArrayList<GroupModelGroupid>();
 
     
     /**
@@ -28,7 +28,7 @@ public class GroupModelGroupidResponse extends ModelBase {
      */
     @JsonInclude(value=JsonInclude.Include.NON_NULL)
     @JsonProperty("model_groupid")
-    public List<GroupModelGroupidResponse2> getModelGroupid() {
+    public List<GroupModelGroupid> getModelGroupid() {
         return modelGroupid;
     }
 

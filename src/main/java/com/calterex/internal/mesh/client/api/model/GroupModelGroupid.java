@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * Reply describing one group subscription of a device model. There are no setters, so every field
  * stays null unless filled from outside plain calls.
  */
-public class GroupModelGroupidResponse2 extends ModelBase {
+public class GroupModelGroupid extends ModelBase {
 
     private Integer model = null;
     private Integer groupIndex = null;
