@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wrapper response. Its list elements are GroupNumberOfModelGroupidsResponse2, a separate type.
+ * Wrapper response. Its list elements are GroupNumberOfModelGroupids, a separate type.
  */
 public class GroupNumberOfModelGroupidsResponse extends ModelBase {
 
@@ -19,7 +19,7 @@ public class GroupNumberOfModelGroupidsResponse extends ModelBase {
     }
     private StatusEnum status = null;
     private String statusUrl = null;
-    private List<GroupNumberOfModelGroupidsResponse2> numberOfModelGroupids = new ArrayList<GroupNumberOfModelGroupidsResponse2>();
+    private List<GroupNumberOfModelGroupids> numberOfModelGroupids = new ArrayList<GroupNumberOfModelGroupids>();
 
     
     /**
@@ -28,7 +28,7 @@ public class GroupNumberOfModelGroupidsResponse extends ModelBase {
      */
     @JsonInclude(value=JsonInclude.Include.NON_NULL)
     @JsonProperty("number_of_model_groupids")
-    public List<GroupNumberOfModelGroupidsResponse2> getNumberOfModelGroupids() {
+    public List<GroupNumberOfModelGroupids> getNumberOfModelGroupids() {
         return numberOfModelGroupids;
     }
 

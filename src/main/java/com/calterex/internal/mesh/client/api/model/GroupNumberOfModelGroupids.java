@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * Reply giving how many subscription groups a model has on a device. The class is read-only
  * because it has no setters.
  */
-public class GroupNumberOfModelGroupidsResponse2 extends ModelBase {
+public class GroupNumberOfModelGroupids extends ModelBase {
 
     private Integer model = null;
     private Integer numGroups = null;
