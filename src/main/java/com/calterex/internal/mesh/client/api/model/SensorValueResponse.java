@@ -19,7 +19,7 @@ public class SensorValueResponse extends ModelBase {
 
     private StatusEnum status = null;
     private String statusUrl = null;
-    private List<SensorValueResponse2> value = new ArrayList<SensorValueResponse2>();
+    private List<SensorValue> value = new ArrayList<SensorValue>();
 
     @JsonInclude(value = JsonInclude.Include.NON_NULL)
     @JsonProperty("status")
@@ -35,7 +35,7 @@ public class SensorValueResponse extends ModelBase {
 
     @JsonInclude(value = JsonInclude.Include.NON_NULL)
     @JsonProperty("value")
-    public List<SensorValueResponse2> getValue() {
+    public List<SensorValue> getValue() {
         return value;
     }
 

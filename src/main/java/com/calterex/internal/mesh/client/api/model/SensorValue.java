@@ -9,7 +9,7 @@ import java.util.List;
  * One device's sensor values: a first type and value, and an optional second pair. The types are
  * those of the write request, which carries the same pairs.
  */
-public class SensorValueResponse2 extends ModelBase {
+public class SensorValue extends ModelBase {
 
     private SensorWriteValueRequest.TypeEnum type = null;
     private List<Integer> value = null;
@@ -50,7 +50,7 @@ public class SensorValueResponse2 extends ModelBase {
     @Override
     public String toString()  {
         StringBuilder sb = new StringBuilder();
-        sb.append("class SensorValueResponse2 {\n");
+        sb.append("class SensorValue {\n");
         sb.append("  Type: ").append(type).append("\n");
         sb.append("  Value: ").append(value).append("\n");
         sb.append("  Type2: ").append(type2).append("\n");
