@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.calterex.internal.mesh.client.api.ApiException;
-import com.calterex.internal.mesh.client.api.LightModelApi2;
+import com.calterex.internal.mesh.client.api.LightApi;
 import com.calterex.internal.mesh.client.api.model.ErrorResponse;
 import com.calterex.internal.mesh.client.api.model.LightSetColorTempRequest;
 import com.calterex.internal.mesh.client.api.model.LightSetLevelRequest;
@@ -40,7 +40,7 @@ public class LightModelApi {
 	public static final int MAX_SUSTAIN = 65535;
 	public static final int MAX_DECAY = 65535;
 
-	private static final LightModelApi2 lightApi = new LightModelApi2();
+	private static final LightApi lightApi = new LightApi();
 
 	/**
 	 * Both bearers return the int from the underlying call. On Cloud the state arrives later as

@@ -26,7 +26,7 @@ import java.util.Map;
  * the configured CNC base URL and sends one request. It then reports the outcome through the
  * listeners: a result code of 0 means success, and any other code is the HTTP status.
  */
-public class LightModelApi2 {
+public class LightApi {
 
     /**
      * Get the light state of the node.
