@@ -28,7 +28,7 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
-import com.ralrolin.yade.ui.adapter.DeviceAdapter2;
+import com.ralrolin.yade.ui.adapter.LightSensorAdapter;
 import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.dialog.DialogFactory;
 import com.ralrolin.yade.ui.fragment.MainFragment;
@@ -57,7 +57,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
   @BindView(R.id.rl_empty) RelativeLayout rl_empty;
   @BindView(R.id.tv_t_title) TextView tv_t_title;
 
-  private DeviceAdapter2 adapter;
+  private LightSensorAdapter adapter;
 
   Device pendingDevice = null;
 
@@ -263,7 +263,7 @@ public class LightSensorListActivity extends BaseActivity implements OnItemClick
     LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     mRecyclerView.setLayoutManager(manager);
 
-    adapter  = new DeviceAdapter2(this, this);
+    adapter  = new LightSensorAdapter(this, this);
     mRecyclerView.setAdapter(adapter);
 
     loadDevices();

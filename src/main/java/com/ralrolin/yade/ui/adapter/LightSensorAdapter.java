@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Lists devices with an on/off switch image and an optional delete icon.
  */
-public class DeviceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LightSensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Device> devices = new ArrayList<>();
     public boolean editMode = false;
     private LayoutInflater inflater;
     private OnItemClickListener listener;
 
-    public DeviceAdapter2(Context context, OnItemClickListener listener) {
+    public LightSensorAdapter(Context context, OnItemClickListener listener) {
         inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
