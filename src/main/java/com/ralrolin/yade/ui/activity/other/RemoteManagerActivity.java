@@ -26,7 +26,7 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.rxbus.RxBus;
-import com.ralrolin.yade.ui.adapter.DeviceAdapter3;
+import com.ralrolin.yade.ui.adapter.RemoteAdapter;
 import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.dialog.DialogFactory;
 import com.ralrolin.yade.ui.fragment.MainFragment;
@@ -50,7 +50,7 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
     @BindView(R.id.tv_t_title)
     TextView tv_t_title;
 
-    private DeviceAdapter3 adapter;
+    private RemoteAdapter adapter;
 
     Handler handler = new Handler();
 
@@ -317,7 +317,7 @@ public class RemoteManagerActivity extends BaseActivity implements lib.base.ui.l
         LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layout);
 
-        adapter = new DeviceAdapter3(this,this);
+        adapter = new RemoteAdapter(this,this);
         mRecyclerView.setAdapter(adapter);
 
         loadRemotes();

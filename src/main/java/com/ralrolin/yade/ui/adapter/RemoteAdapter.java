@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists devices with an icon and a name. In edit mode each row also shows a delete button.
  */
-public class DeviceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RemoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<Device> devices = new ArrayList<>();
 
@@ -28,7 +28,7 @@ public class DeviceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnItemClickListener listener;
 
 
-    public DeviceAdapter3(Context context, OnItemClickListener listener) {
+    public RemoteAdapter(Context context, OnItemClickListener listener) {
         inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
