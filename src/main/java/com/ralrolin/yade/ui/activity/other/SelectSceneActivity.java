@@ -19,7 +19,7 @@ import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.biz.model.event.BaseEvent;
 import com.ralrolin.yade.contants.AppConstants;
 import com.ralrolin.yade.rxbus.RxBus;
-import com.ralrolin.yade.ui.adapter.SceneAdapter2;
+import com.ralrolin.yade.ui.adapter.SelectSceneAdapter;
 import com.ralrolin.yade.ui.base.BaseActivity;
 import com.ralrolin.yade.ui.view.decoration.SpacingItemDecoration;
 import com.ralrolin.yade.utils.RxTransformers;
@@ -50,7 +50,7 @@ public class SelectSceneActivity extends BaseActivity {
     private int spanCount = 3;
     private GridLayoutManager gridLayoutManager;
 
-    private SceneAdapter2 adapter;
+    private SelectSceneAdapter adapter;
     Handler handler = new Handler();
 
     List<Device> devices = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SelectSceneActivity extends BaseActivity {
         // remainder.
         int itemHeight = (ScreenUtil.getScreenHeight(activity) *3 / 4 - 4 * gridDecoration.getSpacing())/2;
 
-        adapter = new SceneAdapter2(this, itemHeight, null, null);
+        adapter = new SelectSceneAdapter(this, itemHeight, null, null);
         mGridRecyclerView.setAdapter(adapter);
 
         loadScenes();

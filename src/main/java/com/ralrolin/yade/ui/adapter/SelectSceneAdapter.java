@@ -25,14 +25,14 @@ import java.util.List;
  * Shows scenes as rows where at most one can be checked. Pressing a row swaps its icon and title
  * colour until the press ends.
  */
-public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SelectSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Scene> scenes = new ArrayList<>();
     private LayoutInflater inflater;
     private OnItemClickListener clickListener;
     private OnItemClickListener longClickListener;
     int itemHeight =0;
 
-    public SceneAdapter2(Context context, int itemHeight,OnItemClickListener clickListener,OnItemClickListener longClickListener) {
+    public SelectSceneAdapter(Context context, int itemHeight,OnItemClickListener clickListener,OnItemClickListener longClickListener) {
         this.inflater = LayoutInflater.from(context);
         // Each row is made 3/4 of this value tall, so 200 gives 150. Integer division truncates,
         // so 10 gives 7.
@@ -62,7 +62,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder keeps a reference to this adapter so a checkbox tap can call checkScene.
-        return new SceneViewHolder(inflater.inflate(R.layout.item_scene, parent, false),SceneAdapter2.this,itemHeight,clickListener,longClickListener);
+        return new SceneViewHolder(inflater.inflate(R.layout.item_scene, parent, false),SelectSceneAdapter.this,itemHeight,clickListener,longClickListener);
     }
 
     /**
@@ -74,7 +74,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
              if (scene.get_id()!=item.get_id())
                  item.isChecked = false;
          }
-         SceneAdapter2.this.notifyDataSetChanged();
+         SelectSceneAdapter.this.notifyDataSetChanged();
     }
     private static class SceneViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -85,9 +85,9 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private final OnItemClickListener clickListener;
         private final OnItemClickListener longClickListener;
-        SceneAdapter2 adapter;
+        SelectSceneAdapter adapter;
 
-        SceneViewHolder(View view,SceneAdapter2 adapter,int itemHeight,OnItemClickListener clickListener, OnItemClickListener longClickListener) {
+        SceneViewHolder(View view,SelectSceneAdapter adapter,int itemHeight,OnItemClickListener clickListener, OnItemClickListener longClickListener) {
             super(view);
             this.adapter = adapter;
             this.clickListener = clickListener;
@@ -223,16 +223,16 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     static HashMap<Integer, Integer> sceneIcons = new HashMap<>();
     void initSceneIcons() {
-        SceneAdapter2.sceneIcons.clear();
-        SceneAdapter2.sceneIcons.put(0, R.drawable.leftbar_home_pre);
-        SceneAdapter2.sceneIcons.put(1, R.drawable.leftbar_away_pre);
-        SceneAdapter2.sceneIcons.put(2, R.drawable.scene_sleepx);
-        SceneAdapter2.sceneIcons.put(3, R.drawable.scene_partyx);
-        SceneAdapter2.sceneIcons.put(4, R.drawable.scene_tvx);
-        SceneAdapter2.sceneIcons.put(5, R.drawable.scene_readingx);
-        SceneAdapter2.sceneIcons.put(6, R.drawable.scene_getupx);
-        SceneAdapter2.sceneIcons.put(7, R.drawable.scene_diningx);
-        SceneAdapter2.sceneIcons.put(8, R.drawable.leftbar_scene_pre);
+        SelectSceneAdapter.sceneIcons.clear();
+        SelectSceneAdapter.sceneIcons.put(0, R.drawable.leftbar_home_pre);
+        SelectSceneAdapter.sceneIcons.put(1, R.drawable.leftbar_away_pre);
+        SelectSceneAdapter.sceneIcons.put(2, R.drawable.scene_sleepx);
+        SelectSceneAdapter.sceneIcons.put(3, R.drawable.scene_partyx);
+        SelectSceneAdapter.sceneIcons.put(4, R.drawable.scene_tvx);
+        SelectSceneAdapter.sceneIcons.put(5, R.drawable.scene_readingx);
+        SelectSceneAdapter.sceneIcons.put(6, R.drawable.scene_getupx);
+        SelectSceneAdapter.sceneIcons.put(7, R.drawable.scene_diningx);
+        SelectSceneAdapter.sceneIcons.put(8, R.drawable.leftbar_scene_pre);
 
     }
 
