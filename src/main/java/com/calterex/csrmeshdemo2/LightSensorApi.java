@@ -170,7 +170,7 @@ public class LightSensorApi extends SceneApiBase{
         boolean state = startLightLearning(device,lux);
         if(state)
         {
-            awaitMillis(2);
+            awaitSeconds(2);
             int lux_target = getTargetLux(device);
             return lux_target;
         }

@@ -231,7 +231,7 @@ public class McuUpdateApi extends SceneApiBase{
         SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),cmd,false);
         boolean b_checked = false;//收到本页校验应答且各帧都已接收时为true
         String s_page = normalizeHex(Integer.toHexString(page));
-        awaitMillis(5);
+        awaitSeconds(5);
         if(streamData.length()>0)
         {
             boolean all_received = true;

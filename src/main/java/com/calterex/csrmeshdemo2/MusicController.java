@@ -246,7 +246,7 @@ public class MusicController extends SceneApiBase {
             if (streamData.equals("EB81") == false) {
                 this.fragments.clear();
                 SceneApiBase.parseNumber(csrdeviceId, data);
-                awaitMillis(3);
+                awaitSeconds(3);
             } else {
                 break;
             }
@@ -284,7 +284,7 @@ public class MusicController extends SceneApiBase {
             if (streamData.equals("EB81") == false) {
                 LogUtils.debug(logTag, "重新发送第" + index + "包获取音乐名称");
                 SceneApiBase.parseNumber(csrdeviceId, data);
-                awaitMillis(3);
+                awaitSeconds(3);
             } else {
                 break;
             }

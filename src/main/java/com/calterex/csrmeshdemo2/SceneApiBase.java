@@ -36,7 +36,7 @@ public class SceneApiBase {
     final Condition condition = lock.newCondition();
 
     long secondNanos = 1000000000L;
-    /** One unit of awaitMillis: a mesh reply through the bridge takes up to about a second. */
+    /** One unit of awaitSeconds: a mesh reply through the bridge takes up to about a second. */
     long waitUnitNanos = secondNanos;
     String endMarker = ".";
     /** Joins the blocks of a multi-block reply; split(separator) reads it as a regex, so no dot. */
@@ -109,7 +109,7 @@ public class SceneApiBase {
     /**
      * Waits up to n units of waitUnitNanos.
      */
-    public void awaitMillis(int n) {
+    public void awaitSeconds(int n) {
         awaitReply(waitUnitNanos * n);
     }
 

@@ -107,7 +107,7 @@ public class SceneManager extends SceneApiBase {
                 this.streamData = "";
                 parseNumberFlag(deviceId, argument, false);
                 // Waits up to 10 wait units here, while sendAddScene waits 5.
-                awaitMillis(10);
+                awaitSeconds(10);
                 if (streamData.length() > 0) {
                     String mesages = streamData.substring(0, streamData.length() - 1);
                     String[] arrs = CsrMeshApiWrapper.splitHexPairs(mesages);
@@ -290,7 +290,7 @@ public class SceneManager extends SceneApiBase {
             deviceId = device.getCsrDeviceId();
             streamData = "";
             parseNumberFlag(device.getCsrDeviceId(), argument, false);
-            awaitMillis(5);
+            awaitSeconds(5);
 
             if (streamData.length() > 0) {
                 // Drops the last character of streamData before splitting it into hex pairs.
