@@ -250,37 +250,37 @@ public class McuUpdateApi extends SceneApiBase{
                             List<Integer> ints = new ArrayList<Integer>();
                             // Each status byte's digits are reversed before appending, so ints is
                             // read by frame index from 0 upward.
-                            String str_8_1 = byteToHex((byte)Integer.parseInt(cmds_get[3],16));
+                            String str_8_1 = byteToBits((byte)Integer.parseInt(cmds_get[3],16));
                             LogUtils.warn("meshlog","第"+(page+1)+"页第8-1帧的接收情况反馈="+str_8_1);
                             List<Integer> ints_8_1 = parseDigits(str_8_1);
                             Collections.reverse(ints_8_1);
                             ints.addAll(ints_8_1);
 
-                            String str_16_9 = byteToHex((byte)Integer.parseInt(cmds_get[4],16));
+                            String str_16_9 = byteToBits((byte)Integer.parseInt(cmds_get[4],16));
                             LogUtils.warn("meshlog","第"+(page+1)+"页第16-9帧的接收情况反馈="+str_16_9);
                             List<Integer> ints_16_9 = parseDigits(str_16_9);
                             Collections.reverse(ints_16_9);
                             ints.addAll(ints_16_9);
 
-                            String str_22_17 = byteToHex((byte)Integer.parseInt(cmds_get[5],16));
+                            String str_22_17 = byteToBits((byte)Integer.parseInt(cmds_get[5],16));
                             LogUtils.warn("meshlog","第"+(page+1)+"页第22-17帧的接收情况反馈="+str_22_17);
                             List<Integer> ints_22_17 = parseDigits(str_22_17);
                             Collections.reverse(ints_22_17);
                             ints.addAll(ints_22_17);
                             if(is256) {
-                                String str_32_25 = byteToHex((byte) Integer.parseInt(cmds_get[6], 16));
+                                String str_32_25 = byteToBits((byte) Integer.parseInt(cmds_get[6], 16));
                                 LogUtils.warn("meshlog", "第" + (page + 1) + "页第32-25帧的接收情况反馈=" + str_32_25);
                                 List<Integer> ints_32_25 = parseDigits(str_32_25);
                                 Collections.reverse(ints_32_25);
                                 ints.addAll(ints_32_25);
 
-                                String str_40_33 = byteToHex((byte) Integer.parseInt(cmds_get[7], 16));
+                                String str_40_33 = byteToBits((byte) Integer.parseInt(cmds_get[7], 16));
                                 LogUtils.warn("meshlog", "第" + (page + 1) + "页第40-33帧的接收情况反馈=" + str_40_33);
                                 List<Integer> ints_40_33 = parseDigits(str_40_33);
                                 Collections.reverse(ints_40_33);
                                 ints.addAll(ints_40_33);
 
-                                String str_42_41 = byteToHex((byte) Integer.parseInt(cmds_get[8], 16));
+                                String str_42_41 = byteToBits((byte) Integer.parseInt(cmds_get[8], 16));
                                 LogUtils.warn("meshlog", "第" + (page + 1) + "页第42-41帧的接收情况反馈=" + str_42_41);
                                 List<Integer> ints_42_41 = parseDigits(str_42_41);
                                 Collections.reverse(ints_42_41);

@@ -191,7 +191,7 @@ public class SceneApiBase {
     /**
      * The eight bits of b, high bit first.
      */
-    public String byteToHex(byte b) {
+    public String byteToBits(byte b) {
         return CsrMeshApiWrapper.byteToBits(b);
     }
 
