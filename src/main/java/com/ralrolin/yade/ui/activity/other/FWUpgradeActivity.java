@@ -959,7 +959,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         State.ReadCsBlockState blockState = State.getReadCsBlockState();
         // a build id newer than the one already read is ignored
         if (blockState == null || (blockState == State.ReadCsBlockState.READ_CS_BLOCK_BUILD_ID
-                && csVersion < (int) (value[1] << 8 | value[0]) && csVersion !=0)) {
+                && csVersion < (value[1] << 8 | value[0]) && csVersion !=0)) {
             Log.w("OtaUpdateActivity", "state = " + blockState + ", mCSVersion = " + csVersion);
             return;
         }
@@ -974,7 +974,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
                 mergeCsKeyBlock(State.ReadCsBlockState.READ_CS_BLOCK_BT_ADDRESS.valueOf(), value);
                 break;
             case READ_CS_BLOCK_XLST:
-                xtalTrim = (int) (value[1] << 8 | (value[0] & 0xFF));
+                xtalTrim = value[1] << 8 | (value[0] & 0xFF);
                 Log.d("OtaUpdateActivity", "READ_CS_BLOCK_XLST: data = " + toHexString(value));
                 mergeCsKeyBlock(State.ReadCsBlockState.READ_CS_BLOCK_XLST.valueOf(), value);
                 break;
@@ -997,7 +997,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
                 mergeCsKeyBlock(State.ReadCsBlockState.READ_CS_BLOCK_ENCRYPTION_ROOT.valueOf(), value);
                 break;
             case READ_CS_BLOCK_BUILD_ID:
-                csVersion = (int) (value[1] << 8 | value[0]);
+                csVersion = (value[1] << 8 | value[0]);
                 Log.d("OtaUpdateActivity", "READ_CS_BLOCK_BUILD_ID: data = " + toHexString(value));
                 // the next step is started once the CS key database has been loaded
                 new CskeyLoadTask().execute(csVersion);
