@@ -18,9 +18,9 @@ import com.ralrolin.yade.ui.view.decoration.SpacingItemDecoration;
 public class ScreenUtil {
 
     /**
-     * 获取屏幕宽度，横向值
+     * 获取竖屏高度，长边
      */
-    public static int getScreenWidth(Context ctx) {
+    public static int getPortraitHeight(Context ctx) {
         DisplayMetrics dis = getDisplayMetrics2(ctx);
         if (ScreenUtil.isLandscape(ctx)) {
             return dis.widthPixels;
@@ -31,9 +31,9 @@ public class ScreenUtil {
     }
 
     /**
-     * 获取屏幕高度，纵轴值
+     * 获取竖屏宽度，短边
      */
-    public static int getScreenHeight(Context ctx) {
+    public static int getPortraitWidth(Context ctx) {
         DisplayMetrics dis = getDisplayMetrics2(ctx);
         if (ScreenUtil.isLandscape(ctx)) {
             return dis.heightPixels;

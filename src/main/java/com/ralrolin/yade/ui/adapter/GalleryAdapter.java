@@ -40,8 +40,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         inflater = LayoutInflater.from(context);
         this.itemType = itemType;
         this.listener = listener;
-        screenWidth = ScreenUtil.getScreenHeight(context);
-        screenHeight = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtil.getPortraitWidth(context);
+        screenHeight = ScreenUtil.getPortraitHeight(context);
     }
 
     @Override

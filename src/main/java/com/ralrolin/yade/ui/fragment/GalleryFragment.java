@@ -115,7 +115,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Must be set before loadGalleries, whose layout pass reads it.
-        screenWidth = ScreenUtil.getScreenHeight(getActivity());
+        screenWidth = ScreenUtil.getPortraitWidth(getActivity());
         photo_layout.dragEnabled = false;
         photo_layout.galleryFragment = GalleryFragment.this;
         layoutManager = new FlowLayoutManager(getActivity());
@@ -124,7 +124,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
         decoration = new GalleryDividerDecoration(getContext(), dividerColor);
         // Two items plus one divider fill the span. For example, 1080 with a 20 px divider gives
         // 530 per item.
-        itemWidth = (ScreenUtil.getScreenHeight(getContext()) - decoration.dividerSize) / 2;
+        itemWidth = (ScreenUtil.getPortraitWidth(getContext()) - decoration.dividerSize) / 2;
         adapter = new GalleryAdapter(getActivity(), itemWidth, this);
         photo_layout.setAdapter(adapter);
         photo_layout.addItemDecoration(decoration);

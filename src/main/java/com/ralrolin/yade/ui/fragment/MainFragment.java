@@ -645,7 +645,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
         this.mGridRecyclerView.setLayoutManager(this.gridLayoutManager);
         GalleryDividerDecoration dividerDecoration = (new GalleryDividerDecoration(this.context, this.context.getResources().getColor(R.color.common_view_bg)));
         this.mGridRecyclerView.addItemDecoration(dividerDecoration);
-        int screenHeight = ScreenUtil.getScreenHeight(this.context);
+        int screenHeight = ScreenUtil.getPortraitWidth(this.context);
         // Example: screenHeight 1920 and dividerSize 10 give (1536 - 40) / 2 = 748 for itemSize.
         int itemSize = (screenHeight * 4 / 5 - dividerDecoration.dividerSize * 4) / 2;
         ScreenUtil.dpToPx(this.context, itemSize);

@@ -364,7 +364,7 @@ public class yadeRecyclerView extends RecyclerView implements EventListener {
     int get_progress_width(){
         // The screen height minus a 10 dp margin on each side. For example, 1920 - 2 * 30 = 1860
         // at density 3.
-        return ScreenUtil.getScreenHeight(viewContext) - ScreenUtil.dpToPx(viewContext, 10.0f) * 2;
+        return ScreenUtil.getPortraitWidth(viewContext) - ScreenUtil.dpToPx(viewContext, 10.0f) * 2;
     }
 
     /**

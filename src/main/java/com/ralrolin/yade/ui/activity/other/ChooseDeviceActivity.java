@@ -199,7 +199,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         SpacingItemDecoration spaceDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
         mGridRecyclerView.addItemDecoration(spaceDecoration);
 
-        int screenHeight = ScreenUtil.getScreenHeight(activity);
+        int screenHeight = ScreenUtil.getPortraitWidth(activity);
         // Item height in pixels is half of three quarters of the screen, minus four spacings. For
         // example, a 1920 px screen with 10 px spacing gives (1440 - 40) / 2 = 700. Integer
         // division drops any remainder.

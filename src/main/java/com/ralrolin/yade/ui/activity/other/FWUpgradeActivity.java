@@ -174,7 +174,7 @@ public class FWUpgradeActivity extends BaseActivity implements OnItemClickListen
         SpacingItemDecoration recyclerDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
         mGridRecyclerView.addItemDecoration(recyclerDecoration);
         //设置adapter
-        int mImageViewWidth = ScreenUtil.getScreenHeight(activity) / spanCount;
+        int mImageViewWidth = ScreenUtil.getPortraitWidth(activity) / spanCount;
          adapter = new DeviceUpgradeAdapter(activity, mImageViewWidth, true);
         mGridRecyclerView.setAdapter(adapter);
         adapter.setClickListener(this);

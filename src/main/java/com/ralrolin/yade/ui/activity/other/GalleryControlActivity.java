@@ -365,7 +365,7 @@ public class GalleryControlActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int screenHeight = ScreenUtil.getScreenHeight(this);
+        int screenHeight = ScreenUtil.getPortraitWidth(this);
         tv_t_title.setText(getString(R.string.txt_Controlling));
         isGotoSelectDevice = getIntent().getBooleanExtra("is_goto_select_device", false);
         // -1 means no saved gallery, so the screen then needs an image path to create one.

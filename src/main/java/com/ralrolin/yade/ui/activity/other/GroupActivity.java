@@ -169,10 +169,10 @@ public class GroupActivity extends BaseActivity {
         SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R
                 .color.common_view_bg));
         mGridRecyclerView.addItemDecoration(itemDecoration);
-        int height = ScreenUtil.getScreenHeight(activity);
+        int height = ScreenUtil.getPortraitWidth(activity);
         int h = (height - itemDecoration.getSpacing() * (spanCount + 1)) / spanCount;
 
-        adapter = new DeviceAdapter(activity, ScreenUtil.getScreenHeight(activity), h, true);
+        adapter = new DeviceAdapter(activity, ScreenUtil.getPortraitWidth(activity), h, true);
         adapter.removable = false;
         mGridRecyclerView.setAdapter(adapter);
 

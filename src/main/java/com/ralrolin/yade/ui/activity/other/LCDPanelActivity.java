@@ -175,7 +175,7 @@ public class LCDPanelActivity extends BaseActivity {
         mGridRecyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
         SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(getResources().getColor(R.color.common_view_bg));
         mGridRecyclerView.addItemDecoration(itemDecoration);
-        int height = ScreenUtil.getScreenHeight(activity);
+        int height = ScreenUtil.getPortraitWidth(activity);
         adapter = new DeviceAdapter(activity, height, (height - itemDecoration.getSpacing() * (spanCount + 1)) / spanCount, true);
         adapter.removable = false;
         mGridRecyclerView.setAdapter(adapter);

@@ -438,7 +438,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
         mGridRecyclerView.setLayoutManager(gridLayoutManager);
         SpacingItemDecoration dividerDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
         mGridRecyclerView.addItemDecoration(dividerDecoration);
-        int mItemWidth = (ScreenUtil.getScreenHeight(activity) - dividerDecoration.getSpacing() * (columnCount + 1)) / columnCount;
+        int mItemWidth = (ScreenUtil.getPortraitWidth(activity) - dividerDecoration.getSpacing() * (columnCount + 1)) / columnCount;
         adapter = new NewDeviceAdapter(activity, mItemWidth, false);
         adapter.showBrightness = false;
         adapter.selectMode = true;

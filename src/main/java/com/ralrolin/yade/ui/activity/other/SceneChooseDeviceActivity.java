@@ -96,7 +96,7 @@ public class SceneChooseDeviceActivity extends BaseActivity {
         mGridRecyclerView.setLayoutManager(gridLayoutManager);
         SpacingItemDecoration itemDecoration = ScreenUtil.createItemDecoration(activity.getResources().getColor(R.color.common_view_bg));
         mGridRecyclerView.addItemDecoration(itemDecoration );
-        int screenHeight = ScreenUtil.getScreenHeight(activity);
+        int screenHeight = ScreenUtil.getPortraitWidth(activity);
         // Integer arithmetic on three quarters of the screen minus four spacings, halved. For
         // example, height 1920 and spacing 10 give (1440 - 40) / 2 = 700.
         int space = (screenHeight*3/4 - itemDecoration.getSpacing()*4)/2;

@@ -137,11 +137,11 @@ public class SelectSceneActivity extends BaseActivity {
 
         mGridRecyclerView.addItemDecoration(gridDecoration);
 
-        int itemWidth = ScreenUtil.getScreenHeight(activity) / spanCount;
+        int itemWidth = ScreenUtil.getPortraitWidth(activity) / spanCount;
         // Two rows fill three quarters of the screen height minus four spacings. With a 1920 px
         // height and 10 px spacing, (1440 - 40) / 2 = 700 px. Integer division drops any
         // remainder.
-        int itemHeight = (ScreenUtil.getScreenHeight(activity) *3 / 4 - 4 * gridDecoration.getSpacing())/2;
+        int itemHeight = (ScreenUtil.getPortraitWidth(activity) *3 / 4 - 4 * gridDecoration.getSpacing())/2;
 
         adapter = new SelectSceneAdapter(this, itemHeight, null, null);
         mGridRecyclerView.setAdapter(adapter);

@@ -401,7 +401,7 @@ public class SocketTotalEActivity extends BaseActivity {
         if (device != null) {
             tv_t_title.setText(getResources().getString(R.string.socket_total_e_title));
 
-            screenWidth = ScreenUtil.getScreenHeight(SocketTotalEActivity.this);
+            screenWidth = ScreenUtil.getPortraitWidth(SocketTotalEActivity.this);
             itemSpacing = ScreenUtil.dpToPx(SocketTotalEActivity.this, 4.0F);
             maxBarHeightPx = ScreenUtil.dpToPx(SocketTotalEActivity.this, maxBarHeightDp);
 
