@@ -2,7 +2,6 @@ package com.ralrolin.yade.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -21,7 +20,7 @@ public class ScreenUtil {
      * 获取竖屏高度，长边
      */
     public static int getPortraitHeight(Context ctx) {
-        DisplayMetrics dis = getDisplayMetrics2(ctx);
+        DisplayMetrics dis = getDisplayMetrics(ctx);
         if (ScreenUtil.isLandscape(ctx)) {
             return dis.widthPixels;
         } else {
@@ -34,7 +33,7 @@ public class ScreenUtil {
      * 获取竖屏宽度，短边
      */
     public static int getPortraitWidth(Context ctx) {
-        DisplayMetrics dis = getDisplayMetrics2(ctx);
+        DisplayMetrics dis = getDisplayMetrics(ctx);
         if (ScreenUtil.isLandscape(ctx)) {
             return dis.heightPixels;
         } else {
@@ -42,10 +41,8 @@ public class ScreenUtil {
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        return displayMetrics;
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
