@@ -248,13 +248,13 @@ public class CsrMeshApiWrapper {
     }
 
     /**
-     * Sends nothing and returns -1 while AppConstants.showTips is false. A return of 1 means only
+     * Sends nothing and returns -1 while AppConstants.meshServiceBound is false. A return of 1 means only
      * that DataModelApi.sendData did not throw.
      */
     public static int sendDataEx(int requestId, String dta, boolean ack) {
 
         int status;
-        if (!AppConstants.showTips) {
+        if (!AppConstants.meshServiceBound) {
             return -1;
         }
 
@@ -869,7 +869,7 @@ public class CsrMeshApiWrapper {
      * 同步时间
      */
     public void syncTime(int requestId) {
-        if (!AppConstants.showTips) return;
+        if (!AppConstants.meshServiceBound) return;
 
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR); //获取年份
@@ -1127,7 +1127,7 @@ public class CsrMeshApiWrapper {
      * setDelay must come before setLevel.
      */
     public void setLevel(int requestId, int percent, boolean ack) {
-        if (!AppConstants.showTips) {
+        if (!AppConstants.meshServiceBound) {
             return;
         }
         int level = CsrMeshApiWrapper.percentToLevel(percent);
@@ -1162,7 +1162,7 @@ public class CsrMeshApiWrapper {
      * The delay passed here is left in place after the call.
      */
     public void queryDeviceStateWithMode(int requestId, int delaySeconds) {
-        if (!AppConstants.showTips) {
+        if (!AppConstants.meshServiceBound) {
             return;
         }
         MeshApiGate.setRetransmitCount(delaySeconds);
@@ -1213,7 +1213,7 @@ public class CsrMeshApiWrapper {
     }
 
     void sendPowerSwitch(int requestId, boolean onoff, boolean waiting) {
-        if (!AppConstants.showTips) return;
+        if (!AppConstants.meshServiceBound) return;
 
         if (requestId >= 0) {
             LogUtils.warn(TAG, "switch_device_id" + requestId + "_switch=" + String.valueOf(onoff));

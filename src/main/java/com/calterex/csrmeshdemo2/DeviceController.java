@@ -52,13 +52,13 @@ public class DeviceController extends SceneApiBase {
     }
 
     /**
-     * Returns 0 on every path, and sends nothing while AppConstants.showTips is false. The
+     * Returns 0 on every path, and sends nothing while AppConstants.meshServiceBound is false. The
      * retransmit count is 1 for this one call, then set to AppConstants.pageSize whatever it was
      * before.
      */
     public static synchronized int sendColorTemperature(int deviceId, int i, int i2) {
         synchronized (DeviceController.class) {
-            if (!AppConstants.showTips) {
+            if (!AppConstants.meshServiceBound) {
                 return 0;
             }
             MeshApiGate.setRetransmitCount(1);
@@ -73,7 +73,7 @@ public class DeviceController extends SceneApiBase {
      */
     public static synchronized int sendRgb(int deviceId, int i, boolean z) {
         synchronized (DeviceController.class) {
-            if (!AppConstants.showTips) {
+            if (!AppConstants.meshServiceBound) {
                 return 0;
             }
             MeshApiGate.setRetransmitCount(1);

@@ -27,7 +27,7 @@ public class MeshApiGate {
      * Asks the device for its light state, so the app shows what the lamp shows now.
      */
     public static void send(Integer deviceId) {
-        if (!AppConstants.showTips || deviceId == null) {
+        if (!AppConstants.meshServiceBound || deviceId == null) {
             return;
         }
         try {

@@ -140,7 +140,7 @@ public class MeshLibraryManager implements MeshBearer, BluetoothListener, Servic
         if (place != null && place.getPassphrase() != null) {
             service.setNetworkPassPhrase(place.getPassphrase());
         }
-        AppConstants.showTips = true;
+        AppConstants.meshServiceBound = true;
         selectBluetoothChannel();
         App.mainBridge.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.SERVICE_CONNECTED, null));
     }
@@ -148,7 +148,7 @@ public class MeshLibraryManager implements MeshBearer, BluetoothListener, Servic
     @Override
     public void onServiceDisconnected(ComponentName name) {
         service = null;
-        AppConstants.showTips = false;
+        AppConstants.meshServiceBound = false;
         channel = MeshChannel.INVALID;
     }
 

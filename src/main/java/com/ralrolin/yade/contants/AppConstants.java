@@ -11,7 +11,7 @@ import java.io.File;
 public class AppConstants {
 
     /** True while the app runs against a mesh (the mesh service is bound); sends are gated on it. */
-    public static boolean showTips = false;
+    public static boolean meshServiceBound = false;
     /** Generated sample devices stand in for the mesh. */
     public static boolean isDemo = false;
     /** True while a bridge is connected over Bluetooth. */

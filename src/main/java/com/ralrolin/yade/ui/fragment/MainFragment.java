@@ -500,12 +500,12 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
     }
 
     /**
-     * With showTips set, adding needs a ready Bluetooth channel. Without one (another channel, or
+     * With meshServiceBound set, adding needs a ready Bluetooth channel. Without one (another channel, or
      * no bridge connected) it asks to connect the bridge (ChooseConnectionDialog; without a bridge
      * it also tells so) and returns; the user taps again.
      */
     public static void addDevice(Context context, int add_device_tag) {
-        if (AppConstants.showTips) {
+        if (AppConstants.meshServiceBound) {
             if (MeshLibraryManager.getInstance() == null) {
                 return;
             }
@@ -553,7 +553,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
             objs.add((Device) device);
 
             // The observer reloads the grid. State queries for the listed devices run only when
-            // showTips is set, so these samples, built when it is not, are never queried.
+            // meshServiceBound is set, so these samples, built when it is not, are never queried.
             RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_new_device", objs));
         }
     }
@@ -1091,7 +1091,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
     /**
      * Reads the current place's devices (parent type 5), sorted by Device's own ordering, through
      * RxTransformers.applyIoToMainSchedulers. The list holds devices just added: each is queried,
-     * then time-synced 3 s later when showTips is set. Pass null for a plain reload.
+     * then time-synced 3 s later when meshServiceBound is set. Pass null for a plain reload.
      */
     void loadDevicesWithNew(final List<Device> list) {
         Observable.create(new Observable.OnSubscribe<List<Device>>() {
@@ -1137,7 +1137,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                 deviceListLoaded = true;
                 requestDeviceStates();
                 deviceAdapter.notifyDataSetChanged();
-                if (AppConstants.showTips && list != null) {
+                if (AppConstants.meshServiceBound && list != null) {
                     final Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
                         final Device device = (Device) iterator.next();

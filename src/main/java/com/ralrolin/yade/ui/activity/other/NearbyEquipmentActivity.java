@@ -282,8 +282,8 @@ public class NearbyEquipmentActivity extends BaseActivity implements OnItemClick
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 discoverTimeout = 20000;
                 super.onRefresh(refreshLayout);
-                // The stop timeout is armed only when AppConstants.showTips is set.
-                if (AppConstants.showTips) {
+                // The stop timeout is armed only when AppConstants.meshServiceBound is set.
+                if (AppConstants.meshServiceBound) {
                     switchDiscover(true);
                 }
             }

@@ -410,7 +410,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(AppConstants.showTips){
+        if(AppConstants.meshServiceBound){
             MeshApiGate.setRetransmitCount(AppConstants.pageSize);
         }
         tv_t_title.setText(getString(R.string.txt_NewDevice));
@@ -428,7 +428,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 discoverIntervalMs = 60000;
                 super.onRefresh(refreshLayout);
-                if(AppConstants.showTips) {
+                if(AppConstants.meshServiceBound) {
                     setDiscovering(true);
                 }
             }
@@ -446,7 +446,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
         adapter.setDevices(displayedDevices);
         adapter.setOnItemClickListener(this);
         App.mainBridge.register(this);
-        if(AppConstants.showTips) {
+        if(AppConstants.meshServiceBound) {
             setDiscovering(true);
         }
         // Stored devices are loaded once. refreshDeviceList matches scan results against this
@@ -520,7 +520,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
         dismissProgressDialog();
         // Discovery stops here, which also cancels the scheduled stop. Any added devices are then
         // sent before the activity goes away.
-        if(AppConstants.showTips) {
+        if(AppConstants.meshServiceBound) {
             setDiscovering(false);
         }
         submitNewDevices();

@@ -216,7 +216,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
     }
 
     void saveTimer() {
-        if (!AppConstants.showTips) {
+        if (!AppConstants.meshServiceBound) {
             return;
         }
 
