@@ -292,7 +292,7 @@ public class MeshLibraryManager implements MeshBearer, BluetoothListener, Servic
 
     void setBridgeConnected(boolean connected) {
         bridgeConnected = connected;
-        AppConstants.showLogs = connected;
+        AppConstants.bridgeConnected = connected;
         AppConstants.hasBluetoothChannel = connected;
     }
 

@@ -15,8 +15,8 @@ public class AppConstants {
     /** Generated sample devices stand in for the mesh. */
     public static boolean isDemo = false;
     /** True while a bridge is connected over Bluetooth. */
-    public static boolean showLogs = false;
-    /** Same as showLogs, read by the device grid. */
+    public static boolean bridgeConnected = false;
+    /** Same as bridgeConnected, read by the device grid. */
     public static boolean hasBluetoothChannel = false;
     public static boolean isTablet = false;
     /** Grouped devices are listed only through their groups. */

@@ -942,7 +942,7 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (!AppConstants.showLogs) {
+        if (!AppConstants.bridgeConnected) {
             ToastUtil.showText(this.getContext(), this.getContext().getString(R.string.txt_no_bluetooth_channel));
         } else {
             Scene scene = this.sceneAdapter.getItem(position);
