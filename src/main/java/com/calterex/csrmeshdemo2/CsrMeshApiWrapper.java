@@ -1123,7 +1123,7 @@ public class CsrMeshApiWrapper {
 
 
     /**
-     * The gate delay is 0 for this one call and is set back to AppConstants.pageSize afterward, so
+     * The gate delay is 0 for this one call and is set back to AppConstants.retransmitCount afterward, so
      * setDelay must come before setLevel.
      */
     public void setLevel(int requestId, int percent, boolean ack) {
@@ -1139,7 +1139,7 @@ public class CsrMeshApiWrapper {
 
         LightModelApi.setLevel(requestId, level, ack);
 
-        MeshApiGate.setRetransmitCount(AppConstants.pageSize);
+        MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
     }
 
     public void switchById(int deviceId, boolean onoff, boolean ack) {
@@ -1230,7 +1230,7 @@ public class CsrMeshApiWrapper {
 
             PowerModelApi.setState(requestId, state, waiting);
 
-            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
         }
     }
 

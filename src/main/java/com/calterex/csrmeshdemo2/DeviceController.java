@@ -53,7 +53,7 @@ public class DeviceController extends SceneApiBase {
 
     /**
      * Returns 0 on every path, and sends nothing while AppConstants.meshServiceBound is false. The
-     * retransmit count is 1 for this one call, then set to AppConstants.pageSize whatever it was
+     * retransmit count is 1 for this one call, then set to AppConstants.retransmitCount whatever it was
      * before.
      */
     public static synchronized int sendColorTemperature(int deviceId, int i, int i2) {
@@ -63,7 +63,7 @@ public class DeviceController extends SceneApiBase {
             }
             MeshApiGate.setRetransmitCount(1);
             LightModelApi.setColorTemperature(deviceId, i, 0);
-            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
             return 0;
         }
     }
@@ -79,7 +79,7 @@ public class DeviceController extends SceneApiBase {
             MeshApiGate.setRetransmitCount(1);
             LightModelApi.setRgb(deviceId, i, 0, z);
             LogUtils.warn("meshlog", "set_rgb_color=" + i);
-            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
             return 0;
         }
     }

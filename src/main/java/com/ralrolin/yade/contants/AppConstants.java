@@ -23,7 +23,7 @@ public class AppConstants {
     public static boolean autoConnect = false;
 
     /** Retransmissions of each mesh send (MeshApiGate), restored after one-off changes. */
-    public static int pageSize = 3;
+    public static int retransmitCount = 3;
     /** Retransmissions restored after a group power command. */
     public static int DEFAULT_MESH_PARAM = 3;
 

@@ -156,7 +156,7 @@ public class DeviceSonosActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MeshApiGate.setRetransmitCount(AppConstants.pageSize);
+        MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
         SonosNetworkManager.getInstance().release();
     }
 

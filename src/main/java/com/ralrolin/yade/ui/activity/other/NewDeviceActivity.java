@@ -411,7 +411,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AppConstants.meshServiceBound){
-            MeshApiGate.setRetransmitCount(AppConstants.pageSize);
+            MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
         }
         tv_t_title.setText(getString(R.string.txt_NewDevice));
         tv_right.setText(getString(R.string.txt_done));
