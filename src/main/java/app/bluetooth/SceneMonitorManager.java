@@ -270,7 +270,7 @@ public class SceneMonitorManager extends Thread implements EventListener {
     }
 
     /**
-     * Runs on the worker thread and sleeps requestTimeout after each query, spacing queries
+     * Runs on the worker thread and sleeps requestIntervalMs after each query, spacing queries
      * between devices. The monitor is held through the sleep, so addToMonitor's notify waits for
      * it.
      */
@@ -280,7 +280,7 @@ public class SceneMonitorManager extends Thread implements EventListener {
         device.getStateResult = false;
         device.count_get_state++;
         CsrMeshApiWrapper.getInstance().queryDeviceStateWithMode(device.getCsrDeviceId(), 3);
-        SceneApiBase.sleepMs(AppConstants.requestTimeout);
+        SceneApiBase.sleepMs(AppConstants.requestIntervalMs);
     }
 
 

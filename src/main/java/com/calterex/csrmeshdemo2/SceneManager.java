@@ -167,9 +167,9 @@ public class SceneManager extends SceneApiBase {
             for (int ss = 1; ss <= max_channel; ss++) {
                 if (DeviceController.isFlagSet(ss, channel)) {
                     isSuccess = addSceneWithState(scene, DeviceController.codeForIndex(ss), device);
-                    // Waits requestTimeout between channels, so the shared reply fields serve one
+                    // Waits requestIntervalMs between channels, so the shared reply fields serve one
                     // request at a time.
-                    sleepMs(AppConstants.requestTimeout);
+                    sleepMs(AppConstants.requestIntervalMs);
                 }
             }
 
@@ -213,7 +213,7 @@ public class SceneManager extends SceneApiBase {
                         isSuccess = addSceneWithState(scene, DeviceController.codeForIndex(ss), device);
                         device.tmpChannel = ss;
                         device.tmpProgressType = Progress2Dialog.modeTwo;
-                        sleepMs(AppConstants.requestTimeout);
+                        sleepMs(AppConstants.requestIntervalMs);
                     }
                 }
                 if (isSuccess) {

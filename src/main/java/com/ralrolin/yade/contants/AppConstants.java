@@ -28,7 +28,7 @@ public class AppConstants {
     public static int DEFAULT_MESH_PARAM = 3;
 
     /** Pause between two requests to the same device, in ms. */
-    public static int requestTimeout = 500;
+    public static int requestIntervalMs = 500;
     /** Taps closer than this (ms) are ignored. */
     public static int delayMedium = 500;
     public static int delayLong = 1000;

@@ -159,7 +159,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
         int maxChannel = device.get_channel_count();
         if (maxChannel == 1) {
             timeId = TimerManager.getInstance().createTimer(device, device.getUser_version(), timer, channel);
-            SceneApiBase.sleepMs(AppConstants.requestTimeout);
+            SceneApiBase.sleepMs(AppConstants.requestIntervalMs);
             if (timeId > 0) {
                 DeviceTimer deviceTimer1 = TimerDao.INSTANCE.save_deviceTimer(timer.get_id(), deviceTimer.getCsrdevice_id(), timeId, timer.isBOnOff(),channel);
                 timer.deviceTimers.add(deviceTimer1);
@@ -174,7 +174,7 @@ public class TimerSceneEditActivity extends BaseActivity implements OnItemClickL
                     timeId = TimerManager.getInstance().createTimer(device, device.getUser_version(), timer, flag);
                     // Each channel waits 500 ms longer than the single-channel case before the
                     // next request.
-                    SceneApiBase.sleepMs(AppConstants.requestTimeout+500);
+                    SceneApiBase.sleepMs(AppConstants.requestIntervalMs+500);
                     if (timeId > 0) {
                         DeviceTimer deviceTimer1 = TimerDao.INSTANCE.save_deviceTimer(timer.get_id(), deviceTimer.getCsrdevice_id(), timeId, timer.isBOnOff(),flag);
                         timer.deviceTimers.add(deviceTimer1);
