@@ -37,7 +37,7 @@ public class AppConstants {
     public static long GROUP_CLICK_INTERVAL = 1000;
 
     /** Reference width in px that gallery and button rates are taken of. */
-    public static int spanCount = 1080;
+    public static int referenceWidth = 1080;
     public static double buttonSizeRate = 0.1;
     /** Default size rate of a device button on a gallery. */
     public static double aspectRatio = 0.1;

@@ -2892,17 +2892,17 @@ public enum DeviceDao {
                             parentDevice.setParent_id(gallery.get_id());
 
                             // the bound offset is taken from the gallery width for both axes
-                            double bound_rate = parentDevice.boundRatio_tmp * AppConstants.spanCount / 2.0;
+                            double bound_rate = parentDevice.boundRatio_tmp * AppConstants.referenceWidth / 2.0;
                             double bound_lx = bound_rate * gallery.getWidthrate();
                             // Worked example with width rate W = 1, height rate H = 2, centre
-                            // (0.5, 0.5) and bound 0.2: spanCount cancels out, left = 0.5 - 0.2/2
+                            // (0.5, 0.5) and bound 0.2: referenceWidth cancels out, left = 0.5 - 0.2/2
                             // = 0.4 and top = 0.5 - 0.2*1/(2*2) = 0.45. A gallery with a zero
                             // width or height rate gives a non-finite rate here rather than an
                             // exception.
-                            double rate_lx = parentDevice.centerXRatio_tmp * gallery.getWidthrate() * AppConstants.spanCount - bound_lx;
-                            double rate_l = rate_lx / (gallery.getWidthrate() * AppConstants.spanCount);
-                            double rate_ty = parentDevice.centerYRatio_tmp * gallery.getHeightrate() * AppConstants.spanCount - bound_lx;
-                            double rate_t = rate_ty / (gallery.getHeightrate() * AppConstants.spanCount);
+                            double rate_lx = parentDevice.centerXRatio_tmp * gallery.getWidthrate() * AppConstants.referenceWidth - bound_lx;
+                            double rate_l = rate_lx / (gallery.getWidthrate() * AppConstants.referenceWidth);
+                            double rate_ty = parentDevice.centerYRatio_tmp * gallery.getHeightrate() * AppConstants.referenceWidth - bound_lx;
+                            double rate_t = rate_ty / (gallery.getHeightrate() * AppConstants.referenceWidth);
 
                             parentDevice.setToprate(rate_t);
                             parentDevice.setLeftrate(rate_l);

@@ -97,7 +97,7 @@ public class GalleryFragment extends BaseVisibleFragment implements OnItemClickL
     /**
      * adjustRowHeights rejects a resize if any single image would become wider than this.
      */
-    int maxRowWidth = (AppConstants.spanCount / 2 - AppConstants.itemHeight) * 2;
+    int maxRowWidth = (AppConstants.referenceWidth / 2 - AppConstants.itemHeight) * 2;
     int itemWidth = 0;
     /**
      * Mirrors the edit state for rearrangeGalleries. It must be updated before rearrangeGalleries

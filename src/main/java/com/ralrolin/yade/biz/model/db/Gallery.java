@@ -22,7 +22,7 @@ public class Gallery extends DBBase  implements  Comparable<Gallery>{
     public double rate = 0;
     public List<ParentDevice> deviceList = new ArrayList<>();
     /**
-     * Cached grid sizes in spanCount units. A value of 0 means not yet computed.
+     * Cached grid sizes in referenceWidth units. A value of 0 means not yet computed.
      */
     int w, h;
 
@@ -94,34 +94,34 @@ public class Gallery extends DBBase  implements  Comparable<Gallery>{
         return rate;
     }
     /**
-     * Computes w once as widthrate times spanCount, truncated. Later widthrate changes do not
+     * Computes w once as widthrate times referenceWidth, truncated. Later widthrate changes do not
      * refresh a nonzero w; only setW does.
      */
     public int getW() {
         if(w==0 && widthrate != 0) {
-            w = (int)(widthrate*AppConstants.spanCount);
+            w = (int)(widthrate*AppConstants.referenceWidth);
         }
         return w;
     }
     public int getH() {
 
         if(h==0 && heightrate != 0) {
-            h = (int)(heightrate*AppConstants.spanCount);
+            h = (int)(heightrate*AppConstants.referenceWidth);
         }
         return h;
     }
     /**
-     * Keeps widthrate in step with w. With a spanCount of 4, setW(2) gives widthrate 0.5.
+     * Keeps widthrate in step with w. With a referenceWidth of 4, setW(2) gives widthrate 0.5.
      */
     public void setW(int w) {
         this.w = w;
-        widthrate = 1.0*w/AppConstants.spanCount;
+        widthrate = 1.0*w/AppConstants.referenceWidth;
     }
     /**
      * Keeps heightrate in step with h, the same way setW does for width.
      */
     public void setH(int h) {
         this.h = h;
-        heightrate = 1.0*h/AppConstants.spanCount;
+        heightrate = 1.0*h/AppConstants.referenceWidth;
     }
 }

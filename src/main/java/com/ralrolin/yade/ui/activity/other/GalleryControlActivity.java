@@ -81,7 +81,7 @@ public class GalleryControlActivity extends BaseActivity {
     boolean isGotoSelectDevice = false;
     boolean devicesLoaded = false;
     List<ParentDevice> pendingDevices = new ArrayList<ParentDevice>();
-    int defaultButtonSize = (int) (AppConstants.buttonSizeRate * AppConstants.spanCount);
+    int defaultButtonSize = (int) (AppConstants.buttonSizeRate * AppConstants.referenceWidth);
 
     /**
      * Listens for device-choice results and device state updates for as long as the activity
@@ -232,7 +232,7 @@ public class GalleryControlActivity extends BaseActivity {
     }
 
     /**
-     * Places one square button per device. Left is leftrate times spanCount. Top is toprate times
+     * Places one square button per device. Left is leftrate times referenceWidth. Top is toprate times
      * the image rect height, offset by the rect top. Example: toprate 0.5 with the rect from 100
      * to 700 gives 300 + 100 = 400.
      */
@@ -241,13 +241,13 @@ public class GalleryControlActivity extends BaseActivity {
         for (final ParentDevice device : devices) {
             device.is_add = is_add;
             double topY = device.getToprate() * (getImageRect().bottom - getImageRect().top);
-            int btnsize = (int) (device.getSizerate() * AppConstants.spanCount);
+            int btnsize = (int) (device.getSizerate() * AppConstants.referenceWidth);
             LogUtils.warn("sizerate=", device.getSizerate() + "=xx" + btnsize + "=btnsize");
-            SelectableImageView iv = dvg_dragViewGroup.addImage(btnsize, btnsize, (int) (device.getLeftrate() * AppConstants.spanCount), (int) topY + (int) getImageRect().top, is_add);
+            SelectableImageView iv = dvg_dragViewGroup.addImage(btnsize, btnsize, (int) (device.getLeftrate() * AppConstants.referenceWidth), (int) topY + (int) getImageRect().top, is_add);
             // Newly added buttons may end up at a position chosen by addImage, so the anchor is
             // converted back to rates and stored.
             if (is_add) {
-                device.setLeftrate(iv.anchorPoint.x / AppConstants.spanCount);
+                device.setLeftrate(iv.anchorPoint.x / AppConstants.referenceWidth);
                 device.setToprate((iv.anchorPoint.y - getImageRect().top) / (getImageRect().bottom - getImageRect().top));
                 device.update();
             }
@@ -475,9 +475,9 @@ public class GalleryControlActivity extends BaseActivity {
         for (ViewState vs : dvg_dragViewGroup.items) {
             ParentDevice parentDevice = (ParentDevice) vs.getWidget().getTag();
             if (parentDevice != null) {
-                parentDevice.setLeftrate(vs.getFrame().getLeft() / (AppConstants.spanCount));
+                parentDevice.setLeftrate(vs.getFrame().getLeft() / (AppConstants.referenceWidth));
                 parentDevice.setToprate((vs.getFrame().getTop() - getImageRect().top) / (getImageRect().bottom - getImageRect().top));
-                parentDevice.setSizerate((vs.getFrame().getBottom() - vs.getFrame().getTop()) / (AppConstants.spanCount));
+                parentDevice.setSizerate((vs.getFrame().getBottom() - vs.getFrame().getTop()) / (AppConstants.referenceWidth));
                 LogUtils.warn("sizerate=", parentDevice.getSizerate() + "=size=" + (vs.getFrame().getBottom() - vs.getFrame().getTop()));
                 parentDevice.update();
             }
