@@ -40,7 +40,7 @@ public class AppConstants {
     public static int referenceWidth = 1080;
     public static double buttonSizeRate = 0.1;
     /** Default size rate of a device button on a gallery. */
-    public static double aspectRatio = 0.1;
+    public static double defaultSizeRate = 0.1;
     public static int itemHeight = 60;
     /** Default target of a new light sensor, in lux. */
     public static int itemWidth = 300;

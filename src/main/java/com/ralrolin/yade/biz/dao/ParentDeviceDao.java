@@ -30,9 +30,9 @@ public enum ParentDeviceDao {
     }
     public void addParentDevice(int parent_id,int parent_type,int device_id){
         ParentDevice pd = new ParentDevice();
-        // sizerate gets the default aspect ratio only when the new entry still holds 0.
+        // sizerate gets the default size rate only when the new entry still holds 0.
         if (pd.getSizerate()==0){
-            pd.setSizerate(AppConstants.aspectRatio);
+            pd.setSizerate(AppConstants.defaultSizeRate);
         }
         pd.setParent_type(parent_type);
         pd.setParent_id(parent_id);
@@ -97,7 +97,7 @@ public enum ParentDeviceDao {
     public ParentDevice save_pd(int parent_id,int device_id,int parent_type){
         ParentDevice pd = new ParentDevice();
         if (pd.getSizerate()==0){
-            pd.setSizerate(AppConstants.aspectRatio);
+            pd.setSizerate(AppConstants.defaultSizeRate);
         }
         pd.setParent_type(parent_type);
         pd.setParent_id(parent_id);
@@ -255,7 +255,7 @@ public enum ParentDeviceDao {
         for (Device d : devices){
             ParentDevice pm = new ParentDevice();
             if (pm.getSizerate()==0){
-                pm.setSizerate(AppConstants.aspectRatio);
+                pm.setSizerate(AppConstants.defaultSizeRate);
             }
             pm.setParent_type(parent_type);
             pm.setParent_id(parent_id);

@@ -149,7 +149,7 @@ public class GesturesView extends FrameLayout {
 
         int newWidth= screenWidth/ 3 ;
         int newHeight=(int)((float) width/width*height) ;
-        float addscale=(float) width/ ((float) AppConstants.aspectRatio *screenWidth);
+        float addscale=(float) width/ ((float) AppConstants.defaultSizeRate *screenWidth);
         matrixNew.postScale(addscale,addscale,0f,0f);
 
         int desX = screenWidth / 3;
