@@ -43,7 +43,7 @@ public class AppConstants {
     public static double defaultSizeRate = 0.1;
     public static int itemHeight = 60;
     /** Default target of a new light sensor, in lux. */
-    public static int itemWidth = 300;
+    public static int defaultLux = 300;
 
     /** Music channel last chosen. */
     public static int defaultIndex = 0;

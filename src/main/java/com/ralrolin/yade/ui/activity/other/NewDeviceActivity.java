@@ -221,7 +221,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                     // the short name.
                     if (device.getSubName().startsWith("SL")) {
                         device.setName(device.getSubName());
-                        device.setLux(AppConstants.itemWidth);
+                        device.setLux(AppConstants.defaultLux);
                         device.setMinlevel(1);
                         device.setMaxlevel(100);
                     } else if (device.getType() == 4) {
