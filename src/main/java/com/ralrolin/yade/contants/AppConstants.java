@@ -20,7 +20,7 @@ public class AppConstants {
     public static boolean hasBluetoothChannel = false;
     public static boolean isTablet = false;
     /** Grouped devices are listed only through their groups. */
-    public static boolean autoConnect = false;
+    public static boolean hideGroupedDevices = false;
 
     /** Retransmissions of each mesh send (MeshApiGate), restored after one-off changes. */
     public static int retransmitCount = 3;

@@ -2568,10 +2568,10 @@ public enum DeviceDao {
                         LogUtils.warn(TAG, e.getMessage());
                     }
 
-                    // A device is also placed directly under the place unless autoConnect is on
-                    // and it joined at least one group. With autoConnect on, grouped devices
+                    // A device is also placed directly under the place unless hideGroupedDevices is on
+                    // and it joined at least one group. With hideGroupedDevices on, grouped devices
                     // appear only through their groups.
-                    if (!AppConstants.autoConnect || !isInTwoLayer)
+                    if (!AppConstants.hideGroupedDevices || !isInTwoLayer)
                     {
                         ParentDeviceDao.INSTANCE.save_pd(place.get_id(), dev.get_id(), 5);
                     }
