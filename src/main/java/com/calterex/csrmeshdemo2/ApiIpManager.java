@@ -35,7 +35,7 @@ public class ApiIpManager extends SceneApiBase {
             skipBlocks = 0;
             prefix = "EB5B";
             String cmd = "EA 5B " + normalizeHex(Integer.toHexString(kind & 0xFF)) + " " + lookupText(targetDevId);
-            if (parseNumberFlag(remoteCsrId, cmd, false) == -1) {
+            if (sendHex(remoteCsrId, cmd, false) == -1) {
                 return false;
             }
             waitDefault();

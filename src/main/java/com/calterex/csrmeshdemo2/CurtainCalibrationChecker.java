@@ -174,7 +174,7 @@ public class CurtainCalibrationChecker extends SceneApiBase {
         // Code 11 is the only code sent with the flag false.
         boolean sendFlag = code != 11;
         logStep("set_curtain_calibrate 3");
-        parseNumberFlag(device.getCsrDeviceId(), str7, sendFlag);
+        sendHex(device.getCsrDeviceId(), str7, sendFlag);
         logStep("set_curtain_calibrate 4");
         LogUtils.warn("curtain", "send_data success=" + str7);
         if (this.prefix.length() > 0) {

@@ -135,7 +135,7 @@ public class CurtainCalibrator extends SceneApiBase {
         }
         String str8 = str7 + " " + code;
         logStep("set_curtain_calibrate 3");
-        parseNumberFlag(device.getCsrDeviceId(), str8, false);
+        sendHex(device.getCsrDeviceId(), str8, false);
         logStep("set_curtain_calibrate 4");
         // No wait happens between the send and this read, so the logged reply is only what already
         // arrived.
@@ -233,7 +233,7 @@ public class CurtainCalibrator extends SceneApiBase {
             str7 = str7 + " " + str4;
         }
         logStep("set_curtain_calibrate 3");
-        parseNumberFlag(device.getCsrDeviceId(), str7, true);
+        sendHex(device.getCsrDeviceId(), str7, true);
         logStep("set_curtain_calibrate 4");
         LogUtils.warn("curtain", "send_data success=" + str7);
         if (this.prefix.length() > 0) {
@@ -260,7 +260,7 @@ public class CurtainCalibrator extends SceneApiBase {
         } else {
             str2 = "79 02 " + normalizeHex(Integer.toHexString(i)) + " " + str;
         }
-        parseNumberFlag(device.getCsrDeviceId(), str2, false);
+        sendHex(device.getCsrDeviceId(), str2, false);
         LogUtils.warn("curtain", "set_curtain_control success");
         onCalibrateDone();
         return true;
@@ -284,7 +284,7 @@ public class CurtainCalibrator extends SceneApiBase {
             sb.append("01 ");
         }
         String str3 = sb.toString() + normalizeHex(Integer.toHexString(convertCode(i)));
-        parseNumberFlag(device.getCsrDeviceId(), str3, false);
+        sendHex(device.getCsrDeviceId(), str3, false);
         LogUtils.warn("curtain", "set_curtain_control success");
         onCalibrateDone();
         return true;
@@ -360,21 +360,21 @@ public class CurtainCalibrator extends SceneApiBase {
      */
     public synchronized boolean stopCurtain(int i) {
         onCalibrateStart();
-        parseNumberFlag(i, "79 01 AA", false);
+        sendHex(i, "79 01 AA", false);
         onCalibrateDone();
         return true;
     }
 
     public synchronized boolean openCurtain(int i) {
         onCalibrateStart();
-        parseNumberFlag(i, "79 01 88", false);
+        sendHex(i, "79 01 88", false);
         onCalibrateDone();
         return true;
     }
 
     public synchronized boolean closeCurtain(int i) {
         onCalibrateStart();
-        parseNumberFlag(i, "79 01 99", false);
+        sendHex(i, "79 01 99", false);
         onCalibrateDone();
         return true;
     }

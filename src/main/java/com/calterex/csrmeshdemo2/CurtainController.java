@@ -71,7 +71,7 @@ public class CurtainController extends SceneApiBase {
         } else {
             str2 = "79 02 " + normalizeHex(Integer.toHexString(i)) + " " + str;
         }
-        parseNumberFlag(device.getCsrDeviceId(), str2, false);
+        sendHex(device.getCsrDeviceId(), str2, false);
         LogUtils.warn("curtain", "set_curtain_control success");
         unregister();
         return true;

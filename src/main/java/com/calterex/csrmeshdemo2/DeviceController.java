@@ -44,11 +44,11 @@ public class DeviceController extends SceneApiBase {
     }
 
     public static void sendModeCommand(int i, int i2) {
-        parseNumberFlag(0, "EA 55 FF " + CsrMeshApiWrapper.padHexByte(Integer.toHexString(i2)), false);
+        sendHex(0, "EA 55 FF " + CsrMeshApiWrapper.padHexByte(Integer.toHexString(i2)), false);
     }
 
     public static void sendSpeedCommand(int speed) {
-        parseNumberFlag(0, "EA 57 FF " + CsrMeshApiWrapper.padHexByte(Integer.toHexString(speed)), false);
+        sendHex(0, "EA 57 FF " + CsrMeshApiWrapper.padHexByte(Integer.toHexString(speed)), false);
     }
 
     /**
@@ -100,7 +100,7 @@ public class DeviceController extends SceneApiBase {
                 LogUtils.warn("meshlog", "set_rgb_color:" + fArr[0] + "_" + fArr[1] + "_" + fArr[2]);
                 String str = "64 06 00 " + CsrMeshApiWrapper.padHexByte(Integer.toHexString(red)) + " ";
                 String str2 = str + CsrMeshApiWrapper.padHexByte(Integer.toHexString(green)) + " ";
-                parseNumberFlag(deviceId, str2 + CsrMeshApiWrapper.padHexByte(Integer.toHexString(blue)) + " " + "00 00", z);
+                sendHex(deviceId, str2 + CsrMeshApiWrapper.padHexByte(Integer.toHexString(blue)) + " " + "00 00", z);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,9 +261,9 @@ public class DeviceController extends SceneApiBase {
         deviceId = device.getCsrDeviceId();
         int reqId = -1;
         int i = 0;
-        // Resends while parseNumberFlag returns -1, at most 20 tries, waiting after each.
+        // Resends while sendHex returns -1, at most 20 tries, waiting after each.
         while (i < 20 && reqId == -1) {
-            reqId = parseNumberFlag(deviceId, "88 01 00", false);
+            reqId = sendHex(deviceId, "88 01 00", false);
             i++;
             waitDefault();
             LogUtils.warn("meshlog", "获取设备版本第" + i + "次:req_id=" + reqId);

@@ -63,7 +63,7 @@ public class DeviceRemoteController extends SceneApiBase {
         streamData = "";
         prefix = "EB71";
         LogUtils.warn(logTag, "发送70数据包查询设备干节点工作状态");
-        SceneApiBase.parseNumberFlag(mDevice.getCsrDeviceId(), "EA 70", false);
+        SceneApiBase.sendHex(mDevice.getCsrDeviceId(), "EA 70", false);
 
         // With no reply, or one without the EB71 prefix, the result stays -1.
         waitDefault();
@@ -92,7 +92,7 @@ public class DeviceRemoteController extends SceneApiBase {
         // The set command is confirmed by the same EB71 reply as the query.
         prefix = "EB71";
         LogUtils.warn(logTag, "发送72数据包设置设备干节点工作状态");
-        SceneApiBase.parseNumberFlag(mDevice.getCsrDeviceId(), data, false);
+        SceneApiBase.sendHex(mDevice.getCsrDeviceId(), data, false);
 
         waitDefault();
         if (streamData.length() > 0) {
@@ -153,7 +153,7 @@ public class DeviceRemoteController extends SceneApiBase {
             data += normalizeHex(Integer.toHexString(0));
         }
 
-        SceneApiBase.parseNumberFlag(mDevice.getCsrDeviceId(), data, false);
+        SceneApiBase.sendHex(mDevice.getCsrDeviceId(), data, false);
 
         waitDefault();
         if (streamData.length() > 0) {
@@ -215,7 +215,7 @@ public class DeviceRemoteController extends SceneApiBase {
             LogUtils.warn(logTag, "发送 50 数据包获取遥控器使能状态");
             data += normalizeHex(Integer.toHexString(0));
         }
-        SceneApiBase.parseNumberFlag(mDevice.getCsrDeviceId(), data, false);
+        SceneApiBase.sendHex(mDevice.getCsrDeviceId(), data, false);
         waitDefault();
         if (streamData.length() > 0) {
             String p[] = SceneApiBase.splitHex(streamData.substring(0, streamData.length() - 1));

@@ -99,7 +99,7 @@ public class DeviceStateApi extends SceneApiBase{
         cmd+=s_wind_speed;
         cmd+=s_temperature;
         cmd+="00";
-        SceneApiBase.parseNumberFlag(deviceId,cmd,false);
+        SceneApiBase.sendHex(deviceId,cmd,false);
     }
 
 }

@@ -54,7 +54,7 @@ public class LightSensorApi extends SceneApiBase{
         streamData = "";
         prefix = "76";
         LogUtils.warn(logTag,"发送 76 数据包获取目标照度");
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),"76 01 02",false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(),"76 01 02",false);
         waitDefault();
         // 0 is returned when no reply or a non-matching reply arrives, so a caller cannot tell
         // that apart from a target of 0.
@@ -93,7 +93,7 @@ public class LightSensorApi extends SceneApiBase{
         streamData = "";
         prefix = "76";
         LogUtils.warn(logTag,"发送 76 数据包获取照度");
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),"76 01 04",false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(),"76 01 04",false);
         waitDefault();
         int clear_data = 0;
         if(streamData.length()>0)
@@ -135,7 +135,7 @@ public class LightSensorApi extends SceneApiBase{
         streamData = "";
         prefix = "76";
         LogUtils.warn(logTag,"发送 76 数据包光感学习");
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),cmd,false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(),cmd,false);
         waitDefault();
         boolean b = false;
         if(streamData.length()>0)

@@ -101,7 +101,7 @@ public class McuUpdateApi extends SceneApiBase{
                     cmd += cmds[start_pos+j] + " ";
                 }
                 cmd += cmds[start_pos+frame_use-1];
-                SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),cmd,false);
+                SceneApiBase.sendHex(device.getCsrDeviceId(),cmd,false);
                 return frame_use;
             }
             else
@@ -228,7 +228,7 @@ public class McuUpdateApi extends SceneApiBase{
         String cmd = "EA 33 " + normalizeHex(Integer.toHexString(page)) + " 00 00 00 00 00 00 00";
         prefix = "EB33";
         streamData = "";
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),cmd,false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(),cmd,false);
         boolean b_checked = false;//收到本页校验应答且各帧都已接收时为true
         String s_page = normalizeHex(Integer.toHexString(page));
         awaitSeconds(5);
@@ -391,7 +391,7 @@ public class McuUpdateApi extends SceneApiBase{
         deviceId = device.getCsrDeviceId();
         LogUtils.warn("meshlog","发送32数据包结束升级");
         String cmd = "EA 32 00 00 00 00 00 00 00 00";
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),cmd,false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(),cmd,false);
         boolean b = false;
         return b;
     }
@@ -407,7 +407,7 @@ public class McuUpdateApi extends SceneApiBase{
         prefix = "EB35";
         LogUtils.warn("meshlog","发送35数据包查询设备MCU软件版本?");
         String cmd = "EA 35 00 00 00 00 00 00 00 00";
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(),cmd,false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(),cmd,false);
         waitDefault();
         int i_version = 0;
         if(streamData.length()>0)

@@ -223,7 +223,7 @@ public class MusicController extends SceneApiBase {
         streamData = "";
         prefix = "EB83";
         //获取能使用的通道?
-        SceneApiBase.parseNumber(csrdeviceId, "EA 82 00");
+        SceneApiBase.sendHex(csrdeviceId, "EA 82 00");
         LogUtils.warn(logTag, "getMusicChannel ");
         onSent();
     }
@@ -245,7 +245,7 @@ public class MusicController extends SceneApiBase {
         for(int j=0;j<10;j++) {
             if (streamData.equals("EB81") == false) {
                 this.fragments.clear();
-                SceneApiBase.parseNumber(csrdeviceId, data);
+                SceneApiBase.sendHex(csrdeviceId, data);
                 awaitSeconds(3);
             } else {
                 break;
@@ -283,7 +283,7 @@ public class MusicController extends SceneApiBase {
         for(int j=0;j<10;j++) {
             if (streamData.equals("EB81") == false) {
                 LogUtils.debug(logTag, "重新发送第" + index + "包获取音乐名称");
-                SceneApiBase.parseNumber(csrdeviceId, data);
+                SceneApiBase.sendHex(csrdeviceId, data);
                 awaitSeconds(3);
             } else {
                 break;
@@ -304,7 +304,7 @@ public class MusicController extends SceneApiBase {
         deviceId = csrdeviceId;
         streamData = "";
         prefix = "B608";
-        SceneApiBase.parseNumber(csrdeviceId, data);
+        SceneApiBase.sendHex(csrdeviceId, data);
     }
 
 
@@ -315,7 +315,7 @@ public class MusicController extends SceneApiBase {
         String data = header + " 01";
         deviceId = csrdeviceId;
         streamData = "";
-        SceneApiBase.parseNumber(csrdeviceId, data);
+        SceneApiBase.sendHex(csrdeviceId, data);
         onSent();
     }
 
@@ -326,7 +326,7 @@ public class MusicController extends SceneApiBase {
         String data = header + " 00";
         deviceId = csrdeviceId;
         streamData = "";
-        SceneApiBase.parseNumber(csrdeviceId, data);
+        SceneApiBase.sendHex(csrdeviceId, data);
         onSent();
     }
 
@@ -366,7 +366,7 @@ public class MusicController extends SceneApiBase {
         packet += status_crc;
 
         String data = packet;
-        SceneApiBase.parseNumber(device.getCsrDeviceId(), data);
+        SceneApiBase.sendHex(device.getCsrDeviceId(), data);
         onSent();
     }
 

@@ -55,7 +55,7 @@ public class NetworkInfoController extends SceneApiBase {
         this.streamData = "";
         this.prefix = "EB 77";
         LogUtils.warn(this.logTag, String.format("发送 %s 数据包获取ip", "EA 77 01"));
-        parseNumberFlag(device.getCsrDeviceId(), "EA 77 01", false);
+        sendHex(device.getCsrDeviceId(), "EA 77 01", false);
         waitDefault();
         if (this.streamData.length() > 0) {
             // The trailing character is dropped before splitting, as in
@@ -80,7 +80,7 @@ public class NetworkInfoController extends SceneApiBase {
         this.streamData = "";
         this.prefix = "EB 78";
         LogUtils.warn(this.logTag, String.format("发送 %s 数据包ssid", "EA 78 01 01 02 03 04 05 06 07"));
-        parseNumberFlag(device.getCsrDeviceId(), "EA 78 01 01 02 03 04 05 06 07", false);
+        sendHex(device.getCsrDeviceId(), "EA 78 01 01 02 03 04 05 06 07", false);
         waitDefault();
         if (this.streamData.length() > 0) {
             String[] txStringToHexs = txStringToHexs(this.streamData.substring(0, this.streamData.length() - 1));

@@ -299,7 +299,7 @@ public class PowerSocketApi extends SceneApiBase {
         deviceId = device.getCsrDeviceId();
         streamData = "";
         prefix = "EB46";
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(), hex, false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(), hex, false);
         waitDefault();
         if (streamData.length() > 0) {
             String hexStr = streamData.substring(0, streamData.length() - 1);
@@ -458,7 +458,7 @@ public class PowerSocketApi extends SceneApiBase {
         hex += normalizeHex(Integer.toHexString(cur_power_pvalue_value)) + " ";
 
         LogUtils.warn(logTag, "发送 47 数据包设置功率异常门限值和使能状态");
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(), hex, false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(), hex, false);
         waitDefault();
         if (streamData.length() > 0) {
             String hexStr = streamData.substring(0, streamData.length() - 1);
@@ -505,7 +505,7 @@ public class PowerSocketApi extends SceneApiBase {
         hex += normalizeHex(Integer.toHexString(channel)) + " ";
 
         LogUtils.warn(logTag, "发送 48 数据包获取功率异常门限值和使能状态");
-        SceneApiBase.parseNumberFlag(device.getCsrDeviceId(), hex, false);
+        SceneApiBase.sendHex(device.getCsrDeviceId(), hex, false);
         waitDefault();
         if (streamData.length() > 0) {
             String hexStr = streamData.substring(0, streamData.length() - 1);

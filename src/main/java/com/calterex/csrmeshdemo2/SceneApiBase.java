@@ -128,19 +128,19 @@ public class SceneApiBase {
     /**
      * Sends space-separated hex pairs as a data-model datagram; -1 when nothing went out.
      */
-    public static int parseNumberFlag(int deviceId, String spacedHex, boolean reliable) {
+    public static int sendHex(int deviceId, String spacedHex, boolean reliable) {
         return CsrMeshApiWrapper.sendDataEx(deviceId, spacedHex, reliable);
     }
 
-    public static void parseNumber(int deviceId, String spacedHex) {
-        parseNumberFlag(deviceId, spacedHex, false);
+    public static void sendHex(int deviceId, String spacedHex) {
+        sendHex(deviceId, spacedHex, false);
     }
 
     /**
      * Sends and waits the default time; true if the reply came.
      */
     public boolean sendAndWait(int deviceId, String spacedHex, boolean reliable) {
-        if (parseNumberFlag(deviceId, spacedHex, reliable) == -1) {
+        if (sendHex(deviceId, spacedHex, reliable) == -1) {
             return false;
         }
         waitDefault();

@@ -109,7 +109,7 @@ public class SceneController extends SceneApiBase {
         deviceId = remote.getCsrDeviceId();
         streamData="";
         String command = "EA 54";
-        parseNumberFlag(remote.getCsrDeviceId(), command,false);
+        sendHex(remote.getCsrDeviceId(), command,false);
         waitDefault();
         if (streamData.length()>0){
             String data = streamData;
@@ -152,7 +152,7 @@ public class SceneController extends SceneApiBase {
         registerBus();
 
         String command = "71 01 00";
-        parseNumberFlag(remote.getCsrDeviceId(), command,false);
+        sendHex(remote.getCsrDeviceId(), command,false);
         waitDefault();
 
         unregisterBus();
@@ -283,7 +283,7 @@ public class SceneController extends SceneApiBase {
                 command+= SceneManager.getInstance().buildDeviceCommand(_device,_str_channels);
             }
         }
-        parseNumberFlag(remote.getCsrDeviceId(), command,true);
+        sendHex(remote.getCsrDeviceId(), command,true);
         waitDefault();
 
         boolean res_flag=false;
@@ -333,7 +333,7 @@ public class SceneController extends SceneApiBase {
             // 取消配置
             tt+=" "+normalizeHex(Integer.toHexString(0))+" 00 "+lookupText(0)+" ";
         }
-        parseNumberFlag(remote.getCsrDeviceId(), tt,true);
+        sendHex(remote.getCsrDeviceId(), tt,true);
         waitDefault();
         boolean res_flag=false;
         if (streamData.length()>0){
@@ -364,7 +364,7 @@ public class SceneController extends SceneApiBase {
             command+=normalizeHex(Integer.toHexString(item))+" ";
         }
         command.substring(0, command.length()-1);
-        parseNumberFlag(remote.getCsrDeviceId(), command,false);
+        sendHex(remote.getCsrDeviceId(), command,false);
         waitDefault();
         if (streamData.length()>0){
             String data = streamData;
@@ -400,7 +400,7 @@ public class SceneController extends SceneApiBase {
         }else{
             com += "01";
         }
-        parseNumber(remote.getCsrDeviceId(), com);
+        sendHex(remote.getCsrDeviceId(), com);
         LogUtils.warn(logTag, "control_ddsb2_long_press success isDown="+isPressed);
         unregisterBus();
     }
@@ -424,7 +424,7 @@ public class SceneController extends SceneApiBase {
         }else if (groud_model==3){
             com+=lookupText(value);
         }
-        parseNumberFlag(remote.getCsrDeviceId(), com, false);
+        sendHex(remote.getCsrDeviceId(), com, false);
         // No reply is awaited, so this always returns false.
         res=false;
         LogUtils.warn(logTag, "control_gr_device success res="+res);

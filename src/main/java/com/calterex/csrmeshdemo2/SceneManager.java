@@ -66,7 +66,7 @@ public class SceneManager extends SceneApiBase {
         // returns true either way.
         if (scene.getCsrsceneid() >= minSceneId) {
             String argument = "9a 02 " + IdFormatter.formatId(scene.getCsrsceneid());
-            parseNumberFlag(deviceId, argument, false);
+            sendHex(deviceId, argument, false);
         }
         unregisterBus();
         return true;
@@ -105,7 +105,7 @@ public class SceneManager extends SceneApiBase {
                 prefix = "5A";
                 this.deviceId = deviceId;
                 this.streamData = "";
-                parseNumberFlag(deviceId, argument, false);
+                sendHex(deviceId, argument, false);
                 // Waits up to 10 wait units here, while sendAddScene waits 5.
                 awaitSeconds(10);
                 if (streamData.length() > 0) {
@@ -284,12 +284,12 @@ public class SceneManager extends SceneApiBase {
                 prefix_ = "5A";
             }
             // prefix, deviceId and streamData are shared instance fields that the response handler
-            // fills. They must be set and streamData cleared before parseNumberFlag, or a reply to
+            // fills. They must be set and streamData cleared before sendHex, or a reply to
             // an earlier request could be matched.
             prefix = prefix_;
             deviceId = device.getCsrDeviceId();
             streamData = "";
-            parseNumberFlag(device.getCsrDeviceId(), argument, false);
+            sendHex(device.getCsrDeviceId(), argument, false);
             awaitSeconds(5);
 
             if (streamData.length() > 0) {
@@ -481,7 +481,7 @@ public class SceneManager extends SceneApiBase {
             prefix = prefix_;
             this.deviceId = csrDeviceId;
             streamData = "";
-            parseNumberFlag(csrDeviceId, argument, false);
+            sendHex(csrDeviceId, argument, false);
             // The local record is removed below whatever the mesh reply is, and the method always
             // returns true.
             awaitResponse();
@@ -518,7 +518,7 @@ public class SceneManager extends SceneApiBase {
             prefix = prefix_;
             deviceId = device.getCsrDeviceId();
             streamData = "";
-            parseNumberFlag(device.getCsrDeviceId(), argument, false);
+            sendHex(device.getCsrDeviceId(), argument, false);
             awaitResponse();
             if (streamData.length() > 0) {
                 String mesages = streamData.substring(0, streamData.length() - 1);

@@ -91,7 +91,7 @@ public class SonosNetworkManager extends SceneApiBase {
         streamData = "";
         skipBlocks = 0;
         prefix = replyHead;
-        if (parseNumberFlag(csr, cmd, cmd.split(" ").length > 10) == -1) {
+        if (sendHex(csr, cmd, cmd.split(" ").length > 10) == -1) {
             return null;
         }
         waitDefault();

@@ -45,7 +45,7 @@ public class TimerManager extends SceneApiBase {
             streamData = "";
             skipBlocks = 0;
             prefix = replyHead;
-            if (parseNumberFlag(deviceId, cmd, cmd.split(" ").length > 10) == -1) {
+            if (sendHex(deviceId, cmd, cmd.split(" ").length > 10) == -1) {
                 return null;
             }
             waitDefault();
