@@ -34,7 +34,7 @@ public class ApiIpManager extends SceneApiBase {
             streamData = "";
             skipBlocks = 0;
             prefix = "EB5B";
-            String cmd = "EA 5B " + normalizeHex(Integer.toHexString(kind & 0xFF)) + " " + lookupText(targetDevId);
+            String cmd = "EA 5B " + normalizeHex(Integer.toHexString(kind & 0xFF)) + " " + formatId(targetDevId);
             if (sendHex(remoteCsrId, cmd, false) == -1) {
                 return false;
             }

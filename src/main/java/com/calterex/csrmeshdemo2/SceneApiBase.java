@@ -168,7 +168,7 @@ public class SceneApiBase {
     /**
      * A 16-bit id as two hex pairs, low byte first.
      */
-    public String lookupText(int id) {
+    public String formatId(int id) {
         return IdFormatter.formatId(id);
     }
 

@@ -250,7 +250,7 @@ public class SceneController extends SceneApiBase {
             // Group mode lists every member as id plus its own channel command, after the count, a
             // 0 and the count minus one.
             if (control_model==2){//分组模式
-                String _group_deviceid=lookupText(_device.getCsrDeviceId())+" 00 ";
+                String _group_deviceid=formatId(_device.getCsrDeviceId())+" 00 ";
                 int _count = _device.deviceList.size();
                 int len_head = getPacketLength(_count);
                 command="73 "
@@ -262,7 +262,7 @@ public class SceneController extends SceneApiBase {
                         +normalizeHex(Integer.toHexString(0))+" "
                         +normalizeHex(Integer.toHexString(_count-1))+" ";
                 for (Device temp:_device.deviceList){
-                    command+=lookupText(temp.getCsrDeviceId())+" ";
+                    command+=formatId(temp.getCsrDeviceId())+" ";
                     command+= SceneManager.getInstance().buildDeviceCommand(temp,temp.str_choose_channel);
                 }
             }else{
@@ -279,7 +279,7 @@ public class SceneController extends SceneApiBase {
                         +normalizeHex(Integer.toHexString(1))+" "
                         +normalizeHex(Integer.toHexString(0))+" "
                         +normalizeHex(Integer.toHexString(0))+" ";
-                command+=lookupText(_device.getCsrDeviceId())+" ";
+                command+=formatId(_device.getCsrDeviceId())+" ";
                 command+= SceneManager.getInstance().buildDeviceCommand(_device,_str_channels);
             }
         }
@@ -324,14 +324,14 @@ public class SceneController extends SceneApiBase {
                 String _control_model_code =normalizeHex(Integer.toHexString(control_model==0?getChannelCode(_str_channels):
                         (control_model==1?getDeviceGroupType(_device):1))
                 )+" 00 ";
-                tt+=" "+_control_model_code+lookupText(_device.getCsrDeviceId())+" ";
+                tt+=" "+_control_model_code+formatId(_device.getCsrDeviceId())+" ";
             }else{
                 // Group mode sends the group id followed by two zero bytes and no model code.
-                tt+=" "+lookupText(_device.getCsrDeviceId())+" 00 00";
+                tt+=" "+formatId(_device.getCsrDeviceId())+" 00 00";
             }
         }else{
             // 取消配置
-            tt+=" "+normalizeHex(Integer.toHexString(0))+" 00 "+lookupText(0)+" ";
+            tt+=" "+normalizeHex(Integer.toHexString(0))+" 00 "+formatId(0)+" ";
         }
         sendHex(remote.getCsrDeviceId(), tt,true);
         waitDefault();
@@ -418,11 +418,11 @@ public class SceneController extends SceneApiBase {
         // Models 0 and 3 append the value, 1 and 2 append two zero bytes, any other model appends
         // nothing.
         if (groud_model ==0) {
-            com += lookupText(value);
+            com += formatId(value);
         }else if (groud_model==1||groud_model==2){
             com+="00 00 ";
         }else if (groud_model==3){
-            com+=lookupText(value);
+            com+=formatId(value);
         }
         sendHex(remote.getCsrDeviceId(), com, false);
         // No reply is awaited, so this always returns false.
