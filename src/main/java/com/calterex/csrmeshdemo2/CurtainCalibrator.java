@@ -268,7 +268,7 @@ public class CurtainCalibrator extends SceneApiBase {
 
     /**
      * Sends "79 06 06 <str> 00 03 <mode> <value>": 100 selects mode 00, anything else 01, and
-     * value is convertCode(i).
+     * value is percentToLevel(i).
      */
     public synchronized boolean setPosition(Device device, int i, String str) {
         StringBuilder sb;
@@ -283,7 +283,7 @@ public class CurtainCalibrator extends SceneApiBase {
             sb.append(str2);
             sb.append("01 ");
         }
-        String str3 = sb.toString() + normalizeHex(Integer.toHexString(convertCode(i)));
+        String str3 = sb.toString() + normalizeHex(Integer.toHexString(percentToLevel(i)));
         sendHex(device.getCsrDeviceId(), str3, false);
         LogUtils.warn("curtain", "set_curtain_control success");
         onCalibrateDone();
@@ -292,7 +292,7 @@ public class CurtainCalibrator extends SceneApiBase {
 
     /** Maps a 0-100 percentage onto the 0-255 range. */
     @Override
-    public int convertCode(int i) {
+    public int percentToLevel(int i) {
         double d = (double) i;
         Double.isNaN(d);
         // 50 gives 127.5 before MathUtils.toInt; -10 clamps to 0 and 150 to 255.

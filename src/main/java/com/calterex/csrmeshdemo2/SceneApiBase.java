@@ -209,7 +209,7 @@ public class SceneApiBase {
     /**
      * A 0-100 percentage as a 0-255 level.
      */
-    public int convertCode(int percent) {
+    public int percentToLevel(int percent) {
         return CsrMeshApiWrapper.percentToLevel(percent);
     }
 

@@ -316,7 +316,7 @@ public class SceneManager extends SceneApiBase {
 
 
         int brightness = device.getChannelBright(channel);    //亮度
-        int nBright = convertCode(brightness);
+        int nBright = percentToLevel(brightness);
 
         String second_byte = normalizeHex(Integer.toHexString(nBright));
 
