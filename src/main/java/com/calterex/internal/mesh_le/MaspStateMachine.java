@@ -138,8 +138,8 @@ final class MaspStateMachine extends StateMachine {
      * Each state maps incoming opcodes to a handler. The same opcode may appear in several states,
      * as 4 and 20 do; the current state decides which handler runs.
      */
-    MaspStateMachine(long delay, Handler callback) {
-        super(STATE_IDLE, delay, callback);
+    MaspStateMachine(long machineId, Handler callback) {
+        super(STATE_IDLE, machineId, callback);
 
         addState(STATE_IDLE,          "MASP:IDLE"                          ).addHandler((byte) 1, uuidHandler
                                                                             ).addHandler((byte) 0, appearanceHandler
@@ -1148,10 +1148,10 @@ final class MaspStateMachine extends StateMachine {
     }
 
     @Override
-    void initialize(long timeout) {
+    void initialize(long machineId) {
         // Every new run starts in the requesting role until an association request arrives.
         this.assocFlag = false;
-        super.initialize(timeout);
+        super.initialize(machineId);
     }
 
     private Packet createKeyPacket(int source, byte[] rnd0, byte[] rnd1, byte[] dhm_key, int keyIvStatus, byte[] networkKey) {

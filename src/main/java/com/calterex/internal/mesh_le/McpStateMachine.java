@@ -111,13 +111,13 @@ import java.util.List;
   /**
    * Creates the MCP state machine.
    * 
-   * @param timeout
-   *          the timeout to set.
+   * @param machineId
+   *          the machine id.
    * @param callbackHandler
    *          the handler receiving the callback messages.
    */
-  McpStateMachine(long timeout, Handler callbackHandler) {
-    super(2, timeout, callbackHandler);
+  McpStateMachine(long machineId, Handler callbackHandler) {
+    super(2, machineId, callbackHandler);
     addState(2, "MCP: IDLE").setDefaultHandler(this.commandHandler)
                             .addHandler((byte) 0x70, this.datagramHandler)
                             .addHandler((byte) 0x73, this.streamWriteHandler)
@@ -262,8 +262,8 @@ import java.util.List;
   }
 
   @Override
-  void initialize(long timeout) {
-    super.initialize(timeout);
+  void initialize(long machineId) {
+    super.initialize(machineId);
     offset = 0;
     receivedLength = 0;
     if (beaconPackets != null) {

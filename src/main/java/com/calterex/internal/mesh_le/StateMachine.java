@@ -338,10 +338,10 @@ abstract class StateMachine extends Thread {
      * The handler given here receives completion messages. Nothing can be sent until start() has
      * run the looper.
      */
-    StateMachine(int i, long j, Handler handler) {
-        this.initialState = i;
+    StateMachine(int initialState, long machineId, Handler handler) {
+        this.initialState = initialState;
         this.callbackHandler = handler;
-        initialize(j);
+        initialize(machineId);
     }
 
     private void sendMultiPacketMessage(Packet[] packetArr) {
@@ -481,11 +481,11 @@ abstract class StateMachine extends Thread {
      * Resets to the initial state and re-enables resending for a new transaction under the given
      * machine id.
      */
-    void initialize(long j) {
+    void initialize(long machineId) {
         this.transaction++;
         this.stateId = this.initialState;
         this.busy = false;
-        this.machineId = j;
+        this.machineId = machineId;
         this.uniqueHandle = 0;
         this.resendEnabled = true;
         this.pendingPacket = null;
