@@ -205,9 +205,9 @@ abstract class StateMachine extends Thread {
                 case 1:
                     Packet packet = (Packet) message.getData().getParcelable(StateMachine.PACKET);
                     state = message.getData().getInt(StateMachine.STATEID);
-                    int i3 = message.getData().getInt("EXPECTEDRSPOP");
-                    int i4 = message.getData().getInt("CLIENTRESPONSE");
-                    int i5 = message.getData().getInt("UNIQUEHANDLE");
+                    int expectedResponseOp = message.getData().getInt("EXPECTEDRSPOP");
+                    int clientResponse = message.getData().getInt("CLIENTRESPONSE");
+                    int uniqueHandle = message.getData().getInt("UNIQUEHANDLE");
                     if (packet != null) {
                         this.owner.get().lastTimestamp = packet.getTimestamp();
                         // swapScanning returns the old flag, so scanning is requested from the
@@ -224,9 +224,9 @@ abstract class StateMachine extends Thread {
                         }
                         packet.prepareSend();
                         this.owner.get().pendingPacket = packet;
-                        this.owner.get().expectedResponseOp = i3;
-                        this.owner.get().clientResponse = i4;
-                        this.owner.get().uniqueHandle = i5;
+                        this.owner.get().expectedResponseOp = expectedResponseOp;
+                        this.owner.get().clientResponse = clientResponse;
+                        this.owner.get().uniqueHandle = uniqueHandle;
                         break;
                     } else {
                         return;
@@ -254,9 +254,9 @@ abstract class StateMachine extends Thread {
                 case 4:
                     Packet[] packetArr = (Packet[]) message.getData().getParcelableArray("MULTIPACKETDATA");
                     state = message.getData().getInt(StateMachine.STATEID);
-                    int i7 = message.getData().getInt("EXPECTEDRSPOP");
-                    int i8 = message.getData().getInt("CLIENTRESPONSE");
-                    int i9 = message.getData().getInt("UNIQUEHANDLE");
+                    int multiExpectedResponseOp = message.getData().getInt("EXPECTEDRSPOP");
+                    int multiClientResponse = message.getData().getInt("CLIENTRESPONSE");
+                    int multiUniqueHandle = message.getData().getInt("UNIQUEHANDLE");
                     if (packetArr != null) {
                         long timeout = PacketTransport.getInstance().getTimeout();
                         if (packetArr.length != 0) {
@@ -279,9 +279,9 @@ abstract class StateMachine extends Thread {
                             this.owner.get().completeTransaction();
                             return;
                         }
-                        this.owner.get().expectedResponseOp = i7;
-                        this.owner.get().clientResponse = i8;
-                        this.owner.get().uniqueHandle = i9;
+                        this.owner.get().expectedResponseOp = multiExpectedResponseOp;
+                        this.owner.get().clientResponse = multiClientResponse;
+                        this.owner.get().uniqueHandle = multiUniqueHandle;
                         this.owner.get().onMultiPacket(packetArr);
                         // The last packet is left as pendingPacket, so its timeout drives the
                         // timer and its retries drive resends.
@@ -445,9 +445,9 @@ abstract class StateMachine extends Thread {
         return stateDef;
     }
 
-    StateDef addStateWithTtl(int i, String str, int i2) {
-        StateDef stateDef = new StateDef(str, i2);
-        this.states.put(Integer.valueOf(i), stateDef);
+    StateDef addStateWithTtl(int stateId, String name, int responseCode) {
+        StateDef stateDef = new StateDef(name, responseCode);
+        this.states.put(Integer.valueOf(stateId), stateDef);
         return stateDef;
     }
 
@@ -498,15 +498,15 @@ abstract class StateMachine extends Thread {
      * Arguments are state id, expected response op, client response and unique handle. Extras are
      * stored before posting, so handlers see them when the message runs.
      */
-    void dispatchPacket(Packet packet, int i, int i2, int i3, int i4, Bundle bundle) {
+    void dispatchPacket(Packet packet, int stateToWait, int expectedResponseOp, int clientResponse, int uniqueHandle, Bundle bundle) {
         this.extras = bundle;
         Message obtain = Message.obtain(awaitHandler(), 1);
         Bundle bundle2 = new Bundle();
         bundle2.putParcelable(PACKET, packet);
-        bundle2.putInt(STATEID, i);
-        bundle2.putInt("EXPECTEDRSPOP", i2);
-        bundle2.putInt("UNIQUEHANDLE", i4);
-        bundle2.putInt("CLIENTRESPONSE", i3);
+        bundle2.putInt(STATEID, stateToWait);
+        bundle2.putInt("EXPECTEDRSPOP", expectedResponseOp);
+        bundle2.putInt("UNIQUEHANDLE", uniqueHandle);
+        bundle2.putInt("CLIENTRESPONSE", clientResponse);
         obtain.setData(bundle2);
         obtain.sendToTarget();
     }
@@ -519,14 +519,14 @@ abstract class StateMachine extends Thread {
         obtain.sendToTarget();
     }
 
-    void sendMultiPackets(Packet[] packetArr, int i, int i2, int i3, int i4, Bundle bundle) {
+    void sendMultiPackets(Packet[] packetArr, int stateToWait, int expectedResponseOp, int clientResponse, int uniqueHandle, Bundle bundle) {
         this.extras = bundle;
         Message obtain = Message.obtain(awaitHandler(), 4);
         Bundle bundle2 = new Bundle();
-        bundle2.putInt(STATEID, i);
-        bundle2.putInt("EXPECTEDRSPOP", i2);
-        bundle2.putInt("UNIQUEHANDLE", i4);
-        bundle2.putInt("CLIENTRESPONSE", i3);
+        bundle2.putInt(STATEID, stateToWait);
+        bundle2.putInt("EXPECTEDRSPOP", expectedResponseOp);
+        bundle2.putInt("UNIQUEHANDLE", uniqueHandle);
+        bundle2.putInt("CLIENTRESPONSE", clientResponse);
         bundle2.putParcelableArray("MULTIPACKETDATA", packetArr);
         obtain.setData(bundle2);
         obtain.sendToTarget();
