@@ -213,8 +213,8 @@ public class CsrMeshApiWrapper {
         return v;
     }
 
-    public static int sendData(int requestId, String dta) {
-        return sendDataEx(requestId, dta, false);
+    public static int sendData(int deviceId, String dta) {
+        return sendDataEx(deviceId, dta, false);
     }
 
     /**
@@ -251,7 +251,7 @@ public class CsrMeshApiWrapper {
      * Sends nothing and returns -1 while AppConstants.meshServiceBound is false. A return of 1 means only
      * that DataModelApi.sendData did not throw.
      */
-    public static int sendDataEx(int requestId, String dta, boolean ack) {
+    public static int sendDataEx(int deviceId, String dta, boolean ack) {
 
         int status;
         if (!AppConstants.meshServiceBound) {
@@ -262,9 +262,9 @@ public class CsrMeshApiWrapper {
             byte[] send_bytes = dta.getBytes();
             send_bytes = parseHexBytes(send_bytes);
 
-            LogUtils.warn("meshlog", "send_data: " + requestId + "_msg=" + dta);
+            LogUtils.warn("meshlog", "send_data: " + deviceId + "_msg=" + dta);
 
-            DataModelApi.sendData(requestId, send_bytes, ack);
+            DataModelApi.sendData(deviceId, send_bytes, ack);
             status = 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -868,7 +868,7 @@ public class CsrMeshApiWrapper {
     /**
      * 同步时间
      */
-    public void syncTime(int requestId) {
+    public void syncTime(int deviceId) {
         if (!AppConstants.meshServiceBound) return;
 
         Calendar cal = Calendar.getInstance();
@@ -891,7 +891,7 @@ public class CsrMeshApiWrapper {
 
         String cmd = "80 06 " + syear + " " + smonth + " " + sday + " " + shour + " " + sminute + " " + ssecond + " ";
 
-        sendDataEx(requestId, cmd, false);
+        sendDataEx(deviceId, cmd, false);
     }
 
     public void restoreBright(Device entity) {
@@ -1126,18 +1126,18 @@ public class CsrMeshApiWrapper {
      * The gate delay is 0 for this one call and is set back to AppConstants.retransmitCount afterward, so
      * setDelay must come before setLevel.
      */
-    public void setLevel(int requestId, int percent, boolean ack) {
+    public void setLevel(int deviceId, int percent, boolean ack) {
         if (!AppConstants.meshServiceBound) {
             return;
         }
         int level = CsrMeshApiWrapper.percentToLevel(percent);
-        LogUtils.warn("meshlog", "set_level:" + requestId + "_" + percent + "_" + ack);
+        LogUtils.warn("meshlog", "set_level:" + deviceId + "_" + percent + "_" + ack);
 
         int delaySeconds = 0;
 
         MeshApiGate.setRetransmitCount(delaySeconds);
 
-        LightModelApi.setLevel(requestId, level, ack);
+        LightModelApi.setLevel(deviceId, level, ack);
 
         MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
     }
@@ -1154,21 +1154,21 @@ public class CsrMeshApiWrapper {
         switchDeviceState(entity, true);
     }
 
-    public void queryDeviceState(int requestId) {
-        queryDeviceStateWithMode(requestId, 3);
+    public void queryDeviceState(int deviceId) {
+        queryDeviceStateWithMode(deviceId, 3);
     }
 
     /**
      * The delay passed here is left in place after the call.
      */
-    public void queryDeviceStateWithMode(int requestId, int delaySeconds) {
+    public void queryDeviceStateWithMode(int deviceId, int delaySeconds) {
         if (!AppConstants.meshServiceBound) {
             return;
         }
         MeshApiGate.setRetransmitCount(delaySeconds);
 
-        LightModelApi.getState(requestId);
-        LogUtils.warn("meshdevSceneMonitorManager", "get_device_state 22:" + requestId);
+        LightModelApi.getState(deviceId);
+        LogUtils.warn("meshdevSceneMonitorManager", "get_device_state 22:" + deviceId);
     }
 
     /**
@@ -1212,11 +1212,11 @@ public class CsrMeshApiWrapper {
         return ok;
     }
 
-    void sendPowerSwitch(int requestId, boolean onoff, boolean waiting) {
+    void sendPowerSwitch(int deviceId, boolean onoff, boolean waiting) {
         if (!AppConstants.meshServiceBound) return;
 
-        if (requestId >= 0) {
-            LogUtils.warn(TAG, "switch_device_id" + requestId + "_switch=" + String.valueOf(onoff));
+        if (deviceId >= 0) {
+            LogUtils.warn(TAG, "switch_device_id" + deviceId + "_switch=" + String.valueOf(onoff));
             PowerState state;
             if (onoff) {
                 state = PowerState.OFF;
@@ -1228,7 +1228,7 @@ public class CsrMeshApiWrapper {
 
             MeshApiGate.setRetransmitCount(delaySeconds);
 
-            PowerModelApi.setState(requestId, state, waiting);
+            PowerModelApi.setState(deviceId, state, waiting);
 
             MeshApiGate.setRetransmitCount(AppConstants.retransmitCount);
         }
