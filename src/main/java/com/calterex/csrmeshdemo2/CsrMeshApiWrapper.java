@@ -1123,8 +1123,8 @@ public class CsrMeshApiWrapper {
 
 
     /**
-     * The gate delay is 0 for this one call and is set back to AppConstants.retransmitCount afterward, so
-     * setDelay must come before setLevel.
+     * The retransmit count is 0 for this one call and is set back to AppConstants.retransmitCount afterward, so
+     * setRetransmitCount must come before setLevel.
      */
     public void setLevel(int deviceId, int percent, boolean ack) {
         if (!AppConstants.meshServiceBound) {
@@ -1159,13 +1159,13 @@ public class CsrMeshApiWrapper {
     }
 
     /**
-     * The delay passed here is left in place after the call.
+     * The retransmit count passed here is left in place after the call.
      */
-    public void queryDeviceStateWithMode(int deviceId, int delaySeconds) {
+    public void queryDeviceStateWithMode(int deviceId, int retransmitCount) {
         if (!AppConstants.meshServiceBound) {
             return;
         }
-        MeshApiGate.setRetransmitCount(delaySeconds);
+        MeshApiGate.setRetransmitCount(retransmitCount);
 
         LightModelApi.getState(deviceId);
         LogUtils.warn("meshdevSceneMonitorManager", "get_device_state 22:" + deviceId);
