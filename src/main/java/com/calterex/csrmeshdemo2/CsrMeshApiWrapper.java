@@ -1133,9 +1133,7 @@ public class CsrMeshApiWrapper {
         int level = CsrMeshApiWrapper.percentToLevel(percent);
         LogUtils.warn("meshlog", "set_level:" + deviceId + "_" + percent + "_" + ack);
 
-        int delaySeconds = 0;
-
-        MeshApiGate.setRetransmitCount(delaySeconds);
+        MeshApiGate.setRetransmitCount(0);
 
         LightModelApi.setLevel(deviceId, level, ack);
 
@@ -1224,9 +1222,7 @@ public class CsrMeshApiWrapper {
                 state = PowerState.ON;
             }
 
-            int delaySeconds = 0;
-
-            MeshApiGate.setRetransmitCount(delaySeconds);
+            MeshApiGate.setRetransmitCount(0);
 
             PowerModelApi.setState(deviceId, state, waiting);
 
