@@ -21,10 +21,6 @@ import com.calterex.internal.mesh_le.BluetoothGroupModel;
  */
 public class GroupModelApi {
   public static final int MODEL_NUMBER = 2;
-  /**
-   * These limits appear only in error messages. The checks below compare against literal 255 and
-   * 65535.
-   */
   public static final int MAX_MODEL_NUMBER = 255;
   public static final int MAX_GROUP_ID = 65535;
   public static final int MAX_GROUP_INDEX = 255;
@@ -49,7 +45,7 @@ public class GroupModelApi {
   public static int getModelGroupId(final int deviceId, final int model, final int groupIndex) {
     // All range checks run before the bearer switch, so they apply to CLOUD and BLUETOOTH alike.
     MeshChecks.checkDeviceId(deviceId);
-    if ((model < 0) || (model > 255)) {
+    if ((model < 0) || (model > MAX_MODEL_NUMBER)) {
       throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
     }
     if ((groupIndex < 0) || (groupIndex > 255)) {
@@ -138,7 +134,7 @@ public class GroupModelApi {
   public static int getNumberOfModelGroupIds(final int deviceId, final int model) {
     MeshChecks.checkDeviceId(deviceId);
     // model is an 8-bit field: 255 passes, 256 throws.
-    if ((model < 0) || (model > 255)) {
+    if ((model < 0) || (model > MAX_MODEL_NUMBER)) {
       throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
     }
     switch (MeshService.getInstance().getActiveBearer()) {
@@ -230,16 +226,16 @@ public class GroupModelApi {
     // model, groupIndex and instance are 8-bit fields, while groupId is 16-bit: 65535 passes,
     // 65536 throws.
     MeshChecks.checkDeviceId(deviceId);
-    if ((model < 0) || (model > 255)) {
+    if ((model < 0) || (model > MAX_MODEL_NUMBER)) {
       throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
     }
-    if ((groupIndex < 0) || (groupIndex > 255)) {
+    if ((groupIndex < 0) || (groupIndex > MAX_GROUP_INDEX)) {
       throw new IllegalArgumentException("groupIndex field range is 0 to " + MAX_GROUP_INDEX);
     }
-    if ((instance < 0) || (instance > 255)) {
+    if ((instance < 0) || (instance > MAX_INSTANCE)) {
       throw new IllegalArgumentException("instance field range is 0 to " + MAX_INSTANCE);
     }
-    if ((groupId < 0) || (groupId > 65535)) {
+    if ((groupId < 0) || (groupId > MAX_GROUP_ID)) {
       throw new IllegalArgumentException("groupId field range is 0 to " + MAX_GROUP_ID);
     }
     switch (MeshService.getInstance().getActiveBearer()) {
