@@ -48,8 +48,8 @@ public class GroupModelApi {
     if ((model < 0) || (model > MAX_MODEL_NUMBER)) {
       throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
     }
-    if ((groupIndex < 0) || (groupIndex > 255)) {
-      throw new IllegalArgumentException("groupIndex field range is 0 to " + MAX_MODEL_NUMBER);
+    if ((groupIndex < 0) || (groupIndex > MAX_GROUP_INDEX)) {
+      throw new IllegalArgumentException("groupIndex field range is 0 to " + MAX_GROUP_INDEX);
     }
     switch (MeshService.getInstance().getActiveBearer()) {
     case CLOUD:
