@@ -19,9 +19,6 @@ import java.util.List;
 
 public class PingModelApi {
    public static final int MODEL_NUMBER = 12;
-   /**
-    * request checks the literal 4, so the two must stay equal.
-    */
    public static final int MAX_PING_DATA_LENGTH = 4;
    private static final PingRequestApi pingApi = new PingRequestApi();
 
@@ -45,7 +42,7 @@ public class PingModelApi {
       MeshChecks.checkDeviceId(deviceId);
       // The device id is checked first. Data must hold 1..4 bytes, and null or empty data is
       // rejected.
-      if(data != null && data.length != 0 && data.length <= 4) {
+      if(data != null && data.length != 0 && data.length <= MAX_PING_DATA_LENGTH) {
          if(rspTTL >= 0 && rspTTL <= 255) {
             // This needs a bound MeshService, because getInstance is null before the first bind.
             switch(MeshService.getInstance().getActiveBearer()) {
