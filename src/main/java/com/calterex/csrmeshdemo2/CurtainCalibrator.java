@@ -293,10 +293,8 @@ public class CurtainCalibrator extends SceneApiBase {
     /** Maps a 0-100 percentage onto the 0-255 range. */
     @Override
     public int percentToLevel(int i) {
-        double d = (double) i;
-        Double.isNaN(d);
         // 50 gives 127.5 before MathUtils.toInt; -10 clamps to 0 and 150 to 255.
-        double d2 = ((d * 1.0d) / 100.0d) * 255.0d;
+        double d2 = (i / 100.0d) * 255.0d;
         if (d2 < 0.0d) {
             d2 = 0.0d;
         } else if (d2 > 255.0d) {
