@@ -62,8 +62,7 @@ public class NetworkInfoController extends SceneApiBase {
             // DeviceController.readVersion.
             String[] txStringToHexs = txStringToHexs(this.streamData.substring(0, this.streamData.length() - 1));
             if (txStringToHexs.length >= 7 && (txStringToHexs[0] + " " + txStringToHexs[1]).equals(this.prefix)) {
-                String logTag2 = this.logTag;
-                LogUtils.warn(logTag2, "clear_data=" + this.streamData);
+                LogUtils.warn(this.logTag, "clear_data=" + this.streamData);
             }
         }
         unregister();
@@ -85,8 +84,7 @@ public class NetworkInfoController extends SceneApiBase {
         if (this.streamData.length() > 0) {
             String[] txStringToHexs = txStringToHexs(this.streamData.substring(0, this.streamData.length() - 1));
             if (txStringToHexs.length >= 5 && (txStringToHexs[0] + " " + txStringToHexs[1]).equals(this.prefix)) {
-                String logTag2 = this.logTag;
-                LogUtils.warn(logTag2, "clear_data=" + this.streamData);
+                LogUtils.warn(this.logTag, "clear_data=" + this.streamData);
             }
         }
         unregister();
