@@ -319,8 +319,7 @@ public class CurtainCalibrator extends SceneApiBase {
                 case TIMEOUT:
                     srcId = meshResponseEvent.data.getInt("DeviceIdSrc");
                     requestId = meshResponseEvent.data.getInt("INTERNALREQUESTID");
-                    String logTag2 = this.logTag;
-                    LogUtils.warn(logTag2, "TIMEOUT = " + String.valueOf(srcId) + "__" + String.valueOf(requestId));
+                    LogUtils.warn(this.logTag, "TIMEOUT = " + String.valueOf(srcId) + "__" + String.valueOf(requestId));
                     return;
                 case DATA_RECEIVE_BLOCK:
                     srcId = meshResponseEvent.data.getInt("DeviceIdSrc");
@@ -328,8 +327,7 @@ public class CurtainCalibrator extends SceneApiBase {
                     byte[] byteArray = meshResponseEvent.data.getByteArray("DatagramOctets");
                     CsrMeshApiWrapper.getInstance();
                     String bytesToHex = CsrMeshApiWrapper.bytesToHex(byteArray);
-                    String logTag3 = this.logTag;
-                    LogUtils.warn(logTag3, "DATA_RECEIVE_BLOCK = " + String.valueOf(srcId) + "_" + bytesToHex + "_" + String.valueOf(requestId));
+                    LogUtils.warn(this.logTag, "DATA_RECEIVE_BLOCK = " + String.valueOf(srcId) + "_" + bytesToHex + "_" + String.valueOf(requestId));
                     // Received blocks go out on RxBus as TAG_RECEIVE_DATA_BLOCK with the hex
                     // payload and source device id.
                     RxBus.INSTANCE.send(new BaseEvent("TAG_RECEIVE_DATA_BLOCK", bytesToHex, Integer.valueOf(srcId)));
@@ -337,8 +335,7 @@ public class CurtainCalibrator extends SceneApiBase {
                 case ERROR:
                     srcId = meshResponseEvent.data.getInt("DeviceIdSrc");
                     requestId = meshResponseEvent.data.getInt("INTERNALREQUESTID");
-                    String logTag4 = this.logTag;
-                    LogUtils.warn(logTag4, "ERROR = " + String.valueOf(srcId) + "__" + String.valueOf(requestId));
+                    LogUtils.warn(this.logTag, "ERROR = " + String.valueOf(srcId) + "__" + String.valueOf(requestId));
                     return;
                 default:
                     return;
