@@ -49,13 +49,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final int columnWidth;
 
     /**
-     * width goes to itemSize and groupKind to columnWidth. Every view holder is sized from
+     * width goes to itemSize and columnWidth to its field. Every view holder is sized from
      * columnWidth, and SingleViewHolder also copies itemSize.
      */
-    public DeviceAdapter(Context context, int width, int groupKind, boolean hasFooter) {
+    public DeviceAdapter(Context context, int width, int columnWidth, boolean hasFooter) {
         this.inflater = LayoutInflater.from(context);
         this.hasFooter = hasFooter;
-        this.columnWidth = groupKind;
+        this.columnWidth = columnWidth;
         this.itemSize = width;
     }
 
