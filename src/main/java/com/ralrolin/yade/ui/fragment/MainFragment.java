@@ -405,9 +405,9 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                             // The object is unboxed to int, so this key must carry an Integer. The
                             // icon change applies only to a scene previously picked through
                             // sceneClickListener.
-                            final int int2 = (int) baseEvent.getObj();
+                            final int iconIndex = (int) baseEvent.getObj();
                             if (MainFragment.this.selectedScene != null) {
-                                MainFragment.this.selectedScene.setResIndex(SceneDao.INSTANCE.get_resIndex(int2));
+                                MainFragment.this.selectedScene.setResIndex(SceneDao.INSTANCE.get_resIndex(iconIndex));
                                 MainFragment.this.selectedScene.update();
                                 MainFragment.this.sceneAdapter.notifyDataSetChanged();
                                 return;
@@ -427,11 +427,11 @@ public class MainFragment extends BaseVisibleFragment implements OnItemClickList
                                 // the first type-0 device with that id is refreshed in the
                                 // background at its adapter index. Both tags must hold Integers.
                                 if ((int) baseEvent.tag2 == 2) {
-                                    final int int3 = (int) baseEvent.tag1;
+                                    final int groupId = (int) baseEvent.tag1;
                                     for (int i = 0; i < MainFragment.this.deviceAdapter.devices.size(); ++i) {
-                                        final Device i2 = MainFragment.this.deviceAdapter.devices.get(i);
-                                        if (i2.getType() == 0 && i2.get_id() == int3) {
-                                            MainFragment.this.loadGroupSubdevices(i2, i);
+                                        final Device group = MainFragment.this.deviceAdapter.devices.get(i);
+                                        if (group.getType() == 0 && group.get_id() == groupId) {
+                                            MainFragment.this.loadGroupSubdevices(group, i);
                                             return;
                                         }
                                     }
