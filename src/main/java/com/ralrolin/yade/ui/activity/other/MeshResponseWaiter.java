@@ -40,12 +40,12 @@ public class MeshResponseWaiter {
     /**
      * Returns the value of success after the wait. An interrupt returns false.
      */
-    public boolean sendAndWait(int i, int i2) {
-        this.deviceId = i;
-        this.groupId = i2;
+    public boolean sendAndWait(int deviceId, int groupId) {
+        this.deviceId = deviceId;
+        this.groupId = groupId;
         this.success = false;
         this.answered = false;
-        MeshApi.sendGroupModel(this.deviceId, 255, 0, 0, i2);
+        MeshApi.sendGroupModel(this.deviceId, 255, 0, 0, groupId);
         this.lock.lock();
         try {
             if (!this.answered) this.condition.awaitNanos(this.timeoutNs);
