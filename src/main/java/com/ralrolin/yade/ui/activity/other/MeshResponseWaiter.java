@@ -66,8 +66,8 @@ public class MeshResponseWaiter {
             case GROUP_MODEL_GROUPID: {
                 meshResponseEvent.data.getInt("GroupID");
                 int deviceIdSrc = meshResponseEvent.data.getInt("DeviceIdSrc");
-                int i2 = this.deviceId;
-                if (i2 == -1 || i2 != deviceIdSrc) {
+                int currentDeviceId = this.deviceId;
+                if (currentDeviceId == -1 || currentDeviceId != deviceIdSrc) {
                     return;
                 }
                 this.lock.lock();
