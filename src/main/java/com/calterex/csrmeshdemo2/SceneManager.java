@@ -14,7 +14,7 @@ import com.ralrolin.yade.biz.model.db.ParentDevice;
 import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.biz.model.db.SonosItem;
 import com.ralrolin.yade.contants.AppConstants;
-import com.ralrolin.yade.ui.dialog.Progress2Dialog;
+import com.ralrolin.yade.ui.dialog.SceneSaveProgressDialog;
 import com.ralrolin.yade.utils.HexUtil;
 import com.ralrolin.yade.utils.LogUtils;
 import com.squareup.otto.Subscribe;
@@ -212,7 +212,7 @@ public class SceneManager extends SceneApiBase {
                     if (DeviceController.isFlagSet(ss, channel)) {
                         isSuccess = addSceneWithState(scene, DeviceController.codeForIndex(ss), device);
                         device.tmpChannel = ss;
-                        device.tmpProgressType = Progress2Dialog.modeTwo;
+                        device.tmpProgressType = SceneSaveProgressDialog.modeTwo;
                         sleepMs(AppConstants.requestIntervalMs);
                     }
                 }

@@ -32,7 +32,7 @@ import com.ralrolin.yade.ui.SonosManager;
 import com.ralrolin.yade.ui.adapter.DeviceAdapter;
 import com.ralrolin.yade.ui.adapter.LabelItem;
 import com.ralrolin.yade.ui.base.BaseActivity;
-import com.ralrolin.yade.ui.dialog.Progress2Dialog;
+import com.ralrolin.yade.ui.dialog.SceneSaveProgressDialog;
 import com.ralrolin.yade.ui.dialog.SelectChannelDialog;
 import com.ralrolin.yade.ui.dialog.SelectChannelOnTR6BEMDialog;
 import com.ralrolin.yade.ui.view.decoration.SpacingItemDecoration;
@@ -57,7 +57,7 @@ import rx.functions.Action1;
  */
 public class ChooseDeviceActivity extends BaseActivity {
 
-    Progress2Dialog progressDialog;
+    SceneSaveProgressDialog progressDialog;
     String TAG = "ChooseDeviceActivity";
     @BindView(R.id.rv_grid)
     RecyclerView mGridRecyclerView;
@@ -681,7 +681,7 @@ public class ChooseDeviceActivity extends BaseActivity {
             d_img.setName(device.getName());
 
             d_img.channel_count = 1;
-            d_img.tmpProgressType = Progress2Dialog.modeOne;
+            d_img.tmpProgressType = SceneSaveProgressDialog.modeOne;
             d_img.setResIndex(device.getResIndex());
 
             devices_remain.add(d_img);
@@ -698,7 +698,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
                 d_img.tmpChannel = 1;
                 d_img.channel_count = channel_count;
-                d_img.tmpProgressType = Progress2Dialog.modeTwo;
+                d_img.tmpProgressType = SceneSaveProgressDialog.modeTwo;
                 d_img.setResIndex(device.getResIndex());
 
                 devices_remain.add(d_img);
@@ -713,7 +713,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
                         d_img.tmpChannel = channel;
                         d_img.channel_count = channel_count;
-                        d_img.tmpProgressType = Progress2Dialog.modeTwo;
+                        d_img.tmpProgressType = SceneSaveProgressDialog.modeTwo;
                         d_img.setResIndex(device.getResIndex());
 
                         devices_remain.add(d_img);
@@ -723,7 +723,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         }
 
         // Lists what is deleted from and added to the scene while the save runs.
-        progressDialog = new Progress2Dialog(this);
+        progressDialog = new SceneSaveProgressDialog(this);
         progressDialog.devices = devices_remain;
         progressDialog.show();
 

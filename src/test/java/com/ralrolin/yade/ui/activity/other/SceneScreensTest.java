@@ -12,7 +12,7 @@ import com.ralrolin.yade.biz.model.db.Scene;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.dialog.MusicSelectDialog;
-import com.ralrolin.yade.ui.dialog.Progress2Dialog;
+import com.ralrolin.yade.ui.dialog.SceneSaveProgressDialog;
 import com.ralrolin.yade.ui.dialog.SelectChannelDialog;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class SceneScreensTest {
         ChooseDeviceActivity choose = next(items);
         tap(item(choose.mGridRecyclerView, 0).findViewById(R.id.cb_check));
         tap(choose, R.id.tv_right);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof Progress2Dialog));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SceneSaveProgressDialog));
         until(choose::isFinishing);
         assertEquals(1, ParentDeviceDao.INSTANCE.getParentDevice(scene.get_id(), 1).size());
         assertTrue(bridge.device(0x8002).scenes().contains(scene.getCsrsceneid()));

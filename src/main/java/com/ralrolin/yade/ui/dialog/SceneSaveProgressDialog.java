@@ -13,7 +13,7 @@ import com.ralrolin.yade.biz.model.db.Device;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progress2Dialog> {
+public class SceneSaveProgressDialog extends lib.ui.dialog.widget.base.BaseDialog<SceneSaveProgressDialog> {
 
   /**
    * Public mutable statics; any assignment changes the value for every user of the class.
@@ -29,12 +29,12 @@ public class Progress2Dialog extends lib.ui.dialog.widget.base.BaseDialog<Progre
   /**
    * Passes a null context to the base; only subclasses or package code can call it.
    */
-  protected Progress2Dialog() {
+  protected SceneSaveProgressDialog() {
 
     super(null);
   }
 
-  public Progress2Dialog(Context context) {
+  public SceneSaveProgressDialog(Context context) {
     super(context);
   }
 

@@ -8,10 +8,10 @@ import butterknife.internal.Utils;
 
 import com.ralrolin.yade.R;
 
-public class Progress2Dialog_ViewBinding implements Unbinder {
-  private Progress2Dialog target;
+public class SceneSaveProgressDialog_ViewBinding implements Unbinder {
+  private SceneSaveProgressDialog target;
 
-  public Progress2Dialog_ViewBinding(Progress2Dialog target, View source) {
+  public SceneSaveProgressDialog_ViewBinding(SceneSaveProgressDialog target, View source) {
     // Requires a RecyclerView with id gv. A missing view or one of another type throws
     // IllegalStateException.
     this.target = target;
@@ -21,7 +21,7 @@ public class Progress2Dialog_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    Progress2Dialog target = this.target;
+    SceneSaveProgressDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
     target.mRecyclerView = null;
