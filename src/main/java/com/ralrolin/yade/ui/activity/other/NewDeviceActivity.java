@@ -319,15 +319,7 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
                     // finishes once the last listed device has been handled and no channel
                     // request is pending, or else when that request ends.
                     currentDevice=null;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(displayedDevices.isEmpty() && !retryHandler.hasMessages(1)) {
-                                submitNewDevices();
-                                finish();
-                            }
-                        }
-                    });
+                    finishIfDone();
                 } else {
                     LogUtils.warn(logTag, "associationComplete false");
                     ToastUtil.showStringRes(NewDeviceActivity.this, R.string.association_failed);
@@ -801,12 +793,15 @@ public class NewDeviceActivity extends BaseActivity implements OnItemClickListen
         }
     }
 
-    /** Ends the screen after a channel request if no listed device is left to add. */
+    /**
+     * Ends the screen once no listed device is left to add, none is being added and no channel
+     * request is pending.
+     */
     void finishIfDone() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (displayedDevices.isEmpty() && currentDevice == null) {
+                if (displayedDevices.isEmpty() && currentDevice == null && !retryHandler.hasMessages(1)) {
                     submitNewDevices();
                     finish();
                 }
