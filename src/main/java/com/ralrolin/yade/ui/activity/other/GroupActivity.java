@@ -195,7 +195,9 @@ public class GroupActivity extends BaseActivity {
         super.onDestroy();
         App.mainBridge.unregister(this);
         handler.removeCallbacks(scanTimeoutTask);
-        stopDeviceScan();
+        if (deviceToDelete != null) {
+            stopDeviceScan();
+        }
         if (isNewGroup && (titleChanged || device.deviceList.size() > 0)) {
             //刷新新的分组
             RxBus.INSTANCE.send(new BaseEvent("event_bus_tag_EDIT_GROUP_RESULT"));
