@@ -275,7 +275,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             param1View.setText(parentDevice.getParam1());
 
             // Looked up by the device table id, whereas getChannelStatus looks up by the CSR
-            // device id.
+            // device id. Null when the current place holds no such device.
             Device device = DeviceDao.INSTANCE.getDeviceFromDeviceTableId(parentDevice.getDevice_id());
 
             if (TextUtils.isEmpty(parentDevice.getParam2())) {
@@ -283,7 +283,7 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 // For type 8, param2 must parse as an integer. 100 shows high, 50 shows medium,
                 // and any other value shows low.
-                if (device.getType() == 8) {
+                if (device != null && device.getType() == 8) {
                     param2IconView.setVisibility(View.GONE);
                     if (Integer.parseInt(parentDevice.getParam2()) == 100) {
                         param2View.setText(app.getString(R.string.txt_high));
@@ -337,14 +337,15 @@ public class ParentDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // This runs after the param3 step and overrides it. Colour-temperature devices show a
             // value such as 4000 as "4000 K". RGB-only devices show a dot tinted with the RGB
-            // colour. Other devices keep the param3 result from above.
-            if ((device.is_rgbcw_device() && device.getSupport() == 1) ||
-                    device.is_cw_device()) {
+            // colour. Other devices, and a row whose device is not found, keep the param3 result
+            // from above.
+            if (device != null && ((device.is_rgbcw_device() && device.getSupport() == 1) ||
+                    device.is_cw_device())) {
                 param3View.setVisibility(View.VISIBLE);
                 param3View.setText(parentDevice.getCw_color_temp() + " K");
                 param3View.setTextColor(app.getResources().getColor(R.color.common_font_color2_1));
-            } else if ((device.is_rgbcw_device() && device.getSupport() == 0) ||
-                    device.is_only_rgb_device()) {
+            } else if (device != null && ((device.is_rgbcw_device() && device.getSupport() == 0) ||
+                    device.is_only_rgb_device())) {
                 param3View.setVisibility(View.VISIBLE);
                 param3View.setText("●");
                 param3View.setTextColor(parentDevice.getRgb_color());

@@ -53,6 +53,17 @@ public class SceneScreensTest {
     }
 
     @Test
+    public void sceneItemWhoseDeviceIsGoneIsListedAndATapSaysSo() throws Exception {
+        Device lamp = device(1, "D350B", 0x8002);
+        Scene scene = SceneDao.INSTANCE.getSceneList().get(0);
+        ParentDeviceDao.INSTANCE.save_pd(scene.get_id(), lamp.get_id(), 1);
+        lamp.delete();
+        SceneItemsActivity items = open(SceneItemsActivity.class, new Intent().putExtra("sceneid", scene.get_id()));
+        tap(item(items.findViewById(R.id.recyclerView), 0));
+        assertEquals(text(R.string.txt_cant_get_device), toast());
+    }
+
+    @Test
     public void aTwoGangSwitchJoinsASceneWithTheChannelTickedInItsDialog() throws Exception {
         device(1, "D200IB-2G", 0x8002);
         MeshBridge bridge = bridge(BridgeDevice.light("Switch", MeshBridge.uuid(2)).joined(0x8002));
