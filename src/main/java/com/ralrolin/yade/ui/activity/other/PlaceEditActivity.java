@@ -246,5 +246,8 @@ public class PlaceEditActivity extends BaseActivity implements OnItemClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mode == 1) {
+            ShareHelper.getInstance().stopServer();
+        }
     }
 }

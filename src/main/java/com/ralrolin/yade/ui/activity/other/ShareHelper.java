@@ -379,6 +379,12 @@ public class ShareHelper {
         }).start();
     }
 
+    /** Closes the server socket, which ends the accept loop, so that startServer can start again. */
+    public void stopServer() {
+        serverRunning = false;
+        closeQuietly(serverSocket);
+    }
+
     private static void closeQuietly(Closeable c) {
         if (c != null) {
             try {

@@ -24,8 +24,10 @@ import com.ralrolin.yade.zxing.device.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static com.ralrolin.yade.ui.activity.other.Ui.*;
 import static org.junit.Assert.*;
@@ -116,6 +119,17 @@ public class PlaceScreensTest {
         // the shared place replaces the one of the same name and key, and becomes the current one
         until(() -> PlaceDao.INSTANCE.get_cur_place_id() != home.get_id());
         assertEquals(home.getPassphrase(), PlaceDao.INSTANCE.get_cur_place().getPassphrase());
+    }
+
+    @Test
+    public void leavingTheShareScreenStopsItsServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceEditActivity.class)
+                .putExtra("data", PlaceDao.INSTANCE.getPlaces().get(0)).putExtra("mode", 1);
+        ActivityController<PlaceEditActivity> share = Robolectric.buildActivity(PlaceEditActivity.class, intent).setup();
+        until(() -> ShareHelper.getInstance().serverSocket != null);
+        share.pause().stop().destroy();
+        // the port is free again
+        new ServerSocket(ShareHelper.getInstance().port).close();
     }
 
     /** The camera's preview frame (NV21) of the picture held in front of it, top left. */
