@@ -131,13 +131,16 @@ public class BitmapUtils {
 					options);
 			if (bmp != null) {
 				double size = options.outWidth * options.outHeight;
-				// 缩放到约 600 * 1024 像素
-				double ratio = scaleRatio(size, 600 * 1024);
+				// 缩放到约 600 * 1024 像素; a smaller image keeps its size
+				double ratio = Math.min(1, scaleRatio(size, 600 * 1024));
 				int scaleW = (int) (options.outWidth * ratio);
 				int scaleH = (int) (options.outHeight * ratio);
 				Bitmap bmpOut = Bitmap.createScaledBitmap(bmp, scaleW, scaleH,
 						true);
-				bmp.recycle();
+				// at its own size the scaled bitmap is bmp itself
+				if (bmpOut != bmp) {
+					bmp.recycle();
+				}
 				baos = new ByteArrayOutputStream();
 				bmpOut.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				bmpOut.recycle();

@@ -1,6 +1,7 @@
 package com.ralrolin.yade.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 import com.ralrolin.yade.ui.MainActivity;
 import com.ralrolin.yade.ui.activity.other.GalleryControlActivity;
+import com.ralrolin.yade.ui.adapter.GalleryAdapter;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -65,9 +69,13 @@ public class GalleryTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoOpensItsControlScreenAndItsButtonSwitchesTheDevice() throws Exception {
         Device lamp = Tabs.device("MD300B", "Lamp", 0x8021);
         Gallery room = photo("room.jpg");
+        try (FileOutputStream out = new FileOutputStream(room.getImagePath())) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         ParentDeviceDao.INSTANCE.saveParentDevice(room.get_id(), 3, Collections.singletonList(lamp));
         ParentDevice placed = ParentDeviceDao.INSTANCE.getParentDevice(room.get_id(), lamp.get_id(), 3);
         placed.setSizerate(0.3);
@@ -77,6 +85,8 @@ public class GalleryTabTest {
         MainActivity main = photoWall(Tabs.launchConnected(BridgeDevice.light("Lamp", MeshBridge.uuid(21)).joined(0x8021)));
         RecyclerView wall = Tabs.tab(main, GalleryFragment.class).findViewById(R.id.recyclerView);
         Tabs.await(() -> wall.getChildCount() > 0);
+        // the photo is shown at its own size, not scaled up
+        assertEquals(160, GalleryAdapter.bitmapCache.get(room.getImagePath()).getWidth());
         View item = wall.getChildAt(0);
         View button = item.findViewById(R.id.iv_btn);
         Rect at = new Rect();
