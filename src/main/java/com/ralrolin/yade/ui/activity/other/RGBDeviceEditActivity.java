@@ -888,7 +888,7 @@ public class RGBDeviceEditActivity extends BaseActivity implements OnItemClickLi
                         favoriteAdapter.scenes.addAll(_scenes);
                         favoriteAdapter.notifyDataSetChanged();
                     } else if (event.getKey().equals(AppConstants.EventTags.stopMicTag)) {
-                        if (event.getKey().equals(device.getCsrDeviceId())) {
+                        if (Integer.valueOf(device.getCsrDeviceId()).equals(event.getObj())) {
                             stopMusic();
                         }
                     } else if (event.getKey().equals(AppConstants.EventTags.changeRgbSceneInfoTag)) {

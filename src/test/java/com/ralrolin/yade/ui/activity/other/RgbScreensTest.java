@@ -1,5 +1,6 @@
 package com.ralrolin.yade.ui.activity.other;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,9 @@ import com.ralrolin.yade.biz.dao.DeviceDao;
 import com.ralrolin.yade.biz.dao.RgbSceneDao;
 import com.ralrolin.yade.biz.model.db.Device;
 import com.ralrolin.yade.biz.model.db.RgbScene;
+import com.ralrolin.yade.biz.model.event.BaseEvent;
+import com.ralrolin.yade.contants.AppConstants;
+import com.ralrolin.yade.rxbus.RxBus;
 import com.ralrolin.yade.stub.bridge.BridgeDevice;
 import com.ralrolin.yade.stub.bridge.MeshBridge;
 
@@ -84,6 +88,18 @@ public class RgbScreensTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(RgbSceneEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0x8020, next.getIntExtra("did", 0));
+    }
+
+    @Test
+    public void stopMicEventForTheLightStopsItsMusic() {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RGBDeviceEditActivity screen = Host.open(RGBDeviceEditActivity.class, new Intent().putExtra("did", 0x8020));
+        Host.click(screen.findViewById(R.id.tv_Music));
+        Host.click(screen.findViewById(R.id.iv_music));
+        assertEquals(1, screen.musicState);
+        RxBus.INSTANCE.send(new BaseEvent(AppConstants.EventTags.stopMicTag, 0x8020));
+        Host.idle(100);
+        assertEquals(0, screen.musicState);
     }
 
     @Test
