@@ -248,7 +248,8 @@ public class BleClient {
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                     byte[] data = characteristic.getValue();
-                    int value=(data[1] & 0xff);
+                    // A value under two bytes is neither case below: the gadget's bytes are blank in this copy, so both write methods set an empty one.
+                    int value=data.length > 1 ? (data[1] & 0xff) : 0;
                     if(value==0xBB){
                         RxBus.INSTANCE.send(new BaseEvent("TAG_NOTIFY_NEW_BLUETOOTHDEVICE_RESULT", 4, characteristic));
                     }else if(value==0xAA){

@@ -2,6 +2,8 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ralrolin.yade.R;
 import com.ralrolin.yade.Start;
+import com.ralrolin.yade.biz.model.event.BaseEvent;
+import com.ralrolin.yade.rxbus.RxBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -51,5 +56,31 @@ public class NearbyEquipmentTest {
         Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
+    }
+
+    @Test
+    public void blinkingAConnectedGadgetDoesNotCrash() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
+        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:02");
+        shadowOf(gadget).setName("RGB");
+        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(gadget, -60, advert);
+        }
+        ShadowLooper.idleMainLooper();
+        Host.click(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0));
+        Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        // The connection's writable characteristic, as the client reports it once the gadget's service is found.
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(characteristic);
+        RxBus.INSTANCE.send(new BaseEvent("TAG_NOTIFY_NEW_BLUETOOTHDEVICE_RESULT", 3, characteristic));
+        ShadowLooper.idleMainLooper();
+        Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
+        // No reply is known for the empty value written, so nothing is reported.
+        assertEquals("", Ui.toast());
     }
 }
