@@ -42,7 +42,7 @@ public class BleClient {
     String connectingAddress = "";
 
     Timer timer = new Timer();
-    TimerTask scanTask=new TimerTask() {
+    Runnable scanTask=new Runnable() {
         @Override
         public void run() {
             scanLeDevice(false);
@@ -298,6 +298,14 @@ public class BleClient {
             devices.clear();
         }
         scanLeDevice(true);
-        timer.schedule(scanTask, 0, 60 / 5 * 1000);
+        // A cancelled Timer and a scheduled TimerTask cannot be used again, so each start takes new ones.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                scanTask.run();
+            }
+        }, 0, 60 / 5 * 1000);
     }
 }

@@ -83,4 +83,22 @@ public class NearbyEquipmentTest {
         // No reply is known for the empty value written, so nothing is reported.
         assertEquals("", Ui.toast());
     }
+
+    @Test
+    public void scanStartsAgainAfterItStopped() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
+        // As a connection that times out leaves it.
+        screen.bleManager.release();
+        screen.bleManager.startScan();
+        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:03");
+        shadowOf(gadget).setName("RGB");
+        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(gadget, -60, advert);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("RGB", "C4EDC0000C0301"), Start.texts(screen.findViewById(R.id.recyclerView)));
+    }
 }
