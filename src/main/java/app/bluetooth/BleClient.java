@@ -159,6 +159,9 @@ public class BleClient {
             devices.remove(device);
             mainHandler.postDelayed(connectTimeoutTask, 10000);
             connect(device);
+        } else {
+            // Unknown, e.g. taken off the list by an earlier try: report the failure the screen waits for.
+            RxBus.INSTANCE.send(new BaseEvent("TAG_NOTIFY_NEW_BLUETOOTHDEVICE_RESULT", 0));
         }
     }
 

@@ -25,6 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,6 +57,29 @@ public class NearbyEquipmentTest {
         Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
+    }
+
+    @Test
+    public void aSecondTryAtASilentGadgetFailsToo() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
+        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:04");
+        shadowOf(gadget).setName("RGB");
+        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(gadget, -60, advert);
+        }
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Host.click(list.getChildAt(0));
+            Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            // The spinner is gone and the failure shown, so the screen can be used again.
+            assertTrue(screen.getDialogHelper().isDismissed());
+            assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
+        }
     }
 
     @Test
