@@ -205,10 +205,10 @@ public class BleClient {
                         BluetoothGattCharacteristic characteristic = service.getCharacteristic(serviceUuid);
                         if (characteristic != null) {
                             RxBus.INSTANCE.send(new BaseEvent("TAG_NOTIFY_NEW_BLUETOOTHDEVICE_RESULT", 3, characteristic));
+                            //连接成功
+                            mainHandler.removeCallbacks(connectTimeoutTask);
                         }
                     }
-                    //连接成功
-                    mainHandler.removeCallbacks(connectTimeoutTask);
                 }
 
                 @Override

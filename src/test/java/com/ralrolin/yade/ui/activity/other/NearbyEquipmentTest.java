@@ -2,8 +2,10 @@ package com.ralrolin.yade.ui.activity.other;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -80,6 +82,29 @@ public class NearbyEquipmentTest {
             assertTrue(screen.getDialogHelper().isDismissed());
             assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
         }
+    }
+
+    @Test
+    public void aGadgetWithoutTheServiceFails() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
+        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:05");
+        shadowOf(gadget).setName("RGB");
+        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(gadget, -60, advert);
+        }
+        ShadowLooper.idleMainLooper();
+        Host.click(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0));
+        Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        // It answers the connection, but with another service than the one looked for.
+        shadowOf(shadowOf(gadget).getBluetoothGatts().get(0)).addDiscoverableService(
+                new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(gadget).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(screen.getDialogHelper().isDismissed());
+        assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
     }
 
     @Test
