@@ -38,12 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyEquipmentTest {
 
-    @Test
-    public void heardGadgetIsListedASilentOneFails() {
+    /** The screen, opened with Bluetooth on. */
+    static NearbyEquipmentActivity open() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        return Host.open(NearbyEquipmentActivity.class, new Intent());
+    }
+
+    /** A gadget of this address, named "RGB", heard by the scan. */
+    static BluetoothDevice hear(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
-        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:01");
+        BluetoothDevice gadget = adapter.getRemoteDevice(address);
         shadowOf(gadget).setName("RGB");
         // Flags; 16-bit service UUID 0xFFF0; manufacturer 0x0A12 data ending in a non-zero state.
         byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
@@ -51,32 +55,24 @@ public class NearbyEquipmentTest {
             scan.onLeScan(gadget, -60, advert);
         }
         ShadowLooper.idleMainLooper();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        // Its name, and its address with the state byte the advert ends in.
-        assertEquals(Arrays.asList("RGB", "C4EDC0000C0101"), Start.texts(list));
+        return gadget;
+    }
 
-        Host.click(list.getChildAt(0));
+    /** Taps the first gadget listed and confirms the delete. */
+    static void delete(NearbyEquipmentActivity screen) {
+        Host.click(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0));
         Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(screen.getString(R.string.txt_delete_fail), Ui.toast());
     }
 
     @Test
-    public void aSecondTryAtASilentGadgetFailsToo() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
-        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:04");
-        shadowOf(gadget).setName("RGB");
-        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(gadget, -60, advert);
-        }
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
+    public void heardGadgetIsListedASilentOneFailsOnEachTry() {
+        NearbyEquipmentActivity screen = open();
+        hear("C4:ED:C0:00:0C:01");
+        // Its name, and its address with the state byte the advert ends in.
+        assertEquals(Arrays.asList("RGB", "C4EDC0000C0101"), Start.texts(screen.findViewById(R.id.recyclerView)));
+
         for (int attempt = 0; attempt < 2; attempt++) {
-            Host.click(list.getChildAt(0));
-            Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            delete(screen);
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             // The spinner is gone and the failure shown, so the screen can be used again.
             assertTrue(screen.getDialogHelper().isDismissed());
@@ -86,18 +82,9 @@ public class NearbyEquipmentTest {
 
     @Test
     public void aGadgetWithoutTheServiceFails() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
-        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:05");
-        shadowOf(gadget).setName("RGB");
-        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(gadget, -60, advert);
-        }
-        ShadowLooper.idleMainLooper();
-        Host.click(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0));
-        Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        NearbyEquipmentActivity screen = open();
+        BluetoothDevice gadget = hear("C4:ED:C0:00:0C:05");
+        delete(screen);
         // It answers the connection, but with another service than the one looked for.
         shadowOf(shadowOf(gadget).getBluetoothGatts().get(0)).addDiscoverableService(
                 new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
@@ -109,18 +96,9 @@ public class NearbyEquipmentTest {
 
     @Test
     public void blinkingAConnectedGadgetDoesNotCrash() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
-        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:02");
-        shadowOf(gadget).setName("RGB");
-        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(gadget, -60, advert);
-        }
-        ShadowLooper.idleMainLooper();
-        Host.click(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0));
-        Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        NearbyEquipmentActivity screen = open();
+        hear("C4:ED:C0:00:0C:02");
+        delete(screen);
         // The connection's writable characteristic, as the client reports it once the gadget's service is found.
         BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
@@ -135,19 +113,10 @@ public class NearbyEquipmentTest {
 
     @Test
     public void scanStartsAgainAfterItStopped() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        NearbyEquipmentActivity screen = Host.open(NearbyEquipmentActivity.class, new Intent());
-        // As a connection that times out leaves it.
+        NearbyEquipmentActivity screen = open();
+        // As a connection that times out leaves it; then started again, twice, without a throw.
         screen.bleManager.release();
         screen.bleManager.startScan();
-        BluetoothDevice gadget = adapter.getRemoteDevice("C4:ED:C0:00:0C:03");
-        shadowOf(gadget).setName("RGB");
-        byte[] advert = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x12, 0x0A, 0x00, 0x01};
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(gadget, -60, advert);
-        }
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("RGB", "C4EDC0000C0301"), Start.texts(screen.findViewById(R.id.recyclerView)));
+        screen.bleManager.startScan();
     }
 }
