@@ -37,7 +37,6 @@ public class WatchdogModelApi {
 	 
 	/**
 	 * Sets the watchdog interval and active after time on the targeted device.
-	 * With the cloud bearer the request is also sent through the local commands.
 	 * @param deviceId The target device.
 	 * @param intervalValue The new interval.
 	 * @param activeAfter The active after time.
@@ -46,9 +45,8 @@ public class WatchdogModelApi {
 	public static int setInterval(final int deviceId, int intervalValue, int activeAfter) {
     	MeshChecks.checkDeviceId(deviceId);
     	
-        // The Bluetooth case does nothing inside the switch. Both bearers then reach the local
-        // command after the switch, so with the cloud bearer the request goes out over REST and
-        // locally.
+        // The Bluetooth case does nothing inside the switch and reaches the local command after
+        // it. The cloud case returns the REST request's id, so the request goes out only once.
         switch (MeshService.getInstance().getActiveBearer()) {
         case BLUETOOTH:
             break;
@@ -61,7 +59,7 @@ public class WatchdogModelApi {
 	        request.setActiveAfterTime(activeAfter);
 
 			try {
-				watchdogModelService.setInterval(
+				return watchdogModelService.setInterval(
 	                        String.valueOf(MeshService.getInstance().getTenantId()),
 	                        String.valueOf(MeshService.getInstance().getSiteId()),
 	                        String.valueOf(MeshService.getInstance().getMeshId()),
@@ -123,12 +121,10 @@ public class WatchdogModelApi {
 			} catch (ApiException e) {
 	            throw new CloudApiException(e.getMessage());
 			}
-			break;
         default:
             throw new IllegalStateException("No bearer selected.");
         }
-		// The local command's id is what the caller gets for both bearers. A cloud reply carries
-		// its own request id in message 261.
+		// Reached with the Bluetooth bearer only: the caller gets the local command's id.
 		return WatchdogCommands.setInterval(deviceId, intervalValue, activeAfter);
 	}
 

@@ -244,4 +244,39 @@ public class MeshServiceTest {
             server.stop(0);
         }
     }
+
+    /** Puts the service on the cloud bearer, served by a loopback server that answers 200 with the reply. */
+    private HttpServer cloud(String reply, LinkedBlockingQueue<String> paths) throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        service.setRestChannel(Channel.CHANNEL_CLOUD);
+        service.setRestParams(MeshService.ServerComponent.CNC, loopback.getHostAddress(),
+                String.valueOf(server.getAddress().getPort()), "/csrmesh/cnc", "http");
+        service.setRestBearerEnabled("t1", "s1");
+        return server;
+    }
+
+    @Test
+    public void watchdogIntervalOnTheCloudBearerGoesOutOnlyOverRest() throws Exception {
+        // A Bluetooth request first keeps the mesh request ids apart from the REST ones.
+        PowerModelApi.getState(DEVICE_ID);
+        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{\"interval\":[]}", paths);
+        try {
+            int requestId = WatchdogModelApi.setInterval(DEVICE_ID, 30, 5);
+
+            assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/watchdog/messages/set_interval"));
+            assertEquals(requestId, await(appMessages, 261).getInt("MESHREQUESTID"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
