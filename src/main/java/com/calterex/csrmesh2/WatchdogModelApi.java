@@ -139,14 +139,17 @@ public class WatchdogModelApi {
 	public static int setMessage(final int deviceId,
 			int sizeOfResponseMessage, byte[] randomMessage) {
 		MeshChecks.checkDeviceId(deviceId);
+		// At most MAX_RANDOM_DATA_LENGTH (9) bytes are allowed. A null array or 10 bytes throws
+		// before anything is sent on either bearer.
+		if (randomMessage == null || randomMessage.length > MAX_RANDOM_DATA_LENGTH) {
+			throw new IllegalArgumentException("randomData data field.");
+		}
 		
 		switch (MeshService.getInstance().getActiveBearer()) {
 		case CLOUD:
 		        
 	        MeshService.getInstance().validateRestParams();
 	        WatchdogMessageRequest request = new WatchdogMessageRequest();
-	        // With the cloud bearer the random data is converted for the REST request inside the
-	        // switch, before the length check below runs.
 	        request.setRandomData(ByteUtil.toByteList(randomMessage));
 	        request.setRspSize(sizeOfResponseMessage);
 	        try {
@@ -218,11 +221,6 @@ public class WatchdogModelApi {
 
 		default:
 			throw new IllegalStateException("No bearer selected.");
-		}
-		// At most MAX_RANDOM_DATA_LENGTH (9) bytes are allowed. A null array or 10 bytes throws
-		// before the local command is sent.
-		if (randomMessage == null || randomMessage.length > MAX_RANDOM_DATA_LENGTH) {
-			throw new IllegalArgumentException("randomData data field.");
 		}
 		// The returned id comes from the local command for both bearers, as in setInterval.
 		return WatchdogCommands.sendMessage(deviceId, sizeOfResponseMessage, randomMessage);

@@ -3,6 +3,7 @@ package com.calterex.csrmesh2;
 import static com.calterex.internal.mesh_le.MeshDevice.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -275,6 +276,18 @@ public class MeshServiceTest {
 
             assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/watchdog/messages/set_interval"));
             assertEquals(requestId, await(appMessages, 261).getInt("MESHREQUESTID"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void watchdogMessageTooLongIsRefusedBeforeTheCloudRequest() throws Exception {
+        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{\"message\":[]}", paths);
+        try {
+            assertThrows(IllegalArgumentException.class, () -> WatchdogModelApi.setMessage(DEVICE_ID, 4, new byte[10]));
+            assertNull(paths.poll(3, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }
