@@ -130,7 +130,6 @@ public class WatchdogModelApi {
 
 	/**
 	 * Sets the watchdog message on the targeted device.
-	 * With the cloud bearer the request is also sent through the local commands.
 	 * @param deviceId The target device.
 	 * @param sizeOfResponseMessage Size of the response in bytes.
 	 * @param randomMessage Random data, at most MAX_RANDOM_DATA_LENGTH bytes.
@@ -153,7 +152,7 @@ public class WatchdogModelApi {
 	        request.setRandomData(ByteUtil.toByteList(randomMessage));
 	        request.setRspSize(sizeOfResponseMessage);
 	        try {
-				watchdogModelService.sendMessage(
+				return watchdogModelService.sendMessage(
 		                    String.valueOf(MeshService.getInstance().getTenantId()),
 		                    String.valueOf(MeshService.getInstance().getSiteId()),
 		                    String.valueOf(MeshService.getInstance().getMeshId()),
@@ -214,7 +213,6 @@ public class WatchdogModelApi {
 			} catch (ApiException e) {
 	            throw new CloudApiException(e.getMessage());
 			}
-			break;
 
 		case BLUETOOTH:
 			break;
@@ -222,7 +220,8 @@ public class WatchdogModelApi {
 		default:
 			throw new IllegalStateException("No bearer selected.");
 		}
-		// The returned id comes from the local command for both bearers, as in setInterval.
+		// Reached with the Bluetooth bearer only, as in setInterval: the caller gets the local
+		// command's id.
 		return WatchdogCommands.sendMessage(deviceId, sizeOfResponseMessage, randomMessage);
 	}
 }

@@ -292,4 +292,20 @@ public class MeshServiceTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void watchdogMessageOnTheCloudBearerGoesOutOnlyOverRest() throws Exception {
+        // A Bluetooth request first keeps the mesh request ids apart from the REST ones.
+        PowerModelApi.getState(DEVICE_ID);
+        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{\"message\":[]}", paths);
+        try {
+            int requestId = WatchdogModelApi.setMessage(DEVICE_ID, 4, new byte[] {1, 2, 3});
+
+            assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/watchdog/messages/message"));
+            assertEquals(requestId, await(appMessages, 262).getInt("MESHREQUESTID"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
