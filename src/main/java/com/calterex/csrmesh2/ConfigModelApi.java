@@ -188,18 +188,17 @@ public class ConfigModelApi {
                     // trace are lost.
                     throw new CloudApiException(e.getMessage());
                 }
-                break;
-            // There is no bearer-specific step here; the shared call after the switch does the
-            // work.
+                return;
+            // There is no bearer-specific step here; the call after the switch does the work.
             case BLUETOOTH:
                 break;
             default:
-                // Throwing here also stops the shared McpInfo call below from running when no
-                // bearer is selected.
+                // Throwing here also stops the McpInfo call below from running when no bearer is
+                // selected.
                 throw new IllegalStateException("No bearer selected.");
         }
 
-        // Issued for either bearer.
+        // Issued for the Bluetooth bearer only; the cloud case has returned.
         McpInfo.discoverDevice(deviceId);
     }
 

@@ -308,4 +308,18 @@ public class MeshServiceTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void discoveryOnTheCloudBearerLeavesNothingQueuedForBluetooth() throws Exception {
+        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{}", paths);
+        try {
+            ConfigModelApi.discoverDevice(DEVICE_ID);
+            assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/config/messages/discover_device"));
+        } finally {
+            server.stop(0);
+        }
+        service.setBluetoothBearerEnabled(new MeshDevice.Air(appFrames::add));
+        assertNull(appFrames.poll(3, TimeUnit.SECONDS));
+    }
 }
