@@ -50,8 +50,7 @@ public class FirmwareModelApi {
               @Override
               public void onRequestSent(int arg0, int requestId, ErrorResponse error) {
                 if (error != null) {
-                  // Send failures post 206, but ack failures below post 255, so a listener for 206
-                  // sees only send-stage errors.
+                  // Send failures and ack failures below both post 206, the version result's code.
                   MeshChecks.sendResult(deviceId, 206,
                       requestId, error.getStatusCode());
                 } 
@@ -63,7 +62,7 @@ public class FirmwareModelApi {
               public void onAckReceived(FirmwareVersionResponse response, int resultCode,
                   int requestId, ErrorResponse error) {
                 if (error != null) {
-                  MeshChecks.sendResult(deviceId, 255, requestId,
+                  MeshChecks.sendResult(deviceId, 206, requestId,
                       error.getStatusCode());
                 } else {
                   if (response != null) {
