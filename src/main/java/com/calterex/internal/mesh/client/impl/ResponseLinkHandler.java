@@ -180,7 +180,15 @@ public class ResponseLinkHandler {
                                             MeshLog.verbose("ResponseLinkHandler","Submitting request url :"+this.request.url+" Attempt : "+String.valueOf(this.request.attempts));
                                             ResponseLinkHandler.getInstance().submit(this.request);
                                         } catch(ApiException ex) {
-
+                                            // As when the attempts run out: the entry is removed
+                                            // and the caller gets the failure's status.
+                                            synchronized (pendingRequests) {
+                                                pendingRequests.remove(requestId);
+                                            }
+                                            ApiInvoker.ApiResponse failed = new ApiInvoker.ApiResponse();
+                                            failed.status = ex.getCode();
+                                            failed.seqNo = this.request.requestId;
+                                            this.request.callback.onResponse(failed);
                                         }
                                     }
                                 }
