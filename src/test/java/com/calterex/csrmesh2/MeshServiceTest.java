@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.calterex.internal.mesh.client.api.MeshManagementApi;
 import com.calterex.internal.mesh.client.api.common.Config.Channel;
 import com.calterex.internal.mesh_le.MeshDevice;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
@@ -247,11 +250,11 @@ public class MeshServiceTest {
     }
 
     /** Puts the service on the cloud bearer, served by a loopback server that answers 200 with the reply. */
-    private HttpServer cloud(String reply, LinkedBlockingQueue<String> paths) throws Exception {
+    private HttpServer cloud(String reply, LinkedBlockingQueue<URI> requests) throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
+            requests.add(exchange.getRequestURI());
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -269,12 +272,12 @@ public class MeshServiceTest {
     public void watchdogIntervalOnTheCloudBearerGoesOutOnlyOverRest() throws Exception {
         // A Bluetooth request first keeps the mesh request ids apart from the REST ones.
         PowerModelApi.getState(DEVICE_ID);
-        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
-        HttpServer server = cloud("{\"interval\":[]}", paths);
+        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{\"interval\":[]}", requests);
         try {
             int requestId = WatchdogModelApi.setInterval(DEVICE_ID, 30, 5);
 
-            assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/watchdog/messages/set_interval"));
+            assertTrue(requests.poll(10, TimeUnit.SECONDS).getPath().endsWith("/models/watchdog/messages/set_interval"));
             assertEquals(requestId, await(appMessages, 261).getInt("MESHREQUESTID"));
         } finally {
             server.stop(0);
@@ -283,11 +286,11 @@ public class MeshServiceTest {
 
     @Test
     public void watchdogMessageTooLongIsRefusedBeforeTheCloudRequest() throws Exception {
-        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
-        HttpServer server = cloud("{\"message\":[]}", paths);
+        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{\"message\":[]}", requests);
         try {
             assertThrows(IllegalArgumentException.class, () -> WatchdogModelApi.setMessage(DEVICE_ID, 4, new byte[10]));
-            assertNull(paths.poll(3, TimeUnit.SECONDS));
+            assertNull(requests.poll(3, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }
@@ -297,12 +300,12 @@ public class MeshServiceTest {
     public void watchdogMessageOnTheCloudBearerGoesOutOnlyOverRest() throws Exception {
         // A Bluetooth request first keeps the mesh request ids apart from the REST ones.
         PowerModelApi.getState(DEVICE_ID);
-        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
-        HttpServer server = cloud("{\"message\":[]}", paths);
+        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{\"message\":[]}", requests);
         try {
             int requestId = WatchdogModelApi.setMessage(DEVICE_ID, 4, new byte[] {1, 2, 3});
 
-            assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/watchdog/messages/message"));
+            assertTrue(requests.poll(10, TimeUnit.SECONDS).getPath().endsWith("/models/watchdog/messages/message"));
             assertEquals(requestId, await(appMessages, 262).getInt("MESHREQUESTID"));
         } finally {
             server.stop(0);
@@ -311,15 +314,32 @@ public class MeshServiceTest {
 
     @Test
     public void discoveryOnTheCloudBearerLeavesNothingQueuedForBluetooth() throws Exception {
-        LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
-        HttpServer server = cloud("{}", paths);
+        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{}", requests);
         try {
             ConfigModelApi.discoverDevice(DEVICE_ID);
-            assertTrue(paths.poll(10, TimeUnit.SECONDS).endsWith("/models/config/messages/discover_device"));
+            assertTrue(requests.poll(10, TimeUnit.SECONDS).getPath().endsWith("/models/config/messages/discover_device"));
         } finally {
             server.stop(0);
         }
         service.setBluetoothBearerEnabled(new MeshDevice.Air(appFrames::add));
         assertNull(appFrames.poll(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void queryValueWithAnAmpersandReachesTheServerWhole() throws Exception {
+        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        HttpServer server = cloud("{}", requests);
+        try {
+            service.setRestParams(MeshService.ServerComponent.CONFIG, InetAddress.getLoopbackAddress().getHostAddress(),
+                    String.valueOf(server.getAddress().getPort()), "/csrmesh/config", "http");
+            new MeshManagementApi().listSites("app", "t1", null, "R&D", null, null, null, null, null);
+
+            String[] query = requests.poll(10, TimeUnit.SECONDS).getRawQuery().split("&");
+            assertEquals(1, query.length);
+            assertEquals("pattern=R&D", URLDecoder.decode(query[0], "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

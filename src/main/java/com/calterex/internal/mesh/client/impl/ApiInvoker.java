@@ -1,5 +1,6 @@
 package com.calterex.internal.mesh.client.impl;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 
@@ -102,7 +103,8 @@ public class ApiInvoker {
     }
 
     /**
-     * Returns its argument unchanged, so query keys and values reach the URL exactly as given.
+     * Returns its argument unchanged, so path ids, query keys and header entries go out exactly as
+     * given. Query values are percent-encoded where the query is built.
      */
     public String encodeParam(String str) {
         return str;
@@ -217,7 +219,7 @@ public class ApiInvoker {
                 // The first non-null value gets "?" and later ones "&"; null values are dropped.
                 // For example a=1, b=null, c=2 gives "?a=1&c=2", in the map's iteration order.
                 urlBuilder.append(urlBuilder.toString().length() == 0 ? "?" : "&");
-                urlBuilder.append(encodeParam(key)).append("=").append(encodeParam(value));
+                urlBuilder.append(encodeParam(key)).append("=").append(Uri.encode(value));
             }
         }
         String url;
@@ -544,7 +546,7 @@ public class ApiInvoker {
 
             if (value != null){
                 urlBuilder.append(urlBuilder.toString().length() == 0 ? "?" : "&");
-                urlBuilder.append(encodeParam(key)).append("=").append(encodeParam(value));
+                urlBuilder.append(encodeParam(key)).append("=").append(Uri.encode(value));
             }
         }
         String url;
