@@ -957,7 +957,7 @@ public final class MeshActionFactory {
     /**
      * Sends a customised message to a device.
      *
-     * NOTE: The length of <code>data</code> must not exceed 10 bytes.
+     * NOTE: The length of <code>data</code> must not exceed 10 bytes, or 9 with a 16-bit opcode.
      *
      * @param deviceId The target device.
      * @param opcode Opcode.
@@ -972,20 +972,24 @@ public final class MeshActionFactory {
             throw new IllegalArgumentException("data can't be null.");
         }
 
-        // Exactly 10 bytes is accepted; only 11 or more is refused. An empty array passes.
-        if(data.length > 10)
+        // As in ExtensionModelApi.sendMessage: 10 bytes at most with a one-byte opcode and 9 with
+        // a two-byte one. An empty array passes.
+        int lengthCheck = opcode > 0xFF ? 9 : 10;
+        if(data.length > lengthCheck)
         {
-            throw new IllegalArgumentException("data length must be lower than 10");
+            throw new IllegalArgumentException("data length must not be greater than " + lengthCheck);
         }
 
-        if((opcode < 0) || opcode > 0XFF )
+        // One-byte opcodes as before, and the two-byte range 0x8000 to 0xFFFF that
+        // ExtensionModelApi.sendMessage allows.
+        if((opcode < 0) || ((opcode > 0XFF) && (opcode < 0x8000)) || opcode > 0xFFFF)
         {
-            throw new IllegalArgumentException("Opcode must be between 0x00 and 0xFF");
+            throw new IllegalArgumentException("Opcode must be between 0x00 and 0xFF or 0x8000 and 0xFFFF");
         }
 
         IssueExtendedOpcodeMessageRequest request = new IssueExtendedOpcodeMessageRequest ();
-        // The mask keeps the low 16 bits. Since opcode was limited to 0..0xFF above, the value
-        // passes through unchanged, e.g. 0x42 stays 0x42.
+        // The mask keeps the low 16 bits. Since opcode was limited to 0..0xFFFF above, the value
+        // passes through unchanged, e.g. 0x8042 stays 0x8042.
         request.setOpcode (0x0000FFFF & opcode);
         // The payload is sent as Base64 text. NO_WRAP keeps it on one line with no trailing
         // newline; 10 bytes encode to 16 characters.

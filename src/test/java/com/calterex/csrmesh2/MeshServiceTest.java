@@ -342,4 +342,10 @@ public class MeshServiceTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void extensionActionTakesATwoByteOpcode() {
+        MeshAction action = MeshActionFactory.ExtensionModelApiSendMessage(DEVICE_ID, 0x8042, new byte[] {1, 2});
+        assertArrayEquals(new byte[] {(byte) 0x80, 0x42, 1, 2}, action.getBytes());
+    }
 }
