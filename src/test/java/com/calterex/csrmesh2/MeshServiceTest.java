@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -223,20 +222,8 @@ public class MeshServiceTest {
     @Test
     public void dataOnTheCloudBearerPostsTheOctetsAsJson() throws Exception {
         LinkedBlockingQueue<String[]> received = new LinkedBlockingQueue<>();
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        server.createContext("/", exchange -> {
-            received.add(new String[] {exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = cloud("", received);
         try {
-            service.setRestChannel(Channel.CHANNEL_CLOUD);
-            service.setRestParams(MeshService.ServerComponent.CNC, loopback.getHostAddress(),
-                    String.valueOf(server.getAddress().getPort()), "/csrmesh/cnc", "http");
-            service.setRestBearerEnabled("t1", "s1");
             DataModelApi.sendData(DEVICE_ID, new byte[] {1, 2, (byte) 0xFF}, false);
 
             String[] request = received.poll(10, TimeUnit.SECONDS);
@@ -249,14 +236,18 @@ public class MeshServiceTest {
         }
     }
 
-    /** Puts the service on the cloud bearer, served by a loopback server that answers 200 with the reply. */
-    private HttpServer cloud(String reply, LinkedBlockingQueue<URI> requests) throws Exception {
+    /**
+     * Puts the service on the cloud bearer, served by a loopback server that answers 200 with the
+     * reply (no body when it is empty) and records each request's method, path, body and raw query.
+     */
+    private HttpServer cloud(String reply, LinkedBlockingQueue<String[]> requests) throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI());
+            requests.add(new String[] {exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), exchange.getRequestURI().getRawQuery()});
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -272,12 +263,12 @@ public class MeshServiceTest {
     public void watchdogIntervalOnTheCloudBearerGoesOutOnlyOverRest() throws Exception {
         // A Bluetooth request first keeps the mesh request ids apart from the REST ones.
         PowerModelApi.getState(DEVICE_ID);
-        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
         HttpServer server = cloud("{\"interval\":[]}", requests);
         try {
             int requestId = WatchdogModelApi.setInterval(DEVICE_ID, 30, 5);
 
-            assertTrue(requests.poll(10, TimeUnit.SECONDS).getPath().endsWith("/models/watchdog/messages/set_interval"));
+            assertTrue(requests.poll(10, TimeUnit.SECONDS)[1].endsWith("/models/watchdog/messages/set_interval"));
             assertEquals(requestId, await(appMessages, 261).getInt("MESHREQUESTID"));
         } finally {
             server.stop(0);
@@ -286,7 +277,7 @@ public class MeshServiceTest {
 
     @Test
     public void watchdogMessageTooLongIsRefusedBeforeTheCloudRequest() throws Exception {
-        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
         HttpServer server = cloud("{\"message\":[]}", requests);
         try {
             assertThrows(IllegalArgumentException.class, () -> WatchdogModelApi.setMessage(DEVICE_ID, 4, new byte[10]));
@@ -300,12 +291,12 @@ public class MeshServiceTest {
     public void watchdogMessageOnTheCloudBearerGoesOutOnlyOverRest() throws Exception {
         // A Bluetooth request first keeps the mesh request ids apart from the REST ones.
         PowerModelApi.getState(DEVICE_ID);
-        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
         HttpServer server = cloud("{\"message\":[]}", requests);
         try {
             int requestId = WatchdogModelApi.setMessage(DEVICE_ID, 4, new byte[] {1, 2, 3});
 
-            assertTrue(requests.poll(10, TimeUnit.SECONDS).getPath().endsWith("/models/watchdog/messages/message"));
+            assertTrue(requests.poll(10, TimeUnit.SECONDS)[1].endsWith("/models/watchdog/messages/message"));
             assertEquals(requestId, await(appMessages, 262).getInt("MESHREQUESTID"));
         } finally {
             server.stop(0);
@@ -314,11 +305,11 @@ public class MeshServiceTest {
 
     @Test
     public void discoveryOnTheCloudBearerLeavesNothingQueuedForBluetooth() throws Exception {
-        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
         HttpServer server = cloud("{}", requests);
         try {
             ConfigModelApi.discoverDevice(DEVICE_ID);
-            assertTrue(requests.poll(10, TimeUnit.SECONDS).getPath().endsWith("/models/config/messages/discover_device"));
+            assertTrue(requests.poll(10, TimeUnit.SECONDS)[1].endsWith("/models/config/messages/discover_device"));
         } finally {
             server.stop(0);
         }
@@ -328,14 +319,14 @@ public class MeshServiceTest {
 
     @Test
     public void queryValueWithAnAmpersandReachesTheServerWhole() throws Exception {
-        LinkedBlockingQueue<URI> requests = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
         HttpServer server = cloud("{}", requests);
         try {
             service.setRestParams(MeshService.ServerComponent.CONFIG, InetAddress.getLoopbackAddress().getHostAddress(),
                     String.valueOf(server.getAddress().getPort()), "/csrmesh/config", "http");
             new MeshManagementApi().listSites("app", "t1", null, "R&D", null, null, null, null, null);
 
-            String[] query = requests.poll(10, TimeUnit.SECONDS).getRawQuery().split("&");
+            String[] query = requests.poll(10, TimeUnit.SECONDS)[3].split("&");
             assertEquals(1, query.length);
             assertEquals("pattern=R&D", URLDecoder.decode(query[0], "UTF-8"));
         } finally {
