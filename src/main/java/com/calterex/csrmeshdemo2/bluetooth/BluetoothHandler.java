@@ -681,8 +681,11 @@ public class BluetoothHandler extends Thread {
         void execute() {
             cancelTimeout();
             // The GATT is closed and dropped before the switch, so every branch below sees gatt as
-            // null. Any scan that follows starts from a fresh connection.
-            gatt.close();
+            // null. Any scan that follows starts from a fresh connection. A second DISCONNECTED
+            // callback finds it already dropped.
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = null;
             // A user disconnect reports the disconnection and then rescans through
             // handleUserDisconnect. A link lost while ready or writing reports the disconnection

@@ -1,10 +1,14 @@
 package com.calterex.csrmeshdemo2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The mesh glue finds and connects the bridge (the stand-in under stubs/), a device waiting
@@ -94,6 +101,31 @@ public class BridgeJobTest {
         CsrMeshApiWrapper.getInstance().refreshDevice(tile);
         assertEquals(1, await(MeshResponseEvent.ResponseEvent.POWER_STATE).getInt("Power"));
         assertTrue(lamp.on);
+    }
+
+    @Test
+    public void linkLostWithTwoDisconnectCallbacksStillConnectsAgain() throws Exception {
+        MeshLibraryManager manager = MeshLibraryManager.getInstance();
+        awaitChannel(manager, true);
+        ShadowBluetoothDevice link = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MeshBridge.ADDRESS));
+        link.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        link.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        awaitChannel(manager, false);
+
+        manager.selectBluetoothChannel();
+        awaitChannel(manager, true);
+    }
+
+    private static void awaitChannel(MeshLibraryManager manager, boolean ready) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (manager.isChannelReady() != ready && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        if (ready) {
+            assertTrue("bridge connected", manager.isChannelReady());
+        } else {
+            assertFalse("bridge disconnected", manager.isChannelReady());
+        }
     }
 
     private Bundle await(MeshResponseEvent.ResponseEvent type) throws InterruptedException {
