@@ -1,7 +1,6 @@
 package com.calterex.csrmeshdemo2.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,10 +75,7 @@ public class BridgeJobTest {
     @Test
     public void deviceIsAddedAndSwitchedThroughTheBridge() throws Exception {
         MeshLibraryManager manager = MeshLibraryManager.getInstance();
-        long end = System.currentTimeMillis() + 30000;
-        while (!manager.isChannelReady() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        awaitChannel(manager, true);
         assertEquals(MeshBridge.ADDRESS, manager.getBridgeStatus());
 
         MeshScanController.setDiscoveryEnabled(true);
@@ -89,7 +85,7 @@ public class BridgeJobTest {
         MeshScanController.associateDevice(hash, -1L, false, 0x8005);
         assertEquals(0x8005, await(MeshResponseEvent.ResponseEvent.DEVICE_ASSOCIATED).getInt("DeviceIdSrc"));
         BridgeDevice lamp = null;
-        end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000;
         while ((lamp = bridge.device(0x8005)) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -121,11 +117,7 @@ public class BridgeJobTest {
         while (manager.isChannelReady() != ready && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        if (ready) {
-            assertTrue("bridge connected", manager.isChannelReady());
-        } else {
-            assertFalse("bridge disconnected", manager.isChannelReady());
-        }
+        assertEquals("bridge connected", ready, manager.isChannelReady());
     }
 
     private Bundle await(MeshResponseEvent.ResponseEvent type) throws InterruptedException {
